@@ -1,0 +1,120 @@
+package app.camera.media;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Handler;
+
+import com.sylarel.nora.App;
+import com.sylarel.nora.camera.CameraFragment;
+
+import app.camera.recording.CameraRecorder;
+import app.camera.recording.UiActionTask;
+import app.device.Device;
+import app.device.DeviceStateLambda;
+import app.tasks2.TaskRunnable;
+import g9.K_2;
+import g9.m0_2;
+import io.sentry.c_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles one kind of broadcast per instance. Mode 0 handles device info updates; any other mode
+ * handles motion start and end events.
+ */
+public final class CameraReceiver extends BroadcastReceiver {
+
+    /**
+     Selects which broadcast this receiver handles.
+     **/
+    public final int mode;
+
+    public final CameraFragment fragment;
+
+    public CameraReceiver(CameraFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+
+        int mode = this.mode;
+        CameraFragment fragment = this.fragment;
+        Integer i;
+
+        switch(mode) {
+
+            case 0:
+
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                String action = intent.getAction();
+
+                // The hash comparison is only a quick filter. equals() decides the match.
+                if(action != null && action.hashCode() == 1414626577 && action.equals("device_info_update")) {
+
+                    // Throws NullPointerException if no fragment was supplied.
+                    fragment.getClass();
+
+                    Device device = c_2.h();
+                    m0_2 job = device.heartbeatJob;
+
+                    // Restart the device info job unless it is still running
+                    if(job == null || !job.b()) {
+                        device.heartbeatJob = g9.C_2.r(g9.C_2.b(K_2.b), null, new DeviceStateLambda(device, null), 3);
+                    }
+
+                    fragment.updateUi();
+                }
+
+                return;
+
+            default:
+
+                if(intent != null) {
+                    BaseBundle args = intent.getExtras();
+                    // Bundle.getInt returns 0 for a missing key. Extras without "type" are
+                    // therefore handled as motion start, while an intent with no extras does
+                    // nothing.
+                    i = args != null ? args.getInt("type") : null;
+                } else {
+                    i = null;
+                }
+
+                if(i != null && i == 0) {
+
+                    fragment.motionDetectionActive = true;
+
+                    MediaHandler handler = fragment.cameraController;
+                    if(handler != null) {
+                        CameraRecorder recorder = handler.recorder;
+                        Handler encoderHandler = recorder.encoderHandler;
+                        // Throws if the recorder's encoder handler was never created.
+                        Intrinsics.checkNotNull(encoderHandler);
+
+                        encoderHandler.post(new UiActionTask(0, recorder, false));
+                    }
+
+                    fragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, fragment.getCameraActivity(), fragment.getString(2132017929)));
+
+                } else if(i != null && i == 1) {
+
+                    // Cleared even when motion detection is off. Only the controller callback and
+                    // the message depend on mdEnabled.
+                    fragment.motionDetectionActive = false;
+
+                    App app1 = App.instance;
+                    if (c_2.h().mdEnabled) {
+
+                        MediaHandler handler = fragment.cameraController;
+                        if(handler != null) {
+                            handler.onMotionEnded();
+                        }
+
+                        fragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, fragment.getCameraActivity(), fragment.getString(2132017834)));
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.camera.media;
+
+import app.device.DeviceType;
+import app.logging.LogLevel;
+import app.rtc.RtcHandler;
+import app.text.StringFormat;
+import app.util.Logger2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Creates the RTC handler for remote viewing. A failure is logged, not thrown to the caller.
+ */
+public final class InitRtcCoroutine extends SuspendLambda implements Function2 {
+
+    public final MediaHandler mediaHandler;
+
+    public InitRtcCoroutine(MediaHandler mediaHandler, Continuation continuation) {
+        super(2, continuation);
+        this.mediaHandler = mediaHandler;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        // Each launch gets a fresh instance, so no state carries over between runs.
+        return new InitRtcCoroutine(mediaHandler, completion);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((InitRtcCoroutine) create((g9.B_2) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+
+        MediaHandler mediaHandler = this.mediaHandler;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Logger2.throwOnFailure(obj);
+
+        try {
+
+            RtcHandler manager = new RtcHandler(mediaHandler.cameraFragment.requireContext(), mediaHandler.getEglContext());
+            // Stored before initialize(), so remoteViewer stays set even if initialize() throws.
+            mediaHandler.remoteViewer = manager;
+
+            manager.videoMode = DeviceType.CAMERA;
+            manager.capturer = mediaHandler.remotePreview;
+            manager.hangupListener = mediaHandler;
+
+            manager.initialize();
+
+            // Audio is routed to the media handler only while charging. Otherwise audioSink stays
+            // unset.
+            if (mediaHandler.cameraFragment.getCameraActivity().isCharging) {
+                manager.audioSink = mediaHandler;
+            }
+
+        } catch (Exception e) {
+            Logger2.log("MediaHandler", StringFormat.concat("RTC init failed - ", e.getMessage()), LogLevel.CRITICAL);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

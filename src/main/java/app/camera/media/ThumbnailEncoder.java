@@ -1,0 +1,132 @@
+package app.camera.media;
+
+import android.graphics.Bitmap;
+
+import crypto.datasource.EncryptionHolder;
+import message.MessageType;
+import app.tasks.ApiResponseTask;
+import app.ui.AppHelper;
+
+import com.sylarel.nora.App;
+import com.sylarel.nora.fileencryption.NoraThumbnailEncryption$Companion;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+/**
+ * Scales down a camera frame, encodes it as JPEG and can encrypt it, then sends it as a thumbnail
+ * update. Every failure is passed to the caller, whether checked or not.
+ */
+public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
+
+    public final /* synthetic */ Bitmap bitmap;
+
+    public final /* synthetic */ MediaHandler owner;
+
+    public ThumbnailEncoder(MediaHandler controller, Bitmap bitmap, M8.d_2 continuation) {
+        super(2, continuation);
+        this.owner = controller;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final M8.d_2 create(Object obj, M8.d_2 continuation) {
+        return new ThumbnailEncoder(this.owner, this.bitmap, continuation);
+    }
+
+    /**
+     * Each call builds a fresh instance, so no state from an earlier run is reused.
+     */
+    @Override // V8.p_2
+    public final Object invoke(Object obj, Object obj2) {
+        ((ThumbnailEncoder) create((g9.B_2) obj, (M8.d_2) obj2)).invokeSuspend(I8.s.a);
+        return I8.s.a;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            N8.a_2 coroutineSingletons = N8.a_2.COROUTINE_SUSPENDED;
+            s5.b_2.F(obj);
+            // The send time is stored on the handler before any work starts, so it stays set even
+            // if encoding fails later.
+            long currentTimeMillis = System.currentTimeMillis();
+            MediaHandler controller = this.owner;
+            controller.lastThrottleMs = currentTimeMillis;
+            Bitmap bitmap = this.bitmap;
+            // A frame is scaled only when one side is larger than fallbackHeight. The longer side
+            // becomes fallbackHeight and the other side keeps the ratio. With 640: 1920x1080 gives
+            // 640x360 and 1080x1920 gives 360x640. A square frame takes the width branch and gives
+            // 640x640.
+            if (bitmap.getHeight() > controller.fallbackHeight || bitmap.getWidth() > controller.fallbackHeight) {
+                int i = controller.fallbackHeight;
+                Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getHeight() > bitmap.getWidth() ? (int) (((float) i / bitmap.getHeight()) * bitmap.getWidth()) : i, bitmap.getHeight() > bitmap.getWidth() ? i : (int) (((float) i / bitmap.getWidth()) * bitmap.getHeight()), true);
+                W8.h_2.e(createScaledBitmap, "createScaledBitmap(...)");
+                bitmap = createScaledBitmap;
+            }
+            App app = App.instance;
+            io.sentry.c_2.h().m = bitmap;
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byteArrayOutputStream.reset();
+            // JPEG quality is 70 out of 100.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            W8.h_2.e(byteArray, "toByteArray(...)");
+            // A malformed id string throws here, and the catch below passes the error on.
+            UUID fromString = UUID.fromString(io.sentry.c_2.h().d);
+            boolean z = AppHelper.getInstance().encryptThumbnails;
+            if (z) {
+                NoraThumbnailEncryption$Companion noraThumbnailEncryption$Companion = EncryptionHolder.thumbnailEncryption;
+                W8.h_2.c(fromString);
+                Z8.d_2 defaultRandom = Z8.e_2.a;
+                // Each thumbnail gets a fresh 16-byte IV and two random longs. The longs and the
+                // id together go into the key.
+                byte[] bArr = new byte[16];
+                defaultRandom.getClass();
+                Z8.a_2 randomSource = Z8.e_2.b;
+                randomSource.getClass();
+                randomSource.a().nextBytes(bArr);
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr);
+                Long[] lArr = {Long.valueOf(randomSource.a().nextLong()), Long.valueOf(randomSource.a().nextLong())};
+                SecretKeySpec secretKeySpec = noraThumbnailEncryption$Companion.deriveThumbnailKey(lArr, fromString);
+                Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                // Mode 1 means encrypt.
+                instance.init(1, secretKeySpec, ivParameterSpec);
+                byte[] doFinal = instance.doFinal(byteArray);
+                // Byte layout: the 16-byte IV, then two big-endian longs, then the ciphertext. The
+                // 32 extra bytes are the IV plus both longs. PKCS5 pads to whole 16-byte blocks,
+                // so a 1000-byte JPEG gives 1008 ciphertext bytes and 1040 bytes in total.
+                ByteBuffer allocate = ByteBuffer.allocate(doFinal.length + 32);
+                allocate.put(ivParameterSpec.getIV());
+                allocate.putLong(lArr[0].longValue());
+                allocate.putLong(lArr[1].longValue());
+                allocate.put(doFinal);
+                byte[] array = allocate.array();
+                W8.h_2.e(array, "array(...)");
+                byteArray = array;
+            }
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("thumbnail", byteArray);
+            // The time is sent in seconds and truncated: 5999 ms gives 5.
+            jSONObject.put("timestamp", controller.lastThrottleMs / 1000);
+            // This marks which of the two byte layouts was sent.
+            jSONObject.put("encrypted", z);
+            AppHelper.getInstance().getConnection().sendMessage(MessageType.MSG_UPDATE_THUMBNAIL, jSONObject, new ApiResponseTask(controller, 6));
+            return I8.s.a;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows checked cipher and JSON exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

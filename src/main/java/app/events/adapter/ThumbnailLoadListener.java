@@ -1,0 +1,41 @@
+package app.events.adapter;
+
+import target.Target;
+
+import runtime.Intrinsics;
+
+import android.graphics.drawable.Drawable;
+
+import app.ui.MediaType;
+
+import app.events.RecordingEvent;
+
+public final class ThumbnailLoadListener {
+    public final EventViewHolder holder;
+    public final RecordingEvent event;
+
+    public ThumbnailLoadListener(EventViewHolder eventViewHolder, RecordingEvent recordingEvent) {
+        this.holder = eventViewHolder;
+        this.event = recordingEvent;
+    }
+
+    /**
+     * Runs when the thumbnail has loaded. It hides the spinner and marks the holder as playable
+     * only for a video event with a non-empty URL. The click handler plays only holders marked
+     * this way.
+     */
+    public final void onThumbnailLoaded(Object obj, Object obj2, Target imageTarget, int i) {
+        Drawable drawable = (Drawable) obj;
+        Intrinsics.checkNotNullParameter(obj2, "model");
+        Intrinsics.checkNotNullParameter(imageTarget, "target");
+        V3.a_2.n(i, "dataSource");
+        EventViewHolder eventViewHolder = this.holder;
+        eventViewHolder.progress.setVisibility(8);
+        RecordingEvent recordingEvent = this.event;
+        if (recordingEvent.recordingType != MediaType.VIDEO || recordingEvent.videoUrl.length() <= 0) {
+            eventViewHolder.selected = false;
+        } else {
+            eventViewHolder.selected = true;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.events2;
+
+import com.sylarel.nora.App;
+import com.sylarel.nora.monitor.fragments.EventsFragment;
+import app.events.RecordingEvent;
+import app.ui.AppHelper;
+import app.ui.EventStatus;
+import callbacks.types.TwoArgFunction;
+import coroutinescope.CoroutineScope;
+import corelib.Unit;
+import coroutinestate.CoroutineSingletons;
+import coroutineimpl.SuspendLambda;
+import resultlib.ResultKt;
+import app.coroutine.Continuation2;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Coroutine that toggles the favorite status of the selected events */
+public final class ClearFavoritesCoroutine extends SuspendLambda implements TwoArgFunction {
+
+    public final EventsFragment fragment;
+
+    public ClearFavoritesCoroutine(EventsFragment eventsFragment, Continuation2 continuation) {
+        super(0x2, continuation);
+        fragment = eventsFragment;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        EventsFragment eventsFragment = fragment;
+        ClearFavoritesCoroutine coroutine =
+                new ClearFavoritesCoroutine(eventsFragment, continuation);
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearFavoritesCoroutine) create((CoroutineScope) obj, (Continuation2) obj2))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    /**
+     * Toggles each remaining selected event between FAVORITE and SEEN, then hands the pruned map
+     * to setEventsState. Never suspends.
+     */
+    @Override
+    public final Object invokeSuspend(Object object) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(object);
+        EventsFragment eventsFragment = fragment;
+
+        try {
+            TreeMap events = EventsFragment.getSelectedEvents(eventsFragment);
+            for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                App app = App.instance;
+                // An event is dropped when the device handler does not know its device or when it
+                // comes from the event store. Dropped events are neither toggled nor passed on.
+                if (AppHelper.getInstance()
+                                        .getDeviceHandler()
+                                        .containsDevice(((RecordingEvent) entry.getValue()).deviceUuid)
+                                ^ true | ((RecordingEvent) entry.getValue()).fromEventStore
+                        || ((RecordingEvent) entry.getValue()).fromEventStore) {
+                    iterator.remove();
+                } else {
+                    RecordingEvent recordingEvent = (RecordingEvent) entry.getValue();
+                    // Any state other than FAVORITE, including SEEN, becomes FAVORITE. FAVORITE
+                    // becomes SEEN.
+                    EventStatus status =
+                            ((RecordingEvent) entry.getValue()).recordingState == EventStatus.FAVORITE
+                                    ? EventStatus.SEEN
+                                    : EventStatus.FAVORITE;
+                    recordingEvent.recordingState = status;
+                }
+            }
+            // Only events left in the map reach setEventsState.
+            EventsFragment.setEventsState(eventsFragment, events);
+        } catch (Exception e) {
+            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.refreshListUi();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,180 @@
+package app.events2
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import checks.ArgumentCheck
+import com.google.android.material.datepicker.a_2
+import com.google.android.material.datepicker.e_2
+import com.google.android.material.datepicker.n_2
+import com.google.android.material.datepicker.p_2
+import com.google.android.material.datepicker.w_2
+import com.google.android.material.datepicker.z_2
+import com.sylarel.nora.R
+import com.sylarel.nora.monitor.fragments.EventsFragment
+import app.ui.AppHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import menus.ActionModeCallbacks
+import messages.ErrorMessageRunnable
+import work.AppWorkManager
+import java.util.Calendar
+
+/**
+ * kind picks the behaviour. With 0, target must be an EventsFragment and the events menu is used.
+ * With any other value, target is cast to ActionModeCallbacks and every call is passed on to it. A
+ * target of the wrong type fails with ClassCastException.
+ */
+class EventsMenuCallback(private val target: Any, private val kind: Int) {
+
+    fun inflateMenu(menu: Menu, menuInflater: MenuInflater) {
+        when (kind) {
+            0 -> menuInflater.inflate(R.menu.menu_events, menu)
+            else -> (target as ActionModeCallbacks).createMenu()
+        }
+    }
+
+    fun refreshMenu(menu: Menu) {
+        when (kind) {
+            0 -> this.onMenuReset(menu)
+            else -> (target as ActionModeCallbacks).prepareMenu()
+        }
+    }
+
+    private fun onMenuReset(menu: Menu) {
+    }
+
+    private fun onMenuDismissed(menu: Menu) {
+    }
+
+    fun handleMenuItem(menuItem: MenuItem): Boolean {
+        when (kind) {
+            0 -> {
+                val fragment = target as EventsFragment
+                return when (menuItem.itemId) {
+                    R.id.menu_action_refresh -> {
+                        // A tap during a running refresh is absorbed, so a second sync is not
+                        // started; true still marks the item as handled.
+                        if (fragment.swipeRefreshLayout?.isRefreshing!!) {
+                            return true
+                        }
+                        val connectivityManager = AppHelper.getInstance().applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        val networkInfo = connectivityManager.activeNetworkInfo
+                        val isConnected = if (networkInfo != null) networkInfo.isConnected else false
+                        // Each failed precondition returns true after reporting, so the tap counts
+                        // as handled and never reaches other handlers.
+                        if (!isConnected) {
+                            val activity = fragment.requireActivity()
+                            // The message is posted only while the activity is neither finishing
+                            // nor destroyed.
+                            if (!activity.isFinishing && !activity.isDestroyed) {
+                                activity.runOnUiThread(ErrorMessageRunnable(activity,
+                                        "Network is required to sync to the cloud.", "Error"))
+                            }
+                            return true
+                        }
+                        // Cloud sync needs both an active network and a connected server session;
+                        // the network is checked first.
+                        val authHandler = AppHelper.getInstance().authenticationHandler
+                        if (!authHandler.connected) {
+                            val activity = fragment.requireActivity()
+                            if (!activity.isFinishing && !activity.isDestroyed) {
+                                activity.runOnUiThread(ErrorMessageRunnable(activity,
+                                        "Connection to Nora Server is required to sync to the cloud.", "Error"))
+                            }
+                            return true
+                        }
+                        val cloudSync = AppWorkManager.getInstance(AppHelper.getInstance())
+                        // Starts on the main dispatcher; SyncEventsCoroutine moves its loading and
+                        // inserting onto Dispatchers.Default itself.
+                        CoroutineScope(Dispatchers.Main).launch { SyncEventsCoroutine(fragment, cloudSync).run() }
+                        true
+                    }
+                    R.id.menu_action_date -> {
+                        val dateValidator = DatePickedListener(fragment)
+                        val today = z_2.f().timeInMillis
+                        // Moves today to January 2023 in the fragment's time zone, keeping day of
+                        // month and time of day. Every day number fits, because January has 31
+                        // days.
+                        val utc = Calendar.getInstance(fragment.timeZone)
+                        utc.timeInMillis = today
+                        utc.set(Calendar.YEAR, 2023)
+                        utc.set(Calendar.MONTH, Calendar.JANUARY)
+                        val firstMonth = utc.timeInMillis
+                        val constraintsBuilder = a_2()
+                        constraintsBuilder.a = a_2.f
+                        constraintsBuilder.b = a_2.g
+                        constraintsBuilder.e = e_2(Long.MIN_VALUE)
+                        constraintsBuilder.a = firstMonth
+                        constraintsBuilder.b = today
+                        constraintsBuilder.e = dateValidator
+                        val dateSelector = w_2()
+                        val calendarConstraints = constraintsBuilder.a()
+                        val dateFrom = fragment.dateFromMillis
+                        val dateTo = fragment.dateToMillis
+                        // The fragment's range must not end before it starts before it is handed
+                        // to the picker as the selection.
+                        ArgumentCheck.verify(dateFrom <= dateTo)
+                        dateSelector.b = z_2.a(dateFrom)
+                        dateSelector.c = z_2.a(dateTo)
+                        // Open the calendar at the selected month, else at the current month if it is in range, else at the first month
+                        if (calendarConstraints.d == null) {
+                            val empty = dateSelector.b().isEmpty()
+                            val end = calendarConstraints.b
+                            val start = calendarConstraints.a
+                            var openAt: p_2? = if (empty) null else p_2.c(dateSelector.b().iterator().next() as Long)
+                            if (openAt == null || openAt.a(start) < 0 || openAt.a(end) > 0) {
+                                val currentMonth = p_2(z_2.f())
+                                openAt = if (currentMonth.a(start) >= 0 && currentMonth.a(end) <= 0) currentMonth else start
+                            }
+                            calendarConstraints.d = openAt
+                        }
+                        val datePickerDialog = n_2<Any>()
+                        val bundle = Bundle()
+                        bundle.putInt("OVERRIDE_THEME_RES_ID", 2132083618)
+                        bundle.putParcelable("DATE_SELECTOR_KEY", dateSelector)
+                        bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", calendarConstraints)
+                        bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null)
+                        bundle.putInt("TITLE_TEXT_RES_ID_KEY", 2132017656)
+                        bundle.putCharSequence("TITLE_TEXT_KEY", "Select date")
+                        bundle.putInt("INPUT_MODE_KEY", 0)
+                        bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0)
+                        bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null)
+                        bundle.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0)
+                        bundle.putCharSequence("POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
+                        bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0)
+                        bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null)
+                        bundle.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0)
+                        bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
+                        datePickerDialog.l0(bundle)
+                        datePickerDialog.K0.add(CallbackHolder(FragmentContextRouter(fragment, 5)))
+                        datePickerDialog.u0(fragment.parentFragmentManager, "DatePicker")
+                        true
+                    }
+                    else -> {
+                        // Unhandled items return false so other menu handlers can still process
+                        // them.
+                        false
+                    }
+                }
+            }
+            else -> {
+                // Action-mode menus report their own handled result.
+                return (target as ActionModeCallbacks).selectMenuItem()
+            }
+        }
+    }
+
+    fun stopMenu(menu: Menu) {
+        when (kind) {
+            0 -> this.onMenuDismissed(menu)
+            else -> {
+                (target as ActionModeCallbacks).closeMenu()
+            }
+        }
+    }
+}

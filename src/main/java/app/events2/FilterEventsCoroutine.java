@@ -1,0 +1,73 @@
+package app.events2;
+
+import com.sylarel.nora.App;
+import com.sylarel.nora.monitor.fragments.EventsFragment;
+import app.events.RecordingEvent;
+import app.ui.AppHelper;
+import app.coroutine.Continuation2;
+import callbacks.types.TwoArgFunction;
+import coroutinescope.CoroutineScope;
+import corelib.Unit;
+import coroutinestate.CoroutineSingletons;
+import coroutineimpl.SuspendLambda;
+import resultlib.ResultKt;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Coroutine to filter events */
+public final class FilterEventsCoroutine extends SuspendLambda implements TwoArgFunction {
+
+    public final EventsFragment fragment;
+
+    public FilterEventsCoroutine(EventsFragment eventsFragment, Continuation2 continuation) {
+        super(0x2, continuation);
+        fragment = eventsFragment;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        EventsFragment eventsFragment = fragment;
+        FilterEventsCoroutine coroutine = new FilterEventsCoroutine(eventsFragment, continuation);
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FilterEventsCoroutine) create((CoroutineScope) obj, (Continuation2) obj2))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    /**
+     * Narrows the selection and passes the rest to deleteSelectedEvents. Never suspends.
+     */
+    @Override
+    public final Object invokeSuspend(Object object) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(object);
+        EventsFragment eventsFragment = fragment;
+
+        try {
+            TreeMap events = EventsFragment.getSelectedEvents(eventsFragment);
+            for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                App app = App.instance;
+                // An event is kept if its device is known or it comes from the event store. Only
+                // events matching neither are removed.
+                if (!AppHelper.getInstance()
+                                .getDeviceHandler()
+                                .containsDevice(((RecordingEvent) entry.getValue()).deviceUuid)
+                        && !((RecordingEvent) entry.getValue()).fromEventStore) {
+                    iterator.remove();
+                }
+            }
+            // Receives the same map instance the loop pruned.
+            EventsFragment.deleteSelectedEvents(eventsFragment, events);
+        } catch (Exception e) {
+            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.refreshListUi();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,99 @@
+package app.events2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ActionMode;
+
+import app.coroutine.Continuation2;
+import app.events.RecordingEvent;
+import com.sylarel.nora.monitor.fragments.EventsFragment;
+import callbacks.types.TwoArgFunction;
+import coroutinescope.CoroutineScope;
+import corelib.Unit;
+import coroutinestate.CoroutineSingletons;
+import coroutineimpl.SuspendLambda;
+import resultlib.ResultKt;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Coroutine to share events */
+public final class ShareEventsCoroutine extends SuspendLambda implements TwoArgFunction {
+
+    public final ActionMode actionMode;
+    public final EventsFragment fragment;
+
+    public ShareEventsCoroutine(
+            EventsFragment eventsFragment, ActionMode actionMode, Continuation2 continuation) {
+        // Arity 2 matches invoke(scope, continuation).
+        super(0x2, continuation);
+        fragment = eventsFragment;
+        this.actionMode = actionMode;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        EventsFragment eventsFragment = fragment;
+        ShareEventsCoroutine coroutine =
+                new ShareEventsCoroutine(eventsFragment, actionMode, continuation);
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh instance, so no state carries over between runs.
+        return ((ShareEventsCoroutine) create((CoroutineScope) obj, (Continuation2) obj2))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    /**
+     * Runs to completion without suspending. The selected events become one newline-separated list
+     * of links in a plain-text send intent.
+     */
+    @Override
+    public final Object invokeSuspend(Object object) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(object);
+        Unit unit = Unit.INSTANCE;
+        EventsFragment eventsFragment = fragment;
+
+        try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.SUBJECT", 2132017206);
+            String str = "";
+
+            TreeMap events = EventsFragment.getSelectedEvents(eventsFragment);
+            // Event-store events get no link and are removed from this map in place.
+            for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                if (((RecordingEvent) entry.getValue()).fromEventStore) {
+                    iterator.remove();
+                    continue;
+                }
+                String link = "https://share.example/event/shared/" + ((RecordingEvent) entry.getValue()).shareId;
+                // Every link ends with a newline. For example, two events give "…/a\n…/b\n".
+                str = str + link + "\n";
+            }
+
+            // Loading is cleared before the empty check, so both exits leave it off.
+            eventsFragment.getBaseActivity().setLoading(false);
+            // With nothing to share, the selection mode is closed instead of opening an empty
+            // share.
+            if (str.length() == 0) {
+                actionMode.finish();
+                return unit;
+            }
+
+            intent.putExtra("android.intent.extra.TEXT", str);
+            Context context = eventsFragment.requireContext();
+            context.startActivity(intent);
+            eventsFragment.refreshListUi();
+        } catch (Exception e) {
+            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.refreshListUi();
+        }
+        return unit;
+    }
+}

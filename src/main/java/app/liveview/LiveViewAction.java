@@ -1,0 +1,505 @@
+package app.liveview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sylarel.nora.App;
+import com.sylarel.nora.R;
+import com.sylarel.nora.device.liveview.DeviceLiveView;
+import com.sylarel.nora.monitor.fragments.DeviceListFragment;
+
+import app.rtc.RtcHandler;
+import app.rtc.RtcManager;
+
+import app.account.PinchZoomListener;
+import app.ui.AppHelper;
+import app.ui.LiveState;
+
+import player.LiveViewListener;
+import player.RetryTask;
+
+import java.util.Objects;
+import java.util.TimerTask;
+
+import org.webrtc.VideoFrame;
+
+/**
+ * Runnable that applies one UI update to a DeviceCardHolder, chosen by the actionId fixed at
+ * construction. Ids 0 to 12 each select a case, and any other id, including negative ones, runs
+ * the default branch.
+ */
+public final class LiveViewAction implements Runnable {
+    public final DeviceCardHolder fragment;
+    public final int actionId;
+
+    public LiveViewAction(DeviceCardHolder fragment, int id) {
+        this.actionId = id;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Every case returns on its own, so no case falls through into the next.
+        switch (actionId) {
+            case 0: {
+                DeviceCardHolder fragment = this.fragment;
+                // The branch depends on the enum ordinal, so reordering the status constants
+                // changes which branch runs. Ordinals other than 0 and 1 leave every view
+                // unchanged.
+                int statusOrdinal = fragment.getDevice().status.ordinal();
+                View previewFrame = fragment.previewFrame;
+                View controlsContainer = fragment.controlsContainer;
+                View thumbnailOverlay = fragment.thumbnailOverlay;
+                View btnPlay = fragment.playButton;
+                DeviceLiveView pendingLayout = fragment.liveView;
+                View loadingSpinner = fragment.loadingSpinner;
+                View regionIdWrapper = fragment.regionIdWrapper;
+                if (statusOrdinal == 0) {
+                    // With no live view the state is null, which is not PLAYING, so the
+                    // placeholder layout is applied. A stream that is already playing keeps its
+                    // views untouched.
+                    LiveState liveView = pendingLayout != null ? pendingLayout.getState() : null;
+                    if (liveView != LiveState.PLAYING) {
+                        if (btnPlay != null) {
+                            btnPlay.setVisibility(View.GONE);
+                        }
+                        if (previewFrame != null) {
+                            previewFrame.setVisibility(View.GONE);
+                        }
+                        if (thumbnailOverlay != null) {
+                            thumbnailOverlay.setVisibility(View.VISIBLE);
+                        }
+                        if (controlsContainer != null) {
+                            controlsContainer.setVisibility(View.VISIBLE);
+                        }
+                        // The region id wrapper and the loading spinner are shown one at a time,
+                        // never both.
+                        if (fragment.getDevice().showRegionId) {
+                            if (regionIdWrapper != null) {
+                                regionIdWrapper.setVisibility(View.VISIBLE);
+                            }
+                            if (loadingSpinner != null) {
+                                loadingSpinner.setVisibility(View.GONE);
+                            }
+                        } else {
+                            if (regionIdWrapper != null) {
+                                regionIdWrapper.setVisibility(View.GONE);
+                            }
+                            if (loadingSpinner != null) {
+                                loadingSpinner.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                } else {
+                    if (statusOrdinal == 1) {
+                        if (thumbnailOverlay != null) {
+                            thumbnailOverlay.setVisibility(View.GONE);
+                        }
+                        if (loadingSpinner != null) {
+                            loadingSpinner.setVisibility(View.GONE);
+                        }
+                        // With no live view the state is null, not IDLE, so the play button and
+                        // idle overlay stay as they were.
+                        LiveState liveView2 = pendingLayout != null ? pendingLayout.getState() : null;
+                        if (liveView2 == LiveState.IDLE) {
+                            if (btnPlay != null) {
+                                btnPlay.setVisibility(View.VISIBLE);
+                            }
+                            TextView statusText = fragment.statusText;
+                            if (statusText != null) {
+                                View fragView = fragment.containerView;
+                                Resources res = fragView != null ? fragView.getResources() : null;
+                                // Resources are needed only when a status label exists. A null
+                                // containerView then throws a NullPointerException here instead of
+                                // setting empty text.
+                                Objects.requireNonNull(res);
+                                statusText.setText(res.getString(R.string.waitPlay));
+                            }
+                            if (previewFrame != null) {
+                                previewFrame.setVisibility(View.GONE);
+                            }
+                            View idleOverlay = fragment.idleOverlay;
+                            if (idleOverlay != null) {
+                                idleOverlay.setVisibility(View.VISIBLE);
+                            }
+                            if (controlsContainer != null) {
+                                controlsContainer.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        // notifyOnIdle is one-shot. It is cleared before the attachment check, so
+                        // if the host is not attached the post is dropped and is not retried on a
+                        // later run.
+                        boolean flag = fragment.notifyOnIdle;
+                        if (flag) {
+                            fragment.notifyOnIdle = false;
+                            com.sylarel.nora.monitor.fragments.DeviceListFragment host = fragment.listFragment;
+                            // Only post while the list fragment is still attached
+                            if (host.z() != null && host.s() != null && host.J()) {
+                                FragmentAttachedLambda lambda = new FragmentAttachedLambda(fragment, 2);
+                                host.postAction(lambda);
+                            }
+                        }
+                        if (regionIdWrapper != null) {
+                            regionIdWrapper.setVisibility(View.GONE);
+                        }
+                        // The field is cleared after cancelling so a later status-1 run finds null
+                        // and skips the cancel. Calling cancel on a TimerTask that is already
+                        // cancelled has no effect.
+                        TimerTask timerTask = fragment.timeoutTask;
+                        if (timerTask != null) {
+                            timerTask.cancel();
+                        }
+                        fragment.timeoutTask = null;
+                    }
+                }
+                return;
+            }
+            case 1: {
+                DeviceCardHolder fragment = this.fragment;
+                // Audio and mic icons follow flags on the holder, while the speaker and record
+                // icons follow flags on the device.
+                ImageView btnQuality = fragment.audioButton;
+                if (btnQuality != null) {
+                    btnQuality.setImageResource(fragment.audioOn ? R.drawable.ic_audio : R.drawable.ic_mute);
+                }
+                ImageView btnSpeaker = fragment.speakerButton;
+                if (btnSpeaker != null) {
+                    btnSpeaker.setImageResource(fragment.getDevice().speakerOn ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
+                }
+                ImageView btnTalk = fragment.micButton;
+                if (btnTalk != null) {
+                    btnTalk.setImageResource(fragment.micOn ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
+                }
+                // Local recording takes precedence over the device's recording flag. Only local
+                // recording tints the icon red.
+                boolean flag06 = fragment.localRecording;
+                if (flag06) {
+                    ImageView btnFullscreen = fragment.recordButton;
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setImageResource(R.drawable.ic_record_active);
+                    }
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.i0(), R.color.red), PorterDuff.Mode.SRC_IN);
+                    }
+                } else {
+                    ImageView btnFullscreen = fragment.recordButton;
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setImageResource(fragment.getDevice().recording ? R.drawable.ic_record_active : R.drawable.ic_record);
+                    }
+                    if (btnFullscreen != null) {
+                        // Clearing the filter stops a red tint from an earlier local recording
+                        // staying on the reused icon.
+                        btnFullscreen.setColorFilter(null);
+                    }
+                }
+                return;
+            }
+            case 2: {
+                DeviceCardHolder fragment = this.fragment;
+                App app = App.instance;
+                AppHelper appHelper = AppHelper.getInstance();
+                // Teardown starts by dropping the listener and every queued uiHandler callback and
+                // message. This keeps pending work from touching the live view while it is being
+                // released.
+                appHelper.getLiveViewManager().removeListener(fragment);
+                Handler handler = fragment.uiHandler;
+                handler.removeCallbacksAndMessages(null);
+                fragment.setStreaming(false);
+                DeviceLiveView liveView = fragment.liveView;
+                if (liveView != null) {
+                    liveView.setMPinchToZoomActionListener(null);
+                }
+                fragment.liveActive = false;
+                DeviceLiveView liveView2 = fragment.liveView;
+                if (liveView2 != null) {
+                    // Release the renderer resources and reset the live view
+                    if (liveView2.handler != null) {
+                        // The frame listener is removed before the renderer is released. The
+                        // renderer and drawer are released before eglBase.
+                        liveView2.handler.removeCallbacks(liveView2.pendingCallback);
+                    }
+                    if (liveView2.eglRenderer != null) {
+                        liveView2.eglRenderer.removeFrameListener(liveView2);
+                    }
+                    if (liveView2.eglRenderer != null) {
+                        liveView2.eglRenderer.release();
+                    }
+                    liveView2.eglRenderer = null;
+                    if (liveView2.drawer != null) {
+                        liveView2.drawer.release();
+                    }
+                    liveView2.drawer = null;
+                    if (liveView2.eglBase != null) {
+                        liveView2.eglBase.release();
+                    }
+                    if (liveView2.rtcManager != null) {
+                        RtcManager rtcRef = liveView2.rtcManager;
+                        ((RtcHandler) rtcRef).stopFactory();
+                    }
+                    liveView2.rtcManager = null;
+                    liveView2.eglBase = null;
+                    Object frameLock = liveView2.frameLock;
+                    // pendingFrame is read, released and nulled under frameLock, so another thread
+                    // holding the lock cannot swap in a frame between the release and the reset.
+                    synchronized (frameLock) {
+                        VideoFrame frame = liveView2.pendingFrame;
+                        if (frame != null) {
+                            frame.release();
+                        }
+                        liveView2.pendingFrame = null;
+                    }
+                    LiveState state = liveView2.state;
+                    LiveState connectFailedState = LiveState.CONNECT_FAILED;
+                    // After a connection failure the CONNECT_FAILED state is kept and a RetryTask
+                    // with id 2 runs on the main looper 1500 ms later. Only in the other case is
+                    // the state reset to IDLE and the listener told.
+                    if (state == connectFailedState) {
+                        Handler retryHandler = new Handler(liveView2.getContext().getMainLooper());
+                        RetryTask task = new RetryTask(liveView2, 2);
+                        retryHandler.postDelayed(task, 1500L);
+                    } else {
+                        LiveState idleState = LiveState.IDLE;
+                        liveView2.state = idleState;
+                        LiveViewListener listener = liveView2.listener;
+                        if (listener != null) {
+                            ((DeviceCardHolder) listener).onStateChanged(idleState);
+                        }
+                    }
+                    PinchZoomListener pinchListener = liveView2.pinchZoomListener;
+                    if (pinchListener != null) {
+                        pinchListener.resetZoom();
+                    }
+                    // Video size, frame offsets, rotation and the retry count go back to 0, and
+                    // requestLayout lets the next measure pass use the cleared size.
+                    liveView2.videoWidth = 0;
+                    liveView2.videoHeight = 0;
+                    liveView2.frameOffsetY = 0;
+                    liveView2.frameOffsetX = 0;
+                    liveView2.frameRotation = 0;
+                    liveView2.retryCount = 0;
+                    liveView2.requestLayout();
+                }
+                // The live view is hidden and, with its container, stops receiving touches, so
+                // gestures cannot reach the released renderer.
+                View liveView3 = fragment.liveView;
+                if (liveView3 != null) {
+                    liveView3.setVisibility(View.GONE);
+                }
+                View liveView4 = fragment.liveView;
+                if (liveView4 != null) {
+                    liveView4.setOnTouchListener((View.OnTouchListener) null);
+                }
+                View frameLayout = fragment.liveContainer;
+                if (frameLayout != null) {
+                    frameLayout.setOnTouchListener((View.OnTouchListener) null);
+                }
+                ImageView btnMode = fragment.modeButton;
+                if (btnMode != null) {
+                    btnMode.setVisibility(View.GONE);
+                }
+                View progressBar = fragment.progressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                View timelineLayout = fragment.timelineLayout;
+                if (timelineLayout != null) {
+                    timelineLayout.setVisibility(View.GONE);
+                }
+                View controlsContainer2 = fragment.infoBar;
+                if (controlsContainer2 != null) {
+                    controlsContainer2.setVisibility(View.GONE);
+                }
+                // Control click listeners are removed so taps do nothing until they are set again.
+                View speedBtn = fragment.audioButton;
+                if (speedBtn != null) {
+                    speedBtn.setOnClickListener((View.OnClickListener) null);
+                }
+                View audioBtn = fragment.micButton;
+                if (audioBtn != null) {
+                    audioBtn.setOnClickListener((View.OnClickListener) null);
+                }
+                View talkBtn = fragment.talkButton;
+                if (talkBtn != null) {
+                    talkBtn.setOnClickListener((View.OnClickListener) null);
+                }
+                View muteBtn = fragment.recordButton;
+                if (muteBtn != null) {
+                    muteBtn.setOnClickListener((View.OnClickListener) null);
+                }
+                // updateLiveState runs last so it sees liveActive false and streaming turned off.
+                fragment.hideLiveControls();
+                fragment.hideFullscreenControls();
+                fragment.updateLiveState();
+                return;
+            }
+            case 3: {
+                DeviceCardHolder fragment = this.fragment;
+                fragment.updateLiveState();
+                return;
+            }
+            case 4: {
+                DeviceCardHolder fragment = this.fragment;
+                ImageView btnQuality = fragment.qualityButton;
+                if (btnQuality != null) {
+                    btnQuality.setImageResource(fragment.getDevice().highQuality ? R.drawable.ic_quality_high : R.drawable.ic_quality_low);
+                }
+                ImageView btnSpeaker = fragment.fullscreenSpeakerButton;
+                if (btnSpeaker != null) {
+                    btnSpeaker.setImageResource(fragment.getDevice().speakerOn ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
+                }
+                boolean flag06 = fragment.localRecording;
+                ImageView btnFullscreen = fragment.fullscreenRecordButton;
+                if (flag06) {
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setImageResource(R.drawable.ic_record_active);
+                    }
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.i0(), R.color.red), PorterDuff.Mode.SRC_IN);
+                    }
+                } else {
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setImageResource(fragment.getDevice().recording ? R.drawable.ic_record_active : R.drawable.ic_record);
+                    }
+                    if (btnFullscreen != null) {
+                        btnFullscreen.setColorFilter(null);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                DeviceCardHolder fragment = this.fragment;
+                View titleBar = fragment.titleBar;
+                if (titleBar != null) {
+                    titleBar.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 6: {
+                DeviceCardHolder fragment = this.fragment;
+                View titleBar = fragment.titleBar;
+                if (titleBar != null) {
+                    titleBar.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 7: {
+                DeviceCardHolder fragment = this.fragment;
+                // The toast uses the item view's context even when the list fragment has none, in
+                // which case the message text is null.
+                android.content.Context ctx = fragment.itemView.getContext();
+                com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
+                android.content.Context listContext = list.s();
+                String text = null;
+                if (listContext != null) {
+                    text = listContext.getString(R.string.live_view_message);
+                }
+                Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            case 8: {
+                DeviceCardHolder fragment = this.fragment;
+                com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
+                TextView lbl = fragment.irStatusText;
+                if (lbl != null) {
+                    // With no list context the label text is set to null.
+                    android.content.Context ctx = list.s();
+                    lbl.setText(ctx != null ? ctx.getString(R.string.device_rescan_ir) : null);
+                }
+                ImageView icon = fragment.irIcon;
+                if (icon != null) {
+                    icon.setVisibility(View.VISIBLE);
+                }
+                View btn = fragment.irProgress;
+                if (btn != null) {
+                    btn.setVisibility(View.GONE);
+                }
+                // The long toast is shown only when the list fragment has a context.
+                android.content.Context ctx = list.s();
+                if (ctx != null) {
+                    Toast.makeText(ctx, ctx.getString(R.string.rescanning_ir), Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
+            // Same label, icon and progress reset as case 8, but without the toast.
+            case 9: {
+                DeviceCardHolder fragment = this.fragment;
+                com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
+                TextView lbl = fragment.irStatusText;
+                if (lbl != null) {
+                    android.content.Context ctx = list.s();
+                    lbl.setText(ctx != null ? ctx.getString(R.string.device_rescan_ir) : null);
+                }
+                ImageView icon = fragment.irIcon;
+                if (icon != null) {
+                    icon.setVisibility(View.VISIBLE);
+                }
+                View btn = fragment.irProgress;
+                if (btn != null) {
+                    btn.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 10: {
+                DeviceCardHolder fragment = this.fragment;
+                View spinner = fragment.progressBar;
+                if (spinner != null) {
+                    spinner.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 11: {
+                DeviceCardHolder fragment = this.fragment;
+                com.sylarel.nora.monitor.fragments.DeviceListFragment actionHolder = fragment.listFragment;
+                // The string resource id is passed as the first argument, with 0 as the second.
+                actionHolder.notifyRangeChanged(R.string.device_rescan_done, 0);
+                View timelineView = fragment.timelineLayout;
+                if (timelineView != null) {
+                    timelineView.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 12: {
+                DeviceCardHolder fragment = this.fragment;
+                com.sylarel.nora.monitor.fragments.DeviceListFragment actionHolder = fragment.listFragment;
+                actionHolder.notifyRangeChanged(R.string.device_rescan_fail, 0);
+                // The info bar reappears only while it is not suppressed. Otherwise its visibility
+                // is left as it was.
+                if (!fragment.infoBarSuppressed) {
+                    View infoBar = fragment.infoBar;
+                    if (infoBar != null) {
+                        infoBar.setVisibility(View.VISIBLE);
+                    }
+                }
+                return;
+            }
+            default: {
+                DeviceCardHolder fragment = this.fragment;
+                View timelineView = fragment.timelineLayout;
+                if (timelineView != null) {
+                    timelineView.setVisibility(View.GONE);
+                }
+                // Playback mode is left before the mode button is shown and the controls are
+                // refreshed.
+                fragment.setPlaybackMode(false);
+                ImageView btnMode = fragment.modeButton;
+                if (btnMode != null) {
+                    btnMode.setVisibility(View.VISIBLE);
+                }
+                View speedContainer = fragment.speedContainer;
+                if (speedContainer != null) {
+                    // INVISIBLE keeps the speed controls' layout space, unlike GONE, so the
+                    // neighbouring views do not shift.
+                    speedContainer.setVisibility(View.INVISIBLE);
+                }
+                fragment.updateControls();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.nora.listeners
+
+import H5.C_2
+import X4.h_2
+import app.adapters.ItemAdapter
+import callbacks.DialogButtonListener
+import callbacks.TaskCompleteListener
+import core.AppProvider
+import list.ItemViewHolder
+import list.ListItem
+import i.j
+import io.sentry.hints.i_2
+import com.google.android.gms.common.internal.J_2
+import com.google.firebase.auth.FirebaseAuth
+import com.sylarel.nora.App
+import com.sylarel.nora.R
+import com.sylarel.nora.features.OfflineModeFeatureActivity
+import com.sylarel.nora.signin.ResetPasswordActivity
+import com.sylarel.nora.widget.AccountCardView
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import android.widget.TextView
+
+class ViewClickListener(private val type: Int,
+                        private val parameter: Any,
+                        private val parameter1: Any): View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Each type casts parameter and parameter1 differently, and a mismatched pair throws
+        // ClassCastException. Types outside 0 to 3 need a Context and an AccountCardView.
+        when(type){
+            0 -> {
+                var state: Boolean = DEFAULT_STATE
+                (parameter as OfflineModeFeatureActivity).let{
+                    // The flag is flipped before the icon is chosen, so the icon shows the new
+                    // state.
+                    it.offlineEnabled = !it.offlineEnabled
+                    state = it.offlineEnabled
+                }
+                if(state) (parameter1 as ImageView).setImageDrawable(C2.a_2.y(parameter as OfflineModeFeatureActivity, R.drawable.ic_offline_mode_on))
+                else (parameter1 as ImageView).setImageDrawable(C2.a_2.y(parameter as OfflineModeFeatureActivity, R.drawable.ic_offline_mode_off))
+            }
+            1 -> {
+                (parameter as h_2).let{
+                    (parameter1 as View.OnClickListener).onClick(view)
+                    it.a(1)
+                }
+            }
+            2 -> {
+                var lastMessagePosition: Int? = null
+                // testItem overwrites lastMessagePosition with every type-2 index it checks, and
+                // find stops at the first one past current. With current 3 and type-2 items at 1
+                // and 5, the target is 5. With none past 3, position is null.
+                val position: Int? = (parameter as ItemAdapter).let { forwardAdapter ->
+                    val current = (parameter1 as ItemViewHolder).c()
+                    val testItem = { item: ListItem ->
+                        item.type == 2 &&
+                                forwardAdapter.indexOfItem(item)
+                            .let { lastMessagePosition = it ; it > current }
+                    }
+                    // Only an item found past the current position gives a scroll target
+                    forwardAdapter.items.find(testItem)?.let { lastMessagePosition }
+                }
+                (position)?.let{
+                    parameter.views?.j0(it)
+                }
+            }
+            3 -> {
+                (parameter as ResetPasswordActivity).let { resetPasswordActivity ->
+                    val app : App = AppProvider.app()
+                    val connectedNetworks: Boolean = app.getCommunicationManager().getStatus().isConnectedToAnyNetwork
+
+                    // Focus returns to the email field whenever the app reports no network,
+                    // whatever the system check finds.
+                    if (!connectedNetworks) {
+                        val cm: ConnectivityManager = AppProvider.app().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+                        val activeNetworkInfo = cm.getActiveNetworkInfo()
+                        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                            resetPasswordActivity.runOnUiThread(resetPasswordActivity::manageNoInternetConnection)
+                        }
+                        (parameter as ResetPasswordActivity).emailField?.requestFocus()
+                    } else {
+                        val dataToSend: String = parameter.emailField?.getText().toString().replace(" ", "")
+                        if (!parameter.authPresenter.isValid(dataToSend, false)) {
+                            (parameter as ResetPasswordActivity).emailField?.requestFocus()
+                        } else {
+                            val imm: InputMethodManager = (parameter as ResetPasswordActivity).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            // parameter1 must be a TextView here, since its window token is used
+                            // to close the keyboard before progress shows.
+                            imm.hideSoftInputFromWindow((parameter1 as TextView).getWindowToken(), 0)
+                            (parameter as ResetPasswordActivity).setProgressVisible(true)
+                            val firebaseAuth: FirebaseAuth = AppProvider.app().getAuthenticationHandler().firebaseAuth
+                            J_2.e(dataToSend)
+                            J_2.e(dataToSend)
+                            val actionCodeSettings = H5.a_2(i_2(8)).apply { F = 1 }
+                            val task = C_2(firebaseAuth, dataToSend, actionCodeSettings, 1).C(
+                                    firebaseAuth,
+                                    firebaseAuth.i,
+                                    firebaseAuth.k
+                            )
+                            task.addOnCompleteListener(TaskCompleteListener(parameter as ResetPasswordActivity, 4))
+                        }
+                    }
+                }
+            }
+            else -> {
+                (parameter as Context).let { context ->
+                      j(context).let { dialog ->
+                          (parameter1 as AccountCardView).let{
+                              dialog.a.g = it.resources.getString(R.string.empty_header)
+                              dialog.b(it.resources.getString(R.string.empty_description), DialogButtonListener(6))
+                              dialog.a(it.resources.getString(R.string.rest_dialog_confirm), DialogButtonListener(7))
+                          }
+                          dialog.c()
+                      }
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * This value is only read before the toggle overwrites it, so it never reaches the icon.
+         */
+        private val DEFAULT_STATE: Boolean = false
+    }
+}

@@ -1,0 +1,19 @@
+package app.sequence;
+
+import collectionsbase.EmptyIterator;
+
+import java.util.Iterator;
+
+/** Sequence without elements. */
+public final class EmptySequence implements Sequence {
+
+    public static final EmptySequence INSTANCE = new EmptySequence();
+
+    /**
+     * Every call returns the same shared empty iterator.
+     */
+    @Override
+    public final Iterator iterator() {
+        return EmptyIterator.INSTANCE;
+    }
+}

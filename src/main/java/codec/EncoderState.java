@@ -1,0 +1,38 @@
+package codec;
+
+import android.media.MediaCodec;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+import checks.NullChecks;
+
+/**
+ * Shared between the sample producer and EncoderThread. pendingSamples has no capacity bound.
+ */
+public final class EncoderState
+{
+	public boolean running;
+	public final RecorderListener listener;
+	public volatile MediaCodec codec;
+	public final Object lock;
+	public final LinkedBlockingQueue<Object> pendingSamples;
+
+	public EncoderState(RecorderListener listener, int sampleRate, int channelCount)
+	{
+		NullChecks.checkNotNullParameter(listener, "listener");
+		this.listener = listener;
+		this.lock = new Object();
+		this.pendingSamples = new LinkedBlockingQueue<Object>();
+	}
+	
+	/**
+	 * EncoderThread leaves its loop when it next checks running.
+	 */
+	public final void stopRunning()
+	{
+		synchronized(this.lock)
+		{
+			this.running = false;
+		}
+	}
+}

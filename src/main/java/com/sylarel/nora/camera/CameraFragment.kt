@@ -1,0 +1,898 @@
+package com.sylarel.nora.camera
+
+import Q4.i_2
+import V.E0_2
+import V.F0_2
+import V.G0_2
+import V.H0_2
+import actions.FragmentPostAction
+import android.app.AlarmManager
+import android.app.KeyguardManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.wifi.WifiManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.SurfaceView
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import callbacks.ActivityCallback
+import app.render.CameraController
+import cameracontrol.FragmentAction
+import cameracontrol.FragmentClickListener
+import cameracontrol.FragmentReceiver
+import cameracontrol.FragmentRunnable
+import cameracontrol.MotionCheckTask
+import cameracontrol.StatusUpdateTask
+import com.ncorti.slidetoact.SlideToActView
+import com.sylarel.nora.R
+import com.sylarel.nora.camera.detection.objects.DetectionOverlay
+import app.core.ConnectionState
+import common.Prefs
+import common.PrefsCategory
+import common.ScheduleUtils
+import core.AppAccess
+import detection.DetectionType
+import diagnostics.LogLevel
+import e9.l_2
+import feedback.Messages
+import gestures.CameraGestureListener
+import gl.DeviceOrientationListener
+import gl.GlSurfaceImpl
+import handlers.FragmentHandler
+import io.sentry.c_2
+import java.util.Calendar
+import java.util.Timer
+import java.util.concurrent.TimeUnit
+import listeners.SlideListener
+import logging.Logger
+import o0.u_2
+import org.json.JSONArray
+import power.WakeLockHolder
+import receivers.SystemEventReceiver
+import rtc.RtcClientImpl
+import schedule.MotionSchedule
+import settings.AppMode
+import signaling.SignalingEvent
+import signaling.SignalingListener
+import tasks.ConnectionStateTask
+import timers.ScreenBrightnessTimer
+import w0.b_2
+
+/**
+ * Camera-mode screen that owns the CameraController, wake and wifi locks, motion-schedule alarms
+ * and the battery-save overlay. It listens for signaling events to track the connection state.
+ */
+class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, SignalingListener {
+  lateinit var videoContainer: AspectRatioLayout
+    private set
+  private var gracefulStopping = false
+  private var savedTimeMs: Long = 0
+  private var detectionStartTime: Long = 0
+  private var unusedCounter = 0
+  private var gestureDetector: GestureDetector? = null
+  private lateinit var mBatterySaveOverlay: View
+  private lateinit var batterySaveIcon: ImageView
+  private lateinit var batterySaveSlider: SlideToActView
+  private lateinit var overlayContainer: FrameLayout
+  private lateinit var statusText: TextView
+  private lateinit var overlayRoot: View
+  private lateinit var screenBrightnessTimer: ScreenBrightnessTimer
+  private var motionTimer: Timer? = null
+  private var motionTimerScheduled: Boolean = false
+  private var overlayTimer: Timer? = null
+  private var overlayTimerScheduled: Boolean = false
+  private var motionDetectionActive = false
+  private var cameraPaused = false
+  private var statusLayout: LinearLayout? = null
+  private var row1: FrameLayout? = null
+  private var icon1: ImageView? = null
+  private var row2: FrameLayout? = null
+  private var icon2: ImageView? = null
+  private var row3: FrameLayout? = null
+  private var icon3: ImageView? = null
+  private var row4: FrameLayout? = null
+  private var row5: FrameLayout? = null
+  private var icon4: ImageView? = null
+  private var dividerView: View? = null
+  private var autoBatterySaveDone = false
+  lateinit var cameraActivity: CameraActivity
+    private set
+  private var wakeLockHolder: WakeLockHolder? = null
+  private var handler: FragmentHandler? = null
+  var cameraController: CameraController? = null
+    private set
+  private val modeOne = 1
+  private val modeTwo = 2
+  private val activityReceiver = SystemEventReceiver()
+  private var lastInteractionTime = System.currentTimeMillis()
+
+  private var connectionState = ConnectionState.OFFLINE
+  private val detectionTypes = LinkedHashSet<DetectionType>()
+  private val inactivityTimeoutMs = 1100
+
+  private val batterySaveAllowed = true
+
+  private val connectionListener = ActivityCallback(10, this, false)
+  private val deviceInfoReceiver = FragmentReceiver(this, 0)
+  private val motionReceiver = FragmentReceiver(this, 1)
+
+  fun checkBatterySave() {
+    // The flag is cleared before rescheduling, so only the schedule pass below can set it again.
+    motionDetectionActive = false
+    val settings = c_2.h()
+    if (settings.motionDetectionEnabled || settings.faceDetectionEnabled) {
+      setupMotionDetectionSchedule()
+    } else {
+      cancelMotionAlarms()
+    }
+  }
+
+  fun setupMotionDetectionSchedule() {
+    // The value 1100 seeds the alarm request codes. Each enabled schedule day takes two codes, the
+    // start alarm and then the end alarm, so a first schedule with two days uses 1100/1101 and
+    // 1102/1103.
+    var requestCode = inactivityTimeoutMs
+    // Always cancel existing alarms and unregister the receiver to avoid duplicates
+    cancelMotionAlarms()
+
+    val settings = c_2.h()
+    val broadcastManager = b_2.a(i0())
+
+    // With detection off or no schedules, the method returns after the cancel above, leaving no
+    // alarms and no receiver.
+    if (!settings.motionDetectionEnabled && !settings.faceDetectionEnabled ||
+        settings.motionSchedules.length == 0 ||
+        settings.motionSchedules == "[]"
+    ) {
+      return
+    }
+
+    try {
+      // The receiver is registered before any alarm is set. The cancelMotionAlarms call at the top
+      // of the next run unregisters it again.
+      broadcastManager.b(motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"))
+
+      val systemService = i0().getSystemService(Context.ALARM_SERVICE)
+      val alarmManager = systemService as AlarmManager
+
+      // A malformed schedule array or entry jumps to the outer catch before saveAlarmIds runs, so
+      // the stored id list is left as it was.
+      val scheduleArray = JSONArray(AppAccess.instance().repository().settings().motionSchedules)
+      val schedules = ArrayList<MotionSchedule>()
+      for (index in 0 until scheduleArray.length()) {
+        val jsonObject = scheduleArray.getJSONObject(index)
+        // "days" holds a JSON array encoded as a string, so it is parsed a second time.
+        val daysArray = JSONArray(jsonObject.getString("days"))
+        val days = ArrayList<String>()
+        for (dayIndex in 0 until daysArray.length()) {
+          days.add(daysArray.getString(dayIndex))
+        }
+        schedules.add(
+            MotionSchedule(
+                "",
+                "",
+                days,
+                jsonObject.getInt("startHour"),
+                jsonObject.getInt("startMinute"),
+                jsonObject.getInt("endHour"),
+                jsonObject.getInt("endMinute"),
+                jsonObject.getBoolean("notifications"),
+                jsonObject.getBoolean("enabled"),
+            ),
+        )
+      }
+
+      val activeIds = ArrayList<Int>()
+
+      for (item in schedules) {
+        if (item.enabled) {
+          for (day in item.days) {
+            // The per-day try lets one bad day be logged without stopping the rest. The request
+            // code still advances after a failure, so later days keep their own codes.
+            try {
+              val alarmIntent = Intent("com.sylarel.nora.camera.mds")
+              val startTime = ScheduleUtils.nextOccurrenceMillis(item.startHour, item.startMinute, day)
+              val adjustedStartTime =
+                  if (startTime < System.currentTimeMillis()) {
+                    // 604800000 ms is 7 × 24 × 3600 × 1000, one week. A start time already past
+                    // moves to the same weekday next week.
+                    startTime + 604800000L
+                  } else {
+                    startTime
+                  }
+
+              alarmIntent.putExtra("type", 1)
+              val startPendingIntent =
+                  if (Build.VERSION.SDK_INT >= 23) {
+                    PendingIntent.getBroadcast(i0(), requestCode, alarmIntent, 67108864 or 134217728)
+                  } else {
+                    PendingIntent.getBroadcast(i0(), requestCode, alarmIntent, 134217728)
+                  }
+
+              // Without exact-alarm permission on API 31+, this falls back to an inexact alarm,
+              // which the system may deliver late.
+              if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+                alarmManager.set(AlarmManager.RTC_WAKEUP, adjustedStartTime, startPendingIntent)
+              } else {
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, adjustedStartTime, startPendingIntent)
+              }
+
+              // Codes are saved so cancelMotionAlarms can rebuild matching PendingIntents. Start
+              // and end intents differ only in their "type" extra, so the request code is what
+              // keeps them apart.
+              activeIds.add(requestCode)
+
+              val endIntent = Intent("com.sylarel.nora.camera.mds")
+              val endTime = ScheduleUtils.nextOccurrenceMillis(item.endHour, item.endMinute, day)
+              val adjustedEndTime =
+                  if (endTime < System.currentTimeMillis()) {
+                    endTime + 604800000L
+                  } else {
+                    endTime
+                  }
+              endIntent.putExtra("type", 0)
+              val endPendingIntent =
+                  if (Build.VERSION.SDK_INT >= 23) {
+                    PendingIntent.getBroadcast(
+                        i0(),
+                        requestCode + 1,
+                        endIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
+                    )
+                  } else {
+                    PendingIntent.getBroadcast(
+                        i0(),
+                        requestCode + 1,
+                        endIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT,
+                    )
+                  }
+              if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+                alarmManager.set(AlarmManager.RTC_WAKEUP, adjustedEndTime, endPendingIntent)
+              } else {
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, adjustedEndTime, endPendingIntent)
+              }
+
+              activeIds.add(requestCode + 1)
+
+              if (ScheduleUtils.dayOfWeek(day) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+                val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+                val currentMinute = Calendar.getInstance().get(Calendar.MINUTE)
+                if (currentHour < item.startHour ||
+                    (currentHour == item.startHour && currentMinute < item.startMinute) ||
+                    currentHour > item.endHour ||
+                    currentHour == item.endHour && currentMinute > item.endMinute
+                ) {
+                  motionDetectionActive = true
+                  Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(this, 1), 5000L)
+                }
+              }
+            } catch (e: Exception) {
+              Logger.log(
+                  "CameraFragment",
+                  "setupMotionDetectionSchedule itemDays Exception: ${e.message}",
+                  LogLevel.CRITICAL,
+              )
+            }
+            // Each day gets its own pair of request codes
+            requestCode += 2
+          }
+        }
+      }
+
+      ScheduleUtils.saveAlarmIds(activeIds)
+    } catch (e: Exception) {
+      Logger.log(
+          "CameraFragment",
+          "setupMotionDetectionSchedule Exception: ${e.message}",
+          LogLevel.CRITICAL,
+      )
+    }
+  }
+
+  fun exitBatterySave() {
+    screenBrightnessTimer.cancel()
+    lastInteractionTime = System.currentTimeMillis()
+    if (isBatterySaveShown()) {
+      val controller = cameraController
+      controller?.setPreviewActive(true)
+      val window = cameraActivity.window
+      com.bumptech.glide.d_2.v(window, true)
+      val decorView = window.decorView
+      val keyboardController = i_2(decorView)
+
+      val insetsController: d5.b_2 =
+          if (Build.VERSION.SDK_INT >= 30) {
+            H0_2(window.insetsController, keyboardController).apply { d = window }
+          } else if (Build.VERSION.SDK_INT >= 26) {
+            G0_2(window, keyboardController)
+          } else if (Build.VERSION.SDK_INT >= 23) {
+            F0_2(window, keyboardController)
+          } else {
+            E0_2(window, keyboardController)
+          }
+      insetsController.x(7)
+      cameraActivity.findViewById<View>(R.id.camera_root)?.apply { fitsSystemWindows = true }
+          ?: return
+      mBatterySaveOverlay.visibility = View.GONE
+      cameraActivity.topControls?.visibility = View.VISIBLE
+      cameraActivity.bottomControls?.visibility = View.VISIBLE
+      restoreBrightness()
+    }
+  }
+
+  fun restoreBrightness() {
+    val attrs = cameraActivity.window.attributes
+    // A brightness of -1 drops the window override and returns to the system brightness.
+    attrs.screenBrightness = -1f
+    cameraActivity.window.attributes = attrs
+    batterySaveSlider.visibility = View.VISIBLE
+    batterySaveIcon.visibility = View.VISIBLE
+  }
+
+  fun unregisterOrientationListeners() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      runOnCameraThread(FragmentAction(this, 1))
+    }
+    // Exceptions of these two types from the action are ignored so teardown can continue.
+    try {
+      runOnCameraThread(FragmentAction(this, 2))
+    } catch (e: IllegalArgumentException) { // ignore
+
+    } catch (e: IllegalStateException) {
+      // ignore
+    }
+  }
+
+  /** Unregisters the schedule receiver and cancels the stored schedule alarms. */
+  fun cancelMotionAlarms() {
+    try {
+      // A failure here is swallowed so the alarm cancellation below still runs.
+      b_2.a(i0()).d(motionReceiver)
+    } catch (e: Exception) {
+    }
+    try {
+      // Cancel user motion schedules
+      val systemService = i0().getSystemService(Context.ALARM_SERVICE)
+      val alarmManager = systemService as AlarmManager
+      // The cancel intent carries no extras. PendingIntent matching ignores extras, so one stored
+      // code cancels whichever start or end alarm was set with it.
+      for (alarmId in ScheduleUtils.getAlarmIds()) {
+        alarmManager.cancel(
+            PendingIntent.getBroadcast(
+                i0(),
+                alarmId,
+                Intent("com.sylarel.nora.camera.mds"),
+                if (Build.VERSION.SDK_INT >= 23) 67108864 or 134217728 else 134217728,
+            ),
+        )
+      }
+    } catch (e: Exception) {
+    }
+  }
+
+  fun restoreScreenState() {
+    try {
+      // Only if Activity is still valid
+      if (!cameraActivity.isFinishing && cameraController != null) {
+        cameraActivity.runOnUiThread(FragmentRunnable(this, 7))
+      }
+    } catch (e: Exception) {
+    }
+  }
+
+  fun updateUi() {
+    try {
+      runOnCameraThread(FragmentAction(this, 4))
+    } catch (e: Exception) {
+      Logger.log("CameraFragment", "updateUI Exception ${e.message}", LogLevel.CRITICAL)
+    }
+  }
+
+  fun updateStatusText() {
+    var activeText = ""
+
+    val view = c0 ?: return
+    val statusText = view.findViewById<TextView>(R.id.statusText) ?: return
+    val statusLayout = view.findViewById<LinearLayout>(R.id.statusLayout) ?: return
+    val dividerView = view.findViewById<LinearLayout>(R.id.dividerView) ?: return
+
+    val count = hasActiveDetections()
+
+    if (count) {
+      var isFirst = true
+      for (type in detectionTypes) {
+        // Manual detections never appear in the text. isFirst changes only after a shown type, so
+        // no leading newline is added.
+        if (type == DetectionType.DETECTION_MANUAL) {
+          continue
+        }
+        if (!isFirst) {
+          activeText += "\n"
+        }
+        activeText +=
+            when (type) {
+              // This branch keeps the when exhaustive; the loop above has already skipped this
+              // type.
+              DetectionType.DETECTION_MANUAL -> ""
+              DetectionType.DETECTION_MOTION -> E(R.string.overlay_status_active_motion)
+              DetectionType.DETECTION_FACE -> E(R.string.overlay_status_active_face)
+            }
+        isFirst = false
+      }
+      // For 125 s elapsed, minutes is 2 and seconds is 5. Minutes are not capped, so 3700 s gives
+      // 61 minutes.
+      val elapsedSeconds = (System.currentTimeMillis() - detectionStartTime) / 1000
+      val seconds = l_2.O(2, (elapsedSeconds % 60).toString())
+      val minutes = l_2.O(2, (elapsedSeconds / 60).toString())
+      (view.findViewById<View>(R.id.runningTimeSummery) as TextView?)?.text =
+          String.format(
+              E(R.string.running_time_summery),
+              minutes,
+              seconds,
+          )
+    }
+
+    statusText.text = activeText
+    val visibility = if (count) View.VISIBLE else View.GONE
+    statusLayout.visibility = visibility
+    dividerView.visibility = visibility
+  }
+
+  override fun Y() {
+    super.Y()
+    // Keep screen on while in foreground
+    val activity = cameraActivity
+    activity.window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    activity.activeCameraFragment = this
+    AppAccess.instance().signalingHub().addListener(this)
+    restoreScreenState()
+    cameraController?.let { c: CameraController ->
+      val monitor = c.orientationMonitor
+      if (monitor.listener == null) {
+        monitor.listener = DeviceOrientationListener(monitor, AppAccess.instance(), 0)
+      }
+      // The listener was created just above if it was null, so it is non-null here.
+      val orientationListener = monitor.listener!!
+      if (orientationListener.canDetectOrientation()) {
+        monitor.listener!!.enable()
+      }
+      c.mediaPipeline.setPaused(false)
+      val surface = c.glSurface
+      if (surface != null) {
+        val glThread = (surface as GlSurfaceImpl).glThread
+        glThread?.let { thread ->
+          val condition = thread.condition
+          val reentrantLock = thread.lock
+          reentrantLock.lock()
+          try {
+            Logger.log(
+                "GLThread",
+                "onResume() (tid = ${thread.id})",
+                LogLevel.INFO,
+            )
+            // Both flags are set under the lock before signalAll so the GL thread sees them when
+            // it wakes.
+            thread.requestRender = true
+            thread.renderComplete = false
+            condition.signalAll()
+            // The loop waits while the GL thread is paused and has not finished a render. It stops
+            // once the thread exits, unpauses or completes a render.
+            while (!thread.exited) {
+              if (thread.paused) {
+                if (!thread.renderComplete) {
+                  Logger.log(
+                      "GLThread",
+                      "onResume waiting for mPaused",
+                      LogLevel.INFO,
+                  )
+                  try {
+                    condition.await()
+                  } catch (interruptedException: InterruptedException) {
+                    Thread.currentThread().interrupt()
+                  }
+                } else {
+                  break
+                }
+              } else {
+                break
+              }
+            }
+          } finally {
+            reentrantLock.unlock()
+          }
+        }
+      }
+      val rtcClient = c.rtcClient
+      if (rtcClient != null) {
+        (rtcClient as RtcClientImpl).audioDeviceModule?.setRecorderActive(true)
+      }
+      c.paused = false
+      val cameraId = Prefs.getInt(PrefsCategory.DEVICE_INFO, "cameraId")
+      val cameraHandler = c.handler
+      cameraHandler.sendMessage(cameraHandler.obtainMessage(2, cameraId))
+    }
+    exitBatterySave()
+    if (motionTimer == null) {
+      motionTimer = Timer()
+    }
+    if (!motionTimerScheduled) {
+      // The first check runs after 60 s and then every 60 s.
+      motionTimer?.schedule(
+          MotionCheckTask(this),
+          TimeUnit.SECONDS.toMillis(60),
+          TimeUnit.SECONDS.toMillis(60),
+      )
+    }
+
+    if (overlayTimer == null) {
+      overlayTimer = Timer()
+    }
+    if (!overlayTimerScheduled) {
+      // The status overlay is refreshed every 5 s after a first 5 s delay.
+      overlayTimer?.schedule(StatusUpdateTask(this), 5000L, 5000L)
+    }
+    runOnCameraThread(FragmentAction(this, 0))
+  }
+
+  override fun a0() {
+    Logger.log("CameraFragment", "onStart()", LogLevel.INFO)
+    super.a0()
+    videoContainer.visibility = View.VISIBLE
+    cameraController?.setPreviewActive(true)
+  }
+
+  override fun b0() {
+    Logger.log("CameraFragment", "onStop()", LogLevel.INFO)
+    super.b0()
+  }
+
+  override fun S() {
+    Logger.log("CameraFragment", "onDestroy()", LogLevel.INFO)
+    unregisterOrientationListeners()
+    gracefulStop()
+    try {
+      cancelMotionAlarms()
+    } catch (e: Exception) {
+      Logger.log("CameraFragment", "onDestroy Exception ${e.message}", LogLevel.CRITICAL)
+    }
+    super.S()
+  }
+
+  override fun T() {
+    super.T()
+    val controller = cameraController
+    controller?.setPreviewActive(false)
+    gracefulStop()
+  }
+
+  override fun X() {
+    cameraActivity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    handler?.removeCallbacksAndMessages(null)
+    cameraController?.let { c: CameraController ->
+      c.orientationMonitor.listener?.disable()
+      c.mediaPipeline.setPaused(true)
+      c.paused = true
+      c.frameProcessor?.stopRequested = true
+      c.renderer?.pause()
+      val rtcClient = c.rtcClient
+      if (rtcClient != null) {
+        (rtcClient as RtcClientImpl).audioDeviceModule?.setRecorderActive(false)
+      }
+    }
+    cameraActivity.activeCameraFragment = null
+
+    AppAccess.instance().signalingHub().removeListener(this)
+    // The controller is released only when the activity is finishing. Otherwise it is kept so the
+    // resume path above can restart preview and rendering.
+    if (cameraActivity.isFinishing) {
+      gracefulStop()
+    }
+    super.X()
+  }
+
+  override fun c0(view: View, bundle: Bundle?) {
+    // Clearing the flag lets gracefulStop run again for this newly created view.
+    gracefulStopping = false
+    cameraActivity = h0() as CameraActivity
+    handler = FragmentHandler(this)
+    lastInteractionTime = System.currentTimeMillis()
+    screenBrightnessTimer = ScreenBrightnessTimer(this)
+
+    AppAccess.instance().firebaseAnalytics?.a(null, "camera_mode_open")
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+      cameraActivity.setShowWhenLocked(true)
+      cameraActivity.setTurnScreenOn(true)
+    } else {
+      cameraActivity.window.addFlags(
+          android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+              android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or
+              android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
+      )
+    }
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      val km = cameraActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+      km.requestDismissKeyguard(cameraActivity, null)
+    }
+
+    mBatterySaveOverlay = cameraActivity.findViewById(R.id.blackOverlay)
+    val screenOffTapArea = cameraActivity.findViewById<SurfaceView>(R.id.screenOffTapArea)
+
+    screenOffTapArea.setOnClickListener(
+        FragmentClickListener(this, 5),
+    )
+
+    batterySaveSlider = cameraActivity.findViewById(R.id.settingsSlider)
+    batterySaveSlider.onSlideCompleteListener = SlideListener(this, 28)
+
+    batterySaveSlider.setOnClickListener(
+        FragmentClickListener(this, 6),
+    )
+    batterySaveIcon = cameraActivity.findViewById(R.id.settingsIcon)
+
+    overlayRoot = cameraActivity.findViewById(R.id.statusInfoOverlay)
+    overlayContainer = cameraActivity.findViewById(R.id.overlayContainer)
+    statusText = cameraActivity.findViewById(R.id.detectionStatusText)
+
+    val unlockSlider = cameraActivity.findViewById<SlideToActView>(R.id.unlockSlider)
+    unlockSlider.setOnSlideCompleteListener(
+        io.sentry.internal.debugmeta.c_2(17, this, unlockSlider),
+    )
+    videoContainer = cameraActivity.findViewById(R.id.videoContainer)
+
+    videoContainer.setOnTouchListener(this)
+    val detectionOverlay: DetectionOverlay = cameraActivity.findViewById(R.id.detectionOverlay)
+
+    val context = i0()
+    val simpleGestureListener =
+        CameraGestureListener(
+            this,
+            1,
+        )
+    gestureDetector = GestureDetector(context, simpleGestureListener)
+    Prefs.getBoolean(PrefsCategory.APP_INFO, "cameraTipsViewed", false)
+
+    val lockContext = i0()
+    val holder = WakeLockHolder()
+    wakeLockHolder = holder
+    synchronized(holder) {
+      if (holder.powerManager == null) {
+        val applicationContext = lockContext.applicationContext
+        holder.powerManager =
+            applicationContext?.getSystemService(Context.POWER_SERVICE) as PowerManager?
+      }
+      if (holder.wifiManager == null) {
+        val applicationContext = lockContext.applicationContext
+        holder.wifiManager =
+            applicationContext?.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+      }
+      val currentWifiLock = holder.wifiLock
+      // Wifi-lock need is decided before the wake lock is taken. A lock that exists but is no
+      // longer held is replaced.
+      val needsWifiLock = currentWifiLock == null || !currentWifiLock.isHeld
+      val currentWakeLock = holder.wakeLock
+      if (currentWakeLock == null || !currentWakeLock.isHeld) {
+        val powerManager = holder.powerManager
+        if (powerManager != null) {
+          val lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "nora:WakeLock")
+          holder.wakeLock = lock
+          lock!!.acquire()
+        }
+      }
+      if (needsWifiLock) {
+        val wifiManager = holder.wifiManager
+        if (wifiManager != null) {
+          try {
+            // If the high-performance mode returns null or throws, a WIFI_MODE_FULL lock is
+            // created instead.
+            holder.wifiLock =
+                wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "nora:WifiLock")
+            if (holder.wifiLock == null) {
+              holder.wifiLock =
+                  holder.wifiManager!!.createWifiLock(WifiManager.WIFI_MODE_FULL, "nora:WifiLock")
+            }
+          } catch (e: Exception) {
+            holder.wifiLock =
+                holder.wifiManager!!.createWifiLock(WifiManager.WIFI_MODE_FULL, "nora:WifiLock")
+          }
+          holder.wifiLock!!.acquire()
+        }
+      }
+    }
+
+    cameraController = CameraController(this)
+
+    c_2.h().setAppMode(AppMode.CAMERA)
+
+    val batteryLevelFilter = IntentFilter().apply {
+      addAction(Intent.ACTION_BATTERY_CHANGED)
+      addAction(Intent.ACTION_SCREEN_OFF)
+      addAction(Intent.ACTION_SCREEN_ON)
+    }
+    i0().registerReceiver(activityReceiver, batteryLevelFilter)
+    b_2.a(i0())
+        .b(
+            deviceInfoReceiver,
+            IntentFilter("device_info_update"),
+        )
+    // Scheduling runs last so the receiver and alarm manager are set up against the fully
+    // initialised fragment.
+    setupMotionDetectionSchedule()
+    cameraActivity.G().b(connectionListener)
+  }
+
+  override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
+    // Touches on the video container go to the gesture detector
+    gestureDetector!!.onTouchEvent(motionEvent)
+    // Returning true consumes every touch so the gesture detector sees the full event sequence.
+    return true
+  }
+
+  fun setOnlineIndicatorVisible(visible: Boolean) {
+    val root = c0 ?: return
+    val indicator = root.findViewById<TextView>(R.id.onlineIndicator) ?: return
+    // With visible set to true while not ONLINE, the indicator keeps its current visibility.
+    if (!visible) {
+      indicator.visibility = View.GONE
+    } else if (connectionState == ConnectionState.ONLINE) {
+      indicator.visibility = View.VISIBLE
+    }
+  }
+
+  fun gracefulStop() {
+    Logger.log("CameraFragment", "gracefulStop()", LogLevel.INFO)
+
+    // gracefulStopping is reset only in c0, so once a view has stopped, later calls just log.
+    if (!gracefulStopping) {
+      try {
+        gracefulStopping = true
+        cameraController?.let {
+          it.release()
+          this.cameraController = null
+        }
+      } catch (e: Exception) {
+        Logger.log("CameraFragment", "gracefulStop Exception ${e.message}", LogLevel.CRITICAL)
+      } catch (th: Throwable) {
+        Logger.log("CameraFragment", "gracefulStop Throwable ${th.message}", LogLevel.CRITICAL)
+        return
+      }
+
+      // Locks are released under the holder monitor, matching acquisition in c0, and nulled so
+      // isHeld checks on a stale lock cannot repeat.
+      val holder = wakeLockHolder
+      if (holder != null) {
+        synchronized(holder) {
+          val currentWifiLock = holder.wifiLock
+          if (currentWifiLock != null && currentWifiLock.isHeld) {
+            holder.wifiLock!!.release()
+            holder.wifiLock = null
+          }
+          val currentWakeLock = holder.wakeLock
+          if (currentWakeLock != null && currentWakeLock.isHeld) {
+            holder.wakeLock!!.release()
+            holder.wakeLock = null
+          }
+        }
+      }
+
+      val context = i0()
+      val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+      alarmManager.cancel(d5.b_2.i(context, 1))
+      alarmManager.cancel(d5.b_2.i(context, 2))
+      alarmManager.cancel(d5.b_2.i(context, 3))
+      motionTimer?.cancel()
+      motionTimer = null
+      motionTimerScheduled = false
+      overlayTimer?.cancel()
+      overlayTimer = null
+      overlayTimerScheduled = false
+
+      // Pending handler work is dropped so nothing posted earlier runs against the released
+      // controller.
+      handler?.removeCallbacksAndMessages(null)
+      c_2.h().setConnectionState(ConnectionState.OFFLINE)
+    } else {
+      Logger.log(
+          "CameraFragment",
+          "gracefulStop already stopping",
+          LogLevel.INFO,
+      )
+    }
+  }
+
+  override fun onServerDisconnect(errorStr: String) {
+    Logger.log(
+        "CameraFragment",
+        "onServerDisconnect: $errorStr.",
+        LogLevel.WARNING,
+    )
+    setConnectionState(ConnectionState.OFFLINE)
+  }
+
+  override fun onServerError(message: String?) {
+    Messages.show(message)
+  }
+
+  override fun onConnected() {}
+
+  override fun onReady() {}
+
+  override fun onServerMessage(type: SignalingEvent?, data: Array<Any>) {}
+
+  override fun onTransportEvent(transportType: SignalingEvent?, address: String?) {}
+
+  override fun onCallStateChanged(inCall: Boolean) {}
+
+  override fun onConnectTimeReported(connectTimeMs: Long) {}
+
+  fun setConnectionState(newState: ConnectionState) {
+    // The field is updated at once; the UI change is posted. Before c0 creates the handler, only
+    // the field changes.
+    connectionState = newState
+    handler?.post(ConnectionStateTask(this, newState))
+  }
+
+  fun isBatterySaveShown(): Boolean {
+    return mBatterySaveOverlay.visibility == View.VISIBLE
+  }
+
+  fun addDetectionType(type: DetectionType) {
+    // The start time is taken only for the first type, so the running time counts from the
+    // earliest detection.
+    val wasEmpty = detectionTypes.isEmpty()
+    if (wasEmpty) {
+      detectionStartTime = System.currentTimeMillis()
+      handler?.post(FragmentPostAction(this, 22))
+    }
+    detectionTypes.add(type)
+  }
+
+  fun hasActiveDetections(): Boolean =
+      detectionTypes.isNotEmpty() &&
+          cameraController?.motionDetector?.detectionStartedAt != null
+
+  /**
+   * The action runs at once on the calling thread, and only when J() is true and z() is non-null.
+   * Otherwise it is silently dropped.
+   */
+  fun runOnCameraThread(action: (Context) -> Unit) {
+    if (J() && z() != null) {
+      action(i0())
+    }
+  }
+
+  companion object {
+    @JvmStatic
+    fun dimScreen(cameraFragment: CameraFragment) {
+      val attrs = cameraFragment.cameraActivity.window.attributes
+      // 1/255 is about 0.0039, the lowest non-zero brightness step. It dims the screen without
+      // using zero.
+      attrs.screenBrightness = 1.0f / 255.0f
+      cameraFragment.cameraActivity.window.attributes = attrs
+      cameraFragment.batterySaveSlider.visibility = View.GONE
+      cameraFragment.batterySaveIcon.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun showOfflineScreen(cameraFragment: CameraFragment) {
+      // The flag is set even when the offline screen was already shown and no activity is started.
+      cameraFragment.autoBatterySaveDone = true
+      if (!AppAccess.instance().offlineScreenShown) {
+        cameraFragment.n0(Intent(cameraFragment.z(), CameraOfflineActivity::class.java))
+      }
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package com.sylarel.nora.device.settings
+
+import A7.BackPressCallback
+import A7.DeviceListAdapter
+import A7.DeviceListRefreshTask
+import A7.DeviceUpdateTask
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import b7.BaseActivity
+import b7.ServiceLocator
+
+import com.sylarel.nora.R
+
+import u7.Device
+import u7.DeviceListener
+
+class DeviceListActivity: BaseActivity(), DeviceListener {
+    lateinit var deviceListRecyclerView: RecyclerView
+    var deviceAdapter: DeviceListAdapter? = null
+    val backPressedCallback = BackPressCallback(this, 1)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_device_list)
+
+        setupWindow(this)
+
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        setSupportActionBar(toolbar)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.menu_devices)
+
+        supportActionBar?.K()
+        supportActionBar?.H(true)
+        supportActionBar?.R()
+        deviceListRecyclerView = findViewById<RecyclerView>(R.id.deviceListRecyclerView)
+        deviceListRecyclerView.requestFocus()
+
+        deviceAdapter = DeviceListAdapter()
+        deviceListRecyclerView.adapter = deviceAdapter
+        deviceListRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+
+        onBackPressedDispatcher.addCallback(backPressedCallback)
+        val service = ServiceLocator.instance()
+        // The listener is registered before refresh() so no change notification from that refresh
+        // is missed.
+        service.devices().addListener(this)
+
+        service.devices().refresh()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+       // No items are inflated. The menu is shown only while the activity isn't finishing.
+       return (!this.isFinishing)
+    }
+
+     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        item.itemId
+        // Any menu item, the home arrow included, acts as a back press.
+        onBackPressedDispatcher.onBackPressed()
+        return true
+    }
+    override fun onDeviceUpdated(device: Device) {
+        runOnUiThread(DeviceUpdateTask(1, this, device))
+    }
+    override fun onDeviceAdded(device: Device) {
+    }
+    override fun onDevicesChanged() {
+        // Rebuilds the list on the UI thread, since the change notice may arrive on another
+        // thread.
+        runOnUiThread(DeviceListRefreshTask(this, 0))
+    }
+    override fun onMessage(message: String?) {}
+    override fun onDestroy() {
+        super.onDestroy()
+        val service = ServiceLocator.instance()
+        // Matches the addListener in onCreate so the service drops this activity.
+        service.devices().removeListener(this)
+    }
+}

@@ -1,0 +1,300 @@
+package com.sylarel.nora.event.views
+
+import E7.AdsLoader
+import F7.AdLoadCallback
+import F7.ColumnSpanLookup
+import F7.LoadEventsBlock
+import F7.UiUpdateTask
+import G7.EventListAdapter
+import G7.EventListItem
+import C7.DeleteCallback
+import C7.EventItem
+import H7.PersistEventsBlock
+import L3.AdRequestParams
+import W7.SpacingDecoration
+import e3.AdRequestBuilder
+import A7.RefreshListener
+import P8.B_2
+import P8.K_2
+import s7.MessageType
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import android.view.View
+
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.sylarel.nora.R
+import com.sylarel.nora.device.userAccess.UserAccessAddActivity
+
+import b7.BaseActivity
+import b7.ServiceLocator
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class RecycledEventsActivity : BaseActivity() {
+    /**
+     * Insertion order is kept, so date sections show in the order their keys were added.
+     */
+    val eventsByDate = LinkedHashMap<String, List<EventItem>>()
+    /**
+     * Keys of eventsByDate must match this eight-digit year-month-day pattern.
+     */
+    val dateParser = SimpleDateFormat(
+        "yyyyMMdd",
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Locale.getDefault(Locale.Category.FORMAT)
+        } else {
+            Locale.getDefault()
+        }
+    )
+    var eventsRecyclerView: RecyclerView? = null
+
+    var eventAdapter: EventListAdapter? = null
+    var emptyView: TextView? = null
+    var loadingView: View? = null
+    var swipeRefresh: SwipeRefreshLayout? = null
+    var loading: Boolean = false
+    var interstitialAd: InterstitialAd? = null
+    var pendingLoad: Boolean = false
+    var adsLoader: AdsLoader? = null
+    var toolbar: Toolbar? = null
+
+    /**
+     * Any earlier ad is dropped first. Premium accounts return with no ad loaded.
+     */
+    fun loadInterstitialAd() {
+        interstitialAd = null
+        if (ServiceLocator.instance().isPremium) {
+            return
+        }
+        val adRequest = AdRequestBuilder(AdRequestParams(23))
+        InterstitialAd.load(
+            this,
+            "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+            adRequest,
+            AdLoadCallback(this, 0))
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        loading = isLoading
+
+        // A load now running covers any pending request, so the flag is cleared.
+        if (isLoading) {
+            pendingLoad = false
+        }
+        // The view update is posted to the UI thread, so setLoading can be called from background
+        // work.
+        runOnUiThread(UiUpdateTask(this, 0))
+    }
+
+    fun updateEmptyView() {
+        val hasItems = eventsRecyclerView?.adapter != null &&
+                eventAdapter?.items?.size != 0
+        emptyView?.apply {
+            // The empty message appears only when idle (not loading, nothing pending) and the list
+            // is empty.
+            visibility = if (loading || pendingLoad || hasItems) View.GONE else View.VISIBLE
+            text = getString(R.string.events_empty_message)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_recyclebin)
+
+        // Non-premium accounts close the screen at once, before any view is wired up.
+        if (!ServiceLocator
+                .instance()
+                .isPremium) {
+
+            finish()
+            return
+        }
+
+        val overlay = findViewById<View>(R.id.progress_overlay)
+        setProgressOverlay(overlay)
+        toolbar = findViewById(R.id.toolbar)
+        findViewById<TextView>(R.id.toolbar_title)?.text = getString(R.string.recycled_events)
+        setSupportActionBar(toolbar)
+
+         supportActionBar?.apply {
+            R()
+            I()
+            K()
+            H(true)
+        }
+
+        swipeRefresh = findViewById<View>(R.id.event_pull_refresh) as SwipeRefreshLayout
+
+        swipeRefresh?.setColorSchemeResources(R.color.secondarymedium)
+        swipeRefresh?.setProgressBackgroundColorSchemeColor(
+            ContextCompat.getColor(this, R.color.primarymedium))
+
+        swipeRefresh?.setOnRefreshListener(RefreshListener(this, 12))
+        // The spinner is shown up front to cover the initial background load.
+        swipeRefresh?.isRefreshing = true
+
+        eventsRecyclerView = findViewById(R.id.recycledEvents)
+        eventsRecyclerView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+
+        eventAdapter = EventListAdapter(this)
+
+        eventsRecyclerView?.adapter = eventAdapter
+
+        val displayMetrics = resources.displayMetrics
+        // Column count is the screen width in dp divided by 180, truncated. For example, 1080 px
+        // at density 3.0 is 360 dp, which gives 2 columns.
+        val dpWidth = displayMetrics.widthPixels / displayMetrics.density
+        val calculatedColumns = ( dpWidth / 180).toInt()
+        val gridColumnCount = calculatedColumns
+
+        val layoutManager = GridLayoutManager(this, gridColumnCount)
+        layoutManager.spanSizeLookup = ColumnSpanLookup(this, gridColumnCount, 0)
+        eventsRecyclerView?.layoutManager = layoutManager
+
+        emptyView = findViewById(R.id.empty_view)
+        loadingView = findViewById(R.id.loading_view)
+        setupWindow(this)
+
+        eventsByDate.clear()
+        // Marked loading before the background load starts, so the empty view stays hidden
+        // meanwhile.
+        setLoading(true)
+
+        // Load the recycled events in the background
+        B_2.s(B_2.b(K_2.b), null, 0, LoadEventsBlock(this, null), 3)
+    }
+
+    companion object {
+        @JvmField
+        val INITIAL_FLAG = 0
+    }
+
+    fun rebuildEventList() {
+        val uiFormatter = SimpleDateFormat(
+            "MMMM d, yyyy",
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Locale.getDefault(Locale.Category.FORMAT)
+            } else {
+                Locale.getDefault()
+            }
+        )
+        val flatList = ArrayList<EventListItem>()
+
+        // Each date yields one header row (type 2), followed by one row (type 1) per event on that
+        // date.
+        for ((dateKey, events) in eventsByDate) {
+            // A key that doesn't match the yyyyMMdd pattern makes parse throw.
+            val date = dateParser.parse(dateKey)!!
+            val header = uiFormatter.format(date)
+
+            flatList.add(EventListItem(
+                dateOrTime = header,
+                type = 2,
+                event = null
+            ))
+
+            events.forEach { event ->
+                flatList.add(EventListItem(
+                    dateOrTime = "",
+                    type = 1,
+                    event = event
+                ))
+            }
+        }
+
+        eventAdapter?.apply {
+             items = flatList
+        }
+
+        // Remove all existing item decorations before adding a fresh one
+        try{
+            while ((eventsRecyclerView?.itemDecorationCount ?: 0) > 0)
+                eventsRecyclerView?.removeItemDecorationAt(0)
+        }catch (e: Exception){
+
+        }
+
+        val displayMetrics = resources.displayMetrics
+        val dpWidth = displayMetrics.widthPixels / displayMetrics.density
+        // Uses the same width formula as onCreate, so the spacing matches the grid's column count.
+        val calculatedColumns = ( dpWidth / 180).toInt()
+        val gridColumnCount = calculatedColumns
+        eventsRecyclerView?.addItemDecoration(SpacingDecoration(gridColumnCount))
+
+        runOnUiThread(UiUpdateTask(this, 0))
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            // Opens the user-access screen. The method returns true for every item.
+            R.id.action_client_access -> {
+                val i = Intent(this, UserAccessAddActivity::class.java)
+                startActivity(i)
+            }
+
+            android.R.id.home -> {
+                onBackPressedDispatcher.onBackPressed()
+            }
+        }
+        return true
+    }
+
+    fun deleteEvents(events: LinkedHashMap<String, EventItem>) {
+        showProgressOverlay(true)
+
+        // A copy of the current rows is taken before the request and handed to the delete
+        // callback.
+        val temp = ArrayList(eventAdapter!!.items)
+
+        // The payload is {"eventUuids": [uuid, ...]}, with one entry per event in the map.
+        val payload = JSONObject().apply {
+            val uuids = JSONArray().apply {
+                events.values.forEach {
+                    put(it.uuid)
+                }
+            }
+
+            put("eventUuids", uuids)
+        }
+
+        // With no ready connection, the overlay is hidden and nothing is sent, so the callback
+        // never runs.
+        if (!ServiceLocator.instance().network().current().isReady) {
+            showProgressOverlay(false)
+            return
+        }
+
+        ServiceLocator.instance().network().send(
+            MessageType.MSG_EVENT_DELETE,
+            payload,
+            DeleteCallback(this, events, temp, 1))
+    }
+
+    fun persistEvents(eventItems: LinkedHashMap<String, EventItem>) {
+        val items = eventItems.values.toList()
+
+        // The background store is skipped for an empty map, but the UI update below is still
+        // posted.
+        if (items.isNotEmpty()) {
+            // Store the events in the background
+            B_2.s(B_2.b(K_2.b), null, 0, PersistEventsBlock(items, null), 3)
+        }
+
+        runOnUiThread( UiUpdateTask(this, 1) )
+    }
+}

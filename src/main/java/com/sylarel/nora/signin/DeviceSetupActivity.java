@@ -1,0 +1,196 @@
+package com.sylarel.nora.signin;
+
+import app.navigation.OnBackPressedHandler;
+
+import E4.l_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sylarel.nora.App;
+
+import i.F_2;
+
+import app.nora.ui.SetupClickListener;
+
+import app.ui.AppHelper;
+import app.ui.BaseActivity;
+
+/**
+ * Shows a non-cancelable bottom sheet with two radio options and a confirm button. At most one
+ * sheet is referenced by setupDialog at a time.
+ */
+public final class DeviceSetupActivity extends BaseActivity {
+
+    public final OnBackPressedHandler backPressCallback = new OnBackPressedHandler(4, this, false);
+
+    public Button confirmButton;
+    public RelativeLayout firstOptionLayout;
+    public RadioButton firstOptionRadio;
+    public RelativeLayout secondOptionLayout;
+    public RadioButton secondOptionRadio;
+    public ImageView statusImage;
+    public l_2 setupDialog;
+
+    /**
+     * Both radios are set here, so exactly one stays checked and the status image follows the
+     * choice. Both must already be bound in onCreate, or checkNotNull throws. Image errors are
+     * swallowed so the selection still applies.
+     */
+    public final void selectFirstOption() {
+        RadioButton radioButton = this.firstOptionRadio;
+        Intrinsics.checkNotNull(radioButton);
+        radioButton.setChecked(true);
+        RadioButton radioButton2 = this.secondOptionRadio;
+        Intrinsics.checkNotNull(radioButton2);
+        radioButton2.setChecked(false);
+        try {
+            ImageView imageView = this.statusImage;
+            if (imageView != null) {
+                imageView.setImageResource(2131230858);
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Mirror of selectFirstOption with the roles of the two radios swapped.
+     */
+    public final void selectSecondOption() {
+        RadioButton radioButton = this.secondOptionRadio;
+        Intrinsics.checkNotNull(radioButton);
+        radioButton.setChecked(true);
+        RadioButton radioButton2 = this.firstOptionRadio;
+        Intrinsics.checkNotNull(radioButton2);
+        radioButton2.setChecked(false);
+        try {
+            ImageView imageView = this.statusImage;
+            if (imageView != null) {
+                imageView.setImageResource(2131231242);
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558436);
+        App app = App.instance;
+        FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.a(null, "device_setup_page");
+        }
+        // Any sheet already showing is dismissed before the reference is replaced, so two sheets
+        // never stack.
+        Dialog previousDialog = this.setupDialog;
+        if (previousDialog != null) {
+            if (previousDialog.isShowing()) {
+                F_2 setupDialog = this.setupDialog;
+                if (setupDialog != null) {
+                    setupDialog.dismiss();
+                }
+            }
+            this.setupDialog = null;
+        }
+        l_2 setupBottomSheetDialog2 = new l_2(this, 0);
+        // K takes a boolean theme attribute and defaults to false when the theme does not define
+        // it.
+        setupBottomSheetDialog2.K = setupBottomSheetDialog2.getContext().getTheme().obtainStyledAttributes(new int[]{2130969055}).getBoolean(0, false);
+        this.setupDialog = setupBottomSheetDialog2;
+        setupBottomSheetDialog2.setContentView(2131558514);
+        l_2 setupBottomSheetDialog3 = this.setupDialog;
+        if (setupBottomSheetDialog3 != null) {
+            // A non-cancelable dialog ignores back presses and outside touches, so only the
+            // listeners below can act.
+            setupBottomSheetDialog3.setCancelable(false);
+        }
+        l_2 setupBottomSheetDialog4 = this.setupDialog;
+        BottomSheetBehavior h = setupBottomSheetDialog4 != null ? setupBottomSheetDialog4.h() : null;
+        if (h != null) {
+            h.H(3);
+        }
+        l_2 setupBottomSheetDialog5 = this.setupDialog;
+        BottomSheetBehavior h2 = setupBottomSheetDialog5 != null ? setupBottomSheetDialog5.h() : null;
+        if (h2 != null) {
+            h2.K = false;
+        }
+        l_2 setupBottomSheetDialog6 = this.setupDialog;
+        BottomSheetBehavior h3 = setupBottomSheetDialog6 != null ? setupBottomSheetDialog6.h() : null;
+        if (h3 != null) {
+            h3.F(false);
+        }
+        l_2 setupBottomSheetDialog7 = this.setupDialog;
+        if (setupBottomSheetDialog7 != null) {
+            // The option views are looked up only after show(). Each lookup tolerates a null
+            // dialog and leaves its field null.
+            setupBottomSheetDialog7.show();
+        }
+        l_2 setupBottomSheetDialog8 = this.setupDialog;
+        this.statusImage = setupBottomSheetDialog8 != null ? (ImageView) setupBottomSheetDialog8.findViewById(2131362363) : null;
+        l_2 setupBottomSheetDialog9 = this.setupDialog;
+        this.firstOptionLayout = setupBottomSheetDialog9 != null ? (RelativeLayout) setupBottomSheetDialog9.findViewById(2131361949) : null;
+        l_2 setupBottomSheetDialog10 = this.setupDialog;
+        this.firstOptionRadio = setupBottomSheetDialog10 != null ? (RadioButton) setupBottomSheetDialog10.findViewById(2131362495) : null;
+        RadioButton radioButton = this.firstOptionRadio;
+        if (radioButton != null) {
+            // The first option starts checked, matching selectFirstOption except that the status
+            // image is left as the layout sets it.
+            radioButton.setChecked(true);
+        }
+        l_2 setupBottomSheetDialog11 = this.setupDialog;
+        this.secondOptionLayout = setupBottomSheetDialog11 != null ? (RelativeLayout) setupBottomSheetDialog11.findViewById(2131362364) : null;
+        l_2 setupBottomSheetDialog12 = this.setupDialog;
+        this.secondOptionRadio = setupBottomSheetDialog12 != null ? (RadioButton) setupBottomSheetDialog12.findViewById(2131362496) : null;
+        l_2 setupBottomSheetDialog13 = this.setupDialog;
+        this.confirmButton = setupBottomSheetDialog13 != null ? (Button) setupBottomSheetDialog13.findViewById(2131361980) : null;
+        RelativeLayout relativeLayout = this.firstOptionLayout;
+        if (relativeLayout != null) {
+            // Each row and its radio both get listeners, so tapping either works. Codes 0–4 tell
+            // the five targets apart.
+            relativeLayout.setOnClickListener(new SetupClickListener(this, 0));
+        }
+        RadioButton radioButton2 = this.firstOptionRadio;
+        if (radioButton2 != null) {
+            radioButton2.setOnClickListener(new SetupClickListener(this, 1));
+        }
+        RelativeLayout relativeLayout2 = this.secondOptionLayout;
+        if (relativeLayout2 != null) {
+            relativeLayout2.setOnClickListener(new SetupClickListener(this, 2));
+        }
+        RadioButton radioButton3 = this.secondOptionRadio;
+        if (radioButton3 != null) {
+            radioButton3.setOnClickListener(new SetupClickListener(this, 3));
+        }
+        Button button = this.confirmButton;
+        if (button != null) {
+            button.setOnClickListener(new SetupClickListener(this, 4));
+        }
+        G().b(this.backPressCallback);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A dialog still showing when its activity is destroyed leaks its window, so it is
+        // dismissed here.
+        l_2 setupBottomSheetDialog = this.setupDialog;
+        Boolean isShowing = setupBottomSheetDialog != null ? Boolean.valueOf(setupBottomSheetDialog.isShowing()) : null;
+        Intrinsics.checkNotNull(isShowing);
+        if (isShowing.booleanValue()) {
+            F_2 setupDialog = this.setupDialog;
+            if (setupDialog != null) {
+                setupDialog.dismiss();
+            }
+        }
+        this.setupDialog = null;
+    }
+}

@@ -1,0 +1,221 @@
+package com.sylarel.nora.signin;
+
+import com.google.zxing.BarcodeFormat;
+
+import W.c_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import a4.p_2;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.ViewfinderView;
+
+import io.sentry.W0;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Random;
+
+import requests.PendingRequest;
+
+import tasks.TaskRunnable;
+
+import app.ui.BaseActivity;
+
+import text.StringFormat;
+
+import logging.LogLevel;
+
+import diagnostics.Logger2;
+
+/**
+ * QR scanner for pairing. Scanning starts only once camera permission is held.
+ */
+public final class SignInQRPairingActivity extends BaseActivity {
+
+    public DecoratedBarcodeView barcodeScannerView;
+    public boolean isScanning;
+    public ProgressBar progressBar;
+    public TextView statusText;
+    public ViewfinderView viewfinderView;
+    public final String[] requiredPermissions = {"android.permission.CAMERA"};
+    public final PendingRequest scanCallback = new PendingRequest(this, 2);
+
+    /**
+     * The view argument is unused. The mask is black at alpha 100 of 255, roughly 39% opacity.
+     */
+    public final void changeMaskColor(View view) {
+        new Random();
+        int colorFor = Color.argb(100, 0, 0, 0);
+        ViewfinderView viewfinderView = this.viewfinderView;
+        if (viewfinderView != null) {
+            viewfinderView.setMaskColor(colorFor);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("viewfinderView");
+            throw null;
+        }
+    }
+
+    /**
+     * Reached only with camera permission: from onCreate when nothing is missing, or after every
+     * grant result is granted.
+     */
+    public final void startScanning() {
+        DecoratedBarcodeView decoratedBarcodeView = this.barcodeScannerView;
+        if (decoratedBarcodeView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
+            throw null;
+        }
+        decoratedBarcodeView.a(getIntent());
+        ArrayList arrayListOf = new ArrayList();
+        // The decoder factory receives only QR_CODE, so other barcode formats are not decoded.
+        arrayListOf.add(BarcodeFormat.QR_CODE);
+        DecoratedBarcodeView decoratedBarcodeView2 = this.barcodeScannerView;
+        if (decoratedBarcodeView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
+            throw null;
+        }
+        BarcodeView barcodeView = decoratedBarcodeView2.getBarcodeView();
+        p_2 decoderFactory = new p_2();
+        decoderFactory.b = arrayListOf;
+        barcodeView.setDecoderFactory(decoderFactory);
+        DecoratedBarcodeView decoratedBarcodeView3 = this.barcodeScannerView;
+        if (decoratedBarcodeView3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
+            throw null;
+        }
+        BarcodeView barcodeView2 = decoratedBarcodeView3.a;
+        // Decode results are delivered through scanCallback.
+        W0 w0 = new W0(decoratedBarcodeView3, this.scanCallback, false);
+        barcodeView2.a0 = 3;
+        barcodeView2.b0 = w0;
+        barcodeView2.h();
+        changeMaskColor(null);
+        ViewfinderView viewfinderView = this.viewfinderView;
+        if (viewfinderView != null) {
+            viewfinderView.setLaserVisibility(false);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("viewfinderView");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void showMessage(String str) {
+        // Progress is hidden first. The message itself is posted to the UI thread, so callers may
+        // be on any thread.
+        setProgressVisible(false);
+        runOnUiThread(new TaskRunnable(2, this, str));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558445);
+        View viewById = findViewById(2131362732);
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
+        this.barcodeScannerView = (DecoratedBarcodeView) viewById;
+        View viewById2 = findViewById(2131362743);
+        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
+        this.viewfinderView = (ViewfinderView) viewById2;
+        View viewById3 = findViewById(2131362455);
+        Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
+        this.progressBar = (ProgressBar) viewById3;
+        View viewById4 = findViewById(2131362742);
+        Intrinsics.checkNotNullExpressionValue(viewById4, "findViewById(...)");
+        this.statusText = (TextView) viewById4;
+        String[] strArr = this.requiredPermissions;
+        ArrayList missingPermissions = getMissingPermissions(strArr);
+        if (!missingPermissions.isEmpty()) {
+            // On API 23+ the permission is requested at runtime and onCreate returns; scanning
+            // starts from onRequestPermissionsResult. Below 23, permissions are granted at
+            // install, so a missing one is logged and the screen closes.
+            if (Build.VERSION.SDK_INT >= 23) {
+                c_2.v(this, strArr);
+                return;
+            }
+            Iterator it = missingPermissions.iterator();
+            while (it.hasNext()) {
+                Logger2.log("CameraActivity", StringFormat.concat("declined permission ", (String) it.next()), LogLevel.CRITICAL);
+            }
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this, 2132017755, 1).show();
+            finish();
+            return;
+        }
+        startScanning();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        DecoratedBarcodeView decoratedBarcodeView = this.barcodeScannerView;
+        if (decoratedBarcodeView != null) {
+            // The scanner view gets the key first. The activity handles it only if the scanner
+            // declines.
+            return decoratedBarcodeView.onKeyDown(i, keyEvent) || super.onKeyDown(i, keyEvent);
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
+        throw null;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        DecoratedBarcodeView decoratedBarcodeView = this.barcodeScannerView;
+        if (decoratedBarcodeView != null) {
+            // Paired with onResume, so the barcode view follows the activity lifecycle.
+            decoratedBarcodeView.a.c();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
+        Intrinsics.checkNotNullParameter(strArr, "permissions");
+        Intrinsics.checkNotNullParameter(results, "grantResults");
+        super.onRequestPermissionsResult(requestCode, strArr, results);
+        // Any result other than 0 (PERMISSION_GRANTED) closes the screen. An empty results array,
+        // as from a cancelled request, falls through to startScanning.
+        for (int i : results) {
+            if (i != 0) {
+                Toast.makeText(this, 2132017755, 1).show();
+                finish();
+                return;
+            }
+        }
+        startScanning();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        DecoratedBarcodeView decoratedBarcodeView = this.barcodeScannerView;
+        if (decoratedBarcodeView != null) {
+            decoratedBarcodeView.a.d();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "outState");
+        super.onSaveInstanceState(bundle);
+        Intrinsics.throwUninitializedPropertyAccessException("capture");
+        throw null;
+    }
+}

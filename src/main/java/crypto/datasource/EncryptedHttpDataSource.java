@@ -1,0 +1,326 @@
+package crypto.datasource;
+
+import app.dispatch.Constants;
+import app.dispatch.HttpConnector;
+
+import app.events.RecordingEvent;
+
+import media.DataSource;
+import media.DataSpec;
+import media.DataSpecBuilder;
+import media.HttpUtil;
+import media.TransferListener;
+
+import auth.AuthListener;
+
+import streams.StreamUtil;
+
+import android.net.Uri;
+
+import androidx.media3.datasource.DataSourceException;
+import androidx.media3.datasource.HttpDataSource;
+
+import com.sylarel.nora.fileencryption.NoraFileEncryption$Companion;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * HTTP data source that decrypts the body with a fresh cipher per open, keyed from the event and
+ * device UUIDs. It exposes no response headers.
+ */
+public final class EncryptedHttpDataSource implements DataSource {
+
+    public Cipher cipher;
+    public final HttpConnector connector;
+    public final RecordingEvent event;
+    public HttpURLConnection connection;
+    public long bytesRead;
+    public long contentLength;
+    public UpstreamCipherInputStream inputStream;
+    public boolean opened;
+    public DataSpec dataSpec;
+    public Uri uri;
+
+    public EncryptedHttpDataSource(RecordingEvent event) {
+        this.event = event;
+        HttpConnector connector = new HttpConnector(0);
+        connector.authListener = new AuthListener(2);
+        // Connect and read timeouts are each 8000 ms.
+        connector.connectTimeout = 8000;
+        connector.readTimeout = 8000;
+        connector.userAgent = "NoraApp";
+
+        this.connector = connector;
+    }
+
+    @Override
+    public final void close() throws HttpDataSource.HttpDataSourceException {
+        try {
+            UpstreamCipherInputStream inputStream = this.inputStream;
+            if (inputStream != null) {
+                long bytesRemaining;
+                // A content length of -1 means unknown, and the drain gets -1 too.
+                if (this.contentLength == -1L) {
+                    bytesRemaining = -1L;
+                } else {
+                    bytesRemaining = this.contentLength - this.bytesRead;
+                }
+
+                connector.getClass();
+                HttpConnector.drainConnection(this.connection, bytesRemaining);
+
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    int errorType = Constants.DEFAULT_ERROR_TYPE;
+                    throw new HttpDataSource.HttpDataSourceException(e, 2000, 3);
+                }
+            }
+        } finally {
+            // Runs even when closing the stream throws, so the next open always builds a new
+            // cipher and stream.
+            this.inputStream = null;
+            this.cipher = null;
+
+            this.connector.getClass();
+
+            if (this.opened) {
+                this.opened = false;
+            }
+        }
+    }
+
+
+    @Override
+    public final Map getResponseHeaders() {
+        return Collections.emptyMap();
+    }
+
+    @Override
+    public final Uri getUri() {
+        return this.uri;
+    }
+
+    @Override
+    public final long open(DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+        String eventUuid = this.event.eventUuid;
+        // A malformed UUID string throws IllegalArgumentException here, before any connection is
+        // made.
+        UUID eventId = UUID.fromString(eventUuid);
+        String deviceUuid = this.event.deviceUuid;
+        UUID deviceId = UUID.fromString(deviceUuid);
+        NoraFileEncryption$Companion fileEncryption = EncryptionHolder.fileEncryption;
+        Cipher cipher = fileEncryption.createCipher(eventId, deviceId);
+        this.cipher = cipher;
+        this.bytesRead = 0L;
+        this.contentLength = 0L;
+        this.uri = dataSpec.uri;
+
+        // Start the request on a cipher block boundary at or before the requested position.
+        cipher = this.cipher;
+        int blockSize = cipher.getBlockSize();
+        long blockLength = (long) blockSize;
+        long position = dataSpec.position;
+        // With a 16-byte block, position 37 has offset 5 and the request starts at 32. Bytes are
+        // returned from 32, not 37.
+        long blockOffset = position % blockLength;
+        position -= blockOffset;
+        // The remainder keeps the sign of the position, so a negative position is clamped to 0.
+        if (position < 0L) {
+            position = 0L;
+        }
+
+        DataSpecBuilder builder = dataSpec.buildUpon();
+        builder.position = position;
+        // Later code reads the aligned position from this.dataSpec, while uri comes from the
+        // caller's spec.
+        this.dataSpec = builder.build();
+
+        int responseCode;
+        try {
+            HttpURLConnection connection = this.connector.openConnection(this.dataSpec);
+            this.connection = connection;
+            responseCode = connection.getResponseCode();
+            connection = this.connection;
+            String responseMessage = connection.getResponseMessage();
+        } catch (IOException e) {
+            this.connector.getClass();
+            throw HttpDataSource.HttpDataSourceException.b(e, 1);
+        }
+        URLConnection connection = this.connection;
+        connection.getContentLength();
+
+        long contentLength;
+        if (responseCode >= 200 && responseCode <= 299) {
+            long startOffset = 0L;
+
+            // A 200 reply to a request with a nonzero position means the range was ignored and the
+            // body starts at byte 0, so that offset is taken off the length.
+            if (responseCode == 200) {
+                dataSpec = this.dataSpec;
+                if (dataSpec.position != 0L) {
+                    dataSpec = this.dataSpec;
+                    startOffset = dataSpec.position;
+                }
+            }
+
+            URLConnection responseConnection = this.connection;
+            String headerField = responseConnection.getHeaderField("Content-Encoding");
+            boolean equalsIgnoreCase = "gzip".equalsIgnoreCase(headerField);
+            // A gzip body's length headers give the compressed size, so only the requested length
+            // (possibly -1) is used.
+            if (!equalsIgnoreCase) {
+                dataSpec = this.dataSpec;
+                if (dataSpec.length != -1L) {
+                    dataSpec = this.dataSpec;
+                    contentLength = dataSpec.length;
+                } else {
+                    URLConnection lengthConnection = this.connection;
+                    String contentLengthHeader = lengthConnection.getHeaderField("Content-Length");
+                    URLConnection rangeConnection = this.connection;
+                    String contentRange = rangeConnection.getHeaderField("Content-Range");
+                    long contentLengthCandidate = HttpUtil.parseContentLength(contentLengthHeader, contentRange);
+                    if (contentLengthCandidate == -1L) {
+                        contentLength = -1L;
+                    } else {
+                        // Content-Length 1000 with a start offset of 320 leaves 680 bytes.
+                        contentLength = contentLengthCandidate - startOffset;
+                    }
+                }
+                this.contentLength = contentLength;
+
+            } else {
+                dataSpec = this.dataSpec;
+                this.contentLength = dataSpec.length;
+            }
+
+            try {
+                InputStream inputStream;
+                if (equalsIgnoreCase) {
+                    URLConnection streamConnection = this.connection;
+                    InputStream inputStreamFromConnection = streamConnection.getInputStream();
+                    inputStream = new GZIPInputStream(inputStreamFromConnection);
+                } else {
+                    URLConnection streamConnection = this.connection;
+                    inputStream = streamConnection.getInputStream();
+                }
+
+                Cipher streamCipher = this.cipher;
+                // Decompression happens first, then decryption, so the cipher sees the decoded
+                // body.
+                this.inputStream = new UpstreamCipherInputStream(inputStream, streamCipher);
+            } catch (IOException e) {
+                throw new HttpDataSource.HttpDataSourceException(e, 2000, 1);
+            }
+        } else {
+            URLConnection headerConnection = this.connection;
+            String contentRange = headerConnection.getHeaderField("Content-Range");
+            long totalLength = HttpUtil.parseTotalLength(contentRange);
+            headerConnection = this.connection;
+            Map<String, List<String>> headerFields = headerConnection.getHeaderFields();
+            // A 416 at exactly the total length is reading at the end. It opens successfully with
+            // the requested length, or 0 if that is unset.
+            if (responseCode == 416) {
+                dataSpec = this.dataSpec;
+                if (dataSpec.position == totalLength) {
+                    this.opened = true;
+                    dataSpec = this.dataSpec;
+                    if (dataSpec.length != -1L) {
+                        dataSpec = this.dataSpec;
+                        contentLength = dataSpec.length;
+                    } else {
+                        contentLength = 0L;
+                    }
+                    return contentLength;
+                }
+            }
+
+            HttpURLConnection errorConnection = this.connection;
+
+            byte[] errorBody;
+            InputStream errorStream = errorConnection.getErrorStream();
+            // A missing error stream is treated as an empty body, as is a failed read.
+            if (errorStream == null) {
+                errorBody = Constants.EMPTY_BYTES;
+            } else {
+                try {
+                    int errorType = Constants.DEFAULT_ERROR_TYPE;
+                    errorBody = StreamUtil.readFully(errorStream);
+                } catch (IOException e) {
+                    errorBody = Constants.EMPTY_BYTES;
+                }
+            }
+
+            HttpDataSource.InvalidResponseCodeException exception;
+            if (responseCode == 416) {
+                // Only a 416 not at the end carries the 2008 cause.
+                exception = new HttpDataSource.InvalidResponseCodeException(responseCode, new DataSourceException(2008), headerFields);
+            } else {
+                exception = new HttpDataSource.InvalidResponseCodeException(responseCode, null, headerFields);
+            }
+
+            throw exception;
+        }
+        // Set only once the stream exists, so a failed open leaves the source closed.
+        this.opened = true;
+
+        return this.contentLength;
+
+    }
+
+    @Override
+    public final int read(byte[] buffer, int offset, int readLength) throws HttpDataSource.HttpDataSourceException {
+        // A zero-length read returns 0 without touching the stream.
+        if (readLength == 0) {
+            return 0;
+        } else {
+            try {
+                if (this.contentLength != -1L) {
+                    long remaining = this.contentLength - this.bytesRead;
+                    if (remaining == 0L) {
+                        // Ends the stream once the known length is used up, even if the connection
+                        // has more bytes.
+                        return -1;
+                    }
+
+                    // The cast cannot overflow because the minimum never exceeds the int
+                    // readLength.
+                    readLength = (int) Math.min(readLength, remaining);
+                }
+
+                UpstreamCipherInputStream stream = this.inputStream;
+                int count = stream.read(buffer, offset, readLength);
+                if (count == -1) {
+                    return -1;
+                } else {
+                    // Counts bytes after decryption; close uses this count to work out what is
+                    // left to drain.
+                    this.bytesRead += (long) count;
+                    return count;
+                }
+            } catch (IOException e) {
+                int errorType = Constants.DEFAULT_ERROR_TYPE;
+                throw HttpDataSource.HttpDataSourceException.b(e, 2);
+            }
+        }
+    }
+
+    // Transfer events are not reported.
+    @Override
+    public final void addTransferListener(TransferListener transferListener) {
+    }
+}

@@ -1,0 +1,31 @@
+package event.sync;
+
+import W8.p_2;
+
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.OnCanceledListener;
+
+/**
+ * Type 0 expects a p_2 target and any other type a CancellationTokenSource.
+ */
+public final class CancelHandler implements OnCanceledListener {
+    public final int type;
+    public final Object target;
+
+    public CancelHandler(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCanceled() {
+        // A type that does not match the target's class fails with a cast error at cancel time.
+        if(type == 0) {
+            p_2 success = (p_2) target;
+            success.a = Boolean.valueOf(false);
+        } else {
+            CancellationTokenSource cancellationTokenSource = (CancellationTokenSource) target;
+            cancellationTokenSource.cancel();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package event.sync;
+
+import W8.i_2;
+
+import callbacks.types.OneArgFunction;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.sylarel.nora.LandingActivity;
+
+/**
+ * Every type passes the task result unchanged to the same callback.
+ */
+public final class SuccessHandler implements OnSuccessListener<Object> {
+    public final OneArgFunction callback;
+    public final int type;
+
+    public SuccessHandler(i_2 function, int type) {
+        this.type = type;
+        // A function that is not a OneArgFunction fails here at construction.
+        callback = (OneArgFunction) function;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        if(type == 0) {
+            callback.invoke(result);
+        } else if(type == 1) {
+            callback.invoke(result);
+        } else if(type == 2) {
+            callback.invoke(result);
+        } else {
+            // Types other than 0 to 2 also read this static field before invoking the callback.
+            int state = LandingActivity.DEFAULT_STATE;
+            callback.invoke(result);
+        }
+    }
+}
