@@ -6,7 +6,7 @@
 2. Makes the AARs' values readable to Debian's aapt 1 (see build/README-build.md), links the app's res/ with theirs
    against Debian's framework-res.apk into R classes (compiled here into target/classes) and the resources file
    that Robolectric loads.
-3. Lays the sources to compile in target/src: src/main/java and stubs/, less the files named in the list of files
+3. Lays the sources to compile in target/src: src/main/java and stubs/ (but stubs/backend, a test source root), less the files named in the list of files
    still out of the build (argument 2: a folder of lists, one an area; "none" compiles everything).
 4. Writes Robolectric's test_config.properties.
 """
@@ -224,7 +224,9 @@ def stage_sources():
                 if line:
                     excluded.add(line)
     for root_dir in (os.path.join(BASE, 'src', 'main', 'java'), os.path.join(BASE, 'stubs')):
-        for root, _, files in os.walk(root_dir):
+        for root, dirs, files in os.walk(root_dir):
+            if root == os.path.join(BASE, 'stubs'):
+                dirs[:] = [d for d in dirs if d != 'backend']  # the backend stand-in is test code
             for f in files:
                 if not f.endswith(('.java', '.kt')):
                     continue
