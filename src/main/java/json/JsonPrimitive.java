@@ -5,8 +5,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Objects;
 
-import jsonutil.NumberStrings;
-import jsonutil.StringNumber;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.internal.NumberLimits;
 
 /**
  * Holds exactly one Boolean, Number or String; every constructor rejects null.
@@ -28,6 +29,13 @@ public final class JsonPrimitive extends JsonElement
 	public JsonPrimitive(String string)
 	{
 		this.value = Objects.requireNonNull(string);
+	}
+
+	// Immutable, so the copy is itself
+	@Override
+	public final JsonPrimitive deepCopy()
+	{
+		return this;
 	}
 
 	@Override
@@ -53,8 +61,8 @@ public final class JsonPrimitive extends JsonElement
 		// Two BigDecimals compare with compareTo, so 1.0 equals 1.00 whatever their scale.
 		if((a instanceof BigDecimal) && (b instanceof BigDecimal))
 		{
-			BigDecimal a2 = (a instanceof BigDecimal ? (BigDecimal)a : NumberStrings.toBigDecimal(getAsString()));
-			BigDecimal b2 = (b instanceof BigDecimal ? (BigDecimal)b : NumberStrings.toBigDecimal(other.getAsString()));
+			BigDecimal a2 = (a instanceof BigDecimal ? (BigDecimal)a : NumberLimits.parseBigDecimal(getAsString()));
+			BigDecimal b2 = (b instanceof BigDecimal ? (BigDecimal)b : NumberLimits.parseBigDecimal(other.getAsString()));
 			return a2.compareTo(b2) == 0;
 		}
 		double b4;
@@ -92,8 +100,7 @@ public final class JsonPrimitive extends JsonElement
 		else
 		{
 			String str = this.getAsString();
-			NumberStrings.checkNumber(str);
-			bigInteger = new BigInteger(str);
+			bigInteger = NumberLimits.parseBigInteger(str);
 		}
 		return bigInteger;
 	}
@@ -120,7 +127,7 @@ public final class JsonPrimitive extends JsonElement
 	}
 
 	/**
-	 * A String is wrapped as a StringNumber. A Boolean throws UnsupportedOperationException.
+	 * A String is wrapped as a LazilyParsedNumber. A Boolean throws UnsupportedOperationException.
 	 */
 	public final Number getAsNumber()
 	{
@@ -129,7 +136,7 @@ public final class JsonPrimitive extends JsonElement
 			return (Number)serializable;
 		if(!(serializable instanceof String))
 			throw new UnsupportedOperationException("Primitive is neither a number nor a string");
-		return new StringNumber((String)serializable);
+		return new LazilyParsedNumber((String)serializable);
 	}
 
 	public final String getAsString()

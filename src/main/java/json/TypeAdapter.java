@@ -2,13 +2,13 @@ package json;
 
 import java.io.IOException;
 
-import jsonio.JsonOutput;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Writes obj to out; each subclass decides how its own type is written.
  */
 public abstract class TypeAdapter
 {
-	public abstract void write(JsonOutput out, Object obj) throws IOException;
+	public abstract void write(JsonWriter out, Object obj) throws IOException;
 
 }

@@ -1,13 +1,16 @@
 package app.codec;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import okio.Buffer;
 
 public abstract class SourceLines {
     public static final byte[] hexBytes;
 
     static {
-        byte[] bytes = "0123456789abcdef".getBytes(e9.a_2.a);
-        h_2.e(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         hexBytes = bytes;
     }
 
@@ -15,19 +18,19 @@ public abstract class SourceLines {
      * newlineIndex is the position of the newline. It must be above 0 for a byte to exist before
      * it. For "ab\r\n" newlineIndex is 3 and crIndex is 2, and two bytes are skipped.
      */
-    public static final String readLine(long newlineIndex, G9.h_2 buffer) {
-        h_2.f(buffer, "<this>");
+    public static final String readLine(long newlineIndex, Buffer buffer) throws java.io.EOFException {
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
         if (newlineIndex > 0) {
             long crIndex = newlineIndex - 1;
             // A '\r' before the newline is left out of the line and skipped with it
-            if (buffer.j(crIndex) == 13) {
-                String line = buffer.L(crIndex, e9.a_2.a);
-                buffer.f(2L);
+            if (buffer.getByte(crIndex) == 13) {
+                String line = buffer.readString(crIndex, Charsets.UTF_8);
+                buffer.skip(2L);
                 return line;
             }
         }
-        String line = buffer.L(newlineIndex, e9.a_2.a);
-        buffer.f(1L);
+        String line = buffer.readString(newlineIndex, Charsets.UTF_8);
+        buffer.skip(1L);
         return line;
     }
 }

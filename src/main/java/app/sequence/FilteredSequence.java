@@ -1,6 +1,7 @@
 package app.sequence;
 
 import callbacks.types.OneArgFunction;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 

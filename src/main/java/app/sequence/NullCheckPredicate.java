@@ -1,6 +1,6 @@
 package app.sequence;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 import callbacks.types.OneArgFunction;
 
 /** Predicate that is true for null values. */

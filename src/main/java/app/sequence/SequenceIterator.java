@@ -1,6 +1,7 @@
 package app.sequence;
 
-import markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;

@@ -1,6 +1,7 @@
 package app.sequence
 
-import app.generator.GeneratorSource
+import callbacks.types.OneArgFunction
+import generators.SequenceGenerator as GeneratorSource
 
 class SequenceIterator2(
     private val sequence: GeneratorSource,
@@ -17,7 +18,7 @@ class SequenceIterator2(
         nextValue = if (state == -2) {
             (sequence.initialValueFunction as () -> Any?)()
         } else {
-            (sequence.nextValueFunction as (Any) -> Any?)(nextValue!!)
+            (sequence.nextValueFunction as OneArgFunction).invoke(nextValue!!)
         }
         state = if (nextValue == null) 0 else 1
     }

@@ -1,8 +1,10 @@
 package app.sequence;
 
-import collectionsbase.EmptyList;
-import collectionsbase.IteratorSource;
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import callbacks.types.OneArgFunction;
 import generators.SequenceGenerator;
 import app.navigation.SeedFunction;
@@ -16,8 +18,8 @@ public abstract class Sequences extends SequenceHolder {
     public static Sequence asSequence(Iterator iterator) {
         // Throws on a null iterator.
         Intrinsics.checkNotNullParameter(iterator, "<this>");
-        IteratorSource constrainedOnceSequence = new IteratorSource(iterator, 1);
-        return new IteratorSequence(constrainedOnceSequence);
+        Sequence constrainedOnceSequence = SequencesKt.asSequence(iterator);
+        return constrainedOnceSequence;
     }
 
     public static Sequence generateSequence(Object seed, OneArgFunction nextFunction) {
@@ -35,7 +37,7 @@ public abstract class Sequences extends SequenceHolder {
 
         Object next = iterator.next();
         if (!iterator.hasNext()) {
-            return com.bumptech.glide.d_2.o(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

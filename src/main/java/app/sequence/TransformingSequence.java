@@ -2,6 +2,7 @@ package app.sequence;
 
 import app.ui.view.TransformingIterator;
 import callbacks.types.OneArgFunction;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 

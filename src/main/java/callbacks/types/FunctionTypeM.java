@@ -1,9 +1,9 @@
 package callbacks.types;
 
-import I8.a_2;
+import kotlin.Function;
 
 /**
  * This marker type over a_2 declares no methods of its own.
  */
-public interface FunctionTypeM extends a_2 {
+public interface FunctionTypeM extends Function {
 }

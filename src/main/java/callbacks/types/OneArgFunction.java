@@ -1,10 +1,10 @@
 package callbacks.types;
 
-import I8.a_2;
+import kotlin.Function;
 
 /**
  * SuccessHandler hands task results to invoke through this single-argument callback.
  */
-public interface OneArgFunction extends a_2 {
+public interface OneArgFunction extends Function {
     Object invoke(Object param1);
 }

@@ -1,10 +1,10 @@
 package callbacks.types;
 
-import I8.a_2;
+import kotlin.Function;
 
 /**
  * This is a callback with no arguments, and get yields its result as an Object.
  */
-public interface SupplierFunction extends a_2 {
+public interface SupplierFunction extends Function {
     Object get();
 }

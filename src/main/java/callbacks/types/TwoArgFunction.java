@@ -1,10 +1,10 @@
 package callbacks.types;
 
-import I8.a_2;
+import kotlin.Function;
 
 /**
  * EventDownloadEnqueuer implements this two-argument callback to start its body.
  */
-public interface TwoArgFunction extends a_2 {
+public interface TwoArgFunction extends Function {
     Object invoke(Object arg1, Object arg2);
 }

@@ -30,7 +30,7 @@ public final class SafeThreadLocal extends ThreadLocal {
 			// out-of-range fields.
 			DateFormat aCal = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 			aCal.setLenient(false);
-			aCal.setTimeZone(w9.b_2.n);
+			aCal.setTimeZone(okhttp3.internal.Util.UTC);
 			return aCal;
 		}
 	}

@@ -1,0 +1,7 @@
+package facades;
+
+/**
+ * Base of app.sequence.SequenceHolder; holds nothing of its own.
+ */
+public abstract class AbstractSequenceBase {
+}
