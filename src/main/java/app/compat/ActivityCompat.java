@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import I.a_2;
-import I.d_2;
+import androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback;
+import androidx.core.content.ContextCompat;
 
 import app.tasks.TaskRunnable;
 
-public abstract class ActivityCompat extends J.j {
+public abstract class ActivityCompat extends ContextCompat {
     /**
      * Null or empty entries throw before anything is requested. If every entry is dropped below
      * API 33, nothing is requested at all.
@@ -52,12 +52,12 @@ public abstract class ActivityCompat extends J.j {
             }
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            a_2.b(activity, permissions, i);
+            activity.requestPermissions(permissions, i);
             return;
         }
         // Below API 23 the filtered list goes to a task posted to the main looper, and only for an
-        // activity that is a d_2.
-        if (activity instanceof d_2) {
+        // activity that is an OnRequestPermissionsResultCallback.
+        if (activity instanceof OnRequestPermissionsResultCallback) {
             new Handler(Looper.getMainLooper()).post(new TaskRunnable(filteredPermissions, activity, i, 1));
         }
     }

@@ -6,33 +6,35 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.lifecycle.Q_2;
-import androidx.lifecycle.U_2;
+import androidx.core.view.KeyEventDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ReportFragment;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import V.k_2;
-
-public abstract class ComponentActivity extends Activity implements androidx.lifecycle.v_2, k_2 {
-    public final androidx.lifecycle.x_2 lifecycleRegistry = new androidx.lifecycle.x_2(this);
+public abstract class ComponentActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     /**
-     * b_2.l on the decor view is tried first. b_2.m is called only when it returns false.
+     * dispatchBeforeHierarchy on the decor view is tried first. dispatchKeyEvent is called only when it returns
+     * false.
      */
     @Override // android.app.Activity
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        h_2.f(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         View decorView = getWindow().getDecorView();
-        h_2.e(decorView, "window.decorView");
-        return android.support.v4.media.session.b_2.l(decorView, keyEvent) ? true : android.support.v4.media.session.b_2.m(this, decorView, this, keyEvent);
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
+        return KeyEventDispatcher.dispatchBeforeHierarchy(decorView, keyEvent) ? true : KeyEventDispatcher.dispatchKeyEvent(this, decorView, this, keyEvent);
     }
 
     @Override // android.app.Activity
     public final boolean dispatchKeyShortcutEvent(KeyEvent keyEvent) {
-        h_2.f(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         View decorView = getWindow().getDecorView();
-        h_2.e(decorView, "window.decorView");
-        return android.support.v4.media.session.b_2.l(decorView, keyEvent) ? true : super.dispatchKeyShortcutEvent(keyEvent);
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
+        return KeyEventDispatcher.dispatchBeforeHierarchy(decorView, keyEvent) ? true : super.dispatchKeyShortcutEvent(keyEvent);
     }
 
     /**
@@ -45,21 +47,20 @@ public abstract class ComponentActivity extends Activity implements androidx.lif
     @Override // android.app.Activity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int i = Q_2.b;
-        U_2.g(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 
     @Override // android.app.Activity
     public void onSaveInstanceState(Bundle bundle) {
-        h_2.f(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         // The registry is moved to CREATED before the superclass saves state.
-        this.lifecycleRegistry.g(androidx.lifecycle.o_2.CREATED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final boolean s(KeyEvent keyEvent) {
-        h_2.f(keyEvent, "event");
+    public final boolean superDispatchKeyEvent(KeyEvent keyEvent) {
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         return super.dispatchKeyEvent(keyEvent);
     }
 }

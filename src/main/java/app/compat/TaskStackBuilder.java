@@ -8,7 +8,10 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import I.i_2;
+import android.util.Log;
+
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 public final class TaskStackBuilder implements Iterable<Intent> {
     public final ArrayList<Intent> intents = new ArrayList<>();
@@ -29,11 +32,11 @@ public final class TaskStackBuilder implements Iterable<Intent> {
         int size = arrayList.size();
         try {
             // Each parent goes in front of the ones added before it
-            for (Intent intent = i_2.b(context, componentName); intent != null; intent = i_2.b(context, intent.getComponent())) {
+            for (Intent intent = NavUtils.getParentActivityIntent(context, componentName); intent != null; intent = NavUtils.getParentActivityIntent(context, intent.getComponent())) {
                 arrayList.add(size, intent);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            io.sentry.android.core.r_2.c("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
+            Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
             throw new IllegalArgumentException(e);
         }
     }
@@ -53,7 +56,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
             Context context = this.context;
             // If this call returns false, only the last intent is started, as a copy with one
             // added flag.
-            if (!J.j.startActivities(context, intentArr, null)) {
+            if (!ContextCompat.startActivities(context, intentArr, null)) {
                 Intent intent = new Intent(intentArr[intentArr.length - 1]);
                 intent.addFlags(268435456);
                 context.startActivity(intent);

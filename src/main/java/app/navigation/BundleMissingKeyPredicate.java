@@ -2,7 +2,12 @@ package app.navigation;
 
 import android.os.Bundle;
 
-public final class BundleMissingKeyPredicate extends W8.Lambda implements V8.OneArgFunction {
+import callbacks.types.OneArgFunction;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class BundleMissingKeyPredicate extends Lambda implements OneArgFunction {
     public final int caseIndex;
     public final Bundle $args;
 
@@ -17,13 +22,13 @@ public final class BundleMissingKeyPredicate extends W8.Lambda implements V8.One
         switch (this.caseIndex) {
             case 0:
                 String str = (String) obj;
-                W8.Intrinsics.f(str, "argName");
+                Intrinsics.checkNotNullParameter(str, "argName");
                 // True when the key is absent from $args. Both cases run the same test and differ
                 // only in the parameter label.
                 return Boolean.valueOf(!this.$args.containsKey(str));
             default:
                 String str2 = (String) obj;
-                W8.Intrinsics.f(str2, "key");
+                Intrinsics.checkNotNullParameter(str2, "key");
                 return Boolean.valueOf(!this.$args.containsKey(str2));
         }
     }

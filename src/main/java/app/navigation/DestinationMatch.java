@@ -2,6 +2,10 @@ package app.navigation;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavDestination;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DestinationMatch implements Comparable {
     public final NavDestination destination;
     public final Bundle arguments;
@@ -11,7 +15,7 @@ public final class DestinationMatch implements Comparable {
     public final int order;
 
     public DestinationMatch(NavDestination navDestination, Bundle bundle, boolean z, int i, boolean z2, int i2) {
-        W8.Intrinsics.f(navDestination, "destination");
+        Intrinsics.checkNotNullParameter(navDestination, "destination");
         this.destination = navDestination;
         this.arguments = bundle;
         this.isCurrent = z;
@@ -26,7 +30,7 @@ public final class DestinationMatch implements Comparable {
      * this match after the other.
      */
     public final int compareRoute(DestinationMatch destinationMatch) {
-        W8.Intrinsics.f(destinationMatch, "other");
+        Intrinsics.checkNotNullParameter(destinationMatch, "other");
         boolean z = destinationMatch.isCurrent;
         boolean z2 = this.isCurrent;
         if (z2 && !z) {
@@ -52,7 +56,7 @@ public final class DestinationMatch implements Comparable {
         }
         if (bundle2 != null) {
             // The bundle is non-null here, because every mixed-null combination returned above.
-            W8.Intrinsics.c(bundle);
+            Intrinsics.checkNotNull(bundle);
             int size = bundle2.size() - bundle.size();
             if (size > 0) {
                 return 1;

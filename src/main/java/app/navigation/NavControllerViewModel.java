@@ -1,24 +1,26 @@
 package app.navigation;
 
-import androidx.lifecycle.Z_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public final class NavControllerViewModel extends Z_2 {
-    public static final j6.b_2 FACTORY = new j6.b_2(3);
+public final class NavControllerViewModel extends ViewModel {
+    public static final ViewModelFactories FACTORY = new ViewModelFactories(3);
     public final LinkedHashMap stores = new LinkedHashMap();
 
     /**
-     * Clearing calls a() on every stored entry, then empties the map, so no entry survives this
+     * Clearing clears every stored entry, then empties the map, so no entry survives this
      * view model.
      */
     @Override
-    public final void c() {
+    public final void onCleared() {
         Iterator it = this.stores.values().iterator();
         while (it.hasNext()) {
-            ((c0_2) it.next()).a();
+            ((ViewModelStore) it.next()).clear();
         }
         this.stores.clear();
     }
@@ -39,7 +41,7 @@ public final class NavControllerViewModel extends Z_2 {
         }
         sb.append(')');
         String sb2 = sb.toString();
-        W8.Intrinsics.e(sb2, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
         return sb2;
     }
 }

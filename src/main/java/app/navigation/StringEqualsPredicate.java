@@ -1,6 +1,12 @@
 package app.navigation;
 
-public final class StringEqualsPredicate extends W8.Lambda implements V8.OneArgFunction {
+import callbacks.types.OneArgFunction;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+
+public final class StringEqualsPredicate extends Lambda implements OneArgFunction {
     public final int caseIndex;
     public final String $startDestRoute;
 
@@ -17,12 +23,12 @@ public final class StringEqualsPredicate extends W8.Lambda implements V8.OneArgF
             case 0:
                 // Case 0 compares the route string itself. Other cases compare the first element
                 // of a pair against the same route.
-                z = W8.Intrinsics.a((String) obj, this.$startDestRoute);
+                z = Intrinsics.areEqual((String) obj, this.$startDestRoute);
                 break;
             default:
-                I8.e_2 pair = (I8.e_2) obj;
-                W8.Intrinsics.f(pair, "it");
-                z = W8.Intrinsics.a(pair.a, this.$startDestRoute);
+                Pair pair = (Pair) obj;
+                Intrinsics.checkNotNullParameter(pair, "it");
+                z = Intrinsics.areEqual(pair.getFirst(), this.$startDestRoute);
                 break;
         }
         return Boolean.valueOf(z);
