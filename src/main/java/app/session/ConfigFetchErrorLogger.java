@@ -1,19 +1,18 @@
 package app.session;
 
-import io.sentry.android.core.r_2;
+import android.util.Log;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import util.Logger2;
-
 /**
  * Suspend lambda that logs a failed remote-config fetch; the message argument is its only state.
  */
-public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2 {
+public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object error;
 
     public ConfigFetchErrorLogger(final int n, final Continuation completion) {
@@ -40,8 +39,8 @@ public final class ConfigFetchErrorLogger extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Logger2.throwOnFailure(o);
-        r_2.c("SessionConfigFetcher", "Error failing to fetch the remote configs: " + (String)this.error);
+        ResultKt.throwOnFailure(o);
+        Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + (String)this.error);
         return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,12 @@
 package app.session;
 
 import kotlin.coroutines.Continuation;
+import kotlin.time.Duration;
 
 public interface SessionConfigSource {
     Object fetchConfigs(Continuation completion);
 
-    f9.a_2 getRemoteConfigs();
+    Duration getRemoteConfigs();
 
     /**
      * Boxed return types let implementations return null.

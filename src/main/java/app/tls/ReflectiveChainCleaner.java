@@ -1,6 +1,6 @@
 package app.tls;
 
-import app.certs.Logger2;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-public final class ReflectiveChainCleaner extends Logger2
+public final class ReflectiveChainCleaner extends CertificateChainCleaner
 {
     public final Method cleanMethod;
     public final Object target;
@@ -34,7 +34,7 @@ public final class ReflectiveChainCleaner extends Logger2
     }
 
     @Override
-    public final List clean(String hostname, List chain)
+    public final List clean(List chain, String hostname)
     {
         try
         {

@@ -1,7 +1,7 @@
 package app.tls;
 
-import app.errors.TimeZones;
-import app.tls2.IssuerFinder;
+import okhttp3.internal.Util;
+import okhttp3.internal.tls.TrustRootIndex;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Looks up the trusted root for a certificate by calling a reflected method on the trust manager.
  */
-public final class ReflectiveTrustRootFinder implements IssuerFinder
+public final class ReflectiveTrustRootFinder implements TrustRootIndex
 {
     public final Method findTrustAnchorMethod;
     public final X509TrustManager trustManager;
@@ -25,7 +25,7 @@ public final class ReflectiveTrustRootFinder implements IssuerFinder
     }
 
     @Override
-    public final X509Certificate findTrustRoot(X509Certificate cert)
+    public final X509Certificate findByIssuerAndSignature(X509Certificate cert)
     {
         try
         {
@@ -35,7 +35,7 @@ public final class ReflectiveTrustRootFinder implements IssuerFinder
         }
         catch (IllegalAccessException e)
         {
-            throw TimeZones.wrap("unable to get issues and signature", e);
+            throw Util.assertionError("unable to get issues and signature", e);
         }
         catch (InvocationTargetException e)
         {

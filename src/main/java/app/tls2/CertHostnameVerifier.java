@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.TimeZones;
+import okhttp3.internal.Util;
 
 public final class CertHostnameVerifier
         implements HostnameVerifier {
@@ -63,7 +63,7 @@ public final class CertHostnameVerifier
     public static boolean matchesCertificate(String hostname, X509Certificate certificate) {
         // For IP hostnames only IP entries are compared, as text and ignoring case, not as parsed
         // addresses.
-        if(TimeZones.ipAddressPattern.matcher(hostname).matches()) { // IP address
+        if(Util.verifyAsIpAddress(hostname)) { // IP address
             // If hostname is IP address, match IP address
             var ipAddrs = getSubjectAltNamesOfType(certificate, 7);
             for(int i = 0, size = ipAddrs.size(); i < size; i++) {

@@ -8,11 +8,13 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /*
  * An index of trusted CA certificates
  */
 public final class TrustedIssuerIndex
-        implements IssuerFinder {
+        implements TrustRootIndex {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> certsBySubject = new LinkedHashMap<>();
 
     /**
@@ -32,7 +34,7 @@ public final class TrustedIssuerIndex
     }
 
     @Override
-    public final X509Certificate findIssuer(X509Certificate cert) {
+    public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         // Looks up candidates by the certificate's issuer name, then checks the signature, since
         // several CAs may share a subject name.
         X500Principal subjectCaName = cert.getIssuerX500Principal();
