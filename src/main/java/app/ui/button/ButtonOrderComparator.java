@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.Comparator;
 
 /**
- * Sorts by field L with false first, then unpressed before pressed, then by index in the toggle
+ * Sorts unchecked before checked, then unpressed before pressed, then by index in the toggle
  * group. A button outside the group has index -1 and sorts first on that key.
  */
 public final class ButtonOrderComparator implements Comparator {
@@ -23,7 +23,7 @@ public final class ButtonOrderComparator implements Comparator {
   public final int compare(Object obj, Object obj2) {
     MaterialButton button = (MaterialButton) obj;
     MaterialButton button2 = (MaterialButton) obj2;
-    int result = Boolean.valueOf(button.L).compareTo(Boolean.valueOf(button2.L));
+    int result = Boolean.valueOf(button.isChecked()).compareTo(Boolean.valueOf(button2.isChecked()));
     if (result == 0) {
         result = Boolean.valueOf(button.isPressed()).compareTo(Boolean.valueOf(button2.isPressed()));
         if (result == 0) {

@@ -1,8 +1,8 @@
 package app.ui.view
 
-import J8.b_2
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.descendants
 
 class ViewTreeWalker(private val view: View) {
 
@@ -10,6 +10,6 @@ class ViewTreeWalker(private val view: View) {
     var node = view
     // The root comes first and is the only item when it is not a ViewGroup.
     yield(node)
-    if (node is ViewGroup) yieldAll(ViewTreeIterator(b_2(node, 2)))
+    if (node is ViewGroup) yieldAll(node.descendants)
   }
 }
