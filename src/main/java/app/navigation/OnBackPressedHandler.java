@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.navigation.NavController;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import com.sylarel.nora.MainActivity;
 import com.sylarel.nora.camera.CameraFragment;
 import com.sylarel.nora.device.settings.RemoteCameraSettingsActivity;
@@ -19,7 +24,7 @@ import com.sylarel.nora.signin.SignUpActivity;
  * superclass and the two-argument one passes false. The boolean parameter only selects that
  * constructor.
  */
-public final class OnBackPressedHandler extends d.o_2 {
+public final class OnBackPressedHandler extends OnBackPressedCallback {
     public final int caseIndex;
     public final Object target;
 
@@ -36,10 +41,10 @@ public final class OnBackPressedHandler extends d.o_2 {
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         switch (this.caseIndex) {
             case 0:
-                ((NavController) this.target).m();
+                ((NavController) this.target).popBackStack();
                 return;
             case 1:
                 ((RemoteCameraSettingsActivity) this.target).finish();
@@ -75,18 +80,6 @@ public final class OnBackPressedHandler extends d.o_2 {
                 signUpActivity.finish();
                 signUpActivity.overridePendingTransition(17432576, 17432577);
                 return;
-            case 8:
-                o0.L_2 fragmentManager = (o0.L_2) this.target;
-                // y(true) runs before h.a is read, so the branch sees its effects. When h.a holds,
-                // P() handles the press; otherwise g.d() does.
-                fragmentManager.y(true);
-                if (fragmentManager.h.a) {
-                    fragmentManager.P();
-                    return;
-                } else {
-                    fragmentManager.g.d();
-                    return;
-                }
             case 9:
                 ((MainActivity) this.target).finishAffinity();
                 return;
@@ -101,19 +94,19 @@ public final class OnBackPressedHandler extends d.o_2 {
                         countDownTimer.start();
                         return;
                     } else {
-                        W8.Intrinsics.j("screenBrightnessTimer");
+                        Intrinsics.throwUninitializedPropertyAccessException("screenBrightnessTimer");
                         throw null;
                     }
                 } else if (cameraFragment.lastBackPressMs + 2000 > System.currentTimeMillis()) {
                     // Second back press within two seconds closes the screen
                     cameraFragment.lastBackPressMs = 0L;
-                    cameraFragment.t0().finish();
+                    cameraFragment.requireActivity().finish();
                     return;
                 } else {
                     // The first press shows a toast and records its time. The two-second window
                     // counts from this value, and the reset to 0 makes the next press start a new
                     // window.
-                    Toast.makeText(cameraFragment.t0(), 2132017936, 0).show();
+                    Toast.makeText(cameraFragment.requireActivity(), 2132017936, 0).show();
                     cameraFragment.lastBackPressMs = System.currentTimeMillis();
                     return;
                 }
