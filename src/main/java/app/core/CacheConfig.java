@@ -7,7 +7,7 @@ public abstract class CacheConfig {
 	/**
 	 * Created under both roots; cacheDir, tmpDir and eventCacheDir match the first three names.
 	 */
-	public static final ArrayList subdirNames = new ArrayList(new J8.h_2(new String[]{"cache", "tmp", "eventCache", "log"}, true));
+	public static final ArrayList subdirNames = new ArrayList(java.util.Arrays.asList(new String[]{"cache", "tmp", "eventCache", "log"}));
 
 	public static String internalRoot;
 

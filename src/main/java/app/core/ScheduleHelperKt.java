@@ -13,8 +13,8 @@ import org.json.JSONObject;
 import app.schedule.ui.Schedule;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
-import severity.LogLevel;
-import strings.StringFormat;
+import logging.LogLevel;
+import text.StringFormat;
 
 public abstract class ScheduleHelperKt {
 
@@ -22,7 +22,7 @@ public abstract class ScheduleHelperKt {
 	 * Seven slots, Monday at 0 to Sunday at 6, each holding a "yyyy.MM.dd" date once loadSchedule
 	 * runs.
 	 */
-	public static final ArrayList<DayEntry> days = J8.l_2.L(new DayEntry[]{new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry("")});
+	public static final ArrayList<DayEntry> days = kotlin.collections.CollectionsKt.arrayListOf(new DayEntry[]{new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry(""), new DayEntry("")});
 	public static ArrayList<Schedule> scheduleItems;
 
 	/**
@@ -61,7 +61,7 @@ public abstract class ScheduleHelperKt {
 	public static long toTimeMillis(int hour, int minute, String date) {
 		Intrinsics.checkNotNullParameter(date, "date");
 		Calendar calendar = Calendar.getInstance();
-		List dateS = e9.l_2.V(date, new String[]{"."});
+		List dateS = kotlin.text.StringsKt.split(date, new String[]{"."}, false, 0);
 		calendar.set(
 				Integer.parseInt((String) dateS.get(0)),
 				Integer.parseInt((String) dateS.get(1)) - 1,
@@ -198,7 +198,7 @@ public abstract class ScheduleHelperKt {
 	public static int getDayOfWeek(String date) {
 		Intrinsics.checkNotNullParameter(date, "date");
 		Calendar calendar = Calendar.getInstance();
-		List dateS = e9.l_2.V(date, new String[]{"."});
+		List dateS = kotlin.text.StringsKt.split(date, new String[]{"."}, false, 0);
 		calendar.set(
 				Integer.parseInt((String) dateS.get(0)),
 				Integer.parseInt((String) dateS.get(1)) - 1,

@@ -19,7 +19,7 @@ public abstract class SharedPrefs {
 	public static void initialize(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 
-		P8.b_2 entries = MetricKey.entries;
+		kotlin.enums.EnumEntries<MetricKey> entries = MetricKey.getEntries();
 		Iterator iterator = entries.iterator();
 
 		while (iterator.hasNext()) {
@@ -98,5 +98,18 @@ public abstract class SharedPrefs {
 		SharedPreferences.Editor edit = sharedPreferences.edit();
 
 		edit.putString(key, value).apply();
+	}
+
+	/** Stores a value of any preference type under its own type (the Kotlin callers' one setter). */
+	public static void put(MetricKey store, String key, Object value) {
+		if (value instanceof Boolean) {
+			putBoolean2(store, key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			putInt2(store, key, (Integer) value);
+		} else if (value instanceof Long) {
+			putLong2(store, key, (Long) value);
+		} else {
+			putString2(store, key, (String) value);
+		}
 	}
 }
