@@ -1,0 +1,14 @@
+// Stand-in for WebRTC (org.webrtc): its native core cannot load in the JVM; only the members the app calls.
+package org.webrtc;
+
+public class MediaSource {
+    private boolean disposed;
+
+    public void dispose() {
+        disposed = true;
+    }
+
+    boolean isDisposed() {
+        return disposed;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for WebRTC (org.webrtc): its native core cannot load in the JVM; only the members the app calls.
+package org.webrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}

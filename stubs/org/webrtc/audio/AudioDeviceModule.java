@@ -1,0 +1,8 @@
+// Stand-in for WebRTC (org.webrtc): its native core cannot load in the JVM; only the members the app calls.
+package org.webrtc.audio;
+
+public interface AudioDeviceModule {
+    void setRecorderActive(boolean active);
+
+    void release();
+}
