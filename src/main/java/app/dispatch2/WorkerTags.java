@@ -1,15 +1,15 @@
 package app.dispatch2;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.work.WorkLogger;
+import androidx.work.Logger;
 
 public abstract class WorkerTags {
     public static final String tag;
 
     static {
         // Computed once at class load. Every constraint-tracking log line shares it.
-        String tagWithPrefix = WorkLogger.tagWithPrefix("ConstraintTrkngWrkr");
+        String tagWithPrefix = Logger.tagWithPrefix("ConstraintTrkngWrkr");
         Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"ConstraintTrkngWrkr\")");
         tag = tagWithPrefix;
     }

@@ -1,6 +1,6 @@
 package com.sylarel.nora.services;
 
-import dispatch.TaskRunnable;
+import app.dispatch3.TaskRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -29,7 +29,7 @@ import java.util.Random;
 
 import requests.PendingRequest;
 
-import tasks.TaskRunnable;
+import app.tasks2.TaskRunnable;
 
 import app.ui.BaseActivity;
 
