@@ -7,7 +7,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
 import app.dispatch4.ActionCallback;
-import decoding.BitMatrixDecoder;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Lets the listener see committed content before the wrapped connection does.
@@ -23,12 +23,12 @@ public final class ContentInputConnection extends InputConnectionWrapper {
 
 	@Override
 	public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
-		BitMatrixDecoder content = null;
+		InputContentInfoCompat content = null;
 
 		// InputContentInfo exists from API 25 on; below that, or with null info, the listener gets
 		// null.
 		if (inputContentInfo != null && Build.VERSION.SDK_INT >= 25) {
-			content = new BitMatrixDecoder(new InputContentInfoWrapper(inputContentInfo), 14);
+			content = InputContentInfoCompat.wrap(inputContentInfo);
 		}
 
 		// Falls back to the wrapped connection only when the listener returns false.
