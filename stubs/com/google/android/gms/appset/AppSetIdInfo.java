@@ -4,11 +4,9 @@ package com.google.android.gms.appset;
 /** An app set ID and its scope, as the app set client hands it over. */
 public class AppSetIdInfo {
     private final String id;
-    private final int scope;
 
-    public AppSetIdInfo(String id, int scope) {
+    public AppSetIdInfo(String id) {
         this.id = id;
-        this.scope = scope;
     }
 
     public String getId() {
