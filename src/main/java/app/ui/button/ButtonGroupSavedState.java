@@ -3,11 +3,13 @@ package app.ui.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 /**
  * Adds a checked flag, stored as int 1 or 0, after the superclass state.
  */
-public final class ButtonGroupSavedState extends d0.b_2 {
-  public static final android.os.Parcelable.Creator<ButtonGroupSavedState> CREATOR = new E4.e_2(1);
+public final class ButtonGroupSavedState extends AbsSavedState {
+  public static final android.os.Parcelable.Creator<ButtonGroupSavedState> CREATOR = new SavedStateCreator(1);
   public boolean checked;
 
   public ButtonGroupSavedState(Parcel parcel, ClassLoader loader) {
