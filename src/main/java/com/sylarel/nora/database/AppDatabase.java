@@ -4,12 +4,12 @@ import app.data.DownloadQueueDao;
 import app.data.EventStoreDao;
 import app.data.ServerLogDao;
 
-import T1.m_2;
+import androidx.room.RoomDatabase;
 
 /**
  * App Database
  */
-public abstract class AppDatabase extends m_2 {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * Each getter returns one instance per database, built lazily in AppDatabase_Impl.
      */

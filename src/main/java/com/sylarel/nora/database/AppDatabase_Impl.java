@@ -1,18 +1,17 @@
 package com.sylarel.nora.database;
 
-import A0.g_2;
-
-import D3.H_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.OpenCallback;
 import app.data.DownloadQueueDao;
 import app.data.EventStoreDao;
 import app.data.ServerLogDao;
 
-import T1.b_2;
-import T1.i_2;
-
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -37,35 +36,35 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile ServerLogDao _serverLogDao;
 
     @Override
-    public final i_2 e() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap _shadowTablesMap = new HashMap(0);
         final HashMap _viewTables = new HashMap(0);
         // Tracks the three tables. There are no shadow tables or views.
-        return new i_2(this, _shadowTablesMap, _viewTables, "EventStore", "ServerLog", "DownloadQueueEntry");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "EventStore", "ServerLog", "DownloadQueueEntry");
     }
 
     @Override
-    public final X1.c_2 f(final b_2 config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
         final OpenCallback _openCallback = new OpenCallback(this);
-        final g_2 _helper = new g_2(config, _openCallback, "c12a6004e789d914db548fd7a9f3651c", "ab43c48d7d7e540b4d1fb0ef895515ef");
-        final Context context = (Context) config.f;
-        h_2.f(context, "context");
+        final RoomOpenHelper _helper = new RoomOpenHelper(config, _openCallback, "c12a6004e789d914db548fd7a9f3651c", "ab43c48d7d7e540b4d1fb0ef895515ef");
+        final Context context = (Context) config.context;
+        Intrinsics.checkNotNullParameter(context, "context");
         // The context and name come from the config, and the built helper goes to the factory the
         // config holds.
-        final H_2 _sqliteConfig = new H_2(context, (String) config.g, _helper, false, false);
-        return ((X1.b_2) config.h).a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, (String) config.name, _helper, false, false);
+        return ((SupportSQLiteOpenHelper.Factory) config.sqliteOpenHelperFactory).create(_sqliteConfig);
     }
 
     /**
      * Always returns an empty list, whatever specs are given.
      */
     @Override
-    public final List g(final LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(final Map autoMigrationSpecs) {
         return (List) (new ArrayList());
     }
 
     @Override
-    public final Set i() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return (Set) (new HashSet());
     }
 
@@ -73,12 +72,33 @@ public final class AppDatabase_Impl extends AppDatabase {
      * Maps each of the three DAO classes to an empty list.
      */
     @Override
-    public final Map j() {
+    public final Map getRequiredTypeConverters() {
         final HashMap _result = new HashMap();
         _result.put(ServerLogDao.class, Collections.emptyList());
         _result.put(DownloadQueueDao.class, Collections.emptyList());
         _result.put(EventStoreDao.class, Collections.emptyList());
         return (Map) _result;
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `EventStore`");
+            _db.execSQL("DELETE FROM `ServerLog`");
+            _db.execSQL("DELETE FROM `DownloadQueueEntry`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    /** Called by the open delegate: the database is open, so the invalidation tracker can start. */
+    public final void onDatabaseOpened(final SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     /**
