@@ -1,7 +1,5 @@
 package com.sylarel.nora.fileencryption;
 
-import app.nativelib.NativeLibLoader;
-
 import android.content.Context;
 
 import java.nio.ByteBuffer;
@@ -16,7 +14,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.ui.AppHelper;
 
 public final class NoraFileEncryption$Companion {
     public final Cipher createCipher(UUID key, UUID fileId) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException {
@@ -31,8 +28,8 @@ public final class NoraFileEncryption$Companion {
     }
 
     public final SecretKeySpec deriveKey(UUID key, UUID fileId) throws NoSuchAlgorithmException {
-        Context applicationContext = AppHelper.getInstance().getApplicationContext();
-        new NativeLibLoader(27).loadLibrary(applicationContext, "nora");
+        // libnora holds the key-part function; loading it again is a no-op.
+        System.loadLibrary("nora");
         long keyMostSignificant = generateFileKeyPart(key.getMostSignificantBits());
         long keyLeastSignificant = generateFileKeyPart(key.getLeastSignificantBits());
         ByteBuffer buffer = ByteBuffer.wrap(new byte[32]);

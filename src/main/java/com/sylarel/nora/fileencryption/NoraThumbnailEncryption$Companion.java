@@ -1,6 +1,6 @@
 package com.sylarel.nora.fileencryption;
 
-import app.util.ByteArrays;
+import java.util.Arrays;
 
 import android.content.Context;
 
@@ -19,19 +19,16 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.nativelib.NativeLibLoader;
-
-import app.ui.AppHelper;
 
 public final class NoraThumbnailEncryption$Companion {
     public final byte[] decryptThumbnail(byte[] encryptedData, UUID fileId) throws NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException {
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(ByteArrays.copyRange(0, encryptedData, 16));
-        byte[] keyParts = ByteArrays.copyRange(16, encryptedData, 32);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(Arrays.copyOfRange(encryptedData, 0, 16));
+        byte[] keyParts = Arrays.copyOfRange(encryptedData, 16, 32);
         Long[] keyPartLongs = {
-                new BigInteger(ByteArrays.copyRange(0, keyParts, 8)).longValue(),
-                new BigInteger(ByteArrays.copyRange(8, keyParts, 16)).longValue()
+                new BigInteger(Arrays.copyOfRange(keyParts, 0, 8)).longValue(),
+                new BigInteger(Arrays.copyOfRange(keyParts, 8, 16)).longValue()
         };
-        byte[] encrypted = ByteArrays.copyRange(32, encryptedData, encryptedData.length);
+        byte[] encrypted = Arrays.copyOfRange(encryptedData, 32, encryptedData.length);
         SecretKeySpec secretKeySpec = deriveThumbnailKey(keyPartLongs, fileId);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(2, secretKeySpec, ivParameterSpec);
@@ -40,8 +37,8 @@ public final class NoraThumbnailEncryption$Companion {
     }
 
     public final SecretKeySpec deriveThumbnailKey(Long[] keyParts, UUID fileId) throws NoSuchAlgorithmException {
-        Context applicationContext = AppHelper.getInstance().getApplicationContext();
-        new NativeLibLoader(27).loadLibrary(applicationContext, "nora");
+        // libnora holds the key-part function; loading it again is a no-op.
+        System.loadLibrary("nora");
         long part1 = generateThumbnailKeyPart(keyParts[0].longValue());
         long part2 = generateThumbnailKeyPart(keyParts[1].longValue());
         ByteBuffer buffer = ByteBuffer.wrap(new byte[32]);
