@@ -1,0 +1,153 @@
+package communication;
+
+import android.content.Context;
+
+import app.connection.ConnectionListener;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+import logging.LogLevel;
+import logging.Logger2;
+import org.json.JSONObject;
+
+/**
+ * The app's socket.io connection to its server. Every message is an event named after its
+ * MessageType with one JSON argument; a reply comes back through the sender's ack. Connection
+ * events and pushed messages go to the listeners. The server address is the system property
+ * nora.server.url (this machine by default).
+ */
+public final class MessageBus {
+    public static final String SERVER_URL_PROPERTY = "nora.server.url";
+    public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:3917";
+
+    /** Whether the socket is connected, as callers read it. */
+    public static final class State {
+        public final boolean connected;
+
+        State(boolean connected) {
+            this.connected = connected;
+        }
+    }
+
+    public final List<ConnectionListener> listeners = new ArrayList<>();
+    public final ReentrantReadWriteLock listenersLock = new ReentrantReadWriteLock();
+    /** Set by AuthenticationHandler once the server accepted the login; cleared on disconnect. */
+    public volatile boolean authenticated;
+    private final Socket socket;
+    private boolean connectedBefore;
+
+    public MessageBus(Context context) {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        socket = IO.socket(URI.create(System.getProperty(SERVER_URL_PROPERTY, DEFAULT_SERVER_URL)), options);
+        socket.on(Socket.EVENT_CONNECT, args -> {
+            boolean newSession = !connectedBefore;
+            connectedBefore = true;
+            Logger2.log("MessageBus", "connected", LogLevel.INFO);
+            for (ConnectionListener listener : snapshot()) listener.onConnected(newSession);
+        });
+        socket.on(Socket.EVENT_DISCONNECT, args -> {
+            authenticated = false;
+            String reason = args.length > 0 ? String.valueOf(args[0]) : "";
+            Logger2.log("MessageBus", "disconnected: " + reason, LogLevel.WARNING);
+            for (ConnectionListener listener : snapshot()) {
+                listener.onDisconnected(reason);
+                // The server closed the session itself; the client does not reconnect then.
+                if (reason.equals("io server disconnect")) listener.onReset();
+            }
+        });
+        socket.on(Socket.EVENT_CONNECT_ERROR, args -> {
+            String error = args.length > 0 ? String.valueOf(args[0]) : "";
+            for (ConnectionListener listener : snapshot()) listener.onConnectionError(error);
+        });
+        for (MessageType type : MessageType.values()) {
+            socket.on(type.name(), args -> {
+                for (ConnectionListener listener : snapshot()) listener.onMessage(type, args);
+            });
+        }
+        socket.connect();
+    }
+
+    private List<ConnectionListener> snapshot() {
+        listenersLock.readLock().lock();
+        try {
+            return new ArrayList<>(listeners);
+        } finally {
+            listenersLock.readLock().unlock();
+        }
+    }
+
+    public void addListener(ConnectionListener listener) {
+        listenersLock.writeLock().lock();
+        if (!listeners.contains(listener)) listeners.add(listener);
+        listenersLock.writeLock().unlock();
+    }
+
+    public void removeListener(ConnectionListener listener) {
+        listenersLock.writeLock().lock();
+        listeners.remove(listener);
+        listenersLock.writeLock().unlock();
+    }
+
+    /** Emits the message; socket.io buffers it while disconnected. The ack gets the reply. */
+    public void send(MessageType type, JSONObject data, Ack ack) {
+        if (ack == null) {
+            socket.emit(type.name(), data);
+        } else {
+            socket.emit(type.name(), new Object[] {data}, ack);
+        }
+    }
+
+    public void send(MessageType type, JSONObject data) {
+        send(type, data, null);
+    }
+
+    public void sendMessage(MessageType type, JSONObject data, Ack ack) {
+        send(type, data, ack);
+    }
+
+    public void sendMessage(MessageType type, JSONObject data) {
+        send(type, data, null);
+    }
+
+    public void request(MessageType type, JSONObject data, Ack ack) {
+        send(type, data, ack);
+    }
+
+    public void sendRequest(MessageType type, JSONObject data, Ack ack) {
+        send(type, data, ack);
+    }
+
+    public void sendEvent(MessageType type, JSONObject data, Ack ack) {
+        send(type, data, ack);
+    }
+
+    /** Reports a refused request to the listeners. */
+    public void postMessage(MessageType type, String error) {
+        for (ConnectionListener listener : snapshot()) listener.onRequestError(type, error);
+    }
+
+    public Socket client() {
+        return socket;
+    }
+
+    public boolean isConnected() {
+        return socket.connected();
+    }
+
+    public State getStatus() {
+        return new State(socket.connected());
+    }
+
+    public State status() {
+        return getStatus();
+    }
+
+    public State getConnectionState() {
+        return getStatus();
+    }
+}
