@@ -40,6 +40,7 @@ import app.liveview.LiveViewController
 import app.camera.recording.CameraRecorder
 import app.camera.media.MediaHandler
 import app.sound.SoundDetector
+import app.sound.fft.RealDoubleFftMixed
 import app.render.CameraViewSource
 import app.gl.EglContexts
 import app.detection.ObjectDetectorHelper
@@ -170,15 +171,15 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 								// Real forward FFT of the windowed frame, in place
 								val fft = spectrum.fft
 								val product = spectrum.product
-								val n = fft.b
+								val n = fft.n
 								if (product.size != n) {
 									throw IllegalArgumentException("The length of data can not match that of the wavetable")
 								}
 								// With n == 1 the transform is skipped and product is used as it
 								// stands.
 								if (n != 1) {
-									val wavetable = fft.c
-									val work = fft.a
+									val wavetable = fft.wavetable
+									val work = fft.work
 									System.arraycopy(wavetable, 0, work, 0, n)
 									val factorOffset = n * 2
 									val factorCount = wavetable[factorOffset + 1].toInt()
@@ -200,40 +201,40 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 										na = 1 - na
 										if (factor == 4) {
 											if (na == 0) {
-												w7.a_2.c(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf4(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.c(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf4(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else if (factor == 2) {
 											if (na == 0) {
-												w7.a_2.a(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf2(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.a(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf2(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else if (factor == 3) {
 											if (na == 0) {
-												w7.a_2.b(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf3(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.b(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf3(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else if (factor == 5) {
 											if (na == 0) {
-												w7.a_2.d(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf5(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.d(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf5(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else {
 											if (ido == 1) {
 												na = 1 - na
 											}
 											if (na == 0) {
-												w7.a_2.e(
+												RealDoubleFftMixed.radfg(
 													ido, factor, l1, idl1, product, product, product,
 													work, work, wavetable, twiddleOffset
 												)
 												na = 1
 											} else {
-												w7.a_2.e(
+												RealDoubleFftMixed.radfg(
 													ido, factor, l1, idl1, work, work, work,
 													product, product, wavetable, twiddleOffset
 												)
