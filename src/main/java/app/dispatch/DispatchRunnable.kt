@@ -31,7 +31,7 @@ import org.tensorflow.lite.support.image.TensorImage
 import org.webrtc.audio.JavaAudioDeviceModule
 
 import app.ui.LiveState
-import app.ui.RecordingSmartType
+import com.sylarel.nora.Constants.RecordingSmartType
 import app.ui.RecordingSource
 import app.ui.AppHelper
 import app.device.Device
@@ -103,9 +103,9 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 
 							results.detections?.takeIf { it.isNotEmpty() }?.let { detections ->
 								for (result in detections) {
-									if (mediaHandler.isRecording()) {
+									if (mediaHandler.isRecording) {
 
-										val recorder: CameraRecorder = mediaHandler.cameraRecorder
+										val recorder: CameraRecorder = mediaHandler.mediaRecorder
 										// Only an OTHER event is refined. Categories are applied
 										// in order, so within one result the last matching label
 										// wins. A label found in several lists ends as VEHICLE,

@@ -140,7 +140,7 @@ public final class TaskRunnable implements Runnable {
                     if (chargingState != ChargingState.CHARGING && chargingState != ChargingState.CHARGED) {
                         BatteryLevel batteryLevel = device.batteryLevel;
                         fragment.batterySaveIcon.setImageResource(2131230992);
-                        fragment.batterySaveIcon.setImageLevel(batteryLevel.level);
+                        fragment.batterySaveIcon.setImageLevel(batteryLevel.getCode());
                         if (batteryLevel.compareTo(BatteryLevel.CRITICAL) <= 0) {
                             fragment.batterySaveIcon.setColorFilter(ContextCompat.getColor(context, 2131100491), mode);
                         }
@@ -171,8 +171,8 @@ public final class TaskRunnable implements Runnable {
                     if (!audioSampleQueue.isEmpty()) {
                         mediaHandler.flushAudioSamples(mediaHandler.nextSnapshotMs);
                     }
-                    CameraRecorder recorder = mediaHandler.recorder;
-                    Handler handler = recorder.handler;
+                    CameraRecorder recorder = mediaHandler.mediaRecorder;
+                    Handler handler = recorder.encoderHandler;
                     if (handler != null) {
                         handler.post(new DispatchRunnable(9, recorder, audioSample));
                     }
@@ -201,7 +201,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 MediaHandler mediaHandler = (MediaHandler) this.receiver;
                 Ref.BooleanRef flashLight = (Ref.BooleanRef) this.argument;
-                CameraFragment fragment = mediaHandler.fragment;
+                CameraFragment fragment = mediaHandler.cameraFragment;
                 Toast.makeText(fragment.requireContext(), fragment.getString(flashLight.element ? 2132017482 : 2132017481), 0).show();
                 return;
             }
