@@ -10,6 +10,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 
+import com.google.zxing.aztec.AztecDetectorResult;
 import com.google.zxing.aztec.decoder.Decoder;
 
 import com.google.zxing.aztec.detector.Detector;
@@ -19,14 +20,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 public final class AztecReader
         implements Reader {
 
     @Override
-    public final Result decode(BinaryBitmap image, EnumMap hints) throws NotFoundException, FormatException {
+    public final Result decode(BinaryBitmap image, Map hints) throws NotFoundException, FormatException {
         DecoderResult result;
         ResultPoint[] points;
 
@@ -36,9 +37,9 @@ public final class AztecReader
         FormatException fe = null;
 
         try {
-            // For a detection result, pageBuffer holds the symbol's corner points.
-            OggPageReader det = detector.detect(false);
-            points = (ResultPoint[]) det.pageBuffer;
+            // For a detection result, getPoints holds the symbol's corner points.
+            AztecDetectorResult det = detector.detect(false);
+            points = det.getPoints();
             result = new Decoder().decode(det);
         } catch (NotFoundException e) {
             result = null;
@@ -53,8 +54,8 @@ public final class AztecReader
         // Retry on the mirrored symbol; the first failure is reported if both fail.
         if (result == null) {
             try {
-                OggPageReader det = detector.detect(true);
-                points = (ResultPoint[]) det.pageBuffer;
+                AztecDetectorResult det = detector.detect(true);
+                points = det.getPoints();
                 result = new Decoder().decode(det);
             } catch (NotFoundException | FormatException e) {
                 // The exception from the first, unmirrored attempt wins over the one from the
@@ -76,15 +77,15 @@ public final class AztecReader
 
         BarcodeFormat format = BarcodeFormat.AZTEC;
         long ts = System.currentTimeMillis();
-        Result res = new Result(result.text, (byte[]) result.rawBytes, points, format, 0);
+        Result res = new Result(result.getText(), result.getRawBytes(), points, format, 0);
 
-        List segs = (List) result.byteSegments;
+        List segs = result.getByteSegments();
         if (segs != null) {
             // Metadata is added only when the decoder supplied it, so callers must allow it to be
             // absent.
             res.putMetadata(ResultMetadataType.BYTE_SEGMENTS, segs);
         }
-        String ec = (String) result.ecLevel;
+        String ec = result.getECLevel();
         if (ec != null) {
             res.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ec);
         }
