@@ -108,15 +108,15 @@ class CombinedContext(
      * end: [A, I] + B gives [A, B, I].
      */
     override fun plus(context: kotlin.coroutines.CoroutineContext): kotlin.coroutines.CoroutineContext =
-        if (context !== EmptyCoroutineContext) context.fold(this) { acc, element ->
+        if (context !== EmptyCoroutineContext) context.fold<kotlin.coroutines.CoroutineContext>(this) { acc, element ->
             val removed = acc.minusKey(element.key)
             if (removed === EmptyCoroutineContext) element else {
                 // keep the interceptor last in the context
                 val interceptor = removed[ContinuationInterceptor]
                 if (interceptor == null) CombinedContext(element, removed) else {
                     val left = removed.minusKey(ContinuationInterceptor)
-                    if (left === EmptyCoroutineContext) CombinedContext(element, interceptor) else
-                        CombinedContext(CombinedContext(element, left), interceptor)
+                    if (left === EmptyCoroutineContext) CombinedContext(interceptor, element) else
+                        CombinedContext(interceptor, CombinedContext(element, left))
                 }
             }
         } else this

@@ -4,19 +4,19 @@ import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
-import app.compat.MessageType
+import communication.MessageType
 import app.core.BatteryLevel
 import app.core.ChargingState
 import app.core.Connection
 import app.core.ConnectionState
 import app.core.MotionState
-import app.core.PrefsStore.DEVICE_INFO
-import app.core.PrefsStore.USER_INFO
+import app.core.MetricKey.DEVICE_INFO
+import app.core.MetricKey.USER_INFO
 import app.core.SharedPrefs
 import app.core.SignalStrength
 import app.liveview.DeviceCardHolder
-import app.logging.LogLevel
-import app.logging.Logger2
+import logging.LogLevel
+import logging.Logger2
 import app.ui.AppHelper
 import app.dispatch2.DispatchRunnable
 import com.sylarel.nora.App
@@ -41,7 +41,7 @@ class Device(
 ) {
 
     //! device role
-    var role: Role = Role.NA
+    var role: DeviceType = DeviceType.NA
         set(l) {
             // Every setter returns early on an unchanged value, so re-assigning the same value
             // never writes preferences or starts a sync.
@@ -467,7 +467,7 @@ class Device(
                 // applies to the state, motion, battery, power and network codes below. The catch
                 // then skips every later key, and values assigned before it stay in place.
                 if (info.has("role")) this.role =
-                    Role.fromCode(info.getInt("role"))!!
+                    DeviceType.fromCode(info.getInt("role"))!!
                 if (info.has("state")) this.state = when (info.getInt("state")) {
                     0 -> ConnectionState.OFFLINE
                     1 -> ConnectionState.ONLINE
@@ -614,8 +614,8 @@ class Device(
         // apply() updates the in-memory preferences at once, so the reads below already see the
         // cleared store. USER_INFO is left intact.
         if (reset) SharedPrefs.stores[DEVICE_INFO]?.edit()?.clear()?.apply()
-        this.uuid = SharedPrefs.getString(DEVICE_INFO, "uuid", "")
-        this.persistentId = SharedPrefs.getString(USER_INFO, "persistentId", "")
+        this.uuid = SharedPrefs.getString2(DEVICE_INFO, "uuid", "")
+        this.persistentId = SharedPrefs.getString2(USER_INFO, "persistentId", "")
         this.icon = 0
         this.room = ""
         // Every load starts offline. Because loading is true, this does not schedule an info sync.
@@ -639,7 +639,7 @@ class Device(
             // model.
             this.name = if (settings.containsKey("name")) {settings["name"] as String} else {Build.MANUFACTURER + " " + Build.MODEL}
             if (settings.containsKey("role")) this.role =
-                Role.fromCode(settings["role"] as Int) as Role
+                DeviceType.fromCode(settings["role"] as Int) as DeviceType
             if (settings.containsKey("enabled")) this.isEnabled = settings["enabled"] as Boolean
             if (settings.containsKey("audio_enabled"))
                 this.audioEnabled = settings["audio_enabled"] as Boolean
@@ -751,14 +751,13 @@ class Device(
         val app = App.instance
         // Without a socket or a connection, the send is retried through scheduleInfoSync in 1000
         // ms. That call does nothing if a sync is already pending.
-        if (AppHelper.getInstance().socket == null
-            || !AppHelper.getInstance().getConnection().isConnected
+        if (!AppHelper.getInstance().communicationManager.isConnected
         ) {           // not connected to the server: retry later
             scheduleInfoSync(1000)
         } else {
             // The payload is built from current field values when the send happens, so a delayed
             // sync carries every change made while it waited.
-            AppHelper.getInstance().messageBus().send(
+            AppHelper.getInstance().communicationManager.send(
                 MessageType.MSG_UPDATE_DEVICE_INFO,
                 JSONObject().apply {
                     this.put("uuid", uuid)
@@ -820,7 +819,7 @@ class Device(
         val app = App.instance
         // When offline, the sync is retried after 1000 ms through scheduleSettingsSync, which
         // keeps at most one pending job. The retry runs with the default updateTimestamp of true.
-        if (!AppHelper.getInstance().getConnection().isConnected) {
+        if (!AppHelper.getInstance().communicationManager.isConnected) {
             scheduleSettingsSync(1000)
         } else {
 
@@ -829,7 +828,7 @@ class Device(
             if (updateTimestamp) {
                 timestamp = System.currentTimeMillis() / 1000
             }
-            AppHelper.getInstance().messageBus()
+            AppHelper.getInstance().communicationManager
                 .send(
                     MessageType.MSG_UPDATE_DEVICE_SETTINGS,
                     JSONObject().apply {
