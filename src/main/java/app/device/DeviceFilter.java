@@ -2,7 +2,7 @@ package app.device;
 
 import app.core.ConnectionState;
 
-public final class DeviceFilter extends W8.i_2 implements V8.l_2
+public final class DeviceFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1
 {
     public final int kind;
     public final DeviceHandler handler;
@@ -25,7 +25,7 @@ public final class DeviceFilter extends W8.i_2 implements V8.l_2
             case 0:
                 Device device = (Device)object;
 
-                W8.h_2.f(device, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "it");
 
                 String uuid = device.uuid;
 
@@ -42,7 +42,7 @@ public final class DeviceFilter extends W8.i_2 implements V8.l_2
             default:
                 String uuid2 = (String)object;
 
-                W8.h_2.f(uuid2, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uuid2, "it");
 
                 // True for every uuid except this device's own.
                 return !uuid2.equals(handler.selfUuid);

@@ -2,18 +2,18 @@ package app.device;
 
 import com.sylarel.nora.App;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.messaging.MessageType;
+import communication.MessageType;
 
 import app.ui.AppHelper;
 
-public final class DeviceListRefreshLambda extends O8.i_2 implements
-        V8.p_2
+public final class DeviceListRefreshLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements
+        kotlin.jvm.functions.Function2
 {
     public final DeviceHandler handler;
 
-    public DeviceListRefreshLambda(DeviceHandler handler, M8.d_2 continuation)
+    public DeviceListRefreshLambda(DeviceHandler handler, kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
 
@@ -21,7 +21,7 @@ public final class DeviceListRefreshLambda extends O8.i_2 implements
     }
 
     @Override
-    public final M8.d_2 create(Object object, M8.d_2 continuation)
+    public final kotlin.coroutines.Continuation create(Object object, kotlin.coroutines.Continuation continuation)
     {
         return new DeviceListRefreshLambda(handler, continuation);
     }
@@ -29,17 +29,17 @@ public final class DeviceListRefreshLambda extends O8.i_2 implements
     @Override
     public final Object invoke(Object scope, Object continuation)
     {
-        return ((DeviceListRefreshLambda)create((g9.B_2)scope, (M8.d_2)
-                continuation)).invokeSuspend(I8.s.a);
+        return ((DeviceListRefreshLambda)create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)
+                continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result)
     {
-        N8.a_2 coroutine_singletons =
-                N8.a_2.COROUTINE_SUSPENDED;
+        Object coroutine_singletons =
+                kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
-        Logger2.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         App app = App.instance;
 
@@ -55,6 +55,6 @@ public final class DeviceListRefreshLambda extends O8.i_2 implements
         if (handler.getSelfDevice().role == DeviceType.MONITOR)
             handler.requestLatestThumbnails(false);
 
-        return I8.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,18 +2,18 @@ package app.device;
 
 import app.core.Connection;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.network.AbstractSequenceBase;
 
 /**
  * Refreshes the device's connection fields and pushes them to the server.
  */
-public final class DeviceStateLambda extends O8.i_2 implements V8.p_2
+public final class DeviceStateLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2
 {
     public final Device device;
 
-    public DeviceStateLambda(Device device, M8.d_2 continuation)
+    public DeviceStateLambda(Device device, kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
 
@@ -21,7 +21,7 @@ public final class DeviceStateLambda extends O8.i_2 implements V8.p_2
     }
 
     @Override
-    public final M8.d_2 create(Object value, M8.d_2 continuation)
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation)
     {
         return new DeviceStateLambda(device, continuation);
     }
@@ -29,17 +29,17 @@ public final class DeviceStateLambda extends O8.i_2 implements V8.p_2
     @Override
     public final Object invoke(Object scope, Object continuation)
     {
-        return ((DeviceStateLambda)create((g9.B_2)scope, (M8.d_2)
-                continuation)).invokeSuspend(I8.s.a);
+        return ((DeviceStateLambda)create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)
+                continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result)
     {
-        N8.a_2 coroutine_singletons =
-                N8.a_2.COROUTINE_SUSPENDED;
+        Object coroutine_singletons =
+                kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
-        Logger2.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         Connection connection = AbstractSequenceBase.getCurrentConnection();
 
@@ -49,6 +49,6 @@ public final class DeviceStateLambda extends O8.i_2 implements V8.p_2
         device.networkStrength = AbstractSequenceBase.getNetworkStrength(connection);
         device.syncInfoToServer();
 
-        return I8.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.device;
 
 import app.core.ConnectionState;
 
-public final class HiddenDeviceFilter extends W8.i_2 implements V8.l_2
+public final class HiddenDeviceFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1
 {
     public static final HiddenDeviceFilter INSTANCE = new HiddenDeviceFilter(1);
 
@@ -16,7 +16,7 @@ public final class HiddenDeviceFilter extends W8.i_2 implements V8.l_2
     {
         Device device = (Device)object;
 
-        W8.h_2.f(device, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "it");
 
         DeviceType role = device.role;
 

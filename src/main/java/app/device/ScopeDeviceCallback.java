@@ -1,6 +1,6 @@
 package app.device;
 
-public final class ScopeDeviceCallback implements io.sentry.C0_2
+public final class ScopeDeviceCallback implements io.sentry.ScopeCallback
 {
     public final int kind;
     public final String value;
@@ -12,7 +12,7 @@ public final class ScopeDeviceCallback implements io.sentry.C0_2
     }
 
     @Override
-    public final void f(io.sentry.B0_2 scope)
+    public final void run(io.sentry.IScope scope)
     {
         // Kind 0 tags the scope with the device uuid. Any other kind sets value as the app
         // context's single-entry list, or clears it when value is null.
@@ -21,43 +21,42 @@ public final class ScopeDeviceCallback implements io.sentry.C0_2
             case 0:
                 String value = this.value;
 
-                W8.h_2.f(value, "$value");
-                W8.h_2.f(scope, "scope");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "$value");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "scope");
 
-                scope.b("nora.deviceUuid", value);
+                scope.setTag("nora.deviceUuid", value);
 
                 break;
 
             default:
-                io.sentry.protocol.c_2 contexts = scope.p;
-                io.sentry.protocol.a_2 app = (io.sentry.protocol.a_2)contexts.d(
-                        io.sentry.protocol.a_2.class, "app");
+                io.sentry.protocol.Contexts contexts = scope.getContexts();
+                io.sentry.protocol.App app = contexts.getApp();
 
                 // Create and register the app context when the scope has none, so the write below
                 // is kept.
                 if (app == null)
                 {
-                    app = new io.sentry.protocol.a_2();
-                    contexts.b(app);
+                    app = new io.sentry.protocol.App();
+                    contexts.setApp(app);
                 }
 
                 String value2 = this.value;
 
                 if (value2 == null)
                 {
-                    app.F = null;
+                    app.setViewNames(null);
                 }
                 else
                 {
                     java.util.ArrayList list = new java.util.ArrayList(1);
                     list.add(value2);
-                    app.F = list;
+                    app.setViewNames(list);
                 }
 
                 // Observers are told only after the contexts have changed.
-                for (io.sentry.M_2 observer2 : scope.k.getScopeObservers())
+                for (io.sentry.IScopeObserver observer2 : scope.getOptions().getScopeObservers())
                 {
-                    observer2.c(contexts);
+                    observer2.setContexts(contexts);
                 }
         }
     }

@@ -2,20 +2,20 @@ package app.device;
 
 import app.core.CacheConfig;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.reporting.LogLevel;
+import logging.LogLevel;
 
 /**
  * Walks the cache directory top-down and loads each stored .jpg as the thumbnail of the device
  * whose uuid comes from the file name.
  */
-public final class ThumbnailLoadLambda extends O8.i_2 implements
-        V8.p_2
+public final class ThumbnailLoadLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements
+        kotlin.jvm.functions.Function2
 {
     public final DeviceHandler handler;
 
-    public ThumbnailLoadLambda(DeviceHandler handler, M8.d_2 continuation)
+    public ThumbnailLoadLambda(DeviceHandler handler, kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
 
@@ -23,7 +23,7 @@ public final class ThumbnailLoadLambda extends O8.i_2 implements
     }
 
     @Override
-    public final M8.d_2 create(Object object, M8.d_2 continuation)
+    public final kotlin.coroutines.Continuation create(Object object, kotlin.coroutines.Continuation continuation)
     {
         return new ThumbnailLoadLambda(handler, continuation);
     }
@@ -31,8 +31,8 @@ public final class ThumbnailLoadLambda extends O8.i_2 implements
     @Override
     public final Object invoke(Object scope, Object continuation)
     {
-        return ((ThumbnailLoadLambda)create((g9.B_2)scope, (M8.d_2)
-                continuation)).invokeSuspend(I8.s.a);
+        return ((ThumbnailLoadLambda)create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)
+                continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -40,16 +40,15 @@ public final class ThumbnailLoadLambda extends O8.i_2 implements
     {
         try
         {
-            N8.a_2 coroutine_singletons =
-                    N8.a_2.COROUTINE_SUSPENDED;
+            Object coroutine_singletons =
+                    kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
-            Logger2.throwOnFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
 
-            T8.h_2 walkTopDown = new T8.h_2(0,
-                    new java.io.File(CacheConfig.cacheDir),
-                    T8.i_2.TOP_DOWN);
+            kotlin.io.FileTreeWalk walkTopDown = kotlin.io.FilesKt.walkTopDown(
+                    new java.io.File(CacheConfig.cacheDir));
 
-            J8.a_2 iterator = new T8.f_2(walkTopDown);
+            java.util.Iterator iterator = walkTopDown.iterator();
 
             while (iterator.hasNext())
             {
@@ -59,10 +58,10 @@ public final class ThumbnailLoadLambda extends O8.i_2 implements
                 {
                     String name = next.getName();
 
-                    W8.h_2.e(name, "getName(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 
                     // extension of the file name
-                    String suffix = e9.l_2.Y(name, "");
+                    String suffix = kotlin.text.StringsKt.substringAfterLast(name, '.', "");
 
                     // The comparison is case-sensitive, so only the exact extension "jpg" is read
                     // and every other file is skipped.
@@ -70,16 +69,16 @@ public final class ThumbnailLoadLambda extends O8.i_2 implements
                     {
                         name = next.getName();
 
-                        W8.h_2.e(name, "getName(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 
-                        String uuid = e9.l_2.Z(name, ".");
+                        String uuid = kotlin.text.StringsKt.substringBeforeLast(name, ".", name);
 
                         java.util.Date date = new java.util.Date();
                         // Use the file's modification time.
                         date.setTime(next.lastModified());
 
-                        io.sentry.instrumentation.file.e_2 fis =
-                                com.bumptech.glide.d_2.e(new java.io.FileInputStream(next), next);
+                        java.io.FileInputStream fis =
+                                io.sentry.instrumentation.file.SentryFileInputStream.Factory.create(new java.io.FileInputStream(next), next);
 
                         android.graphics.Bitmap decodeStream = android.graphics.BitmapFactory.decodeStream(fis);
 
@@ -112,7 +111,7 @@ public final class ThumbnailLoadLambda extends O8.i_2 implements
                 }
             }
 
-            return I8.s.a;
+            return kotlin.Unit.INSTANCE;
         }
         catch (Throwable thrown)
         {

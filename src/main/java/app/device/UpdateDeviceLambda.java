@@ -1,19 +1,19 @@
 package app.device;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.reporting.LogLevel;
+import logging.LogLevel;
 
-import app.text.StringFormat;
+import text.StringFormat;
 
-public final class UpdateDeviceLambda extends O8.i_2 implements
-        V8.p_2
+public final class UpdateDeviceLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements
+        kotlin.jvm.functions.Function2
 {
     public final Device device;
     public final DeviceHandler handler;
 
     public UpdateDeviceLambda(Device device, DeviceHandler handler,
-                       M8.d_2 continuation)
+                       kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
 
@@ -22,7 +22,7 @@ public final class UpdateDeviceLambda extends O8.i_2 implements
     }
 
     @Override
-    public final M8.d_2 create(Object object, M8.d_2 continuation)
+    public final kotlin.coroutines.Continuation create(Object object, kotlin.coroutines.Continuation continuation)
     {
         return new UpdateDeviceLambda(device, handler, continuation);
     }
@@ -30,17 +30,17 @@ public final class UpdateDeviceLambda extends O8.i_2 implements
     @Override
     public final Object invoke(Object scope, Object continuation)
     {
-        return ((UpdateDeviceLambda)create((g9.B_2)scope,
-                (M8.d_2)continuation)).invokeSuspend(I8.s.a);
+        return ((UpdateDeviceLambda)create((kotlinx.coroutines.CoroutineScope)scope,
+                (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result)
     {
-        N8.a_2 coroutine_singletons =
-                N8.a_2.COROUTINE_SUSPENDED;
+        Object coroutine_singletons =
+                kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
-        Logger2.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         // Settings are synced for every updated device, local or not.
         device.syncSettingsToServer(false);
@@ -60,6 +60,6 @@ public final class UpdateDeviceLambda extends O8.i_2 implements
         // Listeners are notified last, after the syncs have been issued.
         handler.notifyDeviceChanged(device);
 
-        return I8.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
