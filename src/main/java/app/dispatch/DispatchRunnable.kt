@@ -31,7 +31,7 @@ import org.tensorflow.lite.support.image.TensorImage
 import org.webrtc.audio.JavaAudioDeviceModule
 
 import app.ui.LiveState
-import app.ui.RecordingSmartType
+import com.sylarel.nora.Constants.RecordingSmartType
 import app.ui.RecordingSource
 import app.ui.AppHelper
 import app.device.Device
@@ -40,6 +40,7 @@ import app.liveview.LiveViewController
 import app.camera.recording.CameraRecorder
 import app.camera.media.MediaHandler
 import app.sound.SoundDetector
+import app.sound.fft.RealDoubleFftMixed
 import app.render.CameraViewSource
 import app.gl.EglContexts
 import app.detection.ObjectDetectorHelper
@@ -102,9 +103,9 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 
 							results.detections?.takeIf { it.isNotEmpty() }?.let { detections ->
 								for (result in detections) {
-									if (mediaHandler.isRecording()) {
+									if (mediaHandler.isRecording) {
 
-										val recorder: CameraRecorder = mediaHandler.cameraRecorder
+										val recorder: CameraRecorder = mediaHandler.mediaRecorder
 										// Only an OTHER event is refined. Categories are applied
 										// in order, so within one result the last matching label
 										// wins. A label found in several lists ends as VEHICLE,
@@ -170,15 +171,15 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 								// Real forward FFT of the windowed frame, in place
 								val fft = spectrum.fft
 								val product = spectrum.product
-								val n = fft.b
+								val n = fft.n
 								if (product.size != n) {
 									throw IllegalArgumentException("The length of data can not match that of the wavetable")
 								}
 								// With n == 1 the transform is skipped and product is used as it
 								// stands.
 								if (n != 1) {
-									val wavetable = fft.c
-									val work = fft.a
+									val wavetable = fft.wavetable
+									val work = fft.work
 									System.arraycopy(wavetable, 0, work, 0, n)
 									val factorOffset = n * 2
 									val factorCount = wavetable[factorOffset + 1].toInt()
@@ -200,40 +201,40 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 										na = 1 - na
 										if (factor == 4) {
 											if (na == 0) {
-												w7.a_2.c(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf4(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.c(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf4(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else if (factor == 2) {
 											if (na == 0) {
-												w7.a_2.a(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf2(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.a(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf2(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else if (factor == 3) {
 											if (na == 0) {
-												w7.a_2.b(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf3(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.b(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf3(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else if (factor == 5) {
 											if (na == 0) {
-												w7.a_2.d(ido, l1, product, work, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf5(ido, l1, product, work, wavetable, twiddleOffset)
 											} else {
-												w7.a_2.d(ido, l1, work, product, wavetable, twiddleOffset)
+												RealDoubleFftMixed.radf5(ido, l1, work, product, wavetable, twiddleOffset)
 											}
 										} else {
 											if (ido == 1) {
 												na = 1 - na
 											}
 											if (na == 0) {
-												w7.a_2.e(
+												RealDoubleFftMixed.radfg(
 													ido, factor, l1, idl1, product, product, product,
 													work, work, wavetable, twiddleOffset
 												)
 												na = 1
 											} else {
-												w7.a_2.e(
+												RealDoubleFftMixed.radfg(
 													ido, factor, l1, idl1, work, work, work,
 													product, product, wavetable, twiddleOffset
 												)
