@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import logging.Logger2;
-import text.LogFormat;
+import text.StringFormat;
 
 // Creates the working subdirectories and records their paths in CacheConfig.
 public final class CacheDirInitializer extends SuspendLambda implements Function2 {
@@ -24,7 +24,7 @@ public final class CacheDirInitializer extends SuspendLambda implements Function
    @Override
    public final Object invokeSuspend(Object result) {
       Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      Logger2.throwOnFailure(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Iterator<String> iterator;
       File file;
       // Each root is resolved only while still null, so later runs reuse it.
@@ -52,14 +52,14 @@ public final class CacheDirInitializer extends SuspendLambda implements Function
 
       while(iterator.hasNext()) {
          String name = (String)iterator.next();
-         file = new File(LogFormat.format(CacheConfig.internalRoot, "/", name, "/"));
+         file = new File(StringFormat.format(CacheConfig.internalRoot, "/", name, "/"));
          // mkdir makes only the last level and its result is ignored, so the root must already
          // exist.
          if (!file.exists()) {
             file.mkdir();
          }
 
-         file = new File(LogFormat.format(CacheConfig.externalRoot, "/", name, "/"));
+         file = new File(StringFormat.format(CacheConfig.externalRoot, "/", name, "/"));
          if (!file.exists()) {
             file.mkdir();
          }

@@ -27,9 +27,9 @@ public final class DeviceFilter extends kotlin.jvm.internal.Lambda implements ko
 
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "it");
 
-                String uuid = device.uuid;
+                String uuid = device.getUuid();
 
-                DeviceType role = device.role;
+                DeviceType role = device.getRole();
 
                 // True for devices that are inactive per the handler, have no role, are monitors,
                 // or are webcams that are not online.
@@ -37,7 +37,7 @@ public final class DeviceFilter extends kotlin.jvm.internal.Lambda implements ko
                         role != DeviceType.NA &&
                         role != DeviceType.MONITOR &&
                         (role != DeviceType.WEBCAM ||
-                                device.state == ConnectionState.ONLINE));
+                                device.getState() == ConnectionState.ONLINE));
 
             default:
                 String uuid2 = (String)object;
@@ -45,7 +45,7 @@ public final class DeviceFilter extends kotlin.jvm.internal.Lambda implements ko
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uuid2, "it");
 
                 // True for every uuid except this device's own.
-                return !uuid2.equals(handler.selfUuid);
+                return !uuid2.equals(handler.getSelfUuid());
         }
     }
 }

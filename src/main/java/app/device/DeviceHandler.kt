@@ -6,12 +6,11 @@ import app.core.ConnectionState
 import app.core.MetricKey
 import app.core.SharedPrefs
 import app.events.DeviceStatusCoroutine
-import app.messages.ConnectionListener
-import app.messages.MessageType
+import app.connection.ConnectionListener
+import communication.MessageType
 import app.ui.AppHelper
-import app.util.AppLog
-import app.util.LogLevel
-import app.util.Logger2
+import logging.LogLevel
+import logging.Logger2
 import com.sylarel.nora.fileencryption.NoraThumbnailEncryption
 import io.sentry.Sentry
 import kotlinx.coroutines.CoroutineScope
@@ -43,9 +42,9 @@ class DeviceHandler: ConnectionListener {
         // False for an unknown uuid or with no signed-in user; otherwise true only for devices
         // owned by the current account.
         val device = devicesByUuid[uuid] ?: return false
-        val user = AppHelper.getInstance().authenticationHandler.session.user
+        val user = AppHelper.getInstance().authenticationHandler.getUid().ifEmpty { null }
             ?: return false
-        return user.account.uid == device.ownerUid
+        return user == device.ownerUid
     }
 
     fun countActiveDevices(): Int {
@@ -128,7 +127,7 @@ class DeviceHandler: ConnectionListener {
             return
         }
         selfUuid = newUuid
-        AppHelper.getInstance().firebaseAnalytics?.a?.zzd(newUuid)
+        AppHelper.getInstance().firebaseAnalytics?.setUserId(newUuid)
         Sentry.configureScope { scope ->
             scope.setTag("uuid", newUuid)
         }
@@ -147,7 +146,7 @@ class DeviceHandler: ConnectionListener {
 
     override fun onSessionReady() {
         CoroutineScope(Dispatchers.IO).launch {
-            DeviceHandlerCoroutine(this@DeviceHandler)
+            DeviceListRefreshLambda(this@DeviceHandler, null).invokeSuspend(Unit)
         }
     }
 
@@ -188,7 +187,7 @@ class DeviceHandler: ConnectionListener {
             MessageType.MSG_INITIAL_DEVICE_LIST -> {
                 val deviceList = data[0] as JSONArray
                 // The raw list is stored before it is applied.
-                SharedPrefs.Companion.putString2(
+                SharedPrefs.putString2(
                     MetricKey.USER_INFO,
                     "deviceList", deviceList.toString()
                 )
@@ -277,7 +276,7 @@ class DeviceHandler: ConnectionListener {
         // Replaces any device already stored under the same uuid.
         devicesByUuid[device.uuid] = device
         CoroutineScope(Dispatchers.IO).launch{
-            UpdateDeviceLambda(device, this@DeviceHandler)
+            UpdateDeviceLambda(device, this@DeviceHandler, null).invokeSuspend(Unit)
         }
     }
 
@@ -306,7 +305,7 @@ class DeviceHandler: ConnectionListener {
         listLoaded = false
     }
     override fun logMessage(msg: String) {
-        AppLog.logMessage(msg)
+        Logger2.log(TAG, msg, LogLevel.INFO)
     }
     override fun onSessionExpired() {
         //Do nothing

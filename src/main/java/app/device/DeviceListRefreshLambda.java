@@ -52,7 +52,7 @@ public final class DeviceListRefreshLambda extends kotlin.coroutines.jvm.interna
         handler.getSelfDevice().syncInfoToServer();
 
         // Thumbnails are requested only when this device acts as a monitor.
-        if (handler.getSelfDevice().role == DeviceType.MONITOR)
+        if (handler.getSelfDevice().getRole() == DeviceType.MONITOR)
             handler.requestLatestThumbnails(false);
 
         return kotlin.Unit.INSTANCE;

@@ -4,7 +4,7 @@ import app.core.Connection;
 
 import logging.Logger2;
 
-import app.network.AbstractSequenceBase;
+import app.util.AbstractSequenceBase;
 
 /**
  * Refreshes the device's connection fields and pushes them to the server.
@@ -41,12 +41,12 @@ public final class DeviceStateLambda extends kotlin.coroutines.jvm.internal.Susp
 
         kotlin.ResultKt.throwOnFailure(result);
 
-        Connection connection = AbstractSequenceBase.getCurrentConnection();
+        Connection connection = AbstractSequenceBase.currentConnection();
 
         // Both fields come from a single connection read and are set before syncInfoToServer, so
         // the sync carries the current state.
-        device.networkState = connection;
-        device.networkStrength = AbstractSequenceBase.getNetworkStrength(connection);
+        device.setNetworkState(connection);
+        device.setNetworkStrength(AbstractSequenceBase.getStrength(connection));
         device.syncInfoToServer();
 
         return kotlin.Unit.INSTANCE;

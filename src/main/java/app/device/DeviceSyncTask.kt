@@ -1,10 +1,10 @@
 package app.device
 
-import app.messages.MessageType
+import communication.MessageType
 import app.net.ResponseCallback
 import app.ui.AppHelper
-import app.util.LogLevel
-import app.util.Logger2
+import logging.LogLevel
+import logging.Logger2
 import org.json.JSONObject
 
 /**
@@ -60,7 +60,7 @@ internal class DeviceSyncTask(private val device: Device, private val mode: Int)
                         // Must run before the old key is removed, or the non-null lookup in
                         // getSelfDevice throws.
                         val selfDevice = deviceHandler.getSelfDevice()
-                        selfDevice.reset(true)
+                        selfDevice.loadFromPreferences(true)
                         selfDevice.uuid = selfUuid
                         // Re-key the self device under its new uuid
                         deviceHandler.devicesByUuid.remove(deviceHandler.selfUuid)

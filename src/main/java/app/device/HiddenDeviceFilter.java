@@ -18,14 +18,14 @@ public final class HiddenDeviceFilter extends kotlin.jvm.internal.Lambda impleme
 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "it");
 
-        DeviceType role = device.role;
+        DeviceType role = device.getRole();
 
         // True means hidden: devices with no role, monitors, webcams that are not online, and
         // deactivated devices.
         return role == DeviceType.NA ||
                 role == DeviceType.MONITOR ||
                 (role == DeviceType.WEBCAM &&
-                        device.state != ConnectionState.ONLINE) ||
-                device.deactivated;
+                        device.getState() != ConnectionState.ONLINE) ||
+                device.getDeactivated();
     }
 }

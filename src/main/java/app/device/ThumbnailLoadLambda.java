@@ -87,8 +87,8 @@ public final class ThumbnailLoadLambda extends kotlin.coroutines.jvm.internal.Su
                         // Keeps the earliest time seen, and applies even when decoding fails. For
                         // example, with lastUpdate at 10:00 and a file dated 09:00, lastUpdate
                         // becomes 09:00. lastUpdate must be non-null here.
-                        if (handler.lastUpdate.compareTo(date) > 0)
-                            handler.lastUpdate = date;
+                        if (handler.getLastUpdate().compareTo(date) > 0)
+                            handler.setLastUpdate(date);
 
                         if (decodeStream != null)
                         {
@@ -97,7 +97,7 @@ public final class ThumbnailLoadLambda extends kotlin.coroutines.jvm.internal.Su
                             // A decoded thumbnail with no matching device is deleted. Files that
                             // cannot be decoded are only logged and stay on disk.
                             if (device != null)
-                                device.thumbnail = decodeStream;
+                                device.setThumbnail(decodeStream);
                             else
                                 next.delete();
                         }

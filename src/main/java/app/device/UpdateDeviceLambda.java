@@ -47,13 +47,13 @@ public final class UpdateDeviceLambda extends kotlin.coroutines.jvm.internal.Sus
 
         // For the local device, the handler's self uuid is replaced before the info sync. The log
         // records the old and new uuid.
-        if (device.local)
+        if (device.isLocal())
         {
-            Logger2.log("DeviceHandler", StringFormat.concat("updateDevice: ",
-                            handler.selfUuid, " ", device.uuid),
+            Logger2.log("DeviceHandler", StringFormat.join("updateDevice: ",
+                            handler.getSelfUuid(), " ", device.getUuid()),
                     LogLevel.INFO);
 
-            handler.setSelfUuid(device.uuid);
+            handler.setSelfUuid(device.getUuid());
             device.syncInfoToServer();
         }
 

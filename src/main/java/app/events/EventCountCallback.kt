@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui.AppHelper
-import callback.TimeoutCallback
+import app.net.ResponseCallback as TimeoutCallback
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 

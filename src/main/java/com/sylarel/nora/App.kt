@@ -198,7 +198,7 @@ class App : Application() {
       handler.updateDeviceList(JSONArray(savedDeviceListJson), true)
       handler.notifyDeviceListChanged()
     }
-    CoroutineScope(g9.K_2.b).launch { ThumbnailLoadLambda(handler).run() }
+    CoroutineScope(g9.K_2.b).launch { ThumbnailLoadLambda(handler, null).invokeSuspend(Unit) }
     // The field is assigned only after setup; the coroutine above uses the local handler, not this
     // field.
     deviceHandler = handler
