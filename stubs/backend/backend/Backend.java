@@ -59,7 +59,7 @@ public final class Backend {
         });
         server.addDisconnectListener(client -> client.leaveRooms(client.getAllRooms()));
         onAccount("MSG_FCM_TOKEN", (client, account, data, ack) -> {
-            device(client, account).put("fcmToken", data.get("token"));
+            device(client, account).put("FCMToken", data.get("FCMToken"));
             ack.sendAckData(Map.of());
         });
         onAccount("MSG_ACCOUNT_SYNC_SETTINGS", (client, account, data, ack) -> {

@@ -1,27 +1,29 @@
 package app.account
 
 import app.connection.ConnectionListener
-import app.connection.MessageType
+import communication.MessageType
 import app.core.MetricKey
 import app.core.SharedPrefs
-import app.log.LogLevel
-import app.report.AppLog
-import app.ui.AppComponents
-import app.util.Logger
+import logging.LogLevel
+import app.ui.AppHelper
+import logging.Logger2 as Logger
 import org.json.JSONObject
 
 /**
  * Keeps the account's pattern lock and its settings timestamp in the SETTING_INFO store and
  * exchanges both with the server.
  */
-internal object AccountSettingsHandler : ConnectionListener {
+class AccountSettingsHandler : ConnectionListener {
+    companion object {
 
     /**
      * There is no separate flag, so an empty stored string counts as no pattern lock.
      */
+    @JvmStatic
     fun isPatternLockSet(): Boolean =
         SharedPrefs.getString2(MetricKey.SETTING_INFO, "PatternLock", "").isNotEmpty()
 
+    @JvmStatic
     fun setPatternLock(pattern: kotlin.String?) {
         // A null or empty value removes the key, so isPatternLockSet falls back to its default and
         // returns false.
@@ -32,6 +34,20 @@ internal object AccountSettingsHandler : ConnectionListener {
             SharedPrefs.putString2(MetricKey.SETTING_INFO, "PatternLock", pattern)
     }
 
+    /**
+     * An unset lock is sent as an empty string, together with the stored timestamp.
+     */
+    @JvmStatic
+    fun syncSettingsToServer() {
+        val data = JSONObject().apply {
+            put("patternLock", SharedPrefs.getString2(MetricKey.SETTING_INFO, "PatternLock", ""))
+            put("timestamp", SharedPrefs.stores.get(MetricKey.SETTING_INFO)!!.getLong("AccountSettingsTimestamp", 0))
+        }
+
+        AppHelper.getInstance().communicationManager.send(MessageType.MSG_ACCOUNT_UPDATE_SETTINGS, data)
+    }
+    }
+
     override fun onAuthenticated() {
         // The timestamp is 0 until the server has sent settings once.
         val timestamp = SharedPrefs.stores.get(MetricKey.SETTING_INFO)!!.getLong("AccountSettingsTimestamp", 0)
@@ -40,7 +56,7 @@ internal object AccountSettingsHandler : ConnectionListener {
             put("timestamp", timestamp)
         }
 
-        AppComponents.instance().connection().send(MessageType.MSG_ACCOUNT_SYNC_SETTINGS, data)
+        AppHelper.getInstance().communicationManager.send(MessageType.MSG_ACCOUNT_SYNC_SETTINGS, data)
     }
 
     override fun onRequestError(type: MessageType, errorStr: kotlin.String?) {}
@@ -52,22 +68,11 @@ internal object AccountSettingsHandler : ConnectionListener {
     override fun onReset() {}
 
     override fun onConnectionError(errorStr: kotlin.String?) {
-        AppLog.logError(errorStr)
+        Logger.log("AccountSettingsHandler", "onConnectionError $errorStr", LogLevel.WARNING)
     }
 
     override fun onDisconnected(errorStr: kotlin.String) {}
 
-    /**
-     * An unset lock is sent as an empty string, together with the stored timestamp.
-     */
-    fun syncSettingsToServer() {
-        val data = JSONObject().apply {
-            put("patternLock", SharedPrefs.getString2(MetricKey.SETTING_INFO, "PatternLock", ""))
-            put("timestamp", SharedPrefs.stores.get(MetricKey.SETTING_INFO)!!.getLong("AccountSettingsTimestamp", 0))
-        }
-
-        AppComponents.instance().connection().send(MessageType.MSG_ACCOUNT_UPDATE_SETTINGS, data)
-    }
 
     override fun onMessage(type: MessageType, data: Array<Any?>) {
         when (type) {

@@ -1,29 +1,32 @@
 package app.account
 
 import app.connection.ConnectionListener
-import app.connection.MessageType
+import communication.MessageType
 import app.core.MetricKey
 import app.core.SharedPrefs
-import app.lists.ListKeyFilter
-import app.log.LogLevel
-import app.ui.AppComponents
+import logging.LogLevel
+import app.ui.AppHelper
 import app.ui.BaseActivity
 import app.ui.LoginType
 import app.ui.NavigationRunnable
-import app.util.Logger
+import logging.Logger2 as Logger
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.settings.TaskCompleteListener
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserInfo
 import com.google.firebase.messaging.FirebaseMessaging
 import com.sylarel.nora.MainActivity
 import com.sylarel.nora.R
-import g9.K_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -36,19 +39,21 @@ import java.util.Formatter
  * USER_INFO and tracks login steps that are still pending.
  */
 class AuthenticationHandler(val context: Context) : ConnectionListener, FirebaseAuth.AuthStateListener {
-    val auth: FirebaseAuth = com.bumptech.glide.d_2.i()
+    val auth: FirebaseAuth = FirebaseAuth.getInstance()
     @JvmField var view: ActionListener? = null
     val googleClient: GoogleSignInClient
     var loggedIn: Boolean = false
     var loginPending: Boolean = false
     var pendingRequest: JSONObject? = null
     var deviceLimitPending: Boolean = false
+    /** Whether the signed-in uid is the account the server knows this app by. */
+    var accountMatches: Boolean = false
 
     init {
         // This registration lets onConnected retry the cookie login after every reconnect.
-        AppComponents.instance().connection().addListener(this)
+        AppHelper.getInstance().communicationManager.addListener(this)
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.H)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(context.getString(R.string.client_id))
             .requestEmail()
             .build()
@@ -60,7 +65,7 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         // the stored server id.
         if (hasCookie()) {
             sendAuthRequest(LoginType.COOKIE, null)
-            AppComponents.instance().accountMatches =
+            accountMatches =
                 getUid().equals(SharedPrefs.getString2(MetricKey.USER_INFO, "id", ""))
         }
     }
@@ -79,23 +84,23 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
     }
 
     override fun onAuthStateChanged(auth: FirebaseAuth) {
-        if (auth.f != null) {
+        if (auth.currentUser != null) {
             Logger.log("AuthenticationHandler", "onAuthStateChanged sign-in success", LogLevel.INFO)
 
             try {
                 // A coroutine is needed because reloadUserInfo suspends. A failure to launch is
                 // ignored.
-                GlobalScope.launch(K_2.a) {
+                GlobalScope.launch(Dispatchers.Default) {
                     val provider = try {
                         var lastProviderId: kotlin.String? = null
-                        val user = this@AuthenticationHandler.auth.f
+                        val user = this@AuthenticationHandler.auth.currentUser
                         if (user != null) {
-                            val providers = (user as I5.e_2).e
+                            val providers = user.providerData
                             if (providers != null) {
                                 //  select the last provider
-                                val last = providers[providers.size - 1] as H5.w_2?
+                                val last = providers[providers.size - 1] as UserInfo?
                                 if (last != null) {
-                                    lastProviderId = last.k()
+                                    lastProviderId = last.providerId
                                 }
                             }
                         }
@@ -124,14 +129,14 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         try {
             //  refresh the signed-in user before reading its profile
             if (reloadToken) {
-                auth.f?.q()?.await()
+                auth.currentUser?.reload()?.await()
             }
 
-            val email = auth.f?.let { (it as I5.e_2).b.e }
+            val email = auth.currentUser?.let { it.email }
 
             SharedPrefs.putString2(MetricKey.USER_INFO, "email", email)
 
-            val name = auth.f?.let { (it as I5.e_2).b.c }
+            val name = auth.currentUser?.let { it.displayName }
 
             SharedPrefs.putString2(MetricKey.USER_INFO, "name", name)
         } catch (e: FirebaseException) {
@@ -165,20 +170,20 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         request.put("type", authType.key)
 
         // Cookie logins skip this connection check.
-        if (authType != LoginType.COOKIE && !AppComponents.instance().connection().client().c) {
+        if (authType != LoginType.COOKIE && !AppHelper.getInstance().communicationManager.client().connected()) {
             view?.showMessage("LOGIN_ERR_NO_CONNECTION")
-            com.bumptech.glide.d_2.i().d()
+            FirebaseAuth.getInstance().signOut()
         }
 
         when (authType) {
-            LoginType.FACEBOOK, LoginType.GOOGLE, LoginType.EMAIL -> {
+            LoginType.FACEBOOK, LoginType.GOOGLE, LoginType.EMAIL, LoginType.PASSWORD -> {
                 // These types carry their credential as authCode and log a "login" analytics event
                 // with the method.
                 request.put("authCode", credentialsOrCode)
 
                 val bundle = Bundle()
                 bundle.putString("method", authType.key)
-                AppComponents.instance().analytics?.a(bundle, "login")
+                AppHelper.getInstance().firebaseAnalytics?.logEvent("login", bundle)
             }
             LoginType.GOOGLE_JWT -> {
                 request.put(
@@ -200,9 +205,9 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
 
                 request.put("uid", uid)
                 request.put("cookie", cookie)
-                // When auth.f is null, the reply may carry a token, and handleLoginResponse signs
+                // When no Firebase user is signed in, the reply may carry a token, and handleLoginResponse signs
                 // in with it.
-                request.put("requestToken", auth.f == null)
+                request.put("requestToken", auth.currentUser == null)
             }
             else -> {}
         }
@@ -210,20 +215,20 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         // This stays set until onLoggedIn or clearUserInfo resets it.
         pendingRequest = request
         // The reply reaches handleLoginResponse through ServerCallback.
-        AppComponents.instance().connection().request(MessageType.MSG_AUTHENTICATE, pendingRequest, ServerCallback(this, 1))
+        AppHelper.getInstance().communicationManager.request(MessageType.MSG_AUTHENTICATE, pendingRequest, ServerCallback(this, 1))
     }
 
     fun setUserId(id: kotlin.String) {
         // The id is compared with the uid before it is stored. A change in either direction
         // dismisses the view and broadcasts "upgrade_update".
         val uidUsername = getUid() == id
-        val userChanged = AppComponents.instance().accountMatches != uidUsername
+        val userChanged = accountMatches != uidUsername
 
-        AppComponents.instance().accountMatches = uidUsername
+        accountMatches = uidUsername
 
         if (userChanged) {
             view?.dismiss()
-            w0.b_2.a(context).c(Intent("upgrade_update"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("upgrade_update"))
         }
 
         SharedPrefs.putString2(MetricKey.USER_INFO, "id", id)
@@ -240,7 +245,7 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
             if (response.has("error")) {
                 clearUserInfo()
                 view?.showMessage(response.getString("error"))
-                com.bumptech.glide.d_2.i().d()
+                FirebaseAuth.getInstance().signOut()
             } else if (response.has("requires2FAVerification")) {
                 loginPending = true
 
@@ -279,11 +284,11 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
 
                 // This is set before onLoggedIn, so listeners notified there see an authenticated
                 // connection.
-                AppComponents.instance().connection().authenticated = true
+                AppHelper.getInstance().communicationManager.authenticated = true
                 onLoggedIn()
 
                 if (response.has("token")) {
-                    AppComponents.instance().authentication().auth.signInWithCustomToken(response.getString("token"))
+                    AppHelper.getInstance().authenticationHandler.auth.signInWithCustomToken(response.getString("token"))
                 }
             }
         } catch (e: Exception) {
@@ -295,22 +300,22 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
     fun logout() {
         // The server is told only when loggedIn is set and client().c holds.
         if (loggedIn) {
-            val connection = AppComponents.instance().connection()
-            if (connection.client().c) {
-                connection.client().d("logout", arrayOf<Any?>(null))
+            val connection = AppHelper.getInstance().communicationManager
+            if (connection.client().connected()) {
+                connection.client().emit("logout", *arrayOf<Any?>(null))
             }
         }
 
         loggedIn = false
 
-        val lists = AppComponents.instance().lists()
-        lists.entries.keys.removeAll(ListKeyFilter(lists, 1))
+        val lists = AppHelper.getInstance().deviceHandler
+        lists.devicesByUuid.keys.removeAll { it != lists.selfUuid }
 
         clearUserInfo()
 
-        com.bumptech.glide.d_2.i().d()
+        FirebaseAuth.getInstance().signOut()
 
-        AppComponents.instance().analytics?.a(null, "logout")
+        AppHelper.getInstance().firebaseAnalytics?.logEvent("logout", null)
 
         ContextCompat.startActivity(context, Intent(context, MainActivity::class.java).apply {
             // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TOP
@@ -320,7 +325,7 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
     }
 
     val isLoggedIn: kotlin.Boolean
-        get() = loggedIn == true && AppComponents.instance().lists().listLoaded
+        get() = loggedIn == true && AppHelper.getInstance().deviceHandler.listLoaded
 
     fun hasCookie(): Boolean = SharedPrefs.getString2(MetricKey.USER_INFO, "cookie", "").isNotEmpty()
 
@@ -331,7 +336,7 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         deviceLimitPending = false
         pendingRequest = null
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(TaskCompleteListener(1) as OnCompleteListener<String>)
 
         view?.let {
             val activity = it as BaseActivity
@@ -339,7 +344,7 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         }
 
         //  tell every connection listener that the user is authenticated
-        val connection = AppComponents.instance().connection()
+        val connection = AppHelper.getInstance().communicationManager
         val lock = connection.listenersLock
         // The read lock keeps writers from changing the listener list during notification.
         // AccountSettingsHandler starts its settings sync from here.

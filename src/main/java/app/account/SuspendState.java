@@ -24,6 +24,6 @@ public final class SuspendState extends ContinuationImpl {
         // Setting the sign bit marks this as a resumption, so reloadUserInfo continues with this
         // state instead of starting a fresh frame.
         this.label |= Integer.MIN_VALUE;
-        return AuthenticationHandler.reloadUserInfo(outer, false, this);
+        return outer.reloadUserInfo(false, this);
     }
 }

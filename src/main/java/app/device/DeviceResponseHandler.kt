@@ -4,8 +4,8 @@ import app.activitylog.ActivityLogEntry
 import app.liveview.DeviceCardHolder
 import app.net.ResponseListener
 import app.util.DelayedAction
-import app.util.LogLevel
-import app.util.Logger2
+import logging.LogLevel
+import logging.Logger2
 import com.sylarel.nora.R
 import com.sylarel.nora.activitylog.ActivityLogActivity
 import org.json.JSONArray

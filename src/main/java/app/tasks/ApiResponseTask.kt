@@ -6,9 +6,9 @@ import app.device.Device
 import app.dispatch.DispatchRunnable
 import app.errors.ErrorMessage
 import app.liveview.CountdownTimerHelper
-import app.log.LogLevel
-import app.logging.Logger2
-import app.network.TimeoutTask
+import logging.LogLevel
+import logging.Logger2
+import app.net.ResponseCallback as TimeoutTask
 import app.startup.StartupRunnable
 import app.ui.AppHelper
 import app.ui.BaseActivity
@@ -146,8 +146,8 @@ class ApiResponseTask : TimeoutTask {
 	            val uploadInProgress = target as Ref.ObjectRef<Boolean>
 	            // The flag is true after a response, and onFinish resets it to false.
 	            uploadInProgress.element = true
-	            AppHelper.getInstance().vehicleLabels
-			        ?.a(null, "uploaded_new_event")
+	            AppHelper.getInstance().firebaseAnalytics
+			        ?.logEvent("uploaded_new_event", null)
 	        }
 	        4 -> {
 				val response = args[0] as JSONObject
@@ -210,7 +210,7 @@ class ApiResponseTask : TimeoutTask {
 		        val mh = target as MediaHandler
 		        // Any unlisted kind is treated as a MediaHandler, and message 6 is rescheduled
 		        // after hourMs.
-		        mh.handler.sendEmptyMessageDelayed(
+		        mh.msgHandler.sendEmptyMessageDelayed(
 				        6,
 				        mh.hourMs)
 	        }
@@ -256,7 +256,7 @@ class ApiResponseTask : TimeoutTask {
 		        // MediaHandler
 		        val mh = target as MediaHandler
 		        // After a finish, message 6 is retried after 30000 rather than hourMs.
-		        mh.handler.sendEmptyMessageDelayed(
+		        mh.msgHandler.sendEmptyMessageDelayed(
 					        6,
 					        30000L)
 	        }
