@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared between the sample producer and EncoderThread. pendingSamples has no capacity bound.
@@ -19,7 +19,7 @@ public final class EncoderState
 
 	public EncoderState(RecorderListener listener, int sampleRate, int channelCount)
 	{
-		NullChecks.checkNotNullParameter(listener, "listener");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		this.listener = listener;
 		this.lock = new Object();
 		this.pendingSamples = new LinkedBlockingQueue<Object>();

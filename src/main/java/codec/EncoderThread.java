@@ -9,10 +9,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.webrtc.audio.JavaAudioDeviceModule;
 
-import app.camera.recording.CameraRecorder;
-import checks.NullChecks;
-import diagnostics.LogLevel;
-import format.StringFormat;
+import kotlin.jvm.internal.Intrinsics;
+import logging.LogLevel;
+import text.StringFormat;
 import logging.Logger2;
 
 /**
@@ -48,10 +47,10 @@ public final class EncoderThread extends Thread
 					while(!this.state.pendingSamples.isEmpty())
 					{
 						Object peek = this.state.pendingSamples.peek();
-						NullChecks.checkNotNull(peek);
+						Intrinsics.checkNotNull(peek);
 						JavaAudioDeviceModule.AudioSamples audioSamples = (JavaAudioDeviceModule.AudioSamples)peek;
 						MediaCodec mediaCodec = this.state.codec;
-						NullChecks.checkNotNull(mediaCodec);
+						Intrinsics.checkNotNull(mediaCodec);
 						// A timeout of 0 returns at once; on -1 the input loop ends and output
 						// draining runs instead.
 						dequeueInputBuffer = mediaCodec.dequeueInputBuffer(0L);
@@ -60,12 +59,12 @@ public final class EncoderThread extends Thread
 						// MediaCodec takes microseconds, e.g. 2,000,000 ns becomes 2,000 µs.
 						long micros = TimeUnit.NANOSECONDS.toMicros(audioSamples.getNanoTime());
 						MediaCodec mediaCodec2 = this.state.codec;
-						NullChecks.checkNotNull(mediaCodec2);
+						Intrinsics.checkNotNull(mediaCodec2);
 						ByteBuffer inputBuffer = mediaCodec2.getInputBuffer(dequeueInputBuffer);
-						NullChecks.checkNotNull(inputBuffer);
+						Intrinsics.checkNotNull(inputBuffer);
 						inputBuffer.put(audioSamples.getData());
 						MediaCodec mediaCodec3 = this.state.codec;
-						NullChecks.checkNotNull(mediaCodec3);
+						Intrinsics.checkNotNull(mediaCodec3);
 						mediaCodec3.queueInputBuffer(dequeueInputBuffer, 0, audioSamples.getData().length, micros, 0);
 						this.state.pendingSamples.poll();
 					}
@@ -88,7 +87,7 @@ public final class EncoderThread extends Thread
 					{
 						MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 						MediaCodec mediaCodec = this.state.codec;
-						NullChecks.checkNotNull(mediaCodec);
+						Intrinsics.checkNotNull(mediaCodec);
 						// Waits up to 10,000 µs (10 ms). Any negative result goes back to the
 						// outer loop to feed more input.
 						int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
@@ -99,17 +98,17 @@ public final class EncoderThread extends Thread
 						if(bufferInfo.presentationTimeUs > 0)
 						{
 							MediaCodec outputCodec = this.state.codec;
-							NullChecks.checkNotNull(outputCodec);
+							Intrinsics.checkNotNull(outputCodec);
 							ByteBuffer outputBuffer = outputCodec.getOutputBuffer(dequeueOutputBuffer);
-							NullChecks.checkNotNull(outputBuffer);
+							Intrinsics.checkNotNull(outputBuffer);
 							((Buffer)outputBuffer).position(bufferInfo.offset).limit(bufferInfo.offset + bufferInfo.size);
 							// Copies the bytes because the codec reuses this buffer once it is
 							// released below.
 							ByteBuffer cloneBuffer = ByteBuffer.allocate(bufferInfo.size).put(outputBuffer);
-							((CameraRecorder)this.state.listener).enqueueAudio(cloneBuffer, bufferInfo);
+							this.state.listener.enqueueAudio(cloneBuffer, bufferInfo);
 						}
 						MediaCodec outputCodec = this.state.codec;
-						NullChecks.checkNotNull(outputCodec);
+						Intrinsics.checkNotNull(outputCodec);
 						// Every dequeued index must be released, or the codec runs out of output
 						// buffers.
 						outputCodec.releaseOutputBuffer(dequeueOutputBuffer, false);

@@ -1,6 +1,5 @@
 package codec
 
-import output.OutputDrainer
 import logging.LogLevel
 import android.graphics.Matrix
 import android.media.MediaCodec
@@ -9,7 +8,7 @@ import android.media.MediaFormat
 import android.opengl.GLES20
 import android.os.Bundle
 import app.detection.gl.Viewport
-import logger.Logger2
+import logging.Logger2
 import org.webrtc.EglBase
 import org.webrtc.VideoFrame
 import org.webrtc.VideoFrameDrawer
@@ -35,11 +34,9 @@ class FallbackVideoEncoder : VideoEncoder {
     var encoderConfig: Viewport? = null
     var encodeCallback: EncodeCallback? = null
 
-    override val implementationName: String
-        get() = getActiveEncoder().implementationName
+    override fun getImplementationName(): String = getActiveEncoder().implementationName
 
-    override val mediaFormat: MediaFormat?
-        get() = getActiveEncoder().mediaFormat
+    override fun getMediaFormat(): MediaFormat? = getActiveEncoder().mediaFormat
 
     fun encodeFrame(videoFrame: VideoFrame, keyFrame: Boolean): Boolean {
         val width = videoFrame.buffer.width
@@ -123,9 +120,9 @@ class FallbackVideoEncoder : VideoEncoder {
                 errorDetailsBundle.putString("codecName", hardwareEncoder?.codecName)
                 errorDetailsBundle.putString("errorCode", hardwareEncoder?.state.toString())
                 Logger2.log(
-                    tag = "DefaultVideoEncoder",
-                    message = "Error encoding frame. - $errorDetailsBundle, using software",
-                    level = LogLevel.CRITICAL
+                    "DefaultVideoEncoder",
+                    "Error encoding frame. - $errorDetailsBundle, using software",
+                    LogLevel.CRITICAL
                 )
                 hardwareEncoder?.release()
                 // From here on, getActiveEncoder returns the software encoder.
@@ -140,9 +137,9 @@ class FallbackVideoEncoder : VideoEncoder {
                 VideoFrame(videoFrame.buffer.toI420(), 0, videoFrame.timestampNs)
         } catch (e: Exception) {
             Logger2.log(
-                tag = "DefaultVideoEncoder",
-                message = "toI420Frame Exception ${e.message}",
-                level = LogLevel.CRITICAL
+                "DefaultVideoEncoder",
+                "toI420Frame Exception ${e.message}",
+                LogLevel.CRITICAL
             )
         }
 
@@ -274,9 +271,9 @@ class FallbackVideoEncoder : VideoEncoder {
                                 return true
                             } catch (e: java.lang.Exception) {
                                 Logger2.log(
-                                    tag = "HardwareVideoEncoder",
-                                    message = "HardwareVideoEncoder::initEncoder Start Exception: ${e.message}",
-                                    level = LogLevel.CRITICAL
+                                    "HardwareVideoEncoder",
+                                    "HardwareVideoEncoder::initEncoder Start Exception: ${e.message}",
+                                    LogLevel.CRITICAL
                                 )
                                 state = EncoderError.START
                                 release()
@@ -287,17 +284,17 @@ class FallbackVideoEncoder : VideoEncoder {
 
                         } catch (e: java.lang.Exception) {
                             Logger2.log(
-                                tag = "HardwareVideoEncoder",
-                                message = "HardwareVideoEncoder::initEncoder Init Exception: ${e.message}",
-                                level = LogLevel.CRITICAL
+                                "HardwareVideoEncoder",
+                                "HardwareVideoEncoder::initEncoder Init Exception: ${e.message}",
+                                LogLevel.CRITICAL
                             )
                             state = EncoderError.INIT_ENCODER
                         }
                     } else {
                         Logger2.log(
-                            tag = "HardwareVideoEncoder",
-                            message = "initEncoder codecName isNullOrEmpty",
-                            level = LogLevel.CRITICAL
+                            "HardwareVideoEncoder",
+                            "initEncoder codecName isNullOrEmpty",
+                            LogLevel.CRITICAL
                         )
                     }
                 }
@@ -306,9 +303,9 @@ class FallbackVideoEncoder : VideoEncoder {
                 errorDetailsBundle.putString("codecName", hardwareEncoder?.codecName)
                 errorDetailsBundle.putString("errorCode", hardwareEncoder?.state.toString())
                 Logger2.log(
-                    tag = "DefaultVideoEncoder",
-                    message = "Error initializing encoder. - $errorDetailsBundle, using software",
-                    level = LogLevel.CRITICAL
+                    "DefaultVideoEncoder",
+                    "Error initializing encoder. - $errorDetailsBundle, using software",
+                    LogLevel.CRITICAL
                 )
                 // Clearing the hardware encoder makes the software encoder active for every later
                 // call.

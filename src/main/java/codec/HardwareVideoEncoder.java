@@ -7,9 +7,8 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 import app.detection.gl.Viewport;
-import checks.NullChecks;
-import text.TextUtil;
-import worker.OutputDrainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.webrtc.EglBase;
 import org.webrtc.GlRectDrawer;
@@ -72,8 +71,8 @@ public final class HardwareVideoEncoder implements VideoEncoder
 				for(int j = 0; j < 4; j++)
 				{
 					String name = codecInfo.getName();
-					NullChecks.checkNotNullExpressionValue(name, "getName(...)");
-					if(TextUtil.startsWith(name, SOFTWARE_CODEC_PREFIXES[j]))
+					Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+					if(StringsKt.startsWith(name, SOFTWARE_CODEC_PREFIXES[j], false))
 						isSoftware = true;
 				}
 				if(isSoftware)
@@ -83,7 +82,7 @@ public final class HardwareVideoEncoder implements VideoEncoder
 				for(int j = 0; j < length; j++)
 				{
 					String supportedType = supportedTypes[j];
-					if(TextUtil.equals(supportedType, "video/avc", true))
+					if(StringsKt.equals(supportedType, "video/avc", true))
 					{
 						codecName = codecInfo.getName();
 						return;

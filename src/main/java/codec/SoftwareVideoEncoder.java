@@ -9,11 +9,10 @@ import java.util.concurrent.TimeUnit;
 import org.webrtc.EglBase;
 import org.webrtc.InternalSoftwareVideoEncoder;
 
-import app.camera.recording.CameraRecorder;
 import app.detection.gl.Viewport;
-import checks.NullChecks;
-import diagnostics.LogLevel;
-import format.StringFormat;
+import kotlin.jvm.internal.Intrinsics;
+import logging.LogLevel;
+import text.StringFormat;
 import logging.Logger2;
 
 /**
@@ -50,8 +49,8 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 	 */
 	public final boolean initEncode(Viewport viewport, EncodeCallback encodeCallback)
 	{
-		NullChecks.checkNotNullParameter(viewport, "settings");
-		NullChecks.checkNotNullParameter(encodeCallback, "encodeCallback");
+		Intrinsics.checkNotNullParameter(viewport, "settings");
+		Intrinsics.checkNotNullParameter(encodeCallback, "encodeCallback");
 		this.settings = viewport;
 		this.callback = encodeCallback;
 		// A pbuffer surface is made current on this thread before the encoder is created, and only
@@ -60,7 +59,7 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 		{
 			try
 			{
-				eglBase = org.webrtc.e_2.d(eglContext, EglBase.CONFIG_PIXEL_BUFFER);
+				eglBase = EglBase.create(eglContext, EglBase.CONFIG_PIXEL_BUFFER);
 				if (eglBase != null) {
                     eglBase.createDummyPbufferSurface();
                 }
@@ -100,11 +99,11 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 	public final void onCodecSpecificInfo(ByteBuffer codecSpecificData0, ByteBuffer codecSpecificData1)
 	{
 		Viewport widthSource = this.settings;
-		NullChecks.checkNotNull(widthSource);
+		Intrinsics.checkNotNull(widthSource);
 		Viewport heightSource = this.settings;
-		NullChecks.checkNotNull(heightSource);
+		Intrinsics.checkNotNull(heightSource);
 		MediaFormat createVideoFormat = MediaFormat.createVideoFormat("video/avc", widthSource.left, heightSource.top);
-		NullChecks.checkNotNullExpressionValue(createVideoFormat, "createVideoFormat(...)");
+		Intrinsics.checkNotNullExpressionValue(createVideoFormat, "createVideoFormat(...)");
 		if(codecSpecificData0 != null)
 			createVideoFormat.setByteBuffer("csd-0", ByteBuffer.allocate(codecSpecificData0.capacity()).put(codecSpecificData0));
 		if(codecSpecificData1 != null)
@@ -119,20 +118,20 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 	@Override
 	public final void onEncodedFrame(ByteBuffer byteBuffer, boolean isKeyFrame, long presentationTimestampNs)
 	{
-		NullChecks.checkNotNullParameter(byteBuffer, "byteBuffer");
+		Intrinsics.checkNotNullParameter(byteBuffer, "byteBuffer");
 		MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 		bufferInfo.size = byteBuffer.capacity();
 		TimeUnit timeUnit = TimeUnit.NANOSECONDS;
 		Long l = ptsOffset;
-		NullChecks.checkNotNull(l);
+		Intrinsics.checkNotNull(l);
 		// The offset is converted from ns to µs and added to the frame value as given, e.g.
 		// 5,000,000 ns becomes 5,000 plus presentationTimestampNs.
 		bufferInfo.presentationTimeUs = timeUnit.toMicros(l) + presentationTimestampNs;
 		if(isKeyFrame)
 			bufferInfo.flags = 1;
 		EncodeCallback callback = this.callback;
-		NullChecks.checkNotNull(callback);
-		((CameraRecorder) callback).enqueueVideo(byteBuffer, bufferInfo);
+		Intrinsics.checkNotNull(callback);
+		callback.enqueueVideo(byteBuffer, bufferInfo);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import logging.LogLevel;
-import reporting.Logger2;
+import logging.Logger2;
 
 public final class EglCall
         extends EGL14 {

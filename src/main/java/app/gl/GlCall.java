@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.webrtc.EglBase;
 
 import logging.LogLevel;
-import reporting.Logger2;
+import logging.Logger2;
 
 public final class GlCall
         extends GLES20 {

@@ -3,8 +3,8 @@ package app.render;
 import android.opengl.GLES20;
 
 import app.gl.GlCall;
-import app.logger.Logger2;
-import app.loglevel.LogLevel;
+import logging.LogLevel;
+import logging.Logger2;
 
 public abstract class GlShaders {
 

@@ -5,7 +5,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import sorting.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders JSON objects by how close the raw offset of their "timeZone" is to a reference offset.
@@ -27,6 +27,6 @@ public final class TimeZoneOffsetComparator implements Comparator {
         int bRefDist = Math.abs(referenceOffset - bOffset);
         // Example: a reference of 3600000 gives Europe/Berlin a distance of 0 and America/New_York
         // a distance of 21600000, so Berlin sorts first.
-        return Comparisons.compareValues(aRefDist, bRefDist);
+        return ComparisonsKt.compareValues(aRefDist, bRefDist);
     }
 }

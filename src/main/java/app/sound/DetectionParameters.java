@@ -1,7 +1,7 @@
 package app.sound;
 
-import app.logging.LogFormat;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import text.StringFormat;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public final class DetectionParameters
         if (this == other) return true;
         if (!(other instanceof DetectionParameters)) return false;
         DetectionParameters that = (DetectionParameters) other;
-        if (!Checks.areEqual(this.frequencies, that.frequencies)) return false;
+        if (!Intrinsics.areEqual(this.frequencies, that.frequencies)) return false;
         if (this.triggerActiveTime != that.triggerActiveTime) return false;
         if (this.triggerLeeway != that.triggerLeeway) return false;
         return Double.compare(multipleDetectionsMultiplier, multipleDetectionsMultiplier) == 0;
@@ -53,7 +53,7 @@ public final class DetectionParameters
     @Override
     public final String toString()
     {
-        return LogFormat.finish(LogFormat.concat("SoundDetectionParameters(frequencies=", Arrays.toString(this.frequencies), ", triggerActiveTime=")
+        return StringFormat.finish(StringFormat.concat("SoundDetectionParameters(frequencies=", Arrays.toString(this.frequencies), ", triggerActiveTime=")
                 .append(this.triggerActiveTime).append(", triggerLeeway="), this.triggerLeeway, ", multipleDetectionsMultiplier=0.005)");
     }
 }

@@ -1,6 +1,6 @@
 package app.sound;
 
-import app.text.StringFormat;
+import text.StringFormat;
 
 /**
  * Immutable pair of an upper frequency bound and a decibel threshold; equals and hashCode both use

@@ -13,7 +13,7 @@ public final class EncodedSample {
   public final MediaCodec.BufferInfo bufferInfo;
   
   public EncodedSample(int trackIndex, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-    W8.h_2.f(byteBuffer, "byteBuffer");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(byteBuffer, "byteBuffer");
     this.trackIndex = trackIndex;
     this.byteBuffer = byteBuffer;
     this.bufferInfo = bufferInfo;

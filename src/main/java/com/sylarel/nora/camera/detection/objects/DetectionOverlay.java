@@ -1,8 +1,8 @@
 package com.sylarel.nora.camera.detection.objects;
 
-import J.j;
+import androidx.core.content.ContextCompat;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import io.sentry.c_2;
+import text.StringFormat;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -55,8 +55,8 @@ public final class DetectionOverlay extends View {
         label.setStyle(Paint.Style.FILL);
         label.setTextSize(50f);
         Context viewContext = this.getContext();
-        h_2.c(viewContext);
-        box.setColor(j.getColor(viewContext, 2131100491));
+        Intrinsics.checkNotNull(viewContext);
+        box.setColor(ContextCompat.getColor(viewContext, 2131100491));
         box.setStrokeWidth(8f);
         box.setStyle(Paint.Style.STROKE);
     }
@@ -64,7 +64,7 @@ public final class DetectionOverlay extends View {
 
     @Override
     public final void draw(Canvas canvas) {
-        h_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.draw(canvas);
         Iterator iterator = this.detections.iterator();
         while(iterator.hasNext()) {
@@ -79,7 +79,7 @@ public final class DetectionOverlay extends View {
 
             // Only the first category is shown, so each detection needs at least one. The score is
             // formatted in the default locale, e.g. "person 0.87".
-            String label = c_2.k(((Category)detection.getCategories().get(0)).getLabel(), " ", String.format("%.2f", new Object[] { ((Category)detection.getCategories().get(0)).getScore() }));
+            String label = StringFormat.join(((Category)detection.getCategories().get(0)).getLabel(), " ", String.format("%.2f", new Object[] { ((Category)detection.getCategories().get(0)).getScore() }));
             Paint backgroundPaint = this.labelBackgroundPaint;
             backgroundPaint.getTextBounds(label, 0, label.length(), this.bounds);
             int textWidth = this.bounds.width();
