@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.sound.fft.RealDoubleFft;
+import app.sound.fft.RealDoubleFftMixed;
 
 /**
  * Spectrum state for SoundDetector: 512-sample frames (Hann-windowed, overlapping by 256) transformed by a real FFT
@@ -12,7 +12,7 @@ public final class AudioAnalyzer {
     public final double[] input = new double[FRAME_SIZE];
     public final double[] window = new double[FRAME_SIZE];
     public final double[] product = new double[FRAME_SIZE];
-    public final RealDoubleFft fft = new RealDoubleFft(FRAME_SIZE);
+    public final RealDoubleFftMixed fft = new RealDoubleFftMixed(FRAME_SIZE);
     public final double[] power = new double[FRAME_SIZE / 2 + 1];
     public final double[] accum = new double[FRAME_SIZE / 2 + 1];
     public final double[] magnitudes = new double[FRAME_SIZE / 2 + 1];
