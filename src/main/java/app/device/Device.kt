@@ -729,7 +729,7 @@ class Device(
         // request blocks. It is assigned after loading is false, so the setter stores it in
         // USER_INFO and schedules an info sync.
         if(persistentId.length <= 0) {
-        Thread(DispatchRunnable({ info: com.google.android.gms.ads.identifier.AdvertisingIdClient.Info? ->
+        Thread(DispatchRunnable({ info: com.google.android.gms.appset.AppSetIdInfo? ->
             val requestedId = info?.id
             // A null or empty reply leaves persistentId empty. The next loadFromPreferences will
             // request it again.

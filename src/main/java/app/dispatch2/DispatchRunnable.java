@@ -22,7 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 import text.StringFormat;
 import app.ui.AppHelper;
 
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.appset.AppSet;
+import com.google.android.gms.tasks.Tasks;
 import com.sylarel.nora.App;
 import com.sylarel.nora.camera.CameraFragment;
 
@@ -270,10 +271,10 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(callback, "$callback");
                 try {
                     App app = App.instance;
-                    callback.invoke(AdvertisingIdClient.getAdvertisingIdInfo(AppHelper.getInstance().getApplicationContext()));
+                    callback.invoke(Tasks.await(AppSet.getClient(AppHelper.getInstance().getApplicationContext()).getAppSetIdInfo()));
                 } catch (Exception e2) {
-                    // Any exception while reading the advertising id info hands null to the
-                    // callback instead.
+                    // Any exception while reading the app set id info hands null to the callback
+                    // instead.
                     callback.invoke(null);
                 }
                 return;

@@ -122,17 +122,17 @@ public final class ActionCallback implements ListenerSet.Event, NavigationBarVie
             App app = App.instance;
             // When offline, this shows the string resource message and stops the spinner, because
             // no reply will come to end it.
-            if (!AppHelper.getInstance().getConnectionState().connected) {
+            if (!AppHelper.getInstance().getCommunicationManager().getConnectionState().connected) {
                fragment.notifyRangeChanged(2132017595, 1);
                SwipeRefreshLayout refreshLayout = fragment.swipeRefreshLayout;
                if (refreshLayout != null) {
                   refreshLayout.setRefreshing(false);
                }
             } else {
-               AppHelper.getInstance().getDeviceRepository();
-               // The request is sent first, and only then is the repository marked as loading.
-               AppHelper.getInstance().getMessageManager().send(MessageType.MSG_GET_DEVICE_LIST, new JSONObject());
-               AppHelper.getInstance().getDeviceRepository().setLoading(true);
+               AppHelper.getInstance().getDeviceHandler();
+               // The request is sent first, and only then is the device list marked as loading.
+               AppHelper.getInstance().getCommunicationManager().send(MessageType.MSG_GET_DEVICE_LIST, new JSONObject());
+               AppHelper.getInstance().getDeviceHandler().setListLoaded(false);
             }
             break;
          }
