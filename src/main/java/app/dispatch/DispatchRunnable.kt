@@ -144,7 +144,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				data.spectrum?.let { spectrum ->
 					data.spectrumBuffer?.let { buffer ->
 						val detectionParams =
-							AppHelper.getInstance().getDeviceHandler().getSelfDevice().soundProfiles.getOrNull(data.profileIndex) ?: return
+							AppHelper.getInstance().deviceHandler.getSelfDevice().soundProfiles.getOrNull(data.profileIndex) ?: return
 						val currentTime = System.currentTimeMillis()
 						// For example, 1024 samples with bufferSize 4096 give length 0.5.
 						val length = samples.size.toDouble() * 2 / data.bufferSize

@@ -234,7 +234,7 @@ public final class DispatchRunnable implements Runnable {
                         CameraFragment fragment2 = mediaHandler.cameraFragment;
                         fragment2.getCameraActivity().runOnUiThread(new CameraDelayedTask(fragment2, 4));
                         App app = App.instance;
-                        if (AppHelper.getInstance().getCommunicationManager().getSettings().enabled) {
+                        if (AppHelper.getInstance().getCommunicationManager().getConnectionState().connected) {
                             mediaHandler.cameraFragment.setConnectionState(ConnectionState.ONLINE);
                         }
                     }

@@ -69,8 +69,8 @@ public final class TaskRunnable implements Runnable {
                     App app = App.instance;
                     // Relaunches the landing screen only on a CAMERA device whose helper has not
                     // been initialized.
-                    if (AppHelper.getInstance().getDeviceHandler().getDeviceInfo().deviceType == DeviceType.CAMERA
-                            && !AppHelper.getInstance().isInitialized) {
+                    if (AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole() == DeviceType.CAMERA
+                            && !AppHelper.getInstance().isInitialized()) {
                         Logger2.log("CameraBackgroundJobService", "Relaunching the camera side", LogLevel.INFO);
                         AppHelper.openLanding(service, "crash");
                     }
