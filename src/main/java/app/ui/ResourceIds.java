@@ -1,32 +1,32 @@
 package app.ui;
 
 /**
- * Raw attribute ids, each array in ascending order. They are fixed numbers, so they must stay in
- * step with the app's generated resources.
+ * Attribute ids, each array in ascending order, as obtainStyledAttributes needs them; the
+ * attributes are declared in res/values/attrs.xml, in this order.
  */
 public abstract class ResourceIds {
     public static final int[] iconAttrs =
-            new int[] {2130969022, 2130969208};
+            new int[] {com.sylarel.nora.R.attr.pref_show_separator, com.sylarel.nora.R.attr.pref_tint_color};
 
     public static final int[] layoutAttrs =
             new int[] {
-                2130969582,
-                2130969583,
-                2130969584,
-                2130969585,
-                2130969586,
-                2130969587
+                com.sylarel.nora.R.attr.zone_line_color,
+                com.sylarel.nora.R.attr.zone_line_width,
+                com.sylarel.nora.R.attr.zone_selected_alpha,
+                com.sylarel.nora.R.attr.zone_selected_color,
+                com.sylarel.nora.R.attr.zone_text_color,
+                com.sylarel.nora.R.attr.zone_text_size
             };
 
     public static final int[] themeAttrs =
             new int[] {
-                2130969548,
-                2130969549,
-                2130969577,
-                2130969578,
-                2130969579,
-                2130969580,
-                2130970056,
-                2130970057
+                com.sylarel.nora.R.attr.zone_alpha,
+                com.sylarel.nora.R.attr.zone_color,
+                com.sylarel.nora.R.attr.zone_point_fill_color,
+                com.sylarel.nora.R.attr.zone_point_fill_inner_color,
+                com.sylarel.nora.R.attr.zone_point_inner_radius,
+                com.sylarel.nora.R.attr.zone_point_radius,
+                com.sylarel.nora.R.attr.zone_point_stroke_color,
+                com.sylarel.nora.R.attr.zone_point_stroke_size
             };
 }

@@ -173,7 +173,7 @@ public final class MaterialButtonHelper {
     background.setTint(0);
     float cornerRadiusBackground = this.cornerRadius;
     // Without hasCheckedColor the background stroke is colour 0, which is fully transparent.
-    int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(button, 2130968906) : 0;
+    int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(button, com.sylarel.nora.R.attr.colorSurface) : 0;
     background.a.k = cornerRadiusBackground;
     background.invalidateSelf();
     ColorStateList list = ColorStateList.valueOf(strokeColorInt);
@@ -245,7 +245,7 @@ public final class MaterialButtonHelper {
       }
       if (background != null) {
         float cornerRadiusBackground = this.cornerRadius;
-        int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(this.materialButton, 2130968906) : i;
+        int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(this.materialButton, com.sylarel.nora.R.attr.colorSurface) : i;
         background.a.k = cornerRadiusBackground;
         background.invalidateSelf();
         ColorStateList list = ColorStateList.valueOf(strokeColorInt);

@@ -104,7 +104,7 @@ public final class DeviceSetupActivity extends BaseActivity {
         l_2 setupBottomSheetDialog2 = new l_2(this, 0);
         // K takes a boolean theme attribute and defaults to false when the theme does not define
         // it.
-        setupBottomSheetDialog2.K = setupBottomSheetDialog2.getContext().getTheme().obtainStyledAttributes(new int[]{2130969055}).getBoolean(0, false);
+        setupBottomSheetDialog2.K = setupBottomSheetDialog2.getContext().getTheme().obtainStyledAttributes(new int[]{com.sylarel.nora.R.attr.enableEdgeToEdge}).getBoolean(0, false);
         this.setupDialog = setupBottomSheetDialog2;
         setupBottomSheetDialog2.setContentView(2131558514);
         l_2 setupBottomSheetDialog3 = this.setupDialog;
