@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.schedule.ui.ScheduleViewHolder;
 
-import selection.SelectionTracker;
+import app.selection.SelectionHelper;
 
 /**
  * Starts a selection on long press only while nothing is selected; otherwise returns false so the
@@ -19,7 +19,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener{
     }
     @Override
     public final boolean onLongClick(View view){
-        SelectionTracker tracker = adapter.helper;
+        SelectionHelper tracker = adapter.getHelper();
         // With items already selected the press is left to other handlers.
         if (tracker != null && tracker.count > 0){
             return false;
@@ -27,7 +27,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener{
         int pos = adapter.getPosition();
         // -1 means the holder has no position
         if (pos != -1){
-            adapter.helper.trySelect(pos, true);
+            adapter.getHelper().trySelect(pos, true);
             adapter.bindChecked(pos);
         }
         return true;
