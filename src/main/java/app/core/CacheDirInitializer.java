@@ -16,7 +16,7 @@ import logging.Logger2;
 import text.StringFormat;
 
 // Creates the working subdirectories and records their paths in CacheConfig.
-public final class CacheDirInitializer extends SuspendLambda implements Function2 {
+public final class CacheDirInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
    public CacheDirInitializer(int arity, Continuation completion) {
       super(arity, completion);
    }

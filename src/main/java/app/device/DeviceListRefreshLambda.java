@@ -9,7 +9,7 @@ import communication.MessageType;
 import app.ui.AppHelper;
 
 public final class DeviceListRefreshLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements
-        kotlin.jvm.functions.Function2
+        kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final DeviceHandler handler;
 

@@ -9,7 +9,7 @@ import app.util.AbstractSequenceBase;
 /**
  * Refreshes the device's connection fields and pushes them to the server.
  */
-public final class DeviceStateLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2
+public final class DeviceStateLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final Device device;
 

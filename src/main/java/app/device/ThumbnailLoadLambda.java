@@ -11,7 +11,7 @@ import logging.LogLevel;
  * whose uuid comes from the file name.
  */
 public final class ThumbnailLoadLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements
-        kotlin.jvm.functions.Function2
+        kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final DeviceHandler handler;
 

@@ -7,7 +7,7 @@ import logging.LogLevel;
 import text.StringFormat;
 
 public final class UpdateDeviceLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements
-        kotlin.jvm.functions.Function2
+        kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final Device device;
     public final DeviceHandler handler;
