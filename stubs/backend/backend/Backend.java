@@ -335,6 +335,8 @@ public final class Backend {
         if (sent == null) return null;
         Map<String, Object> thumbnail = new LinkedHashMap<>(sent);
         thumbnail.put("uuid", device.get("uuid"));
+        // Binary arrives here as base64 text; it goes out as binary again.
+        if (thumbnail.get("thumbnail") instanceof String) thumbnail.put("thumbnail", Base64.getDecoder().decode((String) thumbnail.get("thumbnail")));
         return thumbnail;
     }
 
