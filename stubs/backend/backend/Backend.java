@@ -50,6 +50,23 @@ public final class Backend {
         config.setHostname("127.0.0.1");
         config.setPort(port);
         server = new SocketIOServer(config);
+        server.setPipelineFactory(new com.corundumstudio.socketio.SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(io.netty.channel.ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                // netty-socketio 2.0.12 puts engine.io 3's type byte (4) before each binary
+                // websocket frame; engine.io 4 clients take it as data, so it is cut off here.
+                pipeline.addLast(new io.netty.channel.ChannelOutboundHandlerAdapter() {
+                    @Override
+                    public void write(io.netty.channel.ChannelHandlerContext ctx, Object msg, io.netty.channel.ChannelPromise promise) {
+                        if (msg instanceof io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame) {
+                            ((io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame) msg).content().skipBytes(1);
+                        }
+                        ctx.write(msg, promise);
+                    }
+                });
+            }
+        });
         on("MSG_AUTHENTICATE", this::authenticate);
         server.addEventListener("logout", Object.class, (client, data, ack) -> {
             Account account = account(client);

@@ -1,5 +1,6 @@
 package communication;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,12 @@ public class MessageBusTest {
         // The camera's update is pushed to the monitor's listener.
         assertEquals(MessageType.MSG_DEVICE_INFO_UPDATE, monitor.next());
         assertEquals("Pixel", ((JSONObject) monitor.next()).getString("model"));
+
+        // Its thumbnail reaches the monitor as binary.
+        request(cameraBus, MessageType.MSG_UPDATE_THUMBNAIL, new JSONObject()
+                .put("thumbnail", new byte[] {1, 2, 3}).put("timestamp", 5).put("encrypted", false));
+        assertEquals(MessageType.MSG_LATEST_THUMBNAIL, monitor.next());
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) ((JSONObject) monitor.next()).get("thumbnail"));
 
         // A refused cookie answers with an error.
         JSONObject refused = request(cameraBus, MessageType.MSG_AUTHENTICATE, new JSONObject()
