@@ -1,6 +1,6 @@
 package app.camera;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
@@ -8,8 +8,8 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
 import app.log.Logger2;
-import app.log.level.LogLevel;
-import app.strings.StringFormat;
+import logging.LogLevel;
+import text.StringFormat;
 
 /**
  * Handles capture results for the renderer. Mode 0 starts a capture once exposure and white
@@ -30,9 +30,9 @@ public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCal
         // frame is ignored.
         switch (this.mode) {
             case 0:
-                h_2.f(cameraCaptureSession, "cameraCaptureSession");
-                h_2.f(captureRequest, "captureRequest");
-                h_2.f(totalCaptureResult, "totalCaptureResult");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
+                Intrinsics.checkNotNullParameter(captureRequest, "captureRequest");
+                Intrinsics.checkNotNullParameter(totalCaptureResult, "totalCaptureResult");
                 Integer afState;
                 try {
                     afState = totalCaptureResult.get(CaptureResult.CONTROL_AF_STATE);
@@ -76,9 +76,9 @@ public final class CameraCaptureCallback extends CameraCaptureSession.CaptureCal
                     return;
                 }
             default:
-                h_2.f(cameraCaptureSession, "cameraCaptureSession");
-                h_2.f(captureRequest, "captureRequest");
-                h_2.f(totalCaptureResult, "totalCaptureResult");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
+                Intrinsics.checkNotNullParameter(captureRequest, "captureRequest");
+                Intrinsics.checkNotNullParameter(totalCaptureResult, "totalCaptureResult");
                 Integer legacyAfState;
                 try {
                     legacyAfState = totalCaptureResult.get(CaptureResult.CONTROL_AF_STATE);

@@ -5,7 +5,7 @@ import app.render.CameraViewSource;
 import app.render.GlRenderThread;
 import app.dispatch2.DispatchRunnable;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.hardware.camera2.CameraDevice;
 import android.view.Surface;
@@ -29,7 +29,7 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
 
     @Override // android.hardware.camera2.CameraDevice.StateCallback
     public final void onClosed(CameraDevice cameraDevice) {
-        h_2.f(cameraDevice, "camera");
+        Intrinsics.checkNotNullParameter(cameraDevice, "camera");
         super.onClosed(cameraDevice);
         CameraRenderer cameraRenderer = this.renderer;
         cameraRenderer.cameraDevice = null;
@@ -39,7 +39,7 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
 
     @Override // android.hardware.camera2.CameraDevice.StateCallback
     public final void onDisconnected(CameraDevice cameraDevice) {
-        h_2.f(cameraDevice, "cameraDevice");
+        Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         // The device is closed before the renderer's own teardown and before the disconnect error
         // is reported.
         cameraDevice.close();
@@ -54,7 +54,7 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
     @Override // android.hardware.camera2.CameraDevice.StateCallback
     public final void onError(CameraDevice cameraDevice, int i) {
         ErrorCode errorCode = null;
-        h_2.f(cameraDevice, "cameraDevice");
+        Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         cameraDevice.close();
         CameraRenderer cameraRenderer = this.renderer;
         cameraRenderer.cameraDevice = null;
@@ -73,13 +73,13 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
                 break;
             }
         }
-        h_2.c(errorCode);
+        Intrinsics.checkNotNull(errorCode);
         cameraRenderer.reportError(errorCode);
     }
 
     @Override // android.hardware.camera2.CameraDevice.StateCallback
     public final void onOpened(CameraDevice cameraDevice) {
-        h_2.f(cameraDevice, "cameraDevice");
+        Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         this.renderer.cameraDevice = cameraDevice;
         this.renderer.cameraLock.release();
         CameraHost cameraHost = this.renderer.host;

@@ -5,7 +5,7 @@ import app.render.CameraHost
 import app.ui.AppHelper
 import handler.RtcHandle
 import logging.Logger2
-import severity.LogLevel
+import logging.LogLevel
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.SurfaceTexture

@@ -1,13 +1,13 @@
 package app.camera;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.hardware.camera2.CameraCaptureSession;
 import android.view.Surface;
 
 import app.format.LogFormat;
 import app.log.Logger2;
-import app.log.level.LogLevel;
+import logging.LogLevel;
 
 /**
  * Both modes do the same work in every callback. The preview surface is released and set to null,
@@ -26,7 +26,7 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
     public final void onClosed(CameraCaptureSession cameraCaptureSession) {
         switch (this.mode) {
             case 0:
-                h_2.f(cameraCaptureSession, "session");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "session");
                 Surface surface = this.renderer.previewSurface;
                 if (surface != null) {
                     surface.release();
@@ -34,7 +34,7 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
                 this.renderer.previewSurface = null;
                 break;
             default:
-                h_2.f(cameraCaptureSession, "session");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "session");
                 Surface surface2 = this.renderer.previewSurface;
                 if (surface2 != null) {
                     surface2.release();
@@ -48,7 +48,7 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
     public final void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
         switch (this.mode) {
             case 0:
-                h_2.f(cameraCaptureSession, "cameraCaptureSession");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
                 Logger2.log("CameraRenderer", "createCameraPreviewSession failed", LogLevel.CRITICAL);
                 // The lock is released on failure too, so whatever waits on cameraLock is not left
                 // blocked when no session exists.
@@ -60,7 +60,7 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
                 this.renderer.previewSurface = null;
                 break;
             default:
-                h_2.f(cameraCaptureSession, "cameraCaptureSession");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
                 Logger2.log("CameraRenderer", "createCameraPreviewSession failed", LogLevel.CRITICAL);
                 this.renderer.cameraLock.release();
                 Surface surface2 = this.renderer.previewSurface;
@@ -74,7 +74,7 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
 
     @Override // android.hardware.camera2.CameraCaptureSession.StateCallback
     public final void onConfigured(CameraCaptureSession cameraCaptureSession) {
-        h_2.f(cameraCaptureSession, "cameraCaptureSession");
+        Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
         switch (this.mode) {
             case 0:
                 // The session is stored and the repeating capture started before the lock is

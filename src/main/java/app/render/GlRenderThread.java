@@ -2,13 +2,13 @@ package app.render;
 
 import app.camera.media.ErrorCode;
 import app.dispatch.DispatchRunnable;
-import app.egl.EglHelper;
+import app.render.EglHelper;
 import app.gl.EglCall;
 import app.gl.EglContexts;
 import app.gl.GlCall;
-import app.logger.Logger2;
-import app.loglevel.LogLevel;
-import app.view.ViewCallbackAdapter;
+import logging.Logger2;
+import logging.LogLevel;
+import app.render.ViewCallbackAdapter;
 
 import android.opengl.EGL14;
 import android.opengl.EGLContext;

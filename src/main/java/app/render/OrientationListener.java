@@ -3,8 +3,8 @@ package app.render;
 import app.actions.ActionRunnable;
 import app.core.HandlerHost;
 import app.dispatch.RotationState;
-import app.logger.Logger2;
-import app.loglevel.LogLevel;
+import logging.Logger2;
+import logging.LogLevel;
 import app.rotation.RotationCallback;
 
 import android.content.Context;

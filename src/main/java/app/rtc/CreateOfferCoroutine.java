@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.Logger2;
+import logging.Logger2;
 
 import java.util.Collections;
 import java.util.List;

@@ -7,7 +7,7 @@ import org.webrtc.DataChannel;
 
 import kotlin.text.Charsets;
 
-import util.Logger2;
+import logging.Logger2;
 
 import logging.LogLevel;
 

@@ -17,9 +17,9 @@ import org.webrtc.VideoTrack;
 
 import app.ui.AppHelper;
 
-import messaging.MessageType;
+import communication.MessageType;
 
-import util.Logger2;
+import logging.Logger2;
 
 import logging.LogLevel;
 
@@ -126,7 +126,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
             jsonObject.put("candidate", iceCandidate.sdp);
             // Only JSONException is caught. Any other failure in send propagates out of this
             // callback.
-            AppHelper.getInstance().getSignaling().send(MessageType.MSG_RTC_ICE_CANDIDATE, jsonObject);
+            AppHelper.getInstance().getCommunicationManager().send(MessageType.MSG_RTC_ICE_CANDIDATE, jsonObject);
         } catch (JSONException e) {
             Logger2.log("RTCHandler", "onIceCandidate JSONException " + e.getMessage(), LogLevel.CRITICAL);
         }

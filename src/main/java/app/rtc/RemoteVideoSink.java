@@ -21,7 +21,7 @@ import org.webrtc.TextureFrameHelper;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
-import util.Logger2;
+import logging.Logger2;
 
 import logging.LogLevel;
 

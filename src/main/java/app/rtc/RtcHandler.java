@@ -1,8 +1,7 @@
 package app.rtc;
 
-import collections.MapCopies;
+import kotlin.collections.MapsKt;
 
-import comparators.OffsetComparatorAdapter;
 
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -56,29 +55,29 @@ import org.webrtc.VideoTrack;
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
-import encoding.Encodings;
+import kotlin.text.Charsets;
 
 import logging.Logger2;
 
-import diagnostics.LogLevel;
+import logging.LogLevel;
 
 import text.StringFormat;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import configstore.ConfigCache;
 import configstore.ConfigStore;
 
 import remoteconfig.RemoteConfig;
 
-import audio.AudioSampleListener;
+import app.audio.AudioSampleListener;
 
 /**
  * Owns one peer connection factory with its shared audio/video sources and tracks, plus one
  * PeerConnectionData per peer uuid in peers. It also receives the recorder callbacks from the
  * audio device module and forwards them to audioSink.
  */
-public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback {
+public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback {
     public final Context context;
     public final EglBase.Context eglContext;
     public final LinkedHashMap peers;
@@ -107,7 +106,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         this.videoMode = DeviceType.MONITOR;
         this.peers = new LinkedHashMap();
         ScheduledExecutorService newSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        NullChecks.checkExpressionValue(newSingleThreadScheduledExecutor, "newSingleThreadScheduledExecutor(...)");
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadScheduledExecutor, "newSingleThreadScheduledExecutor(...)");
         this.executor = newSingleThreadScheduledExecutor;
     }
 
@@ -165,7 +164,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
             if (!linkedHashMap.isEmpty()) {
                 // The loop iterates a copy because removePeer() removes entries from peers while
                 // the loop is running.
-                copy = MapCopies.copyOf(linkedHashMap);
+                copy = MapsKt.toMap(linkedHashMap);
                 Iterator it = copy.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
@@ -194,7 +193,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
      */
     public final void disconnectPeer(String peerUuid) throws JSONException {
         JSONObject jSONObject;
-        NullChecks.checkParameter(peerUuid, "peerUuid");
+        Intrinsics.checkNotNullParameter(peerUuid, "peerUuid");
         if (this.peers.containsKey(peerUuid)) {
             jSONObject = new JSONObject();
             jSONObject.put("p2p_hangup", true);
@@ -254,19 +253,19 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
             // appended after them.
             ArrayList arrayList = new ArrayList();
             PeerConnection.IceServer iceServer = PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer();
-            NullChecks.checkExpressionValue(iceServer, "createIceServer(...)");
+            Intrinsics.checkNotNullExpressionValue(iceServer, "createIceServer(...)");
             arrayList.add(iceServer);
             PeerConnection.IceServer iceServer2 = PeerConnection.IceServer.builder("stun:stun1.l.google.com:19302").createIceServer();
-            NullChecks.checkExpressionValue(iceServer2, "createIceServer(...)");
+            Intrinsics.checkNotNullExpressionValue(iceServer2, "createIceServer(...)");
             arrayList.add(iceServer2);
             PeerConnection.IceServer iceServer3 = PeerConnection.IceServer.builder("stun:stun2.l.google.com:19302").createIceServer();
-            NullChecks.checkExpressionValue(iceServer3, "createIceServer(...)");
+            Intrinsics.checkNotNullExpressionValue(iceServer3, "createIceServer(...)");
             arrayList.add(iceServer3);
             PeerConnection.IceServer iceServer4 = PeerConnection.IceServer.builder("stun:stun3.l.google.com:19302").createIceServer();
-            NullChecks.checkExpressionValue(iceServer4, "createIceServer(...)");
+            Intrinsics.checkNotNullExpressionValue(iceServer4, "createIceServer(...)");
             arrayList.add(iceServer4);
             PeerConnection.IceServer iceServer5 = PeerConnection.IceServer.builder("stun:stun.relay.metered.ca:80").createIceServer();
-            NullChecks.checkExpressionValue(iceServer5, "createIceServer(...)");
+            Intrinsics.checkNotNullExpressionValue(iceServer5, "createIceServer(...)");
             arrayList.add(iceServer5);
             try {
                 App app = App.instance;
@@ -307,7 +306,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
                     // Only the raw offset is passed to the comparator, so daylight saving time
                     // does not change the order.
                     TimeZone timeZone = new GregorianCalendar().getTimeZone();
-                    NullChecks.checkExpressionValue(timeZone, "getTimeZone(...)");
+                    Intrinsics.checkNotNullExpressionValue(timeZone, "getTimeZone(...)");
                     int rawOffset = timeZone.getRawOffset();
                     TimeZoneOffsetComparator timeZoneOffsetComparator = new TimeZoneOffsetComparator(rawOffset);
                     OffsetComparatorAdapter offsetComparatorAdapter = new OffsetComparatorAdapter(timeZoneOffsetComparator, 1);
@@ -357,7 +356,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
                                 }
                             }
                             PeerConnection.IceServer createIceServer = builder.setTlsCertPolicy(tlsCertPolicy).createIceServer();
-                            NullChecks.checkExpressionValue(createIceServer, "createIceServer(...)");
+                            Intrinsics.checkNotNullExpressionValue(createIceServer, "createIceServer(...)");
                             arrayList.add(createIceServer);
                         }
                     }
@@ -395,7 +394,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
             }
             // A null channel throws here, before put(), so peers never holds an entry without a
             // data channel.
-            NullChecks.checkNotNull(createDataChannel);
+            Intrinsics.checkNotNull(createDataChannel);
             this.peers.put(peerUuid, new PeerConnectionData(peerConnection, sdpCallbackObserver, dataChannelObserver, createDataChannel));
         }
     }
@@ -427,7 +426,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         if (audioSampleListener == null) {
             return;
         }
-        NullChecks.checkNotNull(audioSampleListener);
+        Intrinsics.checkNotNull(audioSampleListener);
         audioSampleListener.onRecordError();
     }
 
@@ -437,7 +436,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         if (audioSampleListener == null) {
             return;
         }
-        NullChecks.checkNotNull(audioSampleListener);
+        Intrinsics.checkNotNull(audioSampleListener);
         audioSampleListener.onRecordError();
     }
 
@@ -452,7 +451,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         if (audioSampleListener == null) {
             return;
         }
-        audioSampleListener.onSamples(audioSamples);
+        audioSampleListener.onAudioSamples(audioSamples);
     }
 
     @Override
@@ -461,7 +460,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         if (audioSampleListener == null) {
             return;
         }
-        NullChecks.checkNotNull(audioSampleListener);
+        Intrinsics.checkNotNull(audioSampleListener);
         audioSampleListener.onRecordError();
     }
 
@@ -475,14 +474,14 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         if (str != null) {
             if (linkedHashMap.containsKey(str)) {
                 Object obj = linkedHashMap.get(str);
-                NullChecks.checkNotNull(obj);
+                Intrinsics.checkNotNull(obj);
                 DataChannel dataChannel = ((PeerConnectionData) obj).dataChannel;
                 if (!dataChannel.isDisposed() && dataChannel.state() == DataChannel.State.OPEN) {
                     try {
                         String jSONObject = message.toString();
-                        NullChecks.checkExpressionValue(jSONObject, "toString(...)");
-                        byte[] bytes = jSONObject.getBytes(Encodings.DEFAULT);
-                        NullChecks.checkExpressionValue(bytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
+                        byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         // binary=false sends the bytes as a text message.
                         DataChannel.Buffer buffer = new DataChannel.Buffer(ByteBuffer.wrap(bytes), false);
                         dataChannel.send(buffer);
@@ -496,7 +495,7 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
         } else {
             // A copy is used because sending can trigger callbacks that change peers during the
             // loop.
-            collection = MapCopies.copyOf(linkedHashMap).entrySet();
+            collection = MapsKt.toMap(linkedHashMap).entrySet();
             Iterator it = collection.iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
@@ -506,9 +505,9 @@ public final class RtcHandler implements RtcEventListener, RtcHandle, JavaAudioD
                     if (!dataChannel2.isDisposed() && dataChannel2.state() == DataChannel.State.OPEN) {
                         try {
                             String jSONObject2 = message.toString();
-                            NullChecks.checkExpressionValue(jSONObject2, "toString(...)");
-                            byte[] bytes2 = jSONObject2.getBytes(Encodings.DEFAULT);
-                            NullChecks.checkExpressionValue(bytes2, "getBytes(...)");
+                            Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
+                            byte[] bytes2 = jSONObject2.getBytes(Charsets.UTF_8);
+                            Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
                             DataChannel.Buffer buffer2 = new DataChannel.Buffer(ByteBuffer.wrap(bytes2), false);
                             dataChannel2.send(buffer2);
                         } catch (IllegalStateException e8) {

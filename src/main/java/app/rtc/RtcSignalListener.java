@@ -29,4 +29,10 @@ public interface RtcSignalListener {
     void onDataChannelClosed(String peerId);
 
     void onDataChannelMessage(String peerId, JSONObject data) throws JSONException;
+
+    /**
+     * The peer was hung up and removed by this side.
+     */
+    default void onPeerHangup(String peerId) {
+    }
 }

@@ -9,9 +9,9 @@ import org.webrtc.SessionDescription;
 
 import app.ui.AppHelper;
 
-import messaging.MessageType;
+import communication.MessageType;
 
-import util.Logger2;
+import logging.Logger2;
 
 import logging.LogLevel;
 
@@ -75,7 +75,7 @@ public final class SdpCallbackObserver implements SdpObserver {
             Intrinsics.checkNotNullExpressionValue(sdpTypeLC, "toLowerCase(...)");
             jsonObject.put("type", sdpTypeLC);
             jsonObject.put("sdp", sessionDescription.description);
-            AppHelper.getInstance().getSignaling().send(msgType, jsonObject);
+            AppHelper.getInstance().getCommunicationManager().send(msgType, jsonObject);
         } catch (JSONException e) {
             Logger2.log("RTCHandler", "onCreateSuccess JSONException " + e.getMessage(), LogLevel.CRITICAL);
         }

@@ -5,7 +5,7 @@ import com.sylarel.nora.App;
 import app.camera.CameraRenderer;
 import app.render.CameraController;
 import app.ui.AppHelper;
-import app.util.Logger2;
+import logging.Logger2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -35,7 +35,7 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((CameraCheckCoroutine) create((g9.B_2) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CameraCheckCoroutine) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.camera.media;
 
 import app.capture.CaptureMode;
-import app.media.detection.DetectionMode;
+import app.media.detection.CameraType;
 import app.shared.EnumCompanion;
 
 public abstract class EnumSwitchMap {
@@ -19,16 +19,16 @@ public abstract class EnumSwitchMap {
             states[0] = 1;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$camera$media$HandlerState = states;
-        int[] detectionModes = new int[DetectionMode.values().length];
+        int[] detectionModes = new int[CameraType.values().length];
         try {
             detectionModes[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            DetectionMode mode = DetectionMode.DETECTION_MANUAL;
+            CameraType mode = CameraType.DETECTION_MANUAL;
             detectionModes[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            DetectionMode mode = DetectionMode.DETECTION_MANUAL;
+            CameraType mode = CameraType.DETECTION_MANUAL;
             detectionModes[2] = 3;
         } catch (NoSuchFieldError e) {}
         int[] captureModes = new int[CaptureMode.values().length];

@@ -5,9 +5,9 @@ import java.util.Iterator;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
-import app.logging.LogLevel;
-import app.text.StringFormat;
-import app.util.Logger2;
+import logging.LogLevel;
+import text.StringFormat;
+import logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,10 +1,10 @@
 package app.camera.media;
 
 import app.device.DeviceType;
-import app.logging.LogLevel;
+import logging.LogLevel;
 import app.rtc.RtcHandler;
-import app.text.StringFormat;
-import app.util.Logger2;
+import text.StringFormat;
+import logging.Logger2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -31,7 +31,7 @@ public final class InitRtcCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((InitRtcCoroutine) create((g9.B_2) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((InitRtcCoroutine) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.camera.recording.FrameRenderTask
 import app.camera.recording.RecorderStopTask
 import app.camera.recording.UiActionTask
 import app.core.ConnectionState
-import app.core.PrefSection
+import app.core.MetricKey
 import app.core.SharedPrefs
 import app.detection.gl.DetectionRenderer
 import app.detection.gl.MotionShaderManager
@@ -44,10 +44,10 @@ import app.diagnostics.DiagnosticLog
 import app.dispatch.DispatchRunnable
 import app.gl.GlPipeline
 import app.glhelper.GlProgramHelper
-import app.input.ConnectionListener
-import app.input.MessageType
-import app.logging.AppLogger
-import app.logging.level.LogLevel
+import app.connection.ConnectionListener
+import communication.MessageType
+import logging.Logger2 as AppLogger
+import logging.LogLevel
 import app.media.detection.CameraType
 import app.media.detection.DetectorBase
 import app.media.detection.DetectorManager
@@ -70,7 +70,7 @@ import app.rtc.RtcHandler
 import app.rtc.RtcManager
 import app.rtc.RtcSignalListener
 import app.sound.SoundDetector
-import app.surface.GlSurface
+import app.detection.gl.FrameBuffer
 import app.tasks.ZoneType
 import app.tasks2.TaskRunnable
 import app.ui.AppHelper
@@ -160,19 +160,19 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     var nextBrightnessCheck: Long = 0
 
-    var previewFbo: GlSurface? = null
+    var previewFbo: FrameBuffer? = null
 
     var overlayActive = false
 
-    var overlayFbo: GlSurface? = null
+    var overlayFbo: FrameBuffer? = null
 
     var zoneOverlay: ZoneOverlay? = null
 
-    var fullFbo: GlSurface? = null
+    var fullFbo: FrameBuffer? = null
 
     var reloadFullFbo = false
 
-    var spareFbo: GlSurface? = null
+    var spareFbo: FrameBuffer? = null
 
     var remoteViewer: RtcHandler? = null
 
@@ -518,7 +518,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             val outWidth = if (rotationDegrees % 180 == 0) f.width else f.height
             val outHeight = if (rotationDegrees % 180 == 0) f.height else f.width
 
-            val snapshotSurface = GlSurface(outWidth, outHeight)
+            val snapshotSurface = FrameBuffer(outWidth, outHeight)
 
             val viewMatrix = FloatArray(16)
             val projectionMatrix = FloatArray(16)
@@ -950,7 +950,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
                     oldFbo.release()
 
-                    val newFbo = GlSurface(cameraWidth, cameraHeight)
+                    val newFbo = FrameBuffer(cameraWidth, cameraHeight)
                     this.fullFbo = newFbo
 
                     // Input texture becomes fbo texture
@@ -1340,21 +1340,21 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val viewer = this.remoteViewer
         // Frames are drawn for remote viewers only while at least one peer is connected. On a GL
         // failure every peer connection is closed.
-        if ((if (viewer != null) (viewer as RtcManager).peers.size else 0) > 0) {
+        if ((if (viewer != null) (viewer as RtcHandler).peers.size else 0) > 0) {
             try {
                 val helper = this.textureFrameHelper
                 if (helper != null) {
                     helper.drawTexture(this.rectDrawer, frame.textureId, this.transformMatrix, this.textureWidth, this.textureHeight)
                 }
             } catch (error: GlUtil.GlOutOfMemoryException) {
-                (this.remoteViewer as RtcManager?)?.closeAll()
+                (this.remoteViewer as RtcHandler?)?.disconnectAll()
 
                 AppLogger.log("MediaHandler", "GlOOM RTC Exception: ${error.message}", LogLevel.CRITICAL)
             } catch (error: GLException) {
                 // Can occur when renderer is paused
                 // Can occur when focus is lost and regained
 
-                (this.remoteViewer as RtcManager?)?.closeAll()
+                (this.remoteViewer as RtcHandler?)?.disconnectAll()
 
                 AppLogger.log(
                     "MediaHandler",
@@ -1416,7 +1416,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         recordingState.put("upd_recording_state", elapsed)
 
-        (this.remoteViewer as RtcManager?)?.sendMessage(null, recordingState)
+        (this.remoteViewer as RtcHandler?)?.sendDataChannelMessage(null, recordingState)
     }
 
     fun removeRemoteSink(sink: VideoSink) {
@@ -1460,7 +1460,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val message = JSONObject()
         message.put("upd_low_light", flag)
 
-        (remoteViewer as RtcManager?)?.sendMessage(null, message)
+        (remoteViewer as RtcHandler?)?.sendDataChannelMessage(null, message)
     }
 
     fun updateMotionRegion() {
@@ -1503,7 +1503,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val message = JSONObject()
         message.put("upd_forced_lowlight", forceLowLight)
 
-        (this.remoteViewer as RtcManager?)?.sendMessage(null, message)
+        (this.remoteViewer as RtcHandler?)?.sendDataChannelMessage(null, message)
         this.forceLowLight = forceLowLight
     }
 
@@ -1600,7 +1600,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val flashlight = JSONObject()
         flashlight.put("upd_flashlight", on.element)
 
-        (this.remoteViewer as RtcManager?)?.sendMessage(null, flashlight)
+        (this.remoteViewer as RtcHandler?)?.sendDataChannelMessage(null, flashlight)
 
         // prevent new brightness readings while the flash state settles
         this.nextBrightnessCheck = System.currentTimeMillis() + 1000L
@@ -1692,7 +1692,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             // A hangup ends handling. Other keys may combine in one message, and any exception
             // skips the rest.
             if (obj.has("p2p_hangup")) {
-                (remoteViewer as RtcManager?)?.hangup(peerUuid)
+                (remoteViewer as RtcHandler?)?.disconnectPeer(peerUuid)
                 return
             }
 
@@ -1758,7 +1758,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             // Replies are collected into one message, sent only to the asking peer and only if it
             // is non-empty.
             if (message.length() > 0) {
-                (remoteViewer as RtcManager?)?.sendMessage(peerUuid, message)
+                (remoteViewer as RtcHandler?)?.sendDataChannelMessage(peerUuid, message)
             }
         } catch (e: Exception) {
             AppLogger.log("MediaHandler", "onPeerDataChannelMessage exception ${e.message}", LogLevel.CRITICAL)
@@ -1807,13 +1807,13 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     override fun onNetworkConnecting(uuid: String) {}
 
-    override fun onPeerJoined(peerUuid: String) {}
+    override fun onPeerHangup(peerUuid: String) {}
 
     override fun onEvent(eventType: MessageType, data: String) {}
 
     override fun onConnected(peerUuid: String) {
         // remoteViewer must be set before peer callbacks arrive.
-        val size = (this.remoteViewer!! as RtcManager).peers.size
+        val size = (this.remoteViewer!! as RtcHandler).peers.size
 
         val handler = cameraFragment.uiHandler
         if (handler != null) {
@@ -1830,7 +1830,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     override fun onTimeSync(offset: Long) {}
 
     override fun onDisconnected(peerUuid: String) {
-        val size = (this.remoteViewer!! as RtcManager).peers.size
+        val size = (this.remoteViewer!! as RtcHandler).peers.size
 
         val handler = cameraFragment.uiHandler
         if (handler != null) {
@@ -1901,7 +1901,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             nextCameraId = 0
         }
 
-        SharedPrefs.put(PrefSection.DEVICE_INFO, "cameraId", nextCameraId)
+        SharedPrefs.put(MetricKey.DEVICE_INFO, "cameraId", nextCameraId)
 
         // A non-null targetCamera means a switch is already in flight, so repeated requests are
         // ignored until renderFrame clears it.
@@ -1921,7 +1921,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         try {
             val viewer = this.remoteViewer
             if (viewer != null) {
-                (viewer as RtcManager).closeAll()
+                (viewer as RtcHandler).disconnectAll()
 
                 // The copy-on-write list iterates over a snapshot, so removing sinks inside the
                 // loop is allowed.
@@ -1929,7 +1929,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                     this.removeRemoteSink(sink)
                 }
 
-                (this.remoteViewer as RtcManager?)?.release()
+                (this.remoteViewer as RtcHandler?)?.stopFactory()
                 this.remoteViewer = null
             }
 
@@ -1956,7 +1956,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             7 -> {
                 val message = data[0] as JSONObject
 
-                (remoteViewer as RtcManager?)?.handleMessage(message)
+                (remoteViewer as RtcHandler?)?.setCandidate2(message)
             }
 
             8 -> {
@@ -1968,8 +1968,8 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
                 val uuid = message.getString("uuid")
 
-                (remoteViewer as RtcManager?)?.setUuid(uuid)
-                (remoteViewer as RtcManager?)?.handleWebsocketConnected(message)
+                (remoteViewer as RtcHandler?)?.initPeer(uuid)
+                (remoteViewer as RtcHandler?)?.setSessionDescription(message)
 
                 eglContext
             }

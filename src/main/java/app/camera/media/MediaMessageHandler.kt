@@ -11,7 +11,7 @@ import app.layout.SizeChangeListener
 import app.logging.logMessage
 import com.sylarel.nora.App
 import com.sylarel.nora.camera.AspectRatioLayout
-import com.sylarel.nora.camera.glview.GLView
+import com.sylarel.nora.camera.glview.GLTextureView
 import g9.K_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -73,7 +73,7 @@ class MediaMessageHandler(mediaHandler: MediaHandler) : Handler(Looper.myLooper(
                             group!!.removeAllViews()
                             val inflater = mediaHandler.fragment.layoutInflater
                             mediaHandler.glView = inflater.inflate(2131558497, group, false)
-                                .findViewById<View>(2131362234) as GLView
+                                .findViewById<View>(2131362234) as GLTextureView
                             group.addView(mediaHandler.glView as View)
                             (mediaHandler.glView as View).visibility = View.VISIBLE
                             mediaHandler.glView!!.setCameraTextureListener(mediaHandler)

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import J8.k_2;
-import app.logging.LogLevel;
-import app.util.Logger2;
+import logging.LogLevel;
+import logging.Logger2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -41,7 +41,7 @@ public final class SnapshotCoroutine extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((SnapshotCoroutine) create((g9.B_2) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SnapshotCoroutine) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.StatFs
 import app.diagnostics.LogLevel
 import app.logging.logMessage
-import app.messaging.MessageType
+import communication.MessageType
 import app.storage.StorageHelper
 import com.sylarel.nora.App
 import com.sylarel.nora.camera.CameraFragment

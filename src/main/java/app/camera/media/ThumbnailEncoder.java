@@ -1,9 +1,11 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 
 import crypto.datasource.EncryptionHolder;
-import message.MessageType;
+import communication.MessageType;
 import app.tasks.ApiResponseTask;
 import app.ui.AppHelper;
 
@@ -46,8 +48,8 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
      */
     @Override // V8.p_2
     public final Object invoke(Object obj, Object obj2) {
-        ((ThumbnailEncoder) create((g9.B_2) obj, (M8.d_2) obj2)).invokeSuspend(I8.s.a);
-        return I8.s.a;
+        ((ThumbnailEncoder) create((kotlinx.coroutines.CoroutineScope) obj, (M8.d_2) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -68,7 +70,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
             if (bitmap.getHeight() > controller.fallbackHeight || bitmap.getWidth() > controller.fallbackHeight) {
                 int i = controller.fallbackHeight;
                 Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getHeight() > bitmap.getWidth() ? (int) (((float) i / bitmap.getHeight()) * bitmap.getWidth()) : i, bitmap.getHeight() > bitmap.getWidth() ? i : (int) (((float) i / bitmap.getWidth()) * bitmap.getHeight()), true);
-                W8.h_2.e(createScaledBitmap, "createScaledBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "createScaledBitmap(...)");
                 bitmap = createScaledBitmap;
             }
             App app = App.instance;
@@ -78,13 +80,13 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
             // JPEG quality is 70 out of 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            W8.h_2.e(byteArray, "toByteArray(...)");
+            Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
             // A malformed id string throws here, and the catch below passes the error on.
             UUID fromString = UUID.fromString(io.sentry.c_2.h().d);
             boolean z = AppHelper.getInstance().encryptThumbnails;
             if (z) {
                 NoraThumbnailEncryption$Companion noraThumbnailEncryption$Companion = EncryptionHolder.thumbnailEncryption;
-                W8.h_2.c(fromString);
+                Intrinsics.checkNotNull(fromString);
                 Z8.d_2 defaultRandom = Z8.e_2.a;
                 // Each thumbnail gets a fresh 16-byte IV and two random longs. The longs and the
                 // id together go into the key.
@@ -109,7 +111,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
                 allocate.putLong(lArr[1].longValue());
                 allocate.put(doFinal);
                 byte[] array = allocate.array();
-                W8.h_2.e(array, "array(...)");
+                Intrinsics.checkNotNullExpressionValue(array, "array(...)");
                 byteArray = array;
             }
             JSONObject jSONObject = new JSONObject();
@@ -119,7 +121,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
             // This marks which of the two byte layouts was sent.
             jSONObject.put("encrypted", z);
             AppHelper.getInstance().getConnection().sendMessage(MessageType.MSG_UPDATE_THUMBNAIL, jSONObject, new ApiResponseTask(controller, 6));
-            return I8.s.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -10,7 +10,7 @@ import app.camera.media.ActivityCallback;
 import app.camera.media.CameraDelayedTask;
 import app.camera.media.MediaHandler;
 import coroutines.CoroutineLauncherKt;
-import coroutines.IoDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import app.events.DeviceStatusCoroutine;
 import app.events.PendingRecordingEvent;
 
@@ -22,10 +22,10 @@ import codec.RecorderListener;
 import com.sylarel.nora.camera.CameraFragment;
 import com.sylarel.nora.database.AppDatabase;
 
-import data.EventEntity;
+import app.data.EventEntity;
 
-import rtc.RtcHandle;
-import rtc.RtcSession;
+import app.rtc.RtcManager;
+import app.rtc.RtcManager;
 
 import io.sentry.Breadcrumb;
 import io.sentry.Sentry;
@@ -39,7 +39,7 @@ import logging.Logger2;
 
 import text.StringFormat;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -193,7 +193,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                                         entity.uploadState = pendingRecordingEvent.uploadState.value;
                                         entity.syncState = pendingRecordingEvent.syncState.value;
                                         appDatabase.eventDao().update(entity);
-                                        CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(IoDispatchers.io), null, new DeviceStatusCoroutine(2, null), 3);
+                                        CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(Dispatchers.io), null, new DeviceStatusCoroutine(2, null), 3);
                                     } catch (NullPointerException e2) {
                                         Logger2.log("PendingEvent", StringFormat.join("updateLocalEventStore nullPtr, ", str, " -  ", e2.getMessage()), LogLevel.CRITICAL);
                                     }
@@ -411,9 +411,9 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
             JSONObject jSONObject = new JSONObject();
             // Sends -1 to the remote viewer when one is attached.
             jSONObject.put("upd_recording_state", -1);
-            RtcHandle rtcHandle = mediaHandler.remoteViewer;
+            RtcManager rtcHandle = mediaHandler.remoteViewer;
             if (rtcHandle != null) {
-                ((RtcSession) rtcHandle).send(null, jSONObject);
+                ((RtcManager) rtcHandle).send(null, jSONObject);
             }
             CameraFragment cameraFragment = mediaHandler.cameraFragment;
             cameraFragment.detectionStartTime = 0L;

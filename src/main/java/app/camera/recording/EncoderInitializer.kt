@@ -9,7 +9,7 @@ import codec.EncoderCallback
 import codec.HardwareVideoEncoder
 import codec.VideoEncoder
 import common.LogLevel
-import detection.DetectorType
+import app.media.detection.CameraType
 import app.events.PendingRecordingEvent
 import app.detection.gl.Viewport
 import io.sentry.Breadcrumb
@@ -18,7 +18,7 @@ import io.sentry.SentryLevel
 import logging.Logger
 import org.webrtc.InternalSoftwareVideoEncoder
 import app.ui.AppHelper
-import ui.TriggerType
+import app.ui.RecordingSource
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
@@ -33,8 +33,8 @@ class EncoderInitializer(
     val frameRate: Int,
     val audioSampleRate: Int,
     val maxAudioInputSize: Int,
-    val detectorType: DetectorType,
-    val triggerType: TriggerType,
+    val detectorType: CameraType,
+    val triggerType: RecordingSource,
 ) : Runnable {
     /**
      * Order matters: stale state from an earlier recording is cleared, and a leftover pending

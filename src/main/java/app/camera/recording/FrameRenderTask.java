@@ -1,12 +1,14 @@
 package app.camera.recording;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import C1.K_2;
 
 import codec.FallbackVideoEncoder;
 
 import app.render.FrameStats;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import logging.Logger2;
 
@@ -56,9 +58,9 @@ public final class FrameRenderTask implements Runnable {
     int height = this.height;
     int rotation = this.rotation;
     RendererCommon.GlDrawer drawer = this.glDrawer;
-    W8.h_2.f(rec, "this$0");
-    W8.h_2.f(frame, "$frame");
-    W8.h_2.f(drawer, "$glDrawer");
+    Intrinsics.checkNotNullParameter(rec, "this$0");
+    Intrinsics.checkNotNullParameter(frame, "$frame");
+    Intrinsics.checkNotNullParameter(drawer, "$glDrawer");
     Matrix matrix = RendererCommon.convertMatrixToAndroidGraphicsMatrix(matrixValues);
     // frameCount holds the last accepted frame's timestamp in nanoseconds, not a count.
     long currentTime = rec.frameCount;
@@ -77,7 +79,7 @@ public final class FrameRenderTask implements Runnable {
         long nowTime = rec.frameCount;
 
         Long startTs = rec.startTime;
-        W8.h_2.c(startTs);
+        Intrinsics.checkNotNull(startTs);
         // Example: startTime 1_000_000_000 ns and a frame at 3_500_000_000 ns give 2500 ms
         // elapsed.
         event.setElapsedMillis(unit.toMillis(nowTime - startTs));

@@ -15,11 +15,11 @@ import data.NativeLibLoader;
 
 import text.StringFormat;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import logging.Logger2;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -98,7 +98,7 @@ public final class MediaMuxerWrapper {
         }
         String string = mediaFormat.getString("mime");
         Intrinsics.checkNotNull(string);
-        if (StringUtils.startsWith(string, "video")) {
+        if (StringsKt.startsWith(string, "video")) {
             int integer = mediaFormat.getInteger("width");
             int integer2 = mediaFormat.getInteger("height");
             if (integer == 0 || integer2 == 0) {
@@ -121,7 +121,7 @@ public final class MediaMuxerWrapper {
             addVideoTrack = this.nativeMuxer.addVideoTrack(this.nativeHandle, integer, integer2, bArr);
             this.videoTrack = addVideoTrack;
         } else {
-            if (!StringUtils.startsWith(string, "audio")) {
+            if (!StringsKt.startsWith(string, "audio")) {
                 throw new IllegalArgumentException("Unknown format.");
             }
             int integer3 = mediaFormat.getInteger("aac-profile");

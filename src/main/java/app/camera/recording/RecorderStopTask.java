@@ -1,5 +1,7 @@
 package app.camera.recording;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +21,7 @@ public final class RecorderStopTask implements Runnable {
     switch (kind) {
       case 0: {
         CameraRecorder rec = this.recorder;
-        W8.h_2.f(rec, "this$0");
+        Intrinsics.checkNotNullParameter(rec, "this$0");
         rec.destroy(0L);
         rec.drainFrames();
 
@@ -36,7 +38,7 @@ public final class RecorderStopTask implements Runnable {
       }
       default: {
         CameraRecorder rec = this.recorder;
-        W8.h_2.f(rec, "this$0");
+        Intrinsics.checkNotNullParameter(rec, "this$0");
         rec.stopRecording2(System.nanoTime() / 1000);
         break;
       }

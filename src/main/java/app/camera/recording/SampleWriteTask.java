@@ -1,9 +1,11 @@
 package app.camera.recording;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import codec.EncoderState;
 import codec.FallbackVideoEncoder;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import logging.Logger2;
 
@@ -38,9 +40,9 @@ public final class SampleWriteTask implements Runnable {
         CameraRecorder rec = this.recorder;
         MediaCodec.BufferInfo info = this.bufferInfo;
         ByteBuffer buffer = this.byteBuffer;
-        W8.h_2.f(rec, "this$0");
-        W8.h_2.f(info, "$bufferInfo");
-        W8.h_2.f(buffer, "$byteBuffer");
+        Intrinsics.checkNotNullParameter(rec, "this$0");
+        Intrinsics.checkNotNullParameter(info, "$bufferInfo");
+        Intrinsics.checkNotNullParameter(buffer, "$byteBuffer");
         if (rec.muxer != null) {
           // The track is added once, and only before a stop timestamp is set. A negative addTrack
           // result drops this sample. After an exception is logged, the sample continues below
@@ -56,7 +58,7 @@ public final class SampleWriteTask implements Runnable {
                 return;
               }
               MediaMuxerWrapper muxer = rec.muxer;
-              W8.h_2.c(muxer);
+              Intrinsics.checkNotNull(muxer);
               if ((rec.videoTrackIndex = muxer.addTrack(format)) < 0) {
                 return;
               }
@@ -88,8 +90,8 @@ public final class SampleWriteTask implements Runnable {
         CameraRecorder rec = this.recorder;
         MediaCodec.BufferInfo info = this.bufferInfo;
         ByteBuffer buffer = this.byteBuffer;
-        W8.h_2.f(rec, "this$0");
-        W8.h_2.f(info, "$bufferInfo");
+        Intrinsics.checkNotNullParameter(rec, "this$0");
+        Intrinsics.checkNotNullParameter(info, "$bufferInfo");
         MediaMuxerWrapper muxer = rec.muxer;
         if (muxer != null) {
           // Same rules as the video path above, applied to audioTrackIndex.
@@ -100,9 +102,9 @@ public final class SampleWriteTask implements Runnable {
               
               if(encoderState != null ){
                     MediaCodec codec = encoderState.codec;
-                    W8.h_2.c(codec);
+                    Intrinsics.checkNotNull(codec);
                     outputFormat = codec.getOutputFormat();
-                    W8.h_2.e(outputFormat, "getOutputFormat(...)");
+                    Intrinsics.checkNotNullExpressionValue(outputFormat, "getOutputFormat(...)");
                     // The aac-profile key is set on the codec's output format before the format
                     // goes to addTrack.
                     outputFormat.setInteger("aac-profile", 2);
@@ -111,7 +113,7 @@ public final class SampleWriteTask implements Runnable {
               }
 
               
-              W8.h_2.c(outputFormat);
+              Intrinsics.checkNotNull(outputFormat);
               if ((rec.audioTrackIndex = muxer.addTrack(outputFormat)) < 0) {
                 return;
               }
@@ -125,14 +127,14 @@ public final class SampleWriteTask implements Runnable {
             if (track >= 0) {
               // mark the last sample as end of stream
               info.flags |= 4;
-              W8.h_2.c(buffer);
+              Intrinsics.checkNotNull(buffer);
               rec.writeOrBuffer(track, buffer, info);
               rec.audioTrackIndex = -1;
             }
             rec.resetPending();
           } else {
               int track = rec.audioTrackIndex;
-              W8.h_2.c(buffer);
+              Intrinsics.checkNotNull(buffer);
             rec.writeOrBuffer(track, buffer, info);
           }
         }

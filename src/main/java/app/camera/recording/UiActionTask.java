@@ -1,5 +1,7 @@
 package app.camera.recording;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import A0.J_2;
 import A0.v_2;
 
@@ -69,7 +71,7 @@ public final class UiActionTask implements Runnable {
     switch (kind) {
       case 0: {
         CameraRecorder recorder = (CameraRecorder) target;
-        W8.h_2.f(recorder, "this$0");
+        Intrinsics.checkNotNullParameter(recorder, "this$0");
         // The flag is set before draining so queued frames are handled under the new value.
         recorder.frameQueueReady = flag;
         recorder.drainFrames();
@@ -201,7 +203,7 @@ public final class UiActionTask implements Runnable {
 
         int initialState = SignInActivity.initialState;
         Context context = (SignInActivity) target;
-        W8.h_2.f(context, "this$0");
+        Intrinsics.checkNotNullParameter(context, "this$0");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(2132017529));
@@ -232,7 +234,7 @@ public final class UiActionTask implements Runnable {
       }
       default: {
           CameraFragment fragment2 =  (CameraFragment) target;
-        W8.h_2.f(fragment2, "this$0");
+        Intrinsics.checkNotNullParameter(fragment2, "this$0");
           View view2 = fragment2.c0;
         if (view2 != null) {
           layout = (LinearLayout) view2.findViewById(2131362001);

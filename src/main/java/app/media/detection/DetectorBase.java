@@ -6,7 +6,7 @@ import app.camera.recording.CameraRecorder;
 
 import app.camera.recording.EncoderInitializer;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +20,7 @@ import app.ui.RecordingSource;
 
 import logging.Logger2;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 /**
  * A detector that starts or extends a recording. It counts as active while lastTriggerTime is
@@ -40,7 +40,7 @@ public abstract class DetectorBase {
     // The handler is bound to the constructing thread's looper. Looper.myLooper() is null on a
     // thread without one.
     Looper looper = Looper.myLooper();
-    h_2.c(looper);
+    Intrinsics.checkNotNull(looper);
     this.handler = new Handler(looper);
   }
 
@@ -106,7 +106,7 @@ public abstract class DetectorBase {
                           && mediaHandler.controller.getSettings().audioEnabled;
                   CameraRecorder recorder = mediaHandler.recorder;
                   EglBase.Context context = mediaHandler.getEglBaseContext();
-                  h_2.c(context);
+                  Intrinsics.checkNotNull(context);
                   recorder.eglContext = context;
                   int videoWidth = mediaHandler.videoWidth;
                   int videoHeight = mediaHandler.videoHeight;
@@ -114,7 +114,7 @@ public abstract class DetectorBase {
                   int bitrate = mediaHandler.bitrate;
                   int frameRate = mediaHandler.frameRate;
                   Handler recorderHandler = recorder.handler;
-                  h_2.c(recorderHandler);
+                  Intrinsics.checkNotNull(recorderHandler);
                   recorderHandler.post(
                       new EncoderInitializer(
                           recorder,

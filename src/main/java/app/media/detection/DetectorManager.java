@@ -4,7 +4,7 @@ import app.camera.recording.CameraRecorder;
 
 import app.camera.recording.RecorderStopTask;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +37,7 @@ public final class DetectorManager {
     this.defaultTimeout = AppHelper.getInstance().isPremium ? 120_000L : 30_000L;
     this.cooldownMs = 2_000L;
     Looper looper = Looper.myLooper();
-    h_2.c(looper);
+    Intrinsics.checkNotNull(looper);
     this.handler = new Handler(looper);
   }
 
@@ -83,7 +83,7 @@ public final class DetectorManager {
       recorder.stopTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime());
     } else {
       Handler recorderHandler = recorder.handler;
-      h_2.c(recorderHandler);
+      Intrinsics.checkNotNull(recorderHandler);
       recorderHandler.post(new RecorderStopTask(recorder, 1));
     }
     running = false;
