@@ -471,7 +471,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 							try {
 								// A null or malformed uuid makes UUID.fromString throw. That lands
 								// in this inner catch, and the return leaves run().
-								NoraThumbnailEncryption.decrypt(
+								NoraThumbnailEncryption.decryptThumbnail(
 									b64Thumbnail,
 									UUID.fromString(activity.device?.uuid)
 								)
