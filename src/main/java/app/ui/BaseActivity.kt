@@ -29,34 +29,33 @@ import com.sylarel.nora.signin.SignInQRPairingActivity
 import com.sylarel.nora.signin.SignUpActivity
 import com.sylarel.nora.widget.FlashMessageView
 import org.json.JSONArray
-import i.m_2
-import I0.q_2
-import I7.ConnectionListener
-import I7.ErrorMessage
-import I7.MessageType
-import K7.DeviceType
-import L.i_2
-import V7.SuccessHandler
-import Y7.ActionListener
-import Y7.AuthenticationHandler
-import Y7.UpdateController
-import Y7.UpdateInfoHandler
-import Z7.MetricKey
-import Z7.SharedPrefs
-import a8.LogLevel
-import f.e_2
-import g.a_2
-import l8.LinkClickSpan
-import n2.AppLog
-import s5.Logger2
-import io.sentry.util.f_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import app.account.ActionListener
+import app.account.UpdateController
+import app.account.UpdateInfoHandler
+import app.callbacks.SimpleCallback
+import app.connection.ConnectionListener
+import app.core.MetricKey
+import app.core.SharedPrefs
+import app.device.DeviceType
+import app.errors.ErrorMessage
+import app.logging.AppLog
+import app.ui.AppHelper as AppComponents
+import communication.MessageType
+import event.sync.SuccessHandler
+import logging.LogLevel
+import logging.Logger2
 
 /**
  * Base for the app's screens. It listens to the communication manager from onCreate until onStop,
  * hands itself to the authentication handler while resumed, and posts server callbacks to the UI
  * thread.
  */
-abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
+abstract class BaseActivity : AppCompatActivity(), ActionListener, ConnectionListener,
     ComponentCallbacks2 {
     var progressOverlay: View? = null
     /**
@@ -65,7 +64,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
      */
     open val isRedirectEnabled = true
     var resumed = false
-    val deviceLimitLauncher = I(a_2(2), f_2(13)) as e_2
+    val deviceLimitLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SimpleCallback(13))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,17 +90,17 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
         resumed = false
         val controller = updateController
         if (controller != null) {
-            val updateManager = controller.updateManager
+            val updateManager = controller.manager
             // This call is made while holding the update manager's monitor.
             synchronized(updateManager) {
                 updateManager.b.b(controller)
             }
-            controller.updateLauncher?.b()
-            controller.updateLauncher = null
+            controller.listener?.b()
+            controller.listener = null
         }
     }
 
-    override fun onFatalError(errorStr: String) {}
+    override fun onFatalError(error: String) {}
 
     final override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
@@ -136,7 +135,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
             }
         }
         // The !! throws if no APP_INFO preferences are registered.
-        val appInfo = SharedPrefs.prefs[MetricKey.APP_INFO]!!
+        val appInfo = SharedPrefs.stores[MetricKey.APP_INFO]!!
         appInfo.edit().putInt("version_code", AppLog.getVersionCode(this)).apply()
     }
 
@@ -151,13 +150,13 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
         val authenticationHandler = AppComponents.getInstance().authenticationHandler
         // A screen outside the auth flow, with neither a cookie nor a logged-in handler, signs out
         // and restarts. The return skips the update check.
-        if (!AuthenticationHandler.hasCookie() && !authenticationHandler.loggedIn && !isAuthScreen) {
+        if (!authenticationHandler.hasCookie() && !authenticationHandler.loggedIn && !isAuthScreen) {
             signOutAndRestart()
             return
         }
         val controller = updateController
         if (controller != null) {
-            controller.updateManager.a().addOnSuccessListener(SuccessHandler(UpdateInfoHandler(controller, 1), 2))
+            controller.manager.a().addOnSuccessListener(SuccessHandler(UpdateInfoHandler(controller, 1), 2))
         }
     }
 
@@ -200,7 +199,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
         } else {
             val intent = Intent(this, DeviceLimitActivity::class.java)
             intent.putExtra("deviceList", deviceList.toString())
-            deviceLimitLauncher.a(intent)
+            deviceLimitLauncher.launch(intent)
         }
     }
 
@@ -258,7 +257,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
     }
 
     override fun onTimeUpdate(serverTimestamp: Long) {
-        runOnUiThread(q_2(this, serverTimestamp, 3))
+        runOnUiThread(ServerTimeUiTask(this, serverTimestamp, 3))
     }
 
     override fun onLoadingChanged(loading: Boolean) {
@@ -289,7 +288,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
     fun getMissingPermissions(permissionsNeeded: Array<String>): ArrayList<String> {
         val toRequest = ArrayList<String>()
         for (permission in permissionsNeeded) {
-            if (J.j.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 toRequest.add(permission)
             }
         }
@@ -302,7 +301,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
             val areaMainSthnik = context.findViewById<ImageView>(R.id.app_background_image)
             if (areaMainSthnik != null) {
                 areaMainSthnik.setImageDrawable(
-                    i_2.a(
+                    ResourcesCompat.getDrawable(
                         context.resources,
                         R.drawable.background_layer_2,
                         null
@@ -346,7 +345,7 @@ abstract class BaseActivity : m_2(), ActionListener, ConnectionListener,
                 val areaMainSthnik = context.findViewById<ImageView>(R.id.app_background_image)
                 if (areaMainSthnik != null) {
                     areaMainSthnik.setImageDrawable(
-                        i_2.a(
+                        ResourcesCompat.getDrawable(
                             context.resources,
                             R.drawable.background_layer_2,
                             null

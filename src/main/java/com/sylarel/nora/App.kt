@@ -7,7 +7,19 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import androidx.lifecycle.ProcessLifecycleOwner
-import billing.BillingHandler
+import app.billing.BillingHandler
+import app.callbacks.SimpleCallback
+import com.google.firebase.FirebaseApp
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
+import com.google.firebase.concurrent.FirebaseExecutors
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import io.sentry.android.core.AndroidLogger
+import io.sentry.android.core.SentryAndroid
+import android.util.Log
+import kotlinx.coroutines.Dispatchers
+import logging.Logger2
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sylarel.nora.database.AppDatabase
@@ -21,7 +33,7 @@ import app.device.ThumbnailLoadLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.LogLevel
-import observers.ForegroundObserver
+import app.core.ForegroundObserver
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -30,15 +42,15 @@ import org.xmlpull.v1.XmlPullParserException
 import app.core.CacheDirInitializer
 import app.core.MetricKey
 import app.core.SharedPrefs
-import tracking.ActivityLifecycleTracker
+import app.core.ActivityLifecycleTracker
 import java.io.IOException
 import java.util.Date
 
 class App : Application() {
   lateinit var appDatabase: AppDatabase
   var firebaseAnalytics: FirebaseAnalytics? = null
-  var remoteConfigHandler: C5.e_2? = null
-  var remoteConfig: t6.c_2? = null
+  var remoteConfigHandler: FirebaseAppCheck? = null
+  var remoteConfig: FirebaseRemoteConfig? = null
   val isDebugBuild = true
   val foregroundObserver = ForegroundObserver(this, 3)
   val activityLifecycleCallbacks = ActivityLifecycleTracker(this, 1)
@@ -59,52 +71,49 @@ class App : Application() {
 
   override fun onCreate() {
     super.onCreate()
-    s5.f_2.h(this)
-    remoteConfigHandler = s5.f_2.d().b(C5.e_2::class.java) as C5.e_2
-    remoteConfig = (s5.f_2.d().b(t6.g_2::class.java) as t6.g_2).a("firebase")
+    FirebaseApp.initializeApp(this)
+    remoteConfigHandler = FirebaseAppCheck.getInstance()
+    remoteConfig = FirebaseRemoteConfig.getInstance()
     firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-    io.sentry.android.core.O_2.b(this, io.sentry.android.core.K_2(), io.sentry.util.f_2(11))
-    CoroutineScope(g9.K_2.b).launch { MobileAdsInitializer(this@App).run() }
+    SentryAndroid.init(this, AndroidLogger(), SimpleCallback(11))
+    CoroutineScope(Dispatchers.IO).launch { MobileAdsInitializer(this@App, null).invokeSuspend(Unit) }
     remoteConfigHandler?.let {
-      val collectionEnabled = it.a.j()
-      it.l = it.a.b(G5.c_2::class.java) as z5.a_2
-      it.f.f = collectionEnabled
+      val collectionEnabled = FirebaseApp.getInstance().isDataCollectionDefaultEnabled
+      it.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance())
+      it.setTokenAutoRefreshEnabled(collectionEnabled)
     }
-    remoteConfigHandler?.let { it.f.f = true }
+    remoteConfigHandler?.let { it.setTokenAutoRefreshEnabled(true) }
     // instance must be assigned before SharedPrefs.initialize and the addListener calls below,
     // which all read App.instance.
     instance = this
-    val databaseBuilder = r5.a_2.e(applicationContext, AppDatabase::class.java, "nora-database")
-    databaseBuilder.l = false
-    databaseBuilder.m = true
-    appDatabase = databaseBuilder.b() as AppDatabase
+    val databaseBuilder = androidx.room.Room.databaseBuilder(applicationContext, AppDatabase::class.java, "nora-database")
+    // Drops and rebuilds the database when no migration path exists.
+    databaseBuilder.fallbackToDestructiveMigration()
+    appDatabase = databaseBuilder.build()
     SharedPrefs.initialize(App.instance)
-    r5.b_2.x()
     // Must be set before the device and account handlers below register through
     // App.instance.communicationManager; reading the lateinit earlier throws
     // UninitializedPropertyAccessException.
     communicationManager = MessageBus(this)
-    ProcessLifecycleOwner.F.f.a(foregroundObserver)
+    ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundObserver)
     registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
-    CoroutineScope(g9.K_2.b).launch { CacheDirInitializer(2).run() }
+    CoroutineScope(Dispatchers.IO).launch { CacheDirInitializer(2, null).invokeSuspend(Unit) }
 
     // Remote config settings: minimum fetch interval of one hour
     remoteConfig?.let { config ->
-      val settingsBuilder = R0.q_2(1)
-      settingsBuilder.a(3600L)
-      val settings = R0.q_2()
-      settings.a = settingsBuilder.a
-      settings.b = settingsBuilder.b
-      Tasks.call(config.c, B5.c_2(8, config, settings))
+      val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
+      settingsBuilder.setMinimumFetchIntervalInSeconds(3600L)
+      val settings = settingsBuilder.build()
+      config.setConfigSettingsAsync(settings)
     }
 
     // Remote config defaults, read from the bundled key/value XML
     remoteConfig?.let { config ->
       val defaults = HashMap<String, String>()
       try {
-        val resources = config.a.resources
+        val resources = this@App.resources
         if (resources == null) {
-          io.sentry.android.core.r_2.c("FirebaseRemoteConfig",
+          Log.e("FirebaseRemoteConfig",
             "Could not find the resources of the current context while trying to set defaults from an XML.")
         } else {
           val xml = resources.getXml(2132213776)
@@ -122,7 +131,7 @@ class App : Application() {
                 if (key != null && value != null) {
                   defaults[key] = value
                 } else {
-                  io.sentry.android.core.r_2.s("FirebaseRemoteConfig",
+                  Log.w("FirebaseRemoteConfig",
                     "An entry in the defaults XML has an invalid key and/or value tag.")
                 }
                 // Reset after every entry, valid or not, so one entry's key or value never carries
@@ -137,7 +146,7 @@ class App : Application() {
               when (tagName) {
                 "key" -> key = xml.text
                 "value" -> value = xml.text
-                else -> io.sentry.android.core.r_2.s("FirebaseRemoteConfig",
+                else -> Log.w("FirebaseRemoteConfig",
                   "Encountered an unexpected tag while parsing the defaults XML.")
               }
             }
@@ -146,59 +155,53 @@ class App : Application() {
         }
       } catch (e: XmlPullParserException) {
         // Entries read before a parse error stay in defaults and are still applied below.
-        io.sentry.android.core.r_2.d("FirebaseRemoteConfig",
+        Log.e("FirebaseRemoteConfig",
           "Encountered an error while parsing the defaults XML file.", e)
       } catch (e: IOException) {
-        io.sentry.android.core.r_2.d("FirebaseRemoteConfig",
+        Log.e("FirebaseRemoteConfig",
           "Encountered an error while parsing the defaults XML file.", e)
       }
       // If the map cannot become JSON, the defaults step is skipped through return@let, while
-      // remoteConfig?.a() below still runs.
+      // remoteConfig?.fetchAndActivate() below still runs.
       val defaultsContainer = try {
-        val containerBuilder = u6.e_2.c()
-        containerBuilder.b = JSONObject(defaults)
-        containerBuilder.a()
+        JSONObject(defaults as Map<*, *>)
+        HashMap<String, Any>(defaults)
       } catch (e: JSONException) {
-        io.sentry.android.core.r_2.d("FirebaseRemoteConfig",
+        Log.e("FirebaseRemoteConfig",
           "The provided defaults map could not be processed.", e)
         Tasks.forResult<Void?>(null)
         return@let
       }
-      config.f.e(defaultsContainer).onSuccessTask(K5.j.INSTANCE, io.sentry.util.f_2(20))
+      config.setDefaultsAsync(defaultsContainer).onSuccessTask(FirebaseExecutors.directExecutor(), SimpleCallback(20))
     }
-    remoteConfig?.a()
+    remoteConfig?.fetchAndActivate()
     remoteConfig?.let { config ->
       val listener = ConfigListener(this, 0)
-      val updateListeners = config.j_2
-      // The listener set is changed only while holding its own lock.
-      synchronized(updateListeners) {
-        (updateListeners.a as LinkedHashSet<Any>).add(listener)
-        updateListeners.r()
-      }
+      config.addOnConfigUpdateListener(listener)
     }
 
     val handler = DeviceHandler()
     // Date(0L) is the epoch.
     handler.lastUpdate = Date(0L)
     val devices = LinkedHashMap<String, Device>()
-    handler.devices = devices
-    handler.localDeviceId = ""
-    handler.deviceIds = ArrayList()
+    handler.devicesByUuid = devices
+    handler.selfUuid = ""
+    handler.listeners = ArrayList()
     val localDevice = Device(true)
-    localDevice.setOnline(false)
-    handler.setLocalStatus(localDevice.status)
+    localDevice.loadFromPreferences(false)
+    handler.selfUuid = localDevice.uuid
     // The local device is keyed by localDeviceId as it stands at this point.
-    devices[handler.localDeviceId] = localDevice
-    s5.b_2.a("DeviceHandler", "init: " + handler.localDeviceId, LogLevel.CRITICAL)
+    devices[handler.selfUuid] = localDevice
+    Logger2.log("DeviceHandler", "init: " + handler.selfUuid, LogLevel.CRITICAL)
     App.instance.communicationManager.addListener(handler)
-    val savedDeviceListJson: String = SharedPrefs.getString(MetricKey.USER_INFO, "deviceList", "")
+    val savedDeviceListJson: String = SharedPrefs.getString2(MetricKey.USER_INFO, "deviceList", "")
     // The default value gives an empty string, so nothing is parsed when no list was saved;
     // JSONArray throws JSONException on malformed text, and it is not caught here.
     if (savedDeviceListJson.length > 0) {
       handler.updateDeviceList(JSONArray(savedDeviceListJson), true)
-      handler.notifyDeviceListChanged()
+      handler.notifyDeviceChanged(localDevice)
     }
-    CoroutineScope(g9.K_2.b).launch { ThumbnailLoadLambda(handler).run() }
+    CoroutineScope(Dispatchers.IO).launch { ThumbnailLoadLambda(handler, null).invokeSuspend(Unit) }
     // The field is assigned only after setup; the coroutine above uses the local handler, not this
     // field.
     deviceHandler = handler

@@ -16,20 +16,17 @@ import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.onboarding.OnboardingActivity;
 import com.sylarel.nora.signin.DeviceSetupActivity;
 
-import actions.DelayedAction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 
-import compat.ActivityRef;
+import app.callbacks.SimpleCallback;
+import app.common.DelayedAction;
 
-import io.sentry.c_2;
-import io.sentry.util.f_2;
+import android.content.SharedPreferences;
 
 import java.util.LinkedHashMap;
 
-import splash.SplashScreen;
-
-import splashcompat.SplashScreenCompat31;
-
-public final class LandingActivity extends ActivityRef {
+public final class LandingActivity extends AppCompatActivity {
     public static final int STABLE;
 
     static {
@@ -43,9 +40,9 @@ public final class LandingActivity extends ActivityRef {
     public final void routeToStartScreen() {
         Intent intent;
         App app = App.instance;
-        AppHelper.getInstance().getAccountHandler();
-        if (!AuthenticationHandler.isAuthenticated() && !AppHelper.getInstance().getAccountHandler().loggedIn) {
-            LinkedHashMap cache = SharedPrefs.cache;
+        AppHelper.getInstance().getAuthenticationHandler();
+        if (!AppHelper.getInstance().getAuthenticationHandler().hasCookie() && !AppHelper.getInstance().getAuthenticationHandler().getLoggedIn()) {
+            LinkedHashMap<MetricKey, SharedPreferences> cache = SharedPrefs.stores;
             // Defaults to false, so a missing flag sends the user to onboarding.
             boolean onboardingComplete = SharedPrefs.getBoolean2(MetricKey.APP_INFO, "onboardingComplete", false);
             if (onboardingComplete) {
@@ -67,7 +64,7 @@ public final class LandingActivity extends ActivityRef {
         Intent activityToLaunch;
         // Routing depends on enum ordinals (1 is monitor, 2 is camera, anything else is setup).
         // Reordering the device type enum changes where users land.
-        switch (c_2.h().deviceType.ordinal()) {
+        switch (AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole().ordinal()) {
             case 1:
                 activityToLaunch = new Intent(this, MonitorActivity.class);
                 break;
@@ -88,17 +85,12 @@ public final class LandingActivity extends ActivityRef {
     public final void onCreate(Bundle savedInstanceState) {
         SplashScreen splashScreen;
 
-        if (Build.VERSION.SDK_INT >= 31) {
-            splashScreen = new SplashScreenCompat31(this);
-        } else {
-            splashScreen = new SplashScreen(this);
-        }
-        // The splash is installed before super.onCreate so it is in place before the activity's
-        // own setup.
-        splashScreen.install();
+        // installSplashScreen picks the API 31 splash or the compat one itself. The splash is
+        // installed before super.onCreate so it is in place before the activity's own setup.
+        splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
-        splashScreen.setKeepOnScreenCondition(new f_2(14));
+        splashScreen.setKeepOnScreenCondition(new SimpleCallback(14));
 
         // Posted on the main looper with a 500 ms delay, so the action runs after onCreate has
         // returned.
