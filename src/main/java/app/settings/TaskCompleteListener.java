@@ -6,10 +6,11 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.signin.SignInActivity;
 
 import app.account.AuthenticationHandler;
-import app.diagnostics.LogLevel;
-import app.logging.Logger2;
-import app.messaging.MessageType;
-import app.signin.SignInResult;
+import com.google.firebase.auth.GetTokenResult;
+
+import communication.MessageType;
+import logging.LogLevel;
+import logging.Logger2;
 import app.ui.AppHelper;
 import app.ui.LoginType;
 
@@ -78,7 +79,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 // token fails checkNotNull.
                 Object result = task.getResult();
                 Intrinsics.checkNotNull(result);
-                String token = ((SignInResult)result).token;
+                String token = ((GetTokenResult)result).getToken();
                 Intrinsics.checkNotNull(token);
                 handler.sendAuthRequest(loginType, token);
         }

@@ -9,7 +9,7 @@ import com.sylarel.nora.App
 import com.sylarel.nora.MainActivity
 import com.sylarel.nora.R
 import com.sylarel.nora.signin.SignInActivity
-import Z3.h_2
+import app.ui.AppHelper as AppComponents
 
 /**
  * Action 0 starts Google sign-in. Any other value opens SignInActivity with a fade.
@@ -22,7 +22,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
             {
                 // Without a connection, only a long toast is shown and no progress overlay
                 // appears.
-                if (!AppComponents.getInstance().communicationManager.connectionStatus.connected) {
+                if (!AppComponents.getInstance().communicationManager.status.connected) {
                     return Toast.makeText(activity, R.string.no_network, 1).show()
                 }
                 activity.setProgressVisible(true)
@@ -31,41 +31,11 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                 // fresh.
                 client?.signOut()
                 val signInClient = (activity.applicationContext as App).authenticationHandler.googleClient
-                val context3 :Context
-                val intent :Intent?
-                if (signInClient != null) {
-                    context3 = signInClient.applicationContext
-                    val implementation = signInClient.c()
-                    val index = implementation - 1
-                    // A value of 0 throws. Otherwise index = value - 1. For example, 3 gives index
-                    // 2 (the fallback action), 4 gives index 3 (the plain intent), and anything
-                    // else gives the NO_IMPL action.
-                    if (implementation == 0) {
-                        throw NullPointerException()
-                    }
-                    intent = if (index != 2) {
-                        if (index != 3) {
-                            val apiOptions = signInClient.apiOptions as GoogleSignInOptions
-                            h_2.a.a("getNoImplementationSignInIntent()", arrayOf<Any>())
-                            h_2.a(context3, apiOptions).also { intent ->
-                                intent.action = "com.google.android.gms.auth.NO_IMPL"
-                            }
-                        } else {
-                            h_2.a(context3, signInClient.apiOptions as GoogleSignInOptions)
-                        }
-                    } else {
-                        val apiOptions = signInClient.apiOptions as GoogleSignInOptions
-                        h_2.a.a("getFallbackSignInIntent()", arrayOf<Any>())
-                        h_2.a(context3, apiOptions).also { intent ->
-                            intent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
-                        }
-                    }
-                } else {
-                    intent = null
-                }
+                // The client's own sign-in intent; null when there is no Google client.
+                val intent: Intent? = signInClient?.signInIntent
                 // Throws when the authentication handler has no Google client.
                 intent!!
-                activity.googleSignInLauncher.a(intent)
+                activity.launcher.launch(intent)
             }
             else -> {
                 activity.startActivity(Intent(activity, SignInActivity::class.java))

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.device.DeviceType;
-import app.message.MessageType;
+import communication.MessageType;
 
 /**
  * Listens for device thermal status changes and reports serious ones to the server, but only on a
@@ -31,8 +31,8 @@ public final class ThermalMonitor implements PowerManager.OnThermalStatusChanged
         // the main looper.
         handler.removeCallbacksAndMessages(null);
         // First ensure that we are running on a camera.
-        if (app.getDeviceHandler().getDevice().deviceType != DeviceType.CAMERA
-                || !app.getDeviceHandler().getDevice().thermalAlertEnabled) {
+        if (app.getDeviceHandler().getSelfDevice().getRole() != DeviceType.CAMERA
+                || !app.getDeviceHandler().getSelfDevice().getThermalAlertEnabled()) {
             return;
         }
         // Only report CRITICAL (4), EMERGENCY (5) and SHUTDOWN (6).
@@ -41,7 +41,7 @@ public final class ThermalMonitor implements PowerManager.OnThermalStatusChanged
         }
         // Retries every 5000 ms until authenticated. Each retry re-reads thermalStatus, so the
         // retries stop once the status falls below 4.
-        if (!app.getAuthenticationHandler().isAuthenticated()) {
+        if (!app.getAuthenticationHandler().isLoggedIn()) {
             // Try again later.
             handler.postDelayed(this::reportThermalAlert, 5000L);
             return;

@@ -1,16 +1,15 @@
 package app.nora.listeners
 
-import H5.C_2
-import X4.h_2
+import com.google.android.material.snackbar.Snackbar
 import app.adapters.ItemAdapter
 import callbacks.DialogButtonListener
-import callbacks.TaskCompleteListener
-import core.AppProvider
+import app.settings.TaskCompletionListener as TaskCompleteListener
+import app.ui.AppHelper
 import list.ItemViewHolder
 import list.ListItem
-import i.j
-import io.sentry.hints.i_2
-import com.google.android.gms.common.internal.J_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.google.android.gms.common.internal.Preconditions
 import com.google.firebase.auth.FirebaseAuth
 import com.sylarel.nora.App
 import com.sylarel.nora.R
@@ -40,13 +39,13 @@ class ViewClickListener(private val type: Int,
                     it.offlineEnabled = !it.offlineEnabled
                     state = it.offlineEnabled
                 }
-                if(state) (parameter1 as ImageView).setImageDrawable(C2.a_2.y(parameter as OfflineModeFeatureActivity, R.drawable.ic_offline_mode_on))
-                else (parameter1 as ImageView).setImageDrawable(C2.a_2.y(parameter as OfflineModeFeatureActivity, R.drawable.ic_offline_mode_off))
+                if(state) (parameter1 as ImageView).setImageDrawable(ContextCompat.getDrawable(parameter as OfflineModeFeatureActivity, R.drawable.ic_offline_mode_on))
+                else (parameter1 as ImageView).setImageDrawable(ContextCompat.getDrawable(parameter as OfflineModeFeatureActivity, R.drawable.ic_offline_mode_off))
             }
             1 -> {
-                (parameter as h_2).let{
+                (parameter as Snackbar).let{
                     (parameter1 as View.OnClickListener).onClick(view)
-                    it.a(1)
+                    it.dismiss()
                 }
             }
             2 -> {
@@ -70,17 +69,17 @@ class ViewClickListener(private val type: Int,
             }
             3 -> {
                 (parameter as ResetPasswordActivity).let { resetPasswordActivity ->
-                    val app : App = AppProvider.app()
-                    val connectedNetworks: Boolean = app.getCommunicationManager().getStatus().isConnectedToAnyNetwork
+                    val app : App = AppHelper.getInstance()
+                    val connectedNetworks: Boolean = app.communicationManager.getStatus().connected
 
                     // Focus returns to the email field whenever the app reports no network,
                     // whatever the system check finds.
                     if (!connectedNetworks) {
-                        val cm: ConnectivityManager = AppProvider.app().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        val cm: ConnectivityManager = AppHelper.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
                         val activeNetworkInfo = cm.getActiveNetworkInfo()
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                            resetPasswordActivity.runOnUiThread(resetPasswordActivity::manageNoInternetConnection)
+                            resetPasswordActivity.showMessage("LOGIN_ERR_NO_CONNECTION")
                         }
                         (parameter as ResetPasswordActivity).emailField?.requestFocus()
                     } else {
@@ -93,29 +92,24 @@ class ViewClickListener(private val type: Int,
                             // to close the keyboard before progress shows.
                             imm.hideSoftInputFromWindow((parameter1 as TextView).getWindowToken(), 0)
                             (parameter as ResetPasswordActivity).setProgressVisible(true)
-                            val firebaseAuth: FirebaseAuth = AppProvider.app().getAuthenticationHandler().firebaseAuth
-                            J_2.e(dataToSend)
-                            J_2.e(dataToSend)
-                            val actionCodeSettings = H5.a_2(i_2(8)).apply { F = 1 }
-                            val task = C_2(firebaseAuth, dataToSend, actionCodeSettings, 1).C(
-                                    firebaseAuth,
-                                    firebaseAuth.i,
-                                    firebaseAuth.k
-                            )
-                            task.addOnCompleteListener(TaskCompleteListener(parameter as ResetPasswordActivity, 4))
+                            val firebaseAuth: FirebaseAuth = AppHelper.getInstance().authenticationHandler.auth
+                            Preconditions.checkNotEmpty(dataToSend)
+                            Preconditions.checkNotEmpty(dataToSend)
+                            val task = firebaseAuth.sendPasswordResetEmail(dataToSend)
+                            task.addOnCompleteListener(TaskCompleteListener(parameter as ResetPasswordActivity, 4) as com.google.android.gms.tasks.OnCompleteListener<Void>)
                         }
                     }
                 }
             }
             else -> {
                 (parameter as Context).let { context ->
-                      j(context).let { dialog ->
+                      AlertDialog.Builder(context).let { dialog ->
                           (parameter1 as AccountCardView).let{
-                              dialog.a.g = it.resources.getString(R.string.empty_header)
-                              dialog.b(it.resources.getString(R.string.empty_description), DialogButtonListener(6))
-                              dialog.a(it.resources.getString(R.string.rest_dialog_confirm), DialogButtonListener(7))
+                              dialog.setTitle(it.resources.getString(R.string.empty_header))
+                              dialog.setNegativeButton(it.resources.getString(R.string.empty_description), DialogButtonListener(6))
+                              dialog.setPositiveButton(it.resources.getString(R.string.rest_dialog_confirm), DialogButtonListener(7))
                           }
-                          dialog.c()
+                          dialog.show()
                       }
                 }
             }

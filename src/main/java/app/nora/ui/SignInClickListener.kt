@@ -1,6 +1,8 @@
 package app.nora.ui
 
-import auth.EmailSignInCall
+import app.ui.AppHelper as AppProvider
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
@@ -12,9 +14,8 @@ import com.sylarel.nora.R
 import com.sylarel.nora.signin.ResetPasswordActivity
 import com.sylarel.nora.signin.SignInActivity
 import com.sylarel.nora.signin.SignUpActivity
-import core.AppProvider
 import app.settings.TaskCompletionListener
-import presenter.AuthPresenter
+import app.auth.AuthPresenter
 import java.util.Locale
 
 /**
@@ -52,9 +53,9 @@ class SignInClickListener(
                     inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, 0)
                 } catch (e: Exception) {
                 }
-                if (!AppProvider.get().getCommunicationManager().getConnectionState().isOnline) {
+                if (!AppProvider.getInstance().communicationManager.getConnectionState().connected) {
                     val systemService =
-                        AppProvider.get().applicationContext.getSystemService("connectivity") as ConnectivityManager
+                        AppProvider.getInstance().applicationContext.getSystemService("connectivity") as ConnectivityManager
                     val activeNetworkInfo = systemService.activeNetworkInfo
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
                         activity.showMessage("LOGIN_ERR_NO_CONNECTION")
@@ -83,28 +84,20 @@ class SignInClickListener(
                     // leave it visible.
                     activity.setProgressVisible(true)
                     val firebaseAuth: FirebaseAuth =
-                        AppProvider.get().getAuthenticationHandler().firebaseAuth
+                        AppProvider.getInstance().authenticationHandler.auth
                     // These throw IllegalArgumentException on an empty string, after progress is
                     // already visible.
                     Preconditions.checkNotEmpty(email)
                     Preconditions.checkNotEmpty(password)
                     // The listener is bound to the activity, so it is dropped when the activity
                     // stops.
-                    EmailSignInCall(
-                        firebaseAuth,
-                        email,
-                        false,
-                        null,
-                        password,
-                        firebaseAuth.i,
-                    )
-                        .execute(firebaseAuth, firebaseAuth.i, firebaseAuth.l)
+                    firebaseAuth.signInWithEmailAndPassword(email, password)
                         .addOnCompleteListener(
                             activity,
                             TaskCompletionListener(
                                 activity,
                                 5,
-                            ),
+                            ) as OnCompleteListener<AuthResult>,
                         )
                 }
             }

@@ -1,6 +1,7 @@
 package com.sylarel.nora;
 
 import app.navigation.OnBackPressedHandler;
+import callbacks.ActivityCallback;
 import app.ui.BaseActivity;
 import app.ui.MainClickListener;
 
@@ -8,20 +9,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import availability.ApiAvailability;
-import availability.PackageNames;
+import android.content.Intent;
 
-import results.InstallListener;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import contracts.ResultContract;
-
-import io.sentry.android.fragment.b_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import org.json.JSONArray;
 
 public final class MainActivity extends BaseActivity {
     public static final int STABLE;
-    public InstallListener launcher;
+    public ActivityResultLauncher<Intent> launcher;
     public final OnBackPressedHandler backPressCallback = new OnBackPressedHandler(9, this, false);
 
     static {
@@ -40,13 +39,13 @@ public final class MainActivity extends BaseActivity {
 
             // Registered during onCreate, because result launchers must exist before the activity
             // is started.
-            this.launcher = (InstallListener) registerForActivityResult(new ResultContract(2), new b_2(this, 10));
+            this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this, 10));
             Button btnScan = findViewById(R.id.btn_scan);
 
             btnScan.setOnClickListener(new MainClickListener(this, 0));
 
             // The scan button stays visible only when the availability check returns 0.
-            if (ApiAvailability.INSTANCE.checkAvailability(this, PackageNames.MIN_VERSION) != 0) {
+            if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
                 btnScan.setVisibility(View.GONE);
             }
 

@@ -10,9 +10,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.sylarel.nora.R;
 import com.sylarel.nora.widget.SwipeDisabledViewPager;
 
-import pager.EncoderListener;
-import pager.OnboardingPagerAdapter;
-import pager.PageChangeListener;
 
 import java.util.ArrayList;
 
@@ -34,15 +31,15 @@ public final class OnboardingActivity extends BaseActivity {
         // three entries.
         ArrayList arrayList = new ArrayList();
         this.pages = arrayList;
-        arrayList.add(new EncoderListener("Motion & Sound Detection", "Critical alerts and video clips sent to your devices.", Integer.valueOf(2131231301), null));
+        arrayList.add(new OnboardingPage("Motion & Sound Detection", "Critical alerts and video clips sent to your devices.", Integer.valueOf(2131231301), null));
         ArrayList arrayList2 = this.pages;
         Intrinsics.checkNotNull(arrayList2);
-        arrayList2.add(new EncoderListener("Real-time monitoring", "Connect and watch real-time using front or rear camera.", Integer.valueOf(2131231302), null));
+        arrayList2.add(new OnboardingPage("Real-time monitoring", "Connect and watch real-time using front or rear camera.", Integer.valueOf(2131231302), null));
         ArrayList arrayList3 = this.pages;
         Intrinsics.checkNotNull(arrayList3);
         // Unlike the first two pages, this one leaves the third argument null and fills the
         // fourth.
-        arrayList3.add(new EncoderListener("Offline recording", "Efficient offline motion and sound recording on a single device. No pairing required.", null, Integer.valueOf(2131951620)));
+        arrayList3.add(new OnboardingPage("Offline recording", "Efficient offline motion and sound recording on a single device. No pairing required.", null, Integer.valueOf(2131951620)));
         SwipeDisabledViewPager swipeDisabledViewPager = this.viewPager;
         ArrayList arrayList4 = this.pages;
         Intrinsics.checkNotNull(arrayList4);

@@ -72,7 +72,7 @@ public final class DeviceLimitActivity extends BaseActivity {
             if (imageView != null) {
                 imageView.setOnClickListener(new ClickHandler(this, 16));
             }
-            G().b(this.backPressCallback);
+            getOnBackPressedDispatcher().addCallback(this.backPressCallback);
         } catch (Throwable th) {
             throw rethrow(th);
         }

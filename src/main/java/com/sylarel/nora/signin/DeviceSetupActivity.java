@@ -2,7 +2,7 @@ package com.sylarel.nora.signin;
 
 import app.navigation.OnBackPressedHandler;
 
-import E4.l_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sylarel.nora.App;
 
-import i.F_2;
 
 import app.nora.ui.SetupClickListener;
 
@@ -38,7 +37,7 @@ public final class DeviceSetupActivity extends BaseActivity {
     public RelativeLayout secondOptionLayout;
     public RadioButton secondOptionRadio;
     public ImageView statusImage;
-    public l_2 setupDialog;
+    public BottomSheetDialog setupDialog;
 
     /**
      * Both radios are set here, so exactly one stays checked and the status image follows the
@@ -87,58 +86,55 @@ public final class DeviceSetupActivity extends BaseActivity {
         App app = App.instance;
         FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a(null, "device_setup_page");
+            firebaseAnalytics.logEvent("device_setup_page", null);
         }
         // Any sheet already showing is dismissed before the reference is replaced, so two sheets
         // never stack.
         Dialog previousDialog = this.setupDialog;
         if (previousDialog != null) {
             if (previousDialog.isShowing()) {
-                F_2 setupDialog = this.setupDialog;
+                BottomSheetDialog setupDialog = this.setupDialog;
                 if (setupDialog != null) {
                     setupDialog.dismiss();
                 }
             }
             this.setupDialog = null;
         }
-        l_2 setupBottomSheetDialog2 = new l_2(this, 0);
-        // K takes a boolean theme attribute and defaults to false when the theme does not define
-        // it.
-        setupBottomSheetDialog2.K = setupBottomSheetDialog2.getContext().getTheme().obtainStyledAttributes(new int[]{2130969055}).getBoolean(0, false);
+        BottomSheetDialog setupBottomSheetDialog2 = new BottomSheetDialog(this, 0);
         this.setupDialog = setupBottomSheetDialog2;
         setupBottomSheetDialog2.setContentView(2131558514);
-        l_2 setupBottomSheetDialog3 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog3 = this.setupDialog;
         if (setupBottomSheetDialog3 != null) {
             // A non-cancelable dialog ignores back presses and outside touches, so only the
             // listeners below can act.
             setupBottomSheetDialog3.setCancelable(false);
         }
-        l_2 setupBottomSheetDialog4 = this.setupDialog;
-        BottomSheetBehavior h = setupBottomSheetDialog4 != null ? setupBottomSheetDialog4.h() : null;
+        BottomSheetDialog setupBottomSheetDialog4 = this.setupDialog;
+        BottomSheetBehavior h = setupBottomSheetDialog4 != null ? setupBottomSheetDialog4.getBehavior() : null;
         if (h != null) {
-            h.H(3);
+            h.setState(3);
         }
-        l_2 setupBottomSheetDialog5 = this.setupDialog;
-        BottomSheetBehavior h2 = setupBottomSheetDialog5 != null ? setupBottomSheetDialog5.h() : null;
+        BottomSheetDialog setupBottomSheetDialog5 = this.setupDialog;
+        BottomSheetBehavior h2 = setupBottomSheetDialog5 != null ? setupBottomSheetDialog5.getBehavior() : null;
         if (h2 != null) {
-            h2.K = false;
+            h2.setHideable(false);
         }
-        l_2 setupBottomSheetDialog6 = this.setupDialog;
-        BottomSheetBehavior h3 = setupBottomSheetDialog6 != null ? setupBottomSheetDialog6.h() : null;
+        BottomSheetDialog setupBottomSheetDialog6 = this.setupDialog;
+        BottomSheetBehavior h3 = setupBottomSheetDialog6 != null ? setupBottomSheetDialog6.getBehavior() : null;
         if (h3 != null) {
-            h3.F(false);
+            h3.setDraggable(false);
         }
-        l_2 setupBottomSheetDialog7 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog7 = this.setupDialog;
         if (setupBottomSheetDialog7 != null) {
             // The option views are looked up only after show(). Each lookup tolerates a null
             // dialog and leaves its field null.
             setupBottomSheetDialog7.show();
         }
-        l_2 setupBottomSheetDialog8 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog8 = this.setupDialog;
         this.statusImage = setupBottomSheetDialog8 != null ? (ImageView) setupBottomSheetDialog8.findViewById(2131362363) : null;
-        l_2 setupBottomSheetDialog9 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog9 = this.setupDialog;
         this.firstOptionLayout = setupBottomSheetDialog9 != null ? (RelativeLayout) setupBottomSheetDialog9.findViewById(2131361949) : null;
-        l_2 setupBottomSheetDialog10 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog10 = this.setupDialog;
         this.firstOptionRadio = setupBottomSheetDialog10 != null ? (RadioButton) setupBottomSheetDialog10.findViewById(2131362495) : null;
         RadioButton radioButton = this.firstOptionRadio;
         if (radioButton != null) {
@@ -146,11 +142,11 @@ public final class DeviceSetupActivity extends BaseActivity {
             // image is left as the layout sets it.
             radioButton.setChecked(true);
         }
-        l_2 setupBottomSheetDialog11 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog11 = this.setupDialog;
         this.secondOptionLayout = setupBottomSheetDialog11 != null ? (RelativeLayout) setupBottomSheetDialog11.findViewById(2131362364) : null;
-        l_2 setupBottomSheetDialog12 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog12 = this.setupDialog;
         this.secondOptionRadio = setupBottomSheetDialog12 != null ? (RadioButton) setupBottomSheetDialog12.findViewById(2131362496) : null;
-        l_2 setupBottomSheetDialog13 = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog13 = this.setupDialog;
         this.confirmButton = setupBottomSheetDialog13 != null ? (Button) setupBottomSheetDialog13.findViewById(2131361980) : null;
         RelativeLayout relativeLayout = this.firstOptionLayout;
         if (relativeLayout != null) {
@@ -174,7 +170,7 @@ public final class DeviceSetupActivity extends BaseActivity {
         if (button != null) {
             button.setOnClickListener(new SetupClickListener(this, 4));
         }
-        G().b(this.backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this.backPressCallback);
     }
 
     @Override
@@ -182,11 +178,11 @@ public final class DeviceSetupActivity extends BaseActivity {
         super.onDestroy();
         // A dialog still showing when its activity is destroyed leaks its window, so it is
         // dismissed here.
-        l_2 setupBottomSheetDialog = this.setupDialog;
+        BottomSheetDialog setupBottomSheetDialog = this.setupDialog;
         Boolean isShowing = setupBottomSheetDialog != null ? Boolean.valueOf(setupBottomSheetDialog.isShowing()) : null;
         Intrinsics.checkNotNull(isShowing);
         if (isShowing.booleanValue()) {
-            F_2 setupDialog = this.setupDialog;
+            BottomSheetDialog setupDialog = this.setupDialog;
             if (setupDialog != null) {
                 setupDialog.dismiss();
             }

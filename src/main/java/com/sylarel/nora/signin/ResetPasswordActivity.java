@@ -17,11 +17,10 @@ import app.adapters.ClickHandler;
 import app.ui.AppHelper;
 import app.ui.BaseActivity;
 
-import auth.AuthPresenter;
+import app.auth.AuthPresenter;
 
 /**
- * Password reset form. Requests tied to this activity are cancelled in onDestroy, so none of them
- * completes against a destroyed screen.
+ * Password reset form.
  */
 public final class ResetPasswordActivity extends BaseActivity {
 
@@ -43,13 +42,12 @@ public final class ResetPasswordActivity extends BaseActivity {
         TextView textView2 = (TextView) findViewById(2131361937);
         // The listener also receives the text view it is attached to.
         textView2.setOnClickListener(new ViewClickListener(3, this, textView2));
-        G().b(this.backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this.backPressCallback);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
         App app = App.instance;
-        AppHelper.getInstance().getRequestManager().cancelRequests(this);
     }
 }

@@ -18,12 +18,13 @@ import app.nora.ui.SignInClickListener;
 import app.ui.AppHelper;
 import app.ui.BaseActivity;
 
-import auth.AuthPresenter;
+import app.auth.AuthPresenter;
 
 /**
  * Sign-in screen. It registers itself with the session manager each time it resumes.
  */
 public final class SignInActivity extends BaseActivity {
+    public static final int initialState = 0;
 
     public EditText emailField;
     public EditText passwordField;
@@ -55,15 +56,15 @@ public final class SignInActivity extends BaseActivity {
         ((LinearLayout) findViewById(2131362506)).setOnClickListener(new SignInClickListener(this, 0));
         ((LinearLayout) findViewById(2131362577)).setOnClickListener(new SignInClickListener(this, 1));
         ((Button) findViewById(2131361938)).setOnClickListener(new SignInClickListener(this, 2));
-        G().b(this.backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this.backPressCallback);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         App app = App.instance;
-        // This is set on every resume, so the session manager holds the most recently resumed
-        // instance.
-        AppHelper.getInstance().getSessionManager().activity = this;
+        // This is set on every resume, so the authentication handler reports to the most recently
+        // resumed instance.
+        AppHelper.getInstance().getAuthenticationHandler().view = this;
     }
 }

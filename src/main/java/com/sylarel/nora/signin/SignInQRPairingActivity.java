@@ -2,11 +2,11 @@ package com.sylarel.nora.signin;
 
 import com.google.zxing.BarcodeFormat;
 
-import W.c_2;
+import androidx.core.app.ActivityCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import a4.p_2;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -21,13 +21,11 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
-import io.sentry.W0;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 
-import requests.PendingRequest;
+import app.camera.media.PendingRequest;
 
 import app.tasks2.TaskRunnable;
 
@@ -37,7 +35,7 @@ import text.StringFormat;
 
 import logging.LogLevel;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 /**
  * QR scanner for pairing. Scanning starts only once camera permission is held.
@@ -77,7 +75,7 @@ public final class SignInQRPairingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
             throw null;
         }
-        decoratedBarcodeView.a(getIntent());
+        decoratedBarcodeView.initializeFromIntent(getIntent());
         ArrayList arrayListOf = new ArrayList();
         // The decoder factory receives only QR_CODE, so other barcode formats are not decoded.
         arrayListOf.add(BarcodeFormat.QR_CODE);
@@ -87,20 +85,15 @@ public final class SignInQRPairingActivity extends BaseActivity {
             throw null;
         }
         BarcodeView barcodeView = decoratedBarcodeView2.getBarcodeView();
-        p_2 decoderFactory = new p_2();
-        decoderFactory.b = arrayListOf;
+        DefaultDecoderFactory decoderFactory = new DefaultDecoderFactory(arrayListOf);
         barcodeView.setDecoderFactory(decoderFactory);
         DecoratedBarcodeView decoratedBarcodeView3 = this.barcodeScannerView;
         if (decoratedBarcodeView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
             throw null;
         }
-        BarcodeView barcodeView2 = decoratedBarcodeView3.a;
-        // Decode results are delivered through scanCallback.
-        W0 w0 = new W0(decoratedBarcodeView3, this.scanCallback, false);
-        barcodeView2.a0 = 3;
-        barcodeView2.b0 = w0;
-        barcodeView2.h();
+        // Decode results are delivered through scanCallback, one per decoded frame.
+        decoratedBarcodeView3.decodeContinuous(this.scanCallback);
         changeMaskColor(null);
         ViewfinderView viewfinderView = this.viewfinderView;
         if (viewfinderView != null) {
@@ -142,7 +135,7 @@ public final class SignInQRPairingActivity extends BaseActivity {
             // starts from onRequestPermissionsResult. Below 23, permissions are granted at
             // install, so a missing one is logged and the screen closes.
             if (Build.VERSION.SDK_INT >= 23) {
-                c_2.v(this, strArr);
+                ActivityCompat.requestPermissions(this, strArr, 1);
                 return;
             }
             Iterator it = missingPermissions.iterator();
@@ -175,7 +168,7 @@ public final class SignInQRPairingActivity extends BaseActivity {
         DecoratedBarcodeView decoratedBarcodeView = this.barcodeScannerView;
         if (decoratedBarcodeView != null) {
             // Paired with onResume, so the barcode view follows the activity lifecycle.
-            decoratedBarcodeView.a.c();
+            decoratedBarcodeView.pause();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
             throw null;
@@ -204,7 +197,7 @@ public final class SignInQRPairingActivity extends BaseActivity {
         super.onResume();
         DecoratedBarcodeView decoratedBarcodeView = this.barcodeScannerView;
         if (decoratedBarcodeView != null) {
-            decoratedBarcodeView.a.d();
+            decoratedBarcodeView.resume();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
             throw null;

@@ -17,13 +17,14 @@ import app.nora.ui.SignUpClickListener;
 
 import app.ui.BaseActivity;
 
-import auth.AuthPresenter;
+import app.auth.AuthPresenter;
 
 /**
  * Sign-up form. All four fields must exist in the layout: a missing one fails at once through
  * checkNotNullExpressionValue.
  */
 public final class SignUpActivity extends BaseActivity {
+    public static final int initialState = 0;
 
     public EditText confirmPasswordField;
     public EditText emailField;
@@ -65,6 +66,6 @@ public final class SignUpActivity extends BaseActivity {
         this.confirmPasswordField = (EditText) findViewById4;
         ((Button) findViewById(2131361936)).setOnClickListener(new SignUpClickListener(this, 0));
         ((LinearLayout) findViewById(2131362573)).setOnClickListener(new SignUpClickListener(this, 1));
-        G().b(this.backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this.backPressCallback);
     }
 }

@@ -2,8 +2,7 @@ package com.sylarel.nora.widget;
 
 import androidx.core.content.ContextCompat;
 
-import compat.DrawableLoader;
-import compat.ThreadLocalCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,15 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import tasks.DelayedAction;
+import app.common.DelayedAction;
 
-import views.FlashDuration;
-import views.FlashStyle;
-import views.FlashTouchListener;
-
-import common.DimensionUtils;
-
-import startup.FlashClickListener;
+import app.util.DimensionUtils;
 
 /**
  * Banner with an optional icon and a message, built in code rather than inflated. It is shown by
@@ -83,7 +76,7 @@ public final class FlashMessageView extends FrameLayout {
       this.messageView.setGravity(3);
       // Unit 0 is pixels, matching getDimension, which already returns pixels.
       this.messageView.setTextSize(0, this.getResources().getDimension(2131166085));
-      this.messageView.setTypeface(ThreadLocalCache.getFont(this.getContext(), 2131296258));
+      this.messageView.setTypeface(ResourcesCompat.getFont(this.getContext(), 2131296258));
       contentLayout.addView(this.iconView);
       contentLayout.addView(this.messageView);
       this.addView(contentLayout);
@@ -134,8 +127,7 @@ public final class FlashMessageView extends FrameLayout {
       } else {
          if (iconView != null) {
             Resources res = this.getContext().getResources();
-            ThreadLocal cache = ThreadLocalCache.threadLocal;
-            iconView.setImageDrawable(DrawableLoader.load(res, icon, null));
+            iconView.setImageDrawable(ResourcesCompat.getDrawable(res, icon, null));
          }
 
          if (iconView != null) {

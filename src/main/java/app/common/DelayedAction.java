@@ -1,0 +1,32 @@
+package app.common;
+
+import com.sylarel.nora.LandingActivity;
+import com.sylarel.nora.widget.FlashMessageView;
+
+/**
+ * Runnables posted for later, told apart by kind: 15 hides a flash message when its time is up,
+ * 17 routes the landing screen once the splash has shown.
+ */
+public final class DelayedAction implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public DelayedAction(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 15:
+                ((FlashMessageView) target).hide();
+                return;
+            case 17:
+                ((LandingActivity) target).routeToStartScreen();
+                return;
+            default:
+                return;
+        }
+    }
+}
