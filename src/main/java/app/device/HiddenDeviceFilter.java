@@ -2,7 +2,7 @@ package app.device;
 
 import app.core.ConnectionState;
 
-public final class HiddenDeviceFilter extends W8.i_2 implements V8.l_2
+public final class HiddenDeviceFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1
 {
     public static final HiddenDeviceFilter INSTANCE = new HiddenDeviceFilter(1);
 
@@ -16,16 +16,16 @@ public final class HiddenDeviceFilter extends W8.i_2 implements V8.l_2
     {
         Device device = (Device)object;
 
-        W8.h_2.f(device, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "it");
 
-        DeviceType role = device.role;
+        DeviceType role = device.getRole();
 
         // True means hidden: devices with no role, monitors, webcams that are not online, and
         // deactivated devices.
         return role == DeviceType.NA ||
                 role == DeviceType.MONITOR ||
                 (role == DeviceType.WEBCAM &&
-                        device.state != ConnectionState.ONLINE) ||
-                device.deactivated;
+                        device.getState() != ConnectionState.ONLINE) ||
+                device.getDeactivated();
     }
 }
