@@ -13,9 +13,7 @@ import android.text.TextUtils;
 
 import app.ui.AppHelper;
 
-import io.sentry.DeviceState;
-
-import diagnostics.Logger2;
+import logging.Logger2;
 
 /** Alarm receiver. */
 public final class AlarmReceiver extends BroadcastReceiver {
@@ -29,7 +27,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         // ignored.
         if (!TextUtils.isEmpty(action) && !Intrinsics.areEqual(action, "nora.action.alarm") && Intrinsics.areEqual(action, "nora.action.heartbeat")) {
             // Relaunch only on a camera device whose app has not finished initialising.
-            if (DeviceState.getInstance().deviceType == DeviceType.CAMERA && !AppHelper.getInstance().isInitialized) {
+            if (AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole() == DeviceType.CAMERA && !AppHelper.getInstance().isInitialized()) {
                 Logger2.log("ReLauncher", "Relaunching the camera via Alarm", LogLevel.CRITICAL);
                 // Request code 1 stands for a crash, 2 for a deadlock, anything else for an ANR.
                 int intExtra = intent.getIntExtra("requestCode", 0);

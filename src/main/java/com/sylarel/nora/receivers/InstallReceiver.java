@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 
 import appinfo.AppLog;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 /** Install listener. */
 public final class InstallReceiver extends BroadcastReceiver {

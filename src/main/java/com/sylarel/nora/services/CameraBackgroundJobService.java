@@ -8,7 +8,7 @@ import app.core.SharedPrefs;
 
 import logging.LogLevel;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;

@@ -1,19 +1,18 @@
 package com.sylarel.nora.services
 
 import app.core.SharedPrefs
-import app.core.Stores
+import app.core.MetricKey as Stores
 import app.device.DeviceType
-import app.logger.Logger2
-import app.logging.LogLevel
-import app.messaging.MessageType
-import app.notifications.RtcHandle
+import logging.Logger2
+import logging.LogLevel
+import communication.MessageType
+import app.notifications.NotificationChannels as RtcHandle
 import app.ui.AppHelper
 import app.ui.RecordingSmartType
 import crypto.datasource.EncryptionHolder
 import crypto.datasource.UpstreamCipherInputStream
-import io.sentry.c_2
-import io.sentry.android.core.r_2
-import com.google.android.gms.internal.ads.a_2
+import android.util.Log
+import app.notifications.NotificationChannels
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
@@ -74,7 +73,7 @@ class FCMService : FirebaseMessagingService() {
                     notif.setSound(soundUri)
                     val notificationManager = getSystemService(NOTIFICATION_SERVICE)  as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.createNotificationChannel(a_2.A())
+                        notificationManager.createNotificationChannel(NotificationChannels.cameraOffline())
                     }
                     // Id allows you to update the notification later on.
                     notificationManager.notify(System.currentTimeMillis().toInt(), notif.build())
@@ -94,7 +93,7 @@ class FCMService : FirebaseMessagingService() {
                         notif.setSound(soundUri)
                         val notificationManager = getSystemService(NOTIFICATION_SERVICE)  as NotificationManager
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager.createNotificationChannel(a_2.f())
+                            notificationManager.createNotificationChannel(NotificationChannels.storageAlert())
                         }
                         // Id allows you to update the notification later on.
                         notificationManager.notify(intDeviceId, notif.build())
@@ -119,7 +118,7 @@ class FCMService : FirebaseMessagingService() {
                     notif.setSound(soundUri)
                     val notificationManager = getSystemService(NOTIFICATION_SERVICE)  as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.createNotificationChannel(a_2.C())
+                        notificationManager.createNotificationChannel(NotificationChannels.batteryLow())
                     }
                     // Id allows you to update the notification later on.
                     notificationManager.notify(System.currentTimeMillis().toInt(), notif.build())
@@ -135,13 +134,13 @@ class FCMService : FirebaseMessagingService() {
                     notif.setSound(soundUri)
                     val notificationManager = getSystemService(NOTIFICATION_SERVICE)  as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.createNotificationChannel(a_2.B())
+                        notificationManager.createNotificationChannel(NotificationChannels.thermalAlert())
                     }
                     // Id allows you to update the notification later on.
                     notificationManager.notify(System.currentTimeMillis().toInt(), notif.build())
                 }
                 "REMOTE_START" -> {
-                    r_2.c("RemoteStart", "REMOTE_START");
+                    Log.e("RemoteStart", "REMOTE_START");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) if (!Settings.canDrawOverlays(applicationContext)) {
                         Logger2.log(
                             "FCMService",
@@ -152,8 +151,8 @@ class FCMService : FirebaseMessagingService() {
                     val blCameraApp =
                         AppHelper.getInstance().isInitialized
                     if (blCameraApp) return
-                    if (c_2.h().deviceType !== DeviceType.CAMERA) return
-                    if (!c_2.h().isRemoteStartEnabled) return
+                    if (AppHelper.getInstance().deviceHandler.getSelfDevice().role !== DeviceType.CAMERA) return
+                    if (!AppHelper.getInstance().deviceHandler.getSelfDevice().remoteStartAuthorized) return
 
                     val intent = Intent(this, CameraActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -331,7 +330,7 @@ class FCMService : FirebaseMessagingService() {
                             builder.setSound(soundUri)
                         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager.createNotificationChannel(a_2.D())
+                            notificationManager.createNotificationChannel(NotificationChannels.messages())
                         }
                         notificationManager.notify(0, builder.build())
                     }

@@ -2,7 +2,7 @@ package com.sylarel.nora.event.workers;
 
 import app.ui.AppHelper;
 import logging.Logger2;
-import severity.LogLevel;
+import logging.LogLevel;
 import text.StringFormat;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public final class EventStoreCleanupWorker extends Worker {
                 return Result.failure();
             }
             App app = App.instance;
-            AppHelper.getInstance().getAppDatabase().eventDao().deleteByUuid(eventUuid);
+            AppHelper.getInstance().getAppDatabase().eventStoreDao().deleteByUuid(eventUuid);
             return Result.success();
         } catch (Exception ex) {
             Logger2.log("EventStoreCleanupWorker", StringFormat.format("Exception: ", ex.getMessage()), LogLevel.CRITICAL);

@@ -15,10 +15,10 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import I.w_2
 import app.events.RecordingEvent
-import app.logging.Logger2
+import logging.Logger2
 import app.notifications.NotificationChannels
 import app.playback.EncryptedDataSourceFactory
-import app.severity.LogLevel
+import logging.LogLevel
 import app.streaming.PlainDataSourceFactory
 import com.sylarel.nora.App
 import com.sylarel.nora.database.AppDatabase
@@ -73,11 +73,11 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             }
 
             //load eventsData from db
-            val db: AppDatabase = App.getInstance().getAppDatabase()
-            val videoEvents = db.eventDao().getByIds(eventIdList)
+            val db: AppDatabase = App.instance.appDatabase
+            val videoEvents = db.downloadQueueDao().getByIds(eventIdList)
 
             //delete the inserted events
-            db.eventDao().deleteByIds(eventIdList)
+            db.downloadQueueDao().deleteByIds(eventIdList)
 
             for (eventData in videoEvents) {
                 events.add(RecordingEvent(JSONObject(eventData.json!!)))
@@ -114,7 +114,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
 
-                    val resolver = App.getInstance().contentResolver
+                    val resolver = App.instance.contentResolver
                     outputUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)!!
                     fileOutputStream = resolver.openOutputStream(outputUri!!)!!
                 } else {

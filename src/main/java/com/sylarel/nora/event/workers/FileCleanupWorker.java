@@ -1,7 +1,7 @@
 package com.sylarel.nora.event.workers;
 
 import logging.Logger2;
-import severity.LogLevel;
+import logging.LogLevel;
 import text.StringFormat;
 
 import android.content.Context;

@@ -4,7 +4,7 @@ import crypto.datasource.EncryptionHolder;
 import crypto.datasource.UpstreamCipherInputStream;
 import app.navigation.MultiCaseLambda;
 import logging.Logger2;
-import severity.LogLevel;
+import logging.LogLevel;
 import text.StringFormat;
 import event.sync.CancelHandler;
 import event.sync.SuccessHandler;

@@ -2,9 +2,9 @@ package com.sylarel.nora.event.workers;
 
 import app.ui.AppHelper;
 import logging.Logger2;
-import messages.MessageType;
+import communication.MessageType;
 import app.tasks.ApiResponseTask;
-import severity.LogLevel;
+import logging.LogLevel;
 import text.StringFormat;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public final class ServerJsonEventWorker extends Worker {
                 return Result.retry();
             }
 
-            boolean isLoggedIn = AppHelper.getInstance().getAuthenticationHandler().loggedIn;
+            boolean isLoggedIn = AppHelper.getInstance().getAuthenticationHandler().getLoggedIn();
             if (!isLoggedIn) {
                 return Result.retry();
             }
