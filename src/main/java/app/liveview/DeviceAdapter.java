@@ -23,7 +23,7 @@ import app.schedule.ui.Schedule;
 import app.schedule.ui.ScheduleListSwitchListener;
 import app.schedule.ui.ScheduleViewHolder;
 import app.selection.SelectionObserver;
-import app.selection.SelectionTracker;
+import app.selection.SelectionHelper;
 import app.surface.SurfaceOwner;
 import app.touch.TouchHandler;
 import app.ui.AppHelper;
@@ -278,7 +278,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 ArrayList arrayList2 = ScheduleHelperKt.scheduleItems;
                 Intrinsics.checkNotNull(arrayList2);
                 Schedule schedule = (Schedule) arrayList2.get(i);
-                SparseBooleanArray sparseBooleanArray = (SparseBooleanArray) scheduleViewHolder.helper.selectedPositions;
+                SparseBooleanArray sparseBooleanArray = (SparseBooleanArray) scheduleViewHolder.helper.selectedItems;
                 Intrinsics.checkNotNull(sparseBooleanArray);
                 // Selection is read by adapter position from the tracker. Selected rows are tinted
                 // xml_48CAE4 and the others xml_90E0EF.
@@ -489,11 +489,11 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         this.host = activity;
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(this, "adapter");
-        SelectionTracker selectionTracker = new SelectionTracker();
+        SelectionHelper selectionTracker = new SelectionHelper();
         selectionTracker.context = activity;
         selectionTracker.adapter = this;
         registerAdapterDataObserver(new TouchHandler(selectionTracker, 3));
-        selectionTracker.selectedPositions = new SparseBooleanArray(0);
+        selectionTracker.selectedItems = new SparseBooleanArray(0);
         if (hasStableIds()) {
             selectionTracker.selectedIds = new LongSparseArray(0);
         }

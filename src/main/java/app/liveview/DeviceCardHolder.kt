@@ -1,11 +1,11 @@
 package app.liveview
 
 import app.dispatch.DispatchRunnable
-import app.util.DrawableUtil
+import androidx.appcompat.content.res.AppCompatResources as DrawableUtil
 import app.connection.ConnectionListener
-import app.connection.MessageType
+import communication.MessageType
 import app.device.Device
-import app.player.LiveViewController
+import app.liveview.LiveViewController
 import app.player.LiveViewListener
 import app.list.BaseViewHolder
 import app.core.ConnectionState
@@ -31,7 +31,7 @@ import app.gesture.GestureHandler
 import app.gesture.LiveEventCallback
 import app.logging.AppLog
 import org.json.JSONObject
-import app.format.AbstractSequenceBase
+import app.util.AbstractSequenceBase
 import app.ui.LiveState
 
 class DeviceCardHolder(
@@ -45,6 +45,8 @@ class DeviceCardHolder(
     init {
         val cardView: CardView? = view.findViewById(R.id.card_view)
     }
+    @JvmField val listFragment: DeviceListFragment = mDeviceListFragment
+    @JvmField val host: DeviceListFragment = mDeviceListFragment
 
     @JvmField val thumbnailView: ShapeableImageView? = view.findViewById(R.id.thumbnail)
     @JvmField val statusContainer: LinearLayout? = view.findViewById(R.id.status_container)
@@ -99,7 +101,7 @@ class DeviceCardHolder(
     // The holder must be built on a thread that has a Looper, or the !! throws.
     @JvmField val mainHandler = Handler(Looper.myLooper()!!)
     @JvmField val gestureHandler = GestureHandler(this)
-    @JvmField val gestureDetector = GestureDetector(mDeviceListFragment.z(), gestureHandler)
+    @JvmField val gestureDetector = GestureDetector(mDeviceListFragment.context, gestureHandler)
     @JvmField val countdownHelper: CountdownTimerHelper? = CountdownTimerHelper(this)
     @JvmField var liveController: LiveViewController? = null
     @JvmField var refreshTimerTask: DeviceTimerTask? = null
@@ -194,7 +196,7 @@ class DeviceCardHolder(
 
         @JvmStatic
         fun applyLayout(holder: DeviceCardHolder, isLandscape: Boolean) {
-            val density = holder.mDeviceListFragment.D().displayMetrics.density
+            val density = holder.mDeviceListFragment.resources.displayMetrics.density
             // Converts dp to whole pixels, rounding to nearest: at density 1.5, 9 * 1.5 + 0.5 =
             // 14.0, giving 14; at density 2.0, 18.5 truncates to 18.
             val half = (9 * density + 0.5f).toInt()
@@ -205,10 +207,10 @@ class DeviceCardHolder(
 
             // All four views must exist with layout params of this exact type; a missing view or
             // other type makes the cast throw before any layout change is made.
-            val zoomInLp = holder.zoomInButton?.layoutParams as E.e_2
-            val zoomOutLp = holder.zoomOutButton?.layoutParams as E.e_2
-            val sideBarLp = holder.sideBar?.layoutParams as E.e_2
-            val sideBarLp2 = holder.toggleButton?.layoutParams as E.e_2
+            val zoomInLp = holder.zoomInButton?.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            val zoomOutLp = holder.zoomOutButton?.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            val sideBarLp = holder.sideBar?.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            val sideBarLp2 = holder.toggleButton?.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
             val bottomBar = holder.bottomBar
             val detailsView = holder.detailsView
 
@@ -220,18 +222,18 @@ class DeviceCardHolder(
                 holder.zoomOutButton?.layoutParams = zoomOutLp
 
                 sideBarLp.setMargins(0, 0, 0, controlSize)
-                sideBarLp.l = -1
-                sideBarLp.v = 0
-                sideBarLp.t = 0
+                sideBarLp.bottomToBottom = -1
+                sideBarLp.endToEnd = 0
+                sideBarLp.startToStart = 0
                 // Throws if liveControls is absent; side_bar must also exist for the toggle button
                 // below.
-                sideBarLp.k = holder.liveControls?.id!!
+                sideBarLp.bottomToTop = holder.liveControls?.id!!
                 holder.sideBar?.layoutParams = sideBarLp
                 sideBarLp2.height = controlSizeWidePortrait
                 sideBarLp2.width = controlSizeWidePortrait
-                sideBarLp2.i = -1
-                sideBarLp2.l = -1
-                sideBarLp2.k = holder.sideBar?.id!!
+                sideBarLp2.topToTop = -1
+                sideBarLp2.bottomToBottom = -1
+                sideBarLp2.bottomToTop = holder.sideBar?.id!!
                 sideBarLp2.bottomMargin = controlSizeLandscape
                 holder.toggleButton?.layoutParams = sideBarLp2
                 detailsView?.visibility = View.GONE
@@ -244,17 +246,17 @@ class DeviceCardHolder(
                 holder.zoomOutButton?.layoutParams = zoomOutLp
 
                 sideBarLp.setMargins(0, 0, 0, controlSize)
-                sideBarLp.l = 0
-                sideBarLp.v = 0
-                sideBarLp.t = 0
-                sideBarLp.i = -1
-                sideBarLp.k = -1
+                sideBarLp.bottomToBottom = 0
+                sideBarLp.endToEnd = 0
+                sideBarLp.startToStart = 0
+                sideBarLp.topToTop = -1
+                sideBarLp.bottomToTop = -1
                 holder.sideBar?.layoutParams = sideBarLp
                 sideBarLp2.height = controlSizePortrait
                 sideBarLp2.width = controlSizePortrait
-                sideBarLp2.i = 0
-                sideBarLp2.l = 0
-                sideBarLp2.k = -1
+                sideBarLp2.topToTop = 0
+                sideBarLp2.bottomToBottom = 0
+                sideBarLp2.bottomToTop = -1
                 sideBarLp2.bottomMargin = 0
                 holder.toggleButton?.layoutParams = sideBarLp2
                 detailsView?.visibility = View.VISIBLE
@@ -283,7 +285,7 @@ class DeviceCardHolder(
     fun closeLiveView() {
         postStateUpdate(false)
         if (!hasActiveStream) return
-        val activity = mDeviceListFragment.s()
+        val activity = mDeviceListFragment.activity
         activity?.runOnUiThread(LiveViewAction(this, 2))
     }
 
@@ -292,8 +294,8 @@ class DeviceCardHolder(
     fun stopTimerAndRefresh() {
         isTimerRunning = false
         refreshTimerTask?.cancel()
-        if (mDeviceListFragment.z() == null) return
-        if (mDeviceListFragment.s() == null || !mDeviceListFragment.J()) return
+        if (mDeviceListFragment.context == null) return
+        if (mDeviceListFragment.activity == null || !mDeviceListFragment.isAdded) return
         mDeviceListFragment.runIfAttached(FragmentAttachedLambda(this, 1))
     }
 
@@ -347,7 +349,7 @@ class DeviceCardHolder(
             statusText?.text = java.lang.String.format(
                 view.context.getString(R.string.last_seen),
                 AbstractSequenceBase.formatTime(
-                    mDeviceListFragment.i0(),
+                    mDeviceListFragment.requireContext(),
                     offlineDate.time
                 )
             )
@@ -361,7 +363,7 @@ class DeviceCardHolder(
         if (!isMuted) {
             try {
                 if (toggleBtn != null) {
-                    toggleBtn.setImageDrawable(DrawableUtil.getDrawable(mDeviceListFragment.i0(), R.drawable.ic_live_view))
+                    toggleBtn.setImageDrawable(DrawableUtil.getDrawable(mDeviceListFragment.requireContext(), R.drawable.ic_live_view))
                 }
                 return
             } catch (ignored: IllegalStateException) {
@@ -369,7 +371,7 @@ class DeviceCardHolder(
             }
         }
         try {
-            toggleBtn?.setImageDrawable(DrawableUtil.getDrawable(mDeviceListFragment.i0(), R.drawable.ic_button_stop))
+            toggleBtn?.setImageDrawable(DrawableUtil.getDrawable(mDeviceListFragment.requireContext(), R.drawable.ic_button_stop))
         } catch (ignored: IllegalStateException) {
         }
     }
@@ -403,7 +405,7 @@ class DeviceCardHolder(
 
     // Nothing is posted when the call returns null.
     fun notifyUiRefresh() {
-        val activity = mDeviceListFragment.s()
+        val activity = mDeviceListFragment.activity
         activity?.runOnUiThread(LiveViewAction(this, 0))
     }
 
@@ -423,12 +425,12 @@ class DeviceCardHolder(
     }
 
     fun updateButtons() {
-        val activity = mDeviceListFragment.s()
+        val activity = mDeviceListFragment.activity
         activity?.runOnUiThread(LiveViewAction(this, 4))
     }
 
     fun refreshUiState() {
-        val activity = mDeviceListFragment.s()
+        val activity = mDeviceListFragment.activity
         activity?.runOnUiThread(LiveViewAction(this, 1))
     }
 
@@ -436,7 +438,7 @@ class DeviceCardHolder(
     // swallowed, so the state change can be lost.
     fun onStateChanged(state: LiveState) {
         try {
-            val activity = mDeviceListFragment.s() ?: return
+            val activity = mDeviceListFragment.activity ?: return
             val action = DispatchRunnable(23, state, this)
             activity.runOnUiThread(action)
         } catch (ignored: IllegalStateException) {

@@ -30,7 +30,7 @@ public final class FragmentAttachedLambda extends Lambda implements Function1 {
                 Context context = (Context) obj;
                 Intrinsics.checkNotNullParameter(context, "$this$checkIfFragmentAttached");
                 DeviceCardHolder deviceCardHolder = this.owner;
-                Activity activity = deviceCardHolder.listFragment.s();
+                Activity activity = deviceCardHolder.listFragment.getActivity();
                 // When the fragment has no activity, nothing is posted and the call still returns
                 // Unit.
                 if (activity != null) {
@@ -41,7 +41,7 @@ public final class FragmentAttachedLambda extends Lambda implements Function1 {
                 Context context2 = (Context) obj;
                 Intrinsics.checkNotNullParameter(context2, "$this$checkIfFragmentAttached");
                 DeviceCardHolder deviceCardHolder2 = this.owner;
-                Activity activity2 = deviceCardHolder2.listFragment.s();
+                Activity activity2 = deviceCardHolder2.listFragment.getActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(new DeviceCardRunnable(deviceCardHolder2, 8));
                 }
@@ -50,7 +50,7 @@ public final class FragmentAttachedLambda extends Lambda implements Function1 {
                 Context context3 = (Context) obj;
                 Intrinsics.checkNotNullParameter(context3, "$this$checkIfFragmentAttached");
                 DeviceCardHolder deviceCardHolder3 = this.owner;
-                Activity activity3 = deviceCardHolder3.listFragment.s();
+                Activity activity3 = deviceCardHolder3.listFragment.getActivity();
                 if (activity3 != null) {
                     activity3.runOnUiThread(new DeviceCardRunnable(deviceCardHolder3, 9));
                 }

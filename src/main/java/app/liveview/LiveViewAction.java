@@ -21,7 +21,7 @@ import app.account.PinchZoomListener;
 import app.ui.AppHelper;
 import app.ui.LiveState;
 
-import player.LiveViewListener;
+import app.player.LiveViewListener;
 import player.RetryTask;
 
 import java.util.Objects;
@@ -140,7 +140,7 @@ public final class LiveViewAction implements Runnable {
                             fragment.notifyOnIdle = false;
                             com.sylarel.nora.monitor.fragments.DeviceListFragment host = fragment.listFragment;
                             // Only post while the list fragment is still attached
-                            if (host.z() != null && host.s() != null && host.J()) {
+                            if (host.getContext() != null && host.getActivity() != null && host.isAdded()) {
                                 FragmentAttachedLambda lambda = new FragmentAttachedLambda(fragment, 2);
                                 host.postAction(lambda);
                             }
@@ -185,7 +185,7 @@ public final class LiveViewAction implements Runnable {
                         btnFullscreen.setImageResource(R.drawable.ic_record_active);
                     }
                     if (btnFullscreen != null) {
-                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.i0(), R.color.red), PorterDuff.Mode.SRC_IN);
+                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.requireContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                     }
                 } else {
                     ImageView btnFullscreen = fragment.recordButton;
@@ -360,7 +360,7 @@ public final class LiveViewAction implements Runnable {
                         btnFullscreen.setImageResource(R.drawable.ic_record_active);
                     }
                     if (btnFullscreen != null) {
-                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.i0(), R.color.red), PorterDuff.Mode.SRC_IN);
+                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.requireContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                     }
                 } else {
                     if (btnFullscreen != null) {

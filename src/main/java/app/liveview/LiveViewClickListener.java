@@ -46,7 +46,7 @@ import app.device.DeviceResponseHandler;
 import app.core.ConnectionState;
 import app.render.DeviceTimerTask;
 import app.connection.MessageType;
-import app.stream.LiveViewListener;
+import app.player.LiveViewListener;
 import app.stream.RetryTask;
 import app.action.ActionWrapper;
 import app.dialog.DialogCallback;
@@ -405,8 +405,8 @@ public final class LiveViewClickListener implements View.OnClickListener {
                     } else {
                         // Turning an enabled device off is not done directly. A confirmation
                         // dialog is shown instead, and DialogCallback mode 4 handles the answer.
-                        Resources resources = deviceCardHolder7.listFragment.h0().getResources();
-                        x_2 activity = deviceCardHolder7.listFragment.h0();
+                        Resources resources = deviceCardHolder7.listFragment.requireActivity().getResources();
+                        x_2 activity = deviceCardHolder7.listFragment.requireActivity();
                         String title = resources.getString(2132017604);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                         String string = resources.getString(2132017607);
@@ -613,14 +613,14 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 DeviceCardHolder deviceCardHolder23 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder23, "this$0");
                 DeviceListFragment deviceListFragment2 = deviceCardHolder23.listFragment;
-                if (deviceListFragment2.z() != null && deviceListFragment2.s() != null &&
+                if (deviceListFragment2.getContext() != null && deviceListFragment2.getActivity() != null &&
                         deviceCardHolder23.getDevice().remoteStartAuthorized && !deviceCardHolder23.isTimerRunning) {
                     // isTimerRunning is set first, so repeat taps are ignored until it is reset
                     // elsewhere.
                     deviceCardHolder23.isTimerRunning = true;
                     TextView actionLabel = deviceCardHolder23.actionLabel;
                     if (actionLabel != null) {
-                        Context context3 = deviceListFragment2.s();
+                        Context context3 = deviceListFragment2.getActivity();
                         actionLabel.setText(
                                 context3 != null ? context3.getString(2132017830) : null
                         );

@@ -5,8 +5,8 @@ import androidx.core.content.ContextCompat
 import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
-import app.fullscreen.LiveViewController
-import app.log.AppLog
+import app.liveview.LiveViewController
+import logging.Logger2 as AppLog
 import app.ui.AppHelper
 import com.sylarel.nora.R
 import drawing.shadow.BitmapHolder
@@ -72,7 +72,7 @@ class LiveViewToggleTask(
                         )
                         // liveController was set just above, so it is non-null here. The observer
                         // is attached only after the dialog is shown.
-                        owner.liveController!!.l0.a(LiveViewLifecycleObserver(owner))
+                        owner.liveController!!.lifecycle.addObserver(LiveViewLifecycleObserver(owner))
                         // Switches to landscape only for frames wider than tall. Square or
                         // portrait frames keep the current orientation.
                         val isLandscape = liveView.decodedFrameHeight < liveView.decodedFrameWidth

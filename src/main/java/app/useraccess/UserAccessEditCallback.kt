@@ -1,10 +1,10 @@
 package app.useraccess
 
-import app.compat.ErrorMessage
-import callback.TimeoutCallback
+import app.errors.ErrorMessage
+import app.net.ResponseCallback as TimeoutCallback
 import com.sylarel.nora.R
 import com.sylarel.nora.device.userAccess.UserAccessEditActivity
-import io.sentry.android.core.internal.util.ErrorDialogRunnable
+import app.useraccess.ErrorDialogRunnable
 import org.json.JSONObject
 
 /**

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import app.adapters.ClickHandler
 import app.core.ItemLongClickListener
 import app.liveview.DeviceAdapter
-import app.recycler.BaseViewHolder
+import app.list.BaseViewHolder
 import app.selection.SelectionHelper
 import com.sylarel.nora.R
 import com.sylarel.nora.device.schedule.ScheduleEditorActivity

@@ -10,7 +10,7 @@ import com.sylarel.nora.R
 import app.ui.BaseActivity
 import communication.MessageType
 import app.device.DeviceResponseHandler
-import logs.ActivityLogAdapter
+import com.sylarel.nora.activitylog.ActivityLogAdapter
 import org.json.JSONObject
 
 class ActivityLogActivity : BaseActivity() {

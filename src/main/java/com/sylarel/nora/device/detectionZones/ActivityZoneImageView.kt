@@ -20,7 +20,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import com.sylarel.nora.R
-import p.y_2
+import androidx.appcompat.widget.AppCompatImageView as y_2
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max

@@ -18,15 +18,15 @@ import app.device.Device
 import app.tasks.ActivityZone
 import app.tasks.ApiResponseTask
 import tasks.ButtonClickListener
-import tasks.ZoneChangeListener
+import app.zone.ZoneChangeListener
 import app.tasks.ZoneType
 import app.ui.AppHelper
 import app.ui.BaseActivity
-import zone.EncodeCallback
-import zone.EncoderState
+import app.zone.ZoneListAdapter as EncodeCallback
+import app.zone.ZoneEditorHost as EncoderState
 import logging.LogLevel
-import messaging.MessageType
-import logger.Logger2
+import communication.MessageType
+import logging.Logger2
 import com.sylarel.nora.R
 import com.sylarel.nora.widget.LockableNestedScrollView
 import org.json.JSONArray

@@ -11,9 +11,9 @@ import android.widget.TimePicker
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 
-import core.getDayOfWeek
-import core.loadSchedule
-import core.scheduleItems
+import app.core.ScheduleHelperKt.getDayOfWeek
+import app.core.ScheduleHelperKt.loadSchedule
+import app.core.ScheduleHelperKt.scheduleItems
 import app.device.Device
 import app.schedule.ui.Schedule
 import app.schedule.ui.ScheduleSaveClickListener
@@ -25,11 +25,11 @@ import app.ui.BaseActivity
 import com.sylarel.nora.R
 import com.sylarel.nora.widget.schedule.WeekdayButtonToggleManager
 
-import json.JsonEncoder
+import com.google.gson.Gson as JsonEncoder
 
 import java.util.Calendar
 
-import styling.SwitchStyler
+import app.ui.SwitchStyler
 
 /**
  * Edits one recurring schedule entry of a device. A "scheduleIndex" extra of 0 or more edits that

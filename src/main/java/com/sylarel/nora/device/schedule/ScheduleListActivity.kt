@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.ClickHandler
-import core.loadSchedule
+import app.core.ScheduleHelperKt.loadSchedule
 import app.device.Device
 import app.liveview.DeviceAdapter
 import app.ui.AppHelper

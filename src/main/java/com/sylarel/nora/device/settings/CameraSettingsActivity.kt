@@ -1,11 +1,11 @@
 package com.sylarel.nora.device.settings
 
-import A7.BackPressCallback
-import A7.DeviceHistoryFragment
-import A7.DeviceInfoFragment
-import A7.DeviceSettingsFragment
-import A7.DeviceStatusFragment
-import A7.DeviceUpdateTask
+import app.navigation.OnBackPressedHandler as BackPressCallback
+import com.sylarel.nora.device.settings.DeviceHistoryFragment
+import com.sylarel.nora.device.settings.DeviceInfoFragment
+import com.sylarel.nora.device.settings.DeviceSettingsFragment
+import com.sylarel.nora.device.settings.DeviceStatusFragment
+import com.sylarel.nora.device.settings.DeviceUpdateTask
 
 import android.os.Bundle
 import android.view.MenuItem
@@ -14,13 +14,13 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import b7.BaseActivity
-import b7.ServiceLocator
+import app.ui.BaseActivity
+import app.ui.AppHelper as ServiceLocator
 
 import com.sylarel.nora.R
 
-import u7.Device
-import u7.DeviceListener
+import app.device.Device
+import app.device.DeviceCallback as DeviceListener
 
 class CameraSettingsActivity: BaseActivity(), DeviceListener {
     var deviceUuid: String = ""

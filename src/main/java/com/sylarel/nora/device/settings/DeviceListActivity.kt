@@ -1,9 +1,9 @@
 package com.sylarel.nora.device.settings
 
-import A7.BackPressCallback
-import A7.DeviceListAdapter
-import A7.DeviceListRefreshTask
-import A7.DeviceUpdateTask
+import app.navigation.OnBackPressedHandler as BackPressCallback
+import app.nora.ui.DeviceListAdapter
+import com.sylarel.nora.device.settings.DeviceListRefreshTask
+import com.sylarel.nora.device.settings.DeviceUpdateTask
 
 import android.os.Bundle
 import android.view.Menu
@@ -15,13 +15,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.BaseActivity
-import b7.ServiceLocator
+import app.ui.BaseActivity
+import app.ui.AppHelper as ServiceLocator
 
 import com.sylarel.nora.R
 
-import u7.Device
-import u7.DeviceListener
+import app.device.Device
+import app.device.DeviceCallback as DeviceListener
 
 class DeviceListActivity: BaseActivity(), DeviceListener {
     lateinit var deviceListRecyclerView: RecyclerView

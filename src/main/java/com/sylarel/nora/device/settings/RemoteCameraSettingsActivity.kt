@@ -19,9 +19,9 @@ import app.ui.BaseActivity
 
 import com.sylarel.nora.R
 
-import o0.L_2
-import o0.a_2
-import o0.u_2
+import androidx.fragment.app.FragmentManager as L_2
+import androidx.fragment.app.BackStackRecord as a_2
+import androidx.fragment.app.Fragment as u_2
 
 /**
  * Hosts four settings fragments for one device. Each fragment receives the same "deviceUuid"

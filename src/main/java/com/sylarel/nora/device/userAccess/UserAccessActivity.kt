@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dispatch2.DispatchRunnable
 import app.liveview.DeviceAdapter
-import app.messages.MessageType
+import communication.MessageType
 import app.tasks.ApiResponseTask
 import app.ui.BaseActivity
 import com.sylarel.nora.App

@@ -13,7 +13,7 @@ import app.adapters.ItemAdapter
 import app.auth.AuthPresenter
 import app.device.Device
 import app.device.DeviceFilter
-import app.extras.UserAccessExtras
+import app.useraccess.UserAccessExtras
 import app.ui.BaseActivity
 import app.useraccess.UserAccess
 import app.useraccess.UserAccessEditClickListener

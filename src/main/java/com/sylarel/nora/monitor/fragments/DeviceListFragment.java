@@ -14,7 +14,7 @@ import app.device.DeviceCallback;
 
 import app.liveview.DeviceAdapter;
 
-import callbacks.types.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import app.compat.ContextHelper;
 
@@ -35,13 +35,13 @@ import app.devicelist.RangeUpdateAction;
 
 import app.logging.AppLog;
 
-import app.fragment.ActionModeHolder;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
 import app.ui.AppHelper;
 
-public final class DeviceListFragment extends ActionModeHolder implements DeviceCallback, ConnectionListener {
+public final class DeviceListFragment extends Fragment implements DeviceCallback, ConnectionListener {
     public DeviceAdapter adapter;
     public RecyclerView recyclerView;
     public TextView emptyView;
@@ -96,7 +96,7 @@ public final class DeviceListFragment extends ActionModeHolder implements Device
         runIfAttached(new DeviceListAction(this, 2));
     }
 
-    public final void runIfAttached(OneArgFunction function) {
+    public final void runIfAttached(Function1 function) {
         if (!isAdded()) return;
         if (getHostActivity() == null) return;
         function.invoke(requireContext());

@@ -1,7 +1,7 @@
 package com.sylarel.nora.widget.schedule
 
-import listeners.SwitchListener
-import compat.ThreadLocalCache
+import com.sylarel.nora.widget.schedule.SwitchListener
+import androidx.core.content.res.ResourcesCompat as ThreadLocalCache
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.sylarel.nora.R
-import styling.SwitchStyler
+import app.ui.SwitchStyler
 
 class WeekdayButtonToggleManager : LinearLayout {
     private var switches: ArrayList<SwitchCompat>? = null

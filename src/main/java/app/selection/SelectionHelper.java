@@ -1,0 +1,39 @@
+package app.selection;
+
+import android.util.LongSparseArray;
+import android.util.SparseBooleanArray;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The selected rows of a list, by adapter position; the observer is told after each change. */
+public class SelectionHelper {
+    public Object context;
+    public RecyclerView.Adapter<?> adapter;
+    public SparseBooleanArray selectedItems = new SparseBooleanArray(0);
+    public LongSparseArray<Boolean> selectedIds;
+    public SelectionObserver observer;
+    public int count;
+    public int selectedCount;
+
+    /** Selects or unselects the row at position; returns whether that changed anything. */
+    public boolean trySelect(int position, boolean selected) {
+        if (selectedItems.get(position) == selected) return false;
+        if (selected) selectedItems.put(position, true);
+        else selectedItems.delete(position);
+        count = selectedItems.size();
+        selectedCount = count;
+        if (observer != null) observer.onSelectionChanged();
+        return true;
+    }
+
+    public void setItemSelected(int position, boolean selected) {
+        trySelect(position, selected);
+    }
+
+    public void clear() {
+        selectedItems.clear();
+        if (selectedIds != null) selectedIds.clear();
+        count = 0;
+        selectedCount = 0;
+        if (observer != null) observer.onSelectionChanged();
+    }
+}
