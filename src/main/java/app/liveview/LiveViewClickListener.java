@@ -45,15 +45,15 @@ import app.device.Device;
 import app.device.DeviceResponseHandler;
 import app.core.ConnectionState;
 import app.render.DeviceTimerTask;
-import app.connection.MessageType;
+import communication.MessageType;
 import app.player.LiveViewListener;
 import app.stream.RetryTask;
 import app.action.ActionWrapper;
 import app.dialog.DialogCallback;
 import widget.account.AccountDialog;
-import app.log.Logger2;
-import app.log.level.LogLevel;
-import app.text.StringFormat;
+import logging.Logger2;
+import logging.LogLevel;
+import text.StringFormat;
 
 /**
  * Click handler shared by the buttons of a device card. The action code given at construction

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 import app.device.Device;
-import app.diagnostics.LogLevel;
+import logging.LogLevel;
 import app.dispatch4.ActionCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.ui.AppHelper;
 
 import com.sylarel.nora.App;

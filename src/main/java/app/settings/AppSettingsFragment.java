@@ -42,8 +42,8 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import app.account.AccountSettingsHandler;
-import app.dispatch4.Logger2;
-import app.log.LogLevel;
+import logging.Logger2;
+import logging.LogLevel;
 import app.services.AppServices;
 
 /**
@@ -116,7 +116,7 @@ public final class AppSettingsFragment extends I1.q_2 {
         // BaseBundle.getInt returns 0 when the key is absent, so pref is null only when there are
         // no arguments at all.
         Integer pref = args != null ? args.getInt("preferences") : null;
-        W8.h_2.c(pref);
+        W8.Intrinsics.checkNotNull(pref);
         o0(pref);
 
         CustomSwitchPreference pref2 = (CustomSwitchPreference) p0("dark_mode");

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.sylarel.nora.App;
 
-import app.communication.MessageType;
+import communication.MessageType;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;

@@ -27,8 +27,8 @@ import o0.u_2;
 import app.device.Device;
 import app.device.AspectRatio;
 import app.device.Quality;
-import app.dispatch4.Logger2;
-import app.log.LogLevel;
+import logging.Logger2;
+import logging.LogLevel;
 import app.services.AppServices;
 import app.widget.EditTextBindListener;
 
@@ -186,7 +186,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (aspectRatioPref != null) {
             AspectRatio aspectRatio =
                     device != null ? device.aspectRatio : null;
-            W8.h_2.c(aspectRatio);
+            W8.Intrinsics.checkNotNull(aspectRatio);
             aspectRatioPref.D(aspectRatio.index);
         }
 
@@ -205,7 +205,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
 
                 if (aspectRatios != null) {
                     AspectRatio aspectRatio = device != null ? device.aspectRatio : null;
-                    W8.h_2.c(aspectRatio);
+                    W8.Intrinsics.checkNotNull(aspectRatio);
                     value = aspectRatios[aspectRatio.index];
                 }
             }
@@ -216,7 +216,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (videoQualityPref != null) {
             Quality quality =
                     device != null ? device.videoQuality : null;
-            W8.h_2.c(quality);
+            W8.Intrinsics.checkNotNull(quality);
             videoQualityPref.D(quality.index);
         }
         if (videoQualityPref != null) {
@@ -232,7 +232,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
                         resources.getStringArray(R.array.video_qualities);
                 if (videoQualities != null) {
                     Quality quality = device != null ? device.videoQuality : null;
-                    W8.h_2.c(quality);
+                    W8.Intrinsics.checkNotNull(quality);
                     value = videoQualities[quality.index];
                 }
             }
@@ -243,7 +243,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (autoLowLPref != null) {
             Boolean b =
                     device != null ? device.autoLowLight : null;
-            W8.h_2.c(b);
+            W8.Intrinsics.checkNotNull(b);
             autoLowLPref.A(b);
         }
 
@@ -251,7 +251,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (lowLightLevelPref != null) {
             Integer level =
                     device != null ? device.lowLightLevel : null;
-            W8.h_2.c(level);
+            W8.Intrinsics.checkNotNull(level);
             lowLightLevelPref.D(level);
         }
         if (lowLightLevelPref != null) {
@@ -268,7 +268,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
                 if (lowLightLvls != null) {
                     Integer lvl =
                             device != null ? device.lowLightLevel : null;
-                    W8.h_2.c(lvl);
+                    W8.Intrinsics.checkNotNull(lvl);
                     value = lowLightLvls[lvl];
                 }
             }
@@ -281,7 +281,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
             // The level entry receives device.autoLowLight, the same flag shown by the
             // _auto_low_light switch.
             Boolean b = device != null ? device.autoLowLight : null;
-            W8.h_2.c(b);
+            W8.Intrinsics.checkNotNull(b);
             lowLightLevelPref.u(b);
         }
 
@@ -289,7 +289,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (autoBatSavPref != null) {
             Integer value =
                     device != null ? device.autoBatterySaving : null;
-            W8.h_2.c(value);
+            W8.Intrinsics.checkNotNull(value);
             // The value is stored as digit text, e.g. 2 becomes "2", so the list's entry values
             // must be written the same way.
             autoBatSavPref.C(String.valueOf(value.intValue()));
@@ -300,7 +300,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (batteryNotifications != null) {
             Boolean b =
                     device != null ? device.batteryNotifications : null;
-            W8.h_2.c(b);
+            W8.Intrinsics.checkNotNull(b);
             batteryNotifications.A(b);
         }
 
@@ -309,7 +309,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (deviceNotifications != null) {
             Boolean b =
                    device != null ? device.offlineNotifications : null;
-            W8.h_2.c(b);
+            W8.Intrinsics.checkNotNull(b);
            deviceNotifications.A(b);
         }
 
@@ -318,14 +318,14 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (mdCustomSwitchPreference != null) {
             Boolean b =
                   device != null ? device.motionNotifications : null;
-            W8.h_2.c(b);
+            W8.Intrinsics.checkNotNull(b);
             mdCustomSwitchPreference.A(b);
         }
         schedulePref = p0("_mdSchedule");
         if(schedulePref != null){
             Boolean scheduleEnabled =
                     device != null ? device.scheduleEnabled : null;
-            W8.h_2.c(scheduleEnabled);
+            W8.Intrinsics.checkNotNull(scheduleEnabled);
 
             // The schedule entry gets true when scheduling is enabled, and otherwise the device's
             // inScheduleMode flag.
@@ -333,7 +333,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
             if(!scheduleEnabled) {
                 Boolean isInScheduleMode =
                         device != null ? device.inScheduleMode : null;
-                W8.h_2.c(isInScheduleMode);
+                W8.Intrinsics.checkNotNull(isInScheduleMode);
                 enabled = isInScheduleMode;
             }else{
                 enabled = true;

@@ -20,8 +20,8 @@ import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 import app.device.Device;
-import app.diagnostics.LogLevel;
-import app.logging.Logger2;
+import logging.LogLevel;
+import logging.Logger2;
 import app.ui.AppHelper;
 
 import com.sylarel.nora.App;

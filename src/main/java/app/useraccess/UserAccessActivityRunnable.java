@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessActivity;
@@ -33,7 +33,7 @@ public final class UserAccessActivityRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 int i = UserAccessActivity.DEFAULT_INDEX;
-                h_2.f(userAccessActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessActivity, "this$0");
                 View inflate = userAccessActivity.findViewById(R.id.umptyView);
                 TextView emptyView = (TextView) inflate;
                 DeviceAdapter deviceAdapter = userAccessActivity.accessAdapter;
@@ -48,7 +48,7 @@ public final class UserAccessActivityRunnable implements Runnable {
                     return;
                 }
             case 1:
-                h_2.f(userAccessActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessActivity, "this$0");
                 SwipeRefreshLayout swipeRefreshLayout = userAccessActivity.swipeRefresh;
                 // A missing swipeRefresh is skipped without error.
                 if (swipeRefreshLayout != null) {
@@ -57,7 +57,7 @@ public final class UserAccessActivityRunnable implements Runnable {
                 }
                 return;
             default:
-                h_2.f(userAccessActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessActivity, "this$0");
                 SwipeRefreshLayout swipeRefreshLayout2 = userAccessActivity.swipeRefresh;
                 if (swipeRefreshLayout2 != null) {
                     swipeRefreshLayout2.setRefreshing(false);

@@ -8,7 +8,7 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessAddActivity;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import e9.l_2;
 import presenter.AuthPresenter;
 import communication.MessageType;
@@ -38,17 +38,17 @@ public final class UserAccessAddClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i = UserAccessAddActivity.INITIAL_STATE;
-                h_2.f(userAccessAddActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessAddActivity, "this$0");
                 userAccessAddActivity.finish();
                 return;
             default:
                 int i2 = UserAccessAddActivity.INITIAL_STATE;
-                h_2.f(userAccessAddActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessAddActivity, "this$0");
                 EditText editText = userAccessAddActivity.nameInput;
                 // Locale.ROOT keeps lower-casing the same on every device locale, for example
                 // Turkish, where "I" would otherwise not become "i".
                 String lowerCase = String.valueOf(editText != null ? editText.getText() : null).toLowerCase(Locale.ROOT);
-                h_2.e(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 String moves = l_2.S(lowerCase, " ", "");
                 AuthPresenter overlayHelper = userAccessAddActivity.presenter;
                 String email = AuthPresenter.formatEmail(moves);
@@ -67,7 +67,7 @@ public final class UserAccessAddClickListener implements View.OnClickListener {
                     return;
                 } else if (!String.valueOf(editText != null ? editText.getText() : null).equalsIgnoreCase(String.valueOf(userAccessAddActivity.emailInput != null ? userAccessAddActivity.emailInput.getText() : null))) {
                     String string = ((Context) overlayHelper.context).getString(R.string.email_match_error);
-                    h_2.e(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     overlayHelper.showError(string, true);
                     EditText editText3 = userAccessAddActivity.emailInput;
                     if (editText3 != null) {

@@ -3,7 +3,7 @@ package app.useraccess;
 import S1.Y_2;
 import app.adapters.ItemAdapter;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +19,7 @@ public final class UserAccessAddHolder extends Y_2 {
 
     public UserAccessAddHolder(ItemAdapter adapter, View itemView) {
         super(itemView);
-        h_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.adapter = adapter;
         View inflate = itemView.findViewById(R.id.deviceName);
         this.nameView = (TextView) inflate;

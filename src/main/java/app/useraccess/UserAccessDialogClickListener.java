@@ -15,7 +15,7 @@ import com.sylarel.nora.signin.SignInActivity;
 import com.sylarel.nora.signin.SignInQRPairingActivity;
 import com.sylarel.nora.widget.FlashMessageView;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.AppHelper;
 import communication.MessageType;
 import app.account.AuthenticationHandler;
@@ -48,13 +48,13 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
             switch (this.kind) {
                 case 0:
                     Activity userAccessAddActivity = (UserAccessAddActivity) obj2;
-                    h_2.f(userAccessAddActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(userAccessAddActivity, "this$0");
                     userAccessAddActivity.finish();
                     return;
                 case 1:
                     int i2 = UserAccessEditActivity.EDIT_DEFAULT_INDEX;
                     UserAccessEditActivity userAccessEditActivity = (UserAccessEditActivity) obj2;
-                    h_2.f(userAccessEditActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
                     userAccessEditActivity.showProgress(true);
                     JSONObject jsonObject = new JSONObject();
                     UserAccess userAccess = userAccessEditActivity.userAccess;
@@ -68,11 +68,11 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                 case 2:
                     int i3 = SignInActivity.initialState;
                     EditText editText = (EditText) obj2;
-                    h_2.f(editText, "$input");
+                    Intrinsics.checkNotNullParameter(editText, "$input");
                     App app2 = App.instance;
                     AuthenticationHandler handler = AppHelper.getInstance().getAuthenticationHandler();
                     String text = editText.getText().toString();
-                    h_2.f(text, "code");
+                    Intrinsics.checkNotNullParameter(text, "code");
                     // Resend the pending login request with the entered two-factor code.
                     if (handler.loginPending && (jsonObject = handler.pendingRequest) != null) {
                         // The flag is cleared before sending, so a second tap finds nothing
@@ -90,7 +90,7 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                 case 3:
                     int i4 = SignInQRPairingActivity.initialState;
                     SignInQRPairingActivity signInQRPairingActivity = (SignInQRPairingActivity) obj2;
-                    h_2.f(signInQRPairingActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(signInQRPairingActivity, "this$0");
                     // Scanning is marked as stopped, and the status text then prompts a tap to
                     // start again.
                     signInQRPairingActivity.isScanning = false;
@@ -104,11 +104,11 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                         } else {
                             // If barcodeScannerView or statusText is null, this branch ends in an
                             // exception instead of returning.
-                            h_2.j("statusText");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusText");
                             throw null;
                         }
                     }
-                    h_2.j("barcodeScannerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
                     throw null;
                 case 4:
                     ScanRequest scanRequest = (ScanRequest) obj2;
@@ -119,14 +119,14 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     // Turns the camera setting off and shows an error flash if its view exists.
                     // The battery check then runs before the screen state is restored.
                     CameraFragment cameraFragment = (CameraFragment) obj2;
-                    h_2.f(cameraFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(cameraFragment, "this$0");
                     App app3 = App.instance;
                     AppHelper instance3 = AppHelper.getInstance();
                     instance3.getSettings().getCameraSettings().setEnabled(false);
                     FlashMessageView flashMessageView = cameraFragment.getCameraActivity().flashMessage;
                     if (flashMessageView != null) {
                         String string = cameraFragment.E(R.string.cam_permission_denied_message);
-                        h_2.e(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         flashMessageView.show(string, FlashMessageType.ERROR, FlashMessageDuration.SHORT, 0, null);
                     }
                     cameraFragment.checkBatterySave();

@@ -8,7 +8,7 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessEditActivity;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import e9.l_2;
 import presenter.AuthPresenter;
 import communication.MessageType;
@@ -38,18 +38,18 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i = UserAccessEditActivity.EDIT_DEFAULT_INDEX;
-                h_2.f(userAccessEditActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
                 userAccessEditActivity.finish();
                 return;
             case 1:
                 int i2 = UserAccessEditActivity.EDIT_DEFAULT_INDEX;
-                h_2.f(userAccessEditActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
                 // OK runs UserAccessDialogClickListener kind 1, which sends the removal request.
                 new AlertDialog.Builder(userAccessEditActivity).setMessage(userAccessEditActivity.getString(R.string.remove_user)).setPositiveButton(android.R.string.ok, new UserAccessDialogClickListener(userAccessEditActivity, 1)).setNegativeButton(android.R.string.cancel, new DialogDismissListener(2)).setIcon(android.R.drawable.ic_dialog_alert).show();
                 return;
             default:
                 int i3 = UserAccessEditActivity.EDIT_DEFAULT_INDEX;
-                h_2.f(userAccessEditActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
                 UserAccess accessObj = userAccessEditActivity.userAccess;
                 AuthPresenter overlayHelper = userAccessEditActivity.overlayHelper;
                 // The email is lower-cased with Locale.ROOT and stored without the email check the
@@ -57,7 +57,7 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
                 if (accessObj != null) {
                     EditText editText = userAccessEditActivity.nameInput;
                     String lowerCase = String.valueOf(editText != null ? editText.getText() : null).toLowerCase(Locale.ROOT);
-                    h_2.e(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     String moves = l_2.S(lowerCase, " ", "");
                     overlayHelper.getClass();
                     String email = AuthPresenter.formatEmail(moves);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessEditActivity;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs after an edit request. Kind 0 confirms removal and closes the screen. Any other kind
@@ -25,14 +25,14 @@ public final class UserAccessEditToastRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 UserAccessEditActivity userAccessEditActivity = this.activity;
-                h_2.f(userAccessEditActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(userAccessEditActivity, R.string.message_user_access_removed, 1).show();
                 userAccessEditActivity.finish();
                 return;
             default:
                 UserAccessEditActivity userAccessEditActivity2 = this.activity;
-                h_2.f(userAccessEditActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(userAccessEditActivity2, "this$0");
                 Toast.makeText(userAccessEditActivity2, R.string.message_update_user_access_success, 1).show();
                 return;
         }

@@ -3,7 +3,7 @@ package app.useraccess;
 import S1.Y_2;
 import app.liveview.DeviceAdapter;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +23,7 @@ public final class UserAccessItemHolder extends Y_2 implements View.OnClickListe
 
     public UserAccessItemHolder(DeviceAdapter adapter, View itemView) {
         super(itemView);
-        h_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.adapter = adapter;
         View inflate = itemView.findViewById(R.id.accessName);
         this.nameView = (TextView) inflate;

@@ -6,7 +6,7 @@ import app.navigation.NavController;
 
 import app.tasks.ValueRunnable;
 
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -116,7 +116,7 @@ public final class MonitorActivity extends BaseActivity{
         updateManager.registerListener(updateController);
         sessionHelper = updateController;
 
-        if(!SharedPrefs.getBoolean(MetricKey.APP_INFO, "hasAskedForNotificationPerm", false) && ContextHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
+        if(!SharedPrefs.getBoolean(MetricKey.APP_INFO, "hasAskedForNotificationPerm", false) && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
 
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);

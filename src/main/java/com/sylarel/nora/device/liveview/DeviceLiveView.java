@@ -12,7 +12,7 @@ import app.player.LiveViewListener;
 import app.player.PinchListener;
 import app.player.RetryTask;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account.PinchZoomListener;
 
@@ -207,7 +207,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 deviceUuid = null;
             }
 
-            h_2.c(deviceUuid);
+            Intrinsics.checkNotNull(deviceUuid);
             analytics.a(B_2.a(new e_2("cameraUuid", deviceUuid)), "camera_connection_made");
         }
     }
@@ -229,7 +229,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 deviceUuid = null;
             }
 
-            h_2.c(deviceUuid);
+            Intrinsics.checkNotNull(deviceUuid);
             analytics.a(B_2.a(new e_2("cameraUuid", deviceUuid)), "camera_connection_failed");
         }
     }
@@ -240,7 +240,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
 
     @Override
     public final void onDisconnected(String peerUuid) {
-        h_2.f(peerUuid, "peerUuid");
+        Intrinsics.checkNotNullParameter(peerUuid, "peerUuid");
         // Ignored while IDLE, so a disconnect without a session neither closes the card nor logs
         // an event. The state is not reset here.
         if (this.state != LiveState.IDLE) {
@@ -265,7 +265,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                     deviceUuid = null;
                 }
 
-                h_2.c(deviceUuid);
+                Intrinsics.checkNotNull(deviceUuid);
                 analytics.a(B_2.a(new e_2("cameraUuid", deviceUuid)), "camera_connection_closed");
             }
         }
@@ -276,7 +276,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
      */
     @Override
     public final void onFrame(Bitmap frame) {
-        h_2.f(frame, "frame");
+        Intrinsics.checkNotNullParameter(frame, "frame");
         this.state = LiveState.PLAYING;
         LiveViewListener currentListener = this.listener;
         if (currentListener != null) {
@@ -287,7 +287,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
 
     @Override
     public final void onFrame(VideoFrame videoFrame) {
-        h_2.f(videoFrame, "videoFrame");
+        Intrinsics.checkNotNullParameter(videoFrame, "videoFrame");
         // The first frame always passes. Later frames are dropped while there is no renderer, EGL
         // base or surface. After 2^31 frames the count wraps negative and these checks are
         // skipped.
@@ -304,7 +304,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             if (rendererEglBase != null) {
                 hasSurface = rendererEglBase.hasSurface();
             }
-            h_2.c(hasSurface);
+            Intrinsics.checkNotNull(hasSurface);
             if (!hasSurface) {
                 return;
             }
@@ -322,7 +322,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             synchronized(this.surfaceLock) {
                 VideoFrame previousFrame = this.pendingFrame;
                 if (previousFrame != null) {
-                    h_2.c(previousFrame);
+                    Intrinsics.checkNotNull(previousFrame);
                     previousFrame.release();
                 }
 
@@ -348,13 +348,13 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
         synchronized(this.surfaceLock) {
             if (this.pendingFrame != null) {
                 EglRenderer it = this.renderer;
-                h_2.c(it);
+                Intrinsics.checkNotNull(it);
                 it.clearImage();
                 it = this.renderer;
-                h_2.c(it);
+                Intrinsics.checkNotNull(it);
                 it.onFrame(this.pendingFrame);
                 VideoFrame frame = this.pendingFrame;
-                h_2.c(frame);
+                Intrinsics.checkNotNull(frame);
                 frame.release();
 
                 this.pendingFrame = (VideoFrame)null;
@@ -396,7 +396,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Keeps the new texture and has the renderer release its current EGL surface. RetryTask
         // with this view runs once that release is done.
-        h_2.f(surfaceTexture, "surfaceTexture");
+        Intrinsics.checkNotNullParameter(surfaceTexture, "surfaceTexture");
         this.surfaceTexture = surfaceTexture;
         EglRenderer it = this.renderer;
         if (it != null) {
@@ -406,7 +406,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
 
     @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
-        h_2.f(surfaceTexture, "surfaceTexture");
+        Intrinsics.checkNotNullParameter(surfaceTexture, "surfaceTexture");
     }
 
     /**
@@ -414,7 +414,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
      */
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        h_2.f(surfaceTexture, "surfaceTexture");
+        Intrinsics.checkNotNullParameter(surfaceTexture, "surfaceTexture");
         EglRenderer it = this.renderer;
         if (it != null) {
             it.releaseEglSurface(new EglReleaseTask(1));
@@ -426,7 +426,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
 
     @Override
     public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-        h_2.f(surfaceTexture, "surfaceTexture");
+        Intrinsics.checkNotNullParameter(surfaceTexture, "surfaceTexture");
     }
 
     /**
@@ -438,8 +438,8 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
         boolean handled;
         if (this.pinchToZoomEnabled) {
             PinchZoomListener zoomHandler = this.mPinchToZoomHandler;
-            h_2.c(zoomHandler);
-            h_2.c(event);
+            Intrinsics.checkNotNull(zoomHandler);
+            Intrinsics.checkNotNull(event);
             handled = zoomHandler.handleTouch(event);
         } else {
             handled = true;
@@ -493,7 +493,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
     }
 
     public final void setState(LiveState state) {
-        h_2.f(state, "<set-?>");
+        Intrinsics.checkNotNullParameter(state, "<set-?>");
         this.state = state;
     }
 

@@ -6,7 +6,7 @@ import app.adapters.ClickHandler;
 
 import app.navigation.UiActionLambda;
 
-import app.connection.MessageType;
+import communication.MessageType;
 import app.connection.ConnectionListener;
 
 import app.device.Device;
@@ -16,7 +16,7 @@ import app.liveview.DeviceAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +83,7 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
             swipeRefreshLayout.setColorSchemeResources(R.color.button_background);
         }
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextHelper.getColor(requireActivity(), R.color.background));
+            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(requireActivity(), R.color.background));
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new ActionCallback(this, 24));
@@ -98,7 +98,7 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
 
     public final void runIfAttached(Function1 function) {
         if (!isAdded()) return;
-        if (getHostActivity() == null) return;
+        if (getActivity() == null) return;
         function.invoke(requireContext());
     }
 
@@ -139,29 +139,29 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
     public final void onEmpty() { }
     @Override
     public final void onStart() {
-        calledSuper = true;
+        super.onStart();
 
-        AppHelper.getInstance().getConnection().addListener(this);
+        AppHelper.getInstance().getCommunicationManager().addListener(this);
 
-        AppHelper.getInstance().getDeviceManager().addListener(this);
+        AppHelper.getInstance().getDeviceHandler().attachListener(this);
 
         runIfAttached(new DeviceListAction(this, 0));
-        AppHelper.getInstance().getDeviceManager();
-        AppHelper.getInstance().getConnection().send(
+        AppHelper.getInstance().getDeviceHandler();
+        AppHelper.getInstance().getCommunicationManager().send(
                 MessageType.MSG_GET_DEVICE_LIST, new JSONObject()
         );
-        AppHelper.getInstance().getDeviceManager().refresh(false);
+        AppHelper.getInstance().getDeviceHandler().requestLatestThumbnails(false);
     }
 
     @Override
     public final void onStop() {
-        calledSuper = true;
+        super.onStop();
 
-        AppHelper.getInstance().getConnection().removeListener(this);
-        AppHelper.getInstance().getDeviceManager().removeListener(this);
+        AppHelper.getInstance().getCommunicationManager().removeListener(this);
+        AppHelper.getInstance().getDeviceHandler().detachListener(this);
 
         if (adapter != null) {
-            for (Device device: adapter.data) {
+            for (Device device: (java.util.List<Device>) adapter.data) {
                 if (device.liveView != null) {
                     device.liveView.closeLiveView();
                 }
@@ -171,15 +171,15 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
 
     @Override
     public final void logMessage(String message) {
-        AppLog.debug(message);
+        AppLog.log(message);
     }
 
     @Override
     public final void onDestroyView() {
-        calledSuper = true;
+        super.onDestroyView();
 
         if (adapter != null) {
-            for (Device device: adapter.data) {
+            for (Device device: (java.util.List<Device>) adapter.data) {
                 if (device.liveView != null) {
                     device.liveView.closeLiveView();
                 }
