@@ -299,6 +299,8 @@ class DeviceCardHolder(
         mDeviceListFragment.runIfAttached(FragmentAttachedLambda(this, 1))
     }
 
+    fun resetCardState(landscape: Boolean) = applyLayout(this, landscape)
+
     fun restartCountdown() {
         if (countdownHelper != null) {
             // cancel and start run under the helper's lock, so concurrent restarts cannot
@@ -348,9 +350,9 @@ class DeviceCardHolder(
         } else {
             statusText?.text = java.lang.String.format(
                 view.context.getString(R.string.last_seen),
-                AbstractSequenceBase.formatTime(
+                android.text.format.DateUtils.formatDateTime(
                     mDeviceListFragment.requireContext(),
-                    offlineDate.time
+                    offlineDate.time, android.text.format.DateUtils.FORMAT_SHOW_DATE or android.text.format.DateUtils.FORMAT_SHOW_TIME
                 )
             )
         }
@@ -394,7 +396,7 @@ class DeviceCardHolder(
     // buttons are refreshed from it.
     fun startLive(isEnabled: Boolean) {
         restartCountdown()
-        device.setMdEnabled(isEnabled)
+        device.mdEnabled = isEnabled
         device.syncSettingsToServer(true)
         // Reads the value back from the device rather than using isEnabled.
         val key = if (device.mdEnabled) R.string.lb_on else R.string.lb_off

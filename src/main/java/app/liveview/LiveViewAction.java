@@ -271,7 +271,7 @@ public final class LiveViewAction implements Runnable {
                             ((DeviceCardHolder) listener).onStateChanged(idleState);
                         }
                     }
-                    PinchZoomListener pinchListener = liveView2.pinchZoomListener;
+                    PinchZoomListener pinchListener = liveView2.mPinchToZoomHandler;
                     if (pinchListener != null) {
                         pinchListener.resetZoom();
                     }

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import app.liveview.LiveViewController
-import logging.Logger2 as AppLog
+import androidx.core.os.bundleOf
 import app.ui.AppHelper
 import com.sylarel.nora.R
 import drawing.shadow.BitmapHolder
@@ -59,8 +59,8 @@ class LiveViewToggleTask(
 
                         // Fullscreen
                         AppHelper.getInstance().firebaseAnalytics?.apply {
-                            val mainBundle = AppLog.bundleOf(Pair("cameraUuid", owner.device.uuid))
-                            a(mainBundle, "live_fullscreen_camera_preview");
+                            val mainBundle = bundleOf(Pair("cameraUuid", owner.device.uuid))
+                            logEvent("live_fullscreen_camera_preview", mainBundle)
                         }
 
                         val controller = LiveViewController()
@@ -115,8 +115,8 @@ class LiveViewToggleTask(
 
                         // Back from Full Screen
                         AppHelper.getInstance().firebaseAnalytics?.apply {
-                            val mainBundle = AppLog.bundleOf(Pair("cameraUuid", owner.device.uuid))
-                            a(mainBundle, "live_small_camera_preview")
+                            val mainBundle = bundleOf(Pair("cameraUuid", owner.device.uuid))
+                            logEvent("live_small_camera_preview", mainBundle)
                         }
 
                         // Back from Full Screen
@@ -142,7 +142,7 @@ class LiveViewToggleTask(
                             resetCardState(false)
 
                         // Back from Full Screen - End Pinch To Zoom
-                        liveView.pinchZoom?.resetZoom()
+                        liveView.mPinchToZoomHandler?.resetZoom()
                         // The zoom is reset before pinch is disabled, so the inline preview does
                         // not stay zoomed in.
                         liveView.

@@ -93,7 +93,7 @@ public final class MonitorActivity extends BaseActivity{
         flashMessage = findViewById(R.id.flashMessage);
 
 
-        CoroutineLauncherKt.launch(CoroutineLauncherKt.scopeOf(IoDispatchers.io), null, new MonitorOpenTask(this, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new MonitorOpenTask(this).run(cont));
 
         UpdateController updateController = new UpdateController();
         updateController.activity = this;
