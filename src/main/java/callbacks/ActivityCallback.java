@@ -36,7 +36,7 @@ public final class ActivityCallback implements Runnable, ActivityResultCallback<
     public void run() {
         if (kind == 20) {
             OnboardingActivity activity = (OnboardingActivity) target;
-            FirebaseAnalytics analytics = AppHelper.getInstance().firebaseAnalytics;
+            FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
             if (analytics != null) {
                 analytics.logEvent("completed_onboarding", null);
             }
@@ -61,7 +61,7 @@ public final class ActivityCallback implements Runnable, ActivityResultCallback<
             auth.signInWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null))
                     .addOnCompleteListener(activity, task -> {
                         if (task.isSuccessful() && auth.getCurrentUser() != null) {
-                            auth.getCurrentUser().getIdToken(false).addOnCompleteListener(new TaskCompletionListener());
+                            auth.getCurrentUser().getIdToken(false).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new TaskCompletionListener());
                         } else {
                             activity.showMessage("LOGIN_ERR_INVALID_CREDENTIALS");
                         }

@@ -63,7 +63,7 @@ class TaskCompletionListener(val payload: Any?, val kind: Int) :
                     val user = AppHelper.getInstance().authenticationHandler.auth.currentUser
                     (user?.let {
                         it.getIdToken(false)
-                    })!!.addOnCompleteListener(TaskCompleteListener(3))
+                    })!!.addOnCompleteListener(TaskCompleteListener(3) as OnCompleteListener<com.google.firebase.auth.GetTokenResult>)
 
                 } else {
                     if (task.exception is FirebaseAuthInvalidUserException) {

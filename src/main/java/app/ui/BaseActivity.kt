@@ -340,6 +340,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionListener, ConnectionLis
     var messageView: TextView? = null
 
     companion object {
+        @JvmStatic
         fun applyBackground(context: Activity) {
             try {
                 val areaMainSthnik = context.findViewById<ImageView>(R.id.app_background_image)

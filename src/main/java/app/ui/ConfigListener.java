@@ -40,7 +40,7 @@ public final class ConfigListener implements ConfigUpdateListener {
         switch (kind) {
             case 0:
                 {
-                    FirebaseRemoteConfig remoteConfig = ((App) target).remoteConfig;
+                    FirebaseRemoteConfig remoteConfig = ((App) target).getRemoteConfig();
                     if (remoteConfig != null) {
                         // The fetched values become the active ones.
                         remoteConfig.activate();

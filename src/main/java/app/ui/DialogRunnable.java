@@ -43,15 +43,15 @@ public final class DialogRunnable implements Runnable {
             case 0:
                 // progressDialog must be non-null here. show is always false for kind 0, so the
                 // dialog is only closed and no new one is created.
-                Dialog dialog = baseActivity.progressDialog;
+                Dialog dialog = baseActivity.getProgressDialog();
                 dialog.hide();
-                Dialog dialog2 = baseActivity.progressDialog;
+                Dialog dialog2 = baseActivity.getProgressDialog();
                 dialog2.dismiss();
-                baseActivity.progressDialog = null;
+                baseActivity.setProgressDialog(null);
                 if (this.show) {
-                    baseActivity.progressDialog =
-                            new ProgressDialog(baseActivity);
-                    baseActivity.progressDialog.show();
+                    baseActivity.setProgressDialog(
+                            new ProgressDialog(baseActivity));
+                    baseActivity.getProgressDialog().show();
                     return;
                 }
                 return;
@@ -60,9 +60,9 @@ public final class DialogRunnable implements Runnable {
                 // 0 and 8 are View.VISIBLE and View.GONE. Nothing happens if the overlay already
                 // has the target visibility.
                 int i = z ? 0 : 8;
-                View view = baseActivity.progressOverlay;
+                View view = baseActivity.getProgressOverlay();
                 if (view.getVisibility() != i) {
-                    View view2 = baseActivity.progressOverlay;
+                    View view2 = baseActivity.getProgressOverlay();
                     boolean z2 = i == 0;
                     float f = z ? 0.6f : 0.0f;
                     if (z2) {
@@ -79,7 +79,7 @@ public final class DialogRunnable implements Runnable {
             default:
                 // Offline message appears only while the activity is resumed and never on
                 // MonitorActivity.
-                if (baseActivity.resumed && this.show) {
+                if (baseActivity.getResumed() && this.show) {
                     boolean z3 = baseActivity instanceof MonitorActivity;
                     if (z3) {
                         return;

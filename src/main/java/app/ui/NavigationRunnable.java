@@ -46,7 +46,7 @@ public final class NavigationRunnable implements Runnable {
                 App app = App.instance;
                 // This routes by enum position (1 goes to monitor, 2 to camera, anything else to
                 // setup), so reordering that enum changes where users land.
-                int ordinal = io.sentry.c_2.h().deviceType.ordinal();
+                int ordinal = AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole().ordinal();
                 if (ordinal != 1) {
                     intent =
                             ordinal != 2
@@ -62,7 +62,7 @@ public final class NavigationRunnable implements Runnable {
                 return;
             default:
                 // Reminder appears only while resumed and never on the monitor or camera screens.
-                if (!baseActivity.resumed ||
+                if (!baseActivity.getResumed() ||
                         (baseActivity instanceof MonitorActivity) ||
                         (baseActivity instanceof CameraActivity)) {
                     return;

@@ -1,9 +1,8 @@
 package app.nora.ui;
 
-import J.j;
-
-import list.BaseViewHolder;
-import list.ItemListAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,8 +16,6 @@ import app.events.adapter.ClickActionListener;
 
 import com.sylarel.nora.signin.DeviceLimitActivity;
 
-import state.DeviceRepository;
-
 import java.util.Arrays;
 import java.util.Date;
 
@@ -26,14 +23,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AbstractSequenceBase;
+import app.util.TimeFormat;
 
 /**
  * Lists the devices in the given JSONArray, one row per element. The text, layout and divider
  * fields hold the views found by the most recent onCreateViewHolder, and binding writes to those
  * fields.
  */
-public final class DeviceListAdapter extends ItemListAdapter {
+public final class DeviceListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final DeviceLimitActivity activity;
     public final JSONArray devices;
     public TextView nameText;
@@ -53,13 +50,13 @@ public final class DeviceListAdapter extends ItemListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final BaseViewHolder baseViewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder baseViewHolder, final int i) {
         try {
             Context context = baseViewHolder.itemView.getContext();
             // A missing or non-object element throws JSONException, which the outer catch
             // rethrows.
             final JSONObject jsonObject = this.devices.getJSONObject(i);
-            W8.h_2.e(jsonObject, "getJSONObject(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jsonObject, "getJSONObject(...)");
             try {
                 // The display name comes from setting.name when it is present. Otherwise it is
                 // manufacturer and model joined by one space, so "X" and "Y2" give "X Y2".
@@ -83,11 +80,9 @@ public final class DeviceListAdapter extends ItemListAdapter {
                     textView3.setText(jsonObject.getString("manufacturer") + " " + jsonObject.getString("model"));
                 }
             }
-            final DeviceRepository companion = ConnectionState.Companion;
             // A missing "state" key throws. Only 0 (offline) and 1 (online) map to a state; any
             // other value leaves the status text and color as they were.
             final int stateValue = jsonObject.getInt("state");
-            companion.getClass();
             ConnectionState state = null;
             if (stateValue != 0) {
                 if (stateValue == 1) {
@@ -102,7 +97,7 @@ public final class DeviceListAdapter extends ItemListAdapter {
                     case OFFLINE: {
                         final TextView statusText = this.statusText;
                         if (statusText != null) {
-                            statusText.setTextColor(j.getColor(context, 2131100475));
+                            statusText.setTextColor(ContextCompat.getColor(context, 2131100475));
                         }
                         // offlineSince is in seconds and is multiplied by 1000 to get
                         // milliseconds, so 90 becomes 90000. A value of 0 shows a fixed string
@@ -111,7 +106,7 @@ public final class DeviceListAdapter extends ItemListAdapter {
                         if (offlineSince == 0L) {
                             final TextView statusText2 = this.statusText;
                             if (statusText2 != null) {
-                                statusText2.setText(j.getString(context, 2132017920));
+                                statusText2.setText(ContextCompat.getString(context, 2132017920));
                                 break;
                             }
                             break;
@@ -119,10 +114,10 @@ public final class DeviceListAdapter extends ItemListAdapter {
                         else {
                             final TextView statusText3 = this.statusText;
                             if (statusText3 != null) {
-                                final String format = j.getString(context, 2132017921);
-                                W8.h_2.e(format, "getString(...)");
-                                W8.h_2.c(context);
-                                final CharSequence text = String.format(format, Arrays.copyOf(new Object[]{AbstractSequenceBase.formatTime(context, new Date(offlineSince * 1000L).getTime())}, 1));
+                                final String format = ContextCompat.getString(context, 2132017921);
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(...)");
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(context);
+                                final CharSequence text = String.format(format, Arrays.copyOf(new Object[]{TimeFormat.formatTime(context, new Date(offlineSince * 1000L).getTime())}, 1));
                                 statusText3.setText(text);
                                 break;
                             }
@@ -132,11 +127,11 @@ public final class DeviceListAdapter extends ItemListAdapter {
                     case ONLINE: {
                         final TextView statusText4 = this.statusText;
                         if (statusText4 != null) {
-                            statusText4.setText(j.getString(context, 2132017748));
+                            statusText4.setText(ContextCompat.getString(context, 2132017748));
                         }
                         final TextView statusText5 = this.statusText;
                         if (statusText5 != null) {
-                            statusText5.setTextColor(j.getColor(context, 2131099799));
+                            statusText5.setTextColor(ContextCompat.getColor(context, 2131099799));
                             break;
                         }
                         break;
@@ -166,8 +161,8 @@ public final class DeviceListAdapter extends ItemListAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
-        W8.h_2.f(viewGroup, "parent");
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The parent supplies layout parameters, but the view is not attached here; the list
         // attaches the returned holder.
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558503, viewGroup, false);

@@ -10,6 +10,7 @@ import com.sylarel.nora.camera.CameraActivity;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.signin.DeviceSetupActivity;
 
+import app.device.DeviceType;
 import app.ui.AppHelper;
 
 /**
@@ -35,47 +36,49 @@ public final class SetupClickListener implements View.OnClickListener
             case 0: {
                 final DeviceSetupActivity activity = setupActivity;
                 int initialState = DeviceSetupActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.selectFirstOption();
                 break;
             }
             case 1: {
                 final DeviceSetupActivity activity = setupActivity;
                 int initialState = DeviceSetupActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.selectFirstOption();
                 break;
             }
             case 2: {
                 final DeviceSetupActivity activity = setupActivity;
                 int initialState = DeviceSetupActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.selectSecondOption();
                 break;
             }
             case 3: {
                 final DeviceSetupActivity activity = setupActivity;
                 int initialState = DeviceSetupActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.selectSecondOption();
                 break;
             }
             default: {
                 final DeviceSetupActivity activity = setupActivity;
                 int initialState = DeviceSetupActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The first radio is checked first, so it wins if both report checked. If neither
                 // is checked, the click does nothing.
                 final CompoundButton firstOptionRadio = activity.firstOptionRadio;
-                W8.h_2.c(firstOptionRadio);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(firstOptionRadio);
                 if (firstOptionRadio.isChecked()) {
                     App app = App.instance;
-                    final FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
+                    final FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().getFirebaseAnalytics();
                     // The analytics event is logged only when an analytics instance exists.
                     // Navigation happens either way.
                     if (firebaseAnalytics != null) {
-                        firebaseAnalytics.a(null, "device_setup_camera_selected");
+                        firebaseAnalytics.logEvent("device_setup_camera_selected", null);
                     }
+                    // The role is stored first, so the next start routes to the same screen.
+                    AppHelper.getInstance().getDeviceHandler().getSelfDevice().setRole(DeviceType.CAMERA);
                     // Both targets start with the same intent flags, and the setup activity
                     // finishes right after starting the next screen.
                     final Intent intent = new Intent(activity, CameraActivity.class);
@@ -85,13 +88,14 @@ public final class SetupClickListener implements View.OnClickListener
                     break;
                 }
                 final CompoundButton secondOptionRadio = activity.secondOptionRadio;
-                W8.h_2.c(secondOptionRadio);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(secondOptionRadio);
                 if (secondOptionRadio.isChecked()) {
                     App app = App.instance;
-                    final FirebaseAnalytics firebaseAnalytics2 = AppHelper.getInstance().firebaseAnalytics;
+                    final FirebaseAnalytics firebaseAnalytics2 = AppHelper.getInstance().getFirebaseAnalytics();
                     if (firebaseAnalytics2 != null) {
-                        firebaseAnalytics2.a(null, "device_setup_monitor_selected");
+                        firebaseAnalytics2.logEvent("device_setup_monitor_selected", null);
                     }
+                    AppHelper.getInstance().getDeviceHandler().getSelfDevice().setRole(DeviceType.MONITOR);
                     final Intent intent2 = new Intent(activity, MonitorActivity.class);
                     intent2.setFlags(268468224);
                     activity.startActivity(intent2);

@@ -20,8 +20,8 @@ public final class SignInCancelListener implements DialogInterface.OnCancelListe
         final int initialState = SignInActivity.initialState;
         App app = App.instance;
         final AuthenticationHandler authenticationHandler = AppHelper.getInstance().getAuthenticationHandler();
-        if (authenticationHandler.loginPending) {
-            authenticationHandler.loginPending = false;
+        if (authenticationHandler.getLoginPending()) {
+            authenticationHandler.setLoginPending(false);
             final ActionListener view = authenticationHandler.view;
             if (view != null) {
                 view.showMessage("TFA_ERR_CANCELED");

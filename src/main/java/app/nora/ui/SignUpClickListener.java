@@ -1,12 +1,10 @@
 package app.nora.ui;
 
-import H5.C_2;
-
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.common.internal.J_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylarel.nora.App;
 import com.sylarel.nora.signin.SignUpActivity;
@@ -16,7 +14,7 @@ import java.util.regex.Pattern;
 import app.account.AuthenticationHandler;
 import app.ui.AppHelper;
 
-import validation.AuthPresenter;
+import app.auth.AuthPresenter;
 
 /**
  * Action 0 validates the form and submits the sign-up. Any other action goes to the sign-in
@@ -39,12 +37,12 @@ public final class SignUpClickListener implements View.OnClickListener
             case 0: {
                 final SignUpActivity activity = signUpActivity;
                 int initialState = SignUpActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 final EditText emailTv = activity.emailField;
                 // Every field read is preceded by a null check, and a null field ends the click in
                 // a throw instead of being used.
                 if (emailTv == null) {
-                    W8.h_2.j("emailTv");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emailTv");
                     throw null;
                 }
                 final String string = emailTv.getText().toString();
@@ -57,13 +55,13 @@ public final class SignUpClickListener implements View.OnClickListener
                         emailTv2.requestFocus();
                         break;
                     }
-                    W8.h_2.j("emailTv");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emailTv");
                     throw null;
                 }
                 else {
                     final EditText nameTv = activity.fullNameField;
                     if (nameTv == null) {
-                        W8.h_2.j("nameTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("nameTv");
                         throw null;
                     }
                     if (!authPresenter.validateName(nameTv.getText().toString(), false)) {
@@ -72,17 +70,17 @@ public final class SignUpClickListener implements View.OnClickListener
                             nameTv2.requestFocus();
                             break;
                         }
-                        W8.h_2.j("nameTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("nameTv");
                         throw null;
                     }
                     else {
                         final EditText passwordTv = activity.passwordField;
                         if (passwordTv == null) {
-                            W8.h_2.j("passwordTv");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                             throw null;
                         }
                         final String string2 = passwordTv.getText().toString();
-                        W8.h_2.f(string2, "password");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string2, "password");
                         // Password rules in order: it must not be empty, it must pass
                         // validatePassword, it must be at least 8 characters, and it must contain
                         // a match for passwordPattern. For example, "abc" fails on length.
@@ -90,13 +88,13 @@ public final class SignUpClickListener implements View.OnClickListener
                         final Context context = (Context) authPresenter.context;
                         if (b) {
                             final String string3 = context.getString(2132017825);
-                            W8.h_2.e(string3, "getString(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                             authPresenter.showError(string3, false);
                         }
                         else if (authPresenter.validatePassword(string2, false)) {
                             if (string2.length() < 8) {
                                 final String string4 = context.getString(2132017827);
-                                W8.h_2.e(string4, "getString(...)");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                                 authPresenter.showError(string4, false);
                             }
                             else {
@@ -105,33 +103,33 @@ public final class SignUpClickListener implements View.OnClickListener
                                 if (((Pattern) authPresenter.passwordPattern).matcher(string2).find()) {
                                     final EditText passwordTv2 = activity.passwordField;
                                     if (passwordTv2 == null) {
-                                        W8.h_2.j("passwordTv");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                                         throw null;
                                     }
                                     final String string5 = passwordTv2.getText().toString();
                                     final EditText confirmPasswordTv = activity.confirmPasswordField;
                                     if (confirmPasswordTv == null) {
-                                        W8.h_2.j("confirmPasswordTv");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("confirmPasswordTv");
                                         throw null;
                                     }
                                     final String string6 = confirmPasswordTv.getText().toString();
-                                    W8.h_2.f(string5, "password");
-                                    W8.h_2.f(string6, "confirmPassword");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string5, "password");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string6, "confirmPassword");
                                     // A mismatch shows an error, clears both password fields and
                                     // exits without moving focus.
                                     if (!string5.equals(string6)) {
                                         final String string7 = context.getString(2132017510);
-                                        W8.h_2.e(string7, "getString(...)");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                                         authPresenter.showError(string7, false);
                                         final EditText passwordTv3 = activity.passwordField;
                                         if (passwordTv3 == null) {
-                                            W8.h_2.j("passwordTv");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                                             throw null;
                                         }
                                         passwordTv3.getText().clear();
                                         final EditText confirmPasswordTv2 = activity.confirmPasswordField;
                                         if (confirmPasswordTv2 == null) {
-                                            W8.h_2.j("confirmPasswordTv");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("confirmPasswordTv");
                                             throw null;
                                         }
                                         confirmPasswordTv2.getText().clear();
@@ -140,7 +138,7 @@ public final class SignUpClickListener implements View.OnClickListener
                                             passwordTv4.getText().clear();
                                             break;
                                         }
-                                        W8.h_2.j("passwordTv");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                                         throw null;
                                     }
                                     else {
@@ -151,7 +149,7 @@ public final class SignUpClickListener implements View.OnClickListener
                                         final AuthenticationHandler authenticationHandler = AppHelper.getInstance().getAuthenticationHandler();
                                         final EditText emailTv3 = activity.emailField;
                                         if (emailTv3 == null) {
-                                            W8.h_2.j("emailTv");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emailTv");
                                             throw null;
                                         }
                                         // The email is normalized before it is sent, while
@@ -159,24 +157,24 @@ public final class SignUpClickListener implements View.OnClickListener
                                         final String email = AuthPresenter.normalizeEmail(emailTv3.getText().toString());
                                         final EditText passwordTv5 = activity.passwordField;
                                         if (passwordTv5 == null) {
-                                            W8.h_2.j("passwordTv");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                                             throw null;
                                         }
                                         final String string8 = passwordTv5.getText().toString();
-                                        final FirebaseAuth auth = authenticationHandler.auth;
+                                        final FirebaseAuth auth = authenticationHandler.getAuth();
                                         auth.getClass();
-                                        J_2.e(email);
-                                        J_2.e(string8);
+                                        Preconditions.checkNotEmpty(email);
+                                        Preconditions.checkNotEmpty(string8);
                                         // The result goes to SignUpCompleteListener with action 0.
                                         // The listener is registered with the activity, so it is
                                         // tied to that activity's lifecycle.
-                                        new C_2(auth, email, string8, 2).C(auth, auth.i, auth.m).addOnCompleteListener(activity, new SignUpCompleteListener(activity, 0));
+                                        auth.createUserWithEmailAndPassword(email, string8).addOnCompleteListener(activity, new SignUpCompleteListener(activity, 0));
                                         break;
                                     }
                                 }
                                 else {
                                     final String string9 = context.getString(2132017826);
-                                    W8.h_2.e(string9, "getString(...)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                                     authPresenter.showError(string9, false);
                                 }
                             }
@@ -186,13 +184,13 @@ public final class SignUpClickListener implements View.OnClickListener
                         // focus.
                         final EditText passwordTv5 = activity.passwordField;
                         if (passwordTv5 == null) {
-                            W8.h_2.j("passwordTv");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                             throw null;
                         }
                         passwordTv5.getText().clear();
                         final EditText confirmPasswordTv3 = activity.confirmPasswordField;
                         if (confirmPasswordTv3 == null) {
-                            W8.h_2.j("confirmPasswordTv");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("confirmPasswordTv");
                             throw null;
                         }
                         confirmPasswordTv3.getText().clear();
@@ -201,7 +199,7 @@ public final class SignUpClickListener implements View.OnClickListener
                             passwordTv6.requestFocus();
                             break;
                         }
-                        W8.h_2.j("passwordTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                         throw null;
                     }
                 }
@@ -210,7 +208,7 @@ public final class SignUpClickListener implements View.OnClickListener
             default: {
                 final SignUpActivity activity = signUpActivity;
                 int initialState = SignUpActivity.initialState;
-                W8.h_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.navigateToSignIn();
                 break;
             }

@@ -14,11 +14,10 @@ import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 import com.sylarel.nora.App;
 import com.sylarel.nora.signin.SignUpActivity;
 
-import user.SessionData;
-import support.AppStateTracker;
-import support.Logger2;
+import com.google.firebase.auth.FirebaseUser;
+
 import logging.LogLevel;
-import token.IdTokenListener;
+import logging.Logger2;
 
 import app.ui.AppHelper;
 
@@ -43,8 +42,8 @@ public final class SignUpCompleteListener implements OnCompleteListener
             default: {
                 final SignUpActivity activity = signUpActivity;
                 final int initialState = SignUpActivity.initialState;
-                W8.h_2.f(activity, "this$0");
-                W8.h_2.f(task, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "it");
                 Toast.makeText(activity, 2132017893, 1).show();
                 activity.navigateToSignIn();
                 break;
@@ -52,21 +51,21 @@ public final class SignUpCompleteListener implements OnCompleteListener
             case 0: {
                 final SignUpActivity activity = signUpActivity;
                 int initialState = SignUpActivity.initialState;
-                W8.h_2.f(activity, "this$0");
-                W8.h_2.f(task, "task");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
                 // On success, the sign_up event is logged and the token task is handed to
                 // IdTokenListener with action 1. The progress indicator is not hidden on this
                 // path.
                 if (task.isSuccessful()) {
                     App app = App.instance;
-                    final H5.h_2 firebaseUser = AppHelper.getInstance().getAuthenticationHandler().auth.f;
-                    W8.h_2.c(firebaseUser);
-                    final FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
+                    final FirebaseUser firebaseUser = AppHelper.getInstance().getAuthenticationHandler().getAuth().getCurrentUser();
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(firebaseUser);
+                    final FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().getFirebaseAnalytics();
                     if (firebaseAnalytics != null) {
-                        firebaseAnalytics.a(new Bundle(), "sign_up");
+                        firebaseAnalytics.logEvent("sign_up", new Bundle());
                     }
-                    final Task tokenTask = FirebaseAuth.getInstance(AppStateTracker.getInstance(((SessionData)firebaseUser).appName)).e(firebaseUser, false);
-                    W8.h_2.e(tokenTask, "getIdToken(...)");
+                    final Task tokenTask = firebaseUser.getIdToken(false);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tokenTask, "getIdToken(...)");
                     tokenTask.addOnCompleteListener(new IdTokenListener(1, firebaseUser, activity));
                 }
                 else {
@@ -91,25 +90,25 @@ public final class SignUpCompleteListener implements OnCompleteListener
                     // shown before the request is hidden.
                     final TextView emailTv = activity.emailField;
                     if (emailTv == null) {
-                        W8.h_2.j("emailTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emailTv");
                         throw null;
                     }
                     emailTv.setText("");
                     final TextView nameTv = activity.fullNameField;
                     if (nameTv == null) {
-                        W8.h_2.j("nameTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("nameTv");
                         throw null;
                     }
                     nameTv.setText("");
                     final TextView passwordTv = activity.passwordField;
                     if (passwordTv == null) {
-                        W8.h_2.j("passwordTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("passwordTv");
                         throw null;
                     }
                     passwordTv.setText("");
                     final TextView confirmPasswordTv = activity.confirmPasswordField;
                     if (confirmPasswordTv == null) {
-                        W8.h_2.j("confirmPasswordTv");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("confirmPasswordTv");
                         throw null;
                     }
                     confirmPasswordTv.setText("");

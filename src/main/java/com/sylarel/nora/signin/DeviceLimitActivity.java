@@ -65,7 +65,7 @@ public final class DeviceLimitActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("deviceListRecyclerView");
                 throw null;
             }
-            recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView2.setLayoutManager(new LinearLayoutManager(this));
             ImageView imageView = findViewById(2131361974);
             // The close image is optional in this layout, so its listener is attached only when
             // the view exists.

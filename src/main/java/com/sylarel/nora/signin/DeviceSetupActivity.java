@@ -28,6 +28,7 @@ import app.ui.BaseActivity;
  * sheet is referenced by setupDialog at a time.
  */
 public final class DeviceSetupActivity extends BaseActivity {
+    public static final int initialState = 0;
 
     public final OnBackPressedHandler backPressCallback = new OnBackPressedHandler(4, this, false);
 
@@ -84,7 +85,7 @@ public final class DeviceSetupActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(2131558436);
         App app = App.instance;
-        FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().getFirebaseAnalytics();
         if (firebaseAnalytics != null) {
             firebaseAnalytics.logEvent("device_setup_page", null);
         }

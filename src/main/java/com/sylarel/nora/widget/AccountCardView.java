@@ -1,7 +1,5 @@
 package com.sylarel.nora.widget;
 
-import dispatch.UpdateReceiver;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
@@ -49,10 +47,9 @@ public final class AccountCardView extends FrameLayout {
       // search its children.
       View view = inflate(context, 2131558513, this);
       App app = App.instance;
-      AppHelper.getInstance().load();
-      LinkedHashMap cache = SharedPrefs.cache;
+      LinkedHashMap cache = SharedPrefs.stores;
       // Falls back to an empty name when nothing is stored under USER_INFO.
-      String name = SharedPrefs.getString(MetricKey.USER_INFO, "name", "");
+      String name = SharedPrefs.getString2(MetricKey.USER_INFO, "name", "");
       // Any lookup may return null if the layout lacks that id, so every use below is
       // null-checked.
       TextView nameView = (TextView)view.findViewById(2131361849);
@@ -82,7 +79,7 @@ public final class AccountCardView extends FrameLayout {
     */
    public final void updateState() {
       App app = App.instance;
-      boolean isLoggedIn = AppHelper.getInstance().isLoggedIn;
+      boolean isLoggedIn = AppHelper.getInstance().getAuthenticationHandler().isLoggedIn();
       TextView subtitle = this.subtitleView;
       TextView title = this.titleView;
       View actions = this.actionContainer;

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import base.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view whose draw step only delegates to the base class.
  */
-public final class CustomTextView extends BaseTextView {
+public final class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

@@ -6,16 +6,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 
 import com.sylarel.nora.App;
 import com.sylarel.nora.R;
 
-import core.Services;
-
-import listeners.EmailUnverifiedClickListener;
-
-import session.SessionUser;
+import app.ui.AppHelper;
 
 public final class EmailUnverifiedView extends FrameLayout {
     public static final int defaultValue = 0;
@@ -29,14 +25,11 @@ public final class EmailUnverifiedView extends FrameLayout {
         super(context, attributeSet);
         View.inflate(context, R.layout.email_unverified, this);
         App app = App.instance;
-        AuthUser currentUser = Services.get().sessionManager().auth.currentUser;
+        FirebaseUser currentUser = AppHelper.getInstance().getAuthenticationHandler().getAuth().getCurrentUser();
         // Without a signed-in user the banner stays hidden.
         boolean emailVerified = true;
         if (currentUser != null) {
-            // Assumes every signed-in user is a SessionUser; any other type throws
-            // ClassCastException.
-            SessionUser sessionUser = (SessionUser) currentUser;
-            emailVerified = sessionUser.info.emailVerified;
+            emailVerified = currentUser.isEmailVerified();
         }
         // The container may be absent from the inflated layout, so every use below is
         // null-checked.
