@@ -1,32 +1,34 @@
 package app.ui;
 
+import com.sylarel.nora.R;
+
 /**
- * Raw attribute ids, each array in ascending order. They are fixed numbers, so they must stay in
- * step with the app's generated resources.
+ * Attribute sets read with obtainStyledAttributes, each array in ascending id order. Attribute
+ * ids can't be pinned, so they are named here.
  */
 public abstract class ResourceIds {
     public static final int[] iconAttrs =
-            new int[] {2130969022, 2130969208};
+            new int[] {R.attr.pref_show_separator, R.attr.pref_tint_color};
 
     public static final int[] layoutAttrs =
             new int[] {
-                2130969582,
-                2130969583,
-                2130969584,
-                2130969585,
-                2130969586,
-                2130969587
+                R.attr.zone_line_color,
+                R.attr.zone_line_width,
+                R.attr.zone_selected_alpha,
+                R.attr.zone_selected_color,
+                R.attr.zone_text_color,
+                R.attr.zone_text_size
             };
 
     public static final int[] themeAttrs =
             new int[] {
-                2130969548,
-                2130969549,
-                2130969577,
-                2130969578,
-                2130969579,
-                2130969580,
-                2130970056,
-                2130970057
+                R.attr.zone_alpha,
+                R.attr.zone_color,
+                R.attr.zone_point_fill_color,
+                R.attr.zone_point_fill_inner_color,
+                R.attr.zone_point_inner_radius,
+                R.attr.zone_point_radius,
+                R.attr.zone_point_stroke_color,
+                R.attr.zone_point_stroke_size
             };
 }

@@ -5,8 +5,8 @@ import app.adapters.ItemAdapter
 import callbacks.DialogButtonListener
 import app.settings.TaskCompletionListener as TaskCompleteListener
 import app.ui.AppHelper
-import list.ItemViewHolder
-import list.ListItem
+import app.events.adapter.HeaderViewHolder as ItemViewHolder
+import app.events.adapter.ItemModel as ListItem
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.internal.Preconditions
@@ -54,17 +54,17 @@ class ViewClickListener(private val type: Int,
                 // find stops at the first one past current. With current 3 and type-2 items at 1
                 // and 5, the target is 5. With none past 3, position is null.
                 val position: Int? = (parameter as ItemAdapter).let { forwardAdapter ->
-                    val current = (parameter1 as ItemViewHolder).c()
+                    val current = (parameter1 as ItemViewHolder).bindingAdapterPosition
                     val testItem = { item: ListItem ->
                         item.type == 2 &&
                                 forwardAdapter.indexOfItem(item)
                             .let { lastMessagePosition = it ; it > current }
                     }
                     // Only an item found past the current position gives a scroll target
-                    forwardAdapter.items.find(testItem)?.let { lastMessagePosition }
+                    (forwardAdapter.items as List<ListItem>).find(testItem)?.let { lastMessagePosition }
                 }
                 (position)?.let{
-                    parameter.views?.j0(it)
+                    parameter.recyclerView?.smoothScrollToPosition(it)
                 }
             }
             3 -> {
