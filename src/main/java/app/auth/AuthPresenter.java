@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.sylarel.nora.R;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Checks the account forms' fields and shows the first problem it finds. */
@@ -54,10 +53,8 @@ public final class AuthPresenter {
 
     /** A name is letters, digits and spaces, and not blank. */
     public boolean validateName(String name, boolean longMessage) {
-        Matcher rejected = NAME_REJECTED.matcher(name);
-        if (name.trim().isEmpty() || rejected.find()) {
-            String shown = name.trim().isEmpty() ? "" : rejected.group();
-            showError(String.format(context.getString(R.string.name_error_format), shown), longMessage);
+        if (name.trim().isEmpty() || NAME_REJECTED.matcher(name).find()) {
+            showError(context.getString(R.string.name_invalid), longMessage);
             return false;
         }
         return true;

@@ -46,7 +46,7 @@ public final class NavigationRunnable implements Runnable {
                 App app = App.instance;
                 // This routes by enum position (1 goes to monitor, 2 to camera, anything else to
                 // setup), so reordering that enum changes where users land.
-                int ordinal = AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole().ordinal();
+                int ordinal = app.device.LocalDevice.get().getRole().ordinal();
                 if (ordinal != 1) {
                     intent =
                             ordinal != 2

@@ -11,6 +11,7 @@ import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.signin.DeviceSetupActivity;
 
 import app.device.DeviceType;
+import app.device.LocalDevice;
 import app.ui.AppHelper;
 
 /**
@@ -78,7 +79,7 @@ public final class SetupClickListener implements View.OnClickListener
                         firebaseAnalytics.logEvent("device_setup_camera_selected", null);
                     }
                     // The role is stored first, so the next start routes to the same screen.
-                    AppHelper.getInstance().getDeviceHandler().getSelfDevice().setRole(DeviceType.CAMERA);
+                    LocalDevice.get().setRole(DeviceType.CAMERA);
                     // Both targets start with the same intent flags, and the setup activity
                     // finishes right after starting the next screen.
                     final Intent intent = new Intent(activity, CameraActivity.class);
@@ -95,7 +96,7 @@ public final class SetupClickListener implements View.OnClickListener
                     if (firebaseAnalytics2 != null) {
                         firebaseAnalytics2.logEvent("device_setup_monitor_selected", null);
                     }
-                    AppHelper.getInstance().getDeviceHandler().getSelfDevice().setRole(DeviceType.MONITOR);
+                    LocalDevice.get().setRole(DeviceType.MONITOR);
                     final Intent intent2 = new Intent(activity, MonitorActivity.class);
                     intent2.setFlags(268468224);
                     activity.startActivity(intent2);

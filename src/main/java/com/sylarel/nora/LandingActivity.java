@@ -3,6 +3,7 @@ package com.sylarel.nora;
 import app.account.AuthenticationHandler;
 import app.core.MetricKey;
 import app.core.SharedPrefs;
+import app.device.LocalDevice;
 import app.ui.AppHelper;
 
 import android.content.Intent;
@@ -64,7 +65,7 @@ public final class LandingActivity extends AppCompatActivity {
         Intent activityToLaunch;
         // Routing depends on enum ordinals (1 is monitor, 2 is camera, anything else is setup).
         // Reordering the device type enum changes where users land.
-        switch (AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole().ordinal()) {
+        switch (LocalDevice.get().getRole().ordinal()) {
             case 1:
                 activityToLaunch = new Intent(this, MonitorActivity.class);
                 break;
