@@ -93,9 +93,9 @@ abstract class BaseActivity : AppCompatActivity(), ActionListener, ConnectionLis
             val updateManager = controller.manager
             // This call is made while holding the update manager's monitor.
             synchronized(updateManager) {
-                updateManager.b.b(controller)
+                updateManager.unregisterListener(controller)
             }
-            controller.listener?.b()
+            controller.listener?.unregister()
             controller.listener = null
         }
     }
@@ -156,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity(), ActionListener, ConnectionLis
         }
         val controller = updateController
         if (controller != null) {
-            controller.manager.a().addOnSuccessListener(SuccessHandler(UpdateInfoHandler(controller, 1), 2))
+            controller.manager.appUpdateInfo.addOnSuccessListener(SuccessHandler(UpdateInfoHandler(controller, 1), 2))
         }
     }
 
