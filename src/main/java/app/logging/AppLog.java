@@ -3,6 +3,8 @@ package app.logging;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 import logging.LogLevel;
 import logging.Logger2;
 
@@ -17,7 +19,7 @@ public final class AppLog {
     /** The installed version code, or 0 when the package can't be read. */
     public static int getVersionCode(Context context) {
         try {
-            return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            return (int) PackageInfoCompat.getLongVersionCode(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
