@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.sylarel.nora.App;
+import app.device.LocalDevice;
 import com.sylarel.nora.MainActivity;
 import com.sylarel.nora.R;
 import com.sylarel.nora.camera.CameraActivity;
@@ -46,7 +47,7 @@ public final class NavigationRunnable implements Runnable {
                 App app = App.instance;
                 // This routes by enum position (1 goes to monitor, 2 to camera, anything else to
                 // setup), so reordering that enum changes where users land.
-                int ordinal = app.device.LocalDevice.get().getRole().ordinal();
+                int ordinal = LocalDevice.get().getRole().ordinal();
                 if (ordinal != 1) {
                     intent =
                             ordinal != 2
