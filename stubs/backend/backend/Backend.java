@@ -150,7 +150,7 @@ public final class Backend {
             ack.sendAckData(Map.of());
         });
         onAccount("MSG_GET_DEVICE_THUMBNAIL", (client, account, data, ack) -> {
-            Map<String, Object> device = account.devices.get((String) data.get("uuid"));
+            Map<String, Object> device = account.devices.get((String) data.get("deviceUuid"));
             ack.sendAckData(device == null || !device.containsKey("thumbnail") ? Map.of("error", "NO_THUMBNAIL") : thumbnailOf(device));
         });
         onAccount("MSG_REQUEST_LATEST_THUMBNAIL", (client, account, data, ack) -> {
