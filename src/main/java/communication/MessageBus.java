@@ -10,6 +10,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.function.Consumer;
 import logging.LogLevel;
 import logging.Logger2;
 import org.json.JSONObject;
@@ -48,36 +49,39 @@ public final class MessageBus {
             boolean newSession = !connectedBefore;
             connectedBefore = true;
             Logger2.log("MessageBus", "connected", LogLevel.INFO);
-            for (ConnectionListener listener : snapshot()) listener.onConnected(newSession);
+            each(listener -> listener.onConnected(newSession));
         });
         socket.on(Socket.EVENT_DISCONNECT, args -> {
             authenticated = false;
             String reason = args.length > 0 ? String.valueOf(args[0]) : "";
             Logger2.log("MessageBus", "disconnected: " + reason, LogLevel.WARNING);
-            for (ConnectionListener listener : snapshot()) {
-                listener.onDisconnected(reason);
-                // The server closed the session itself; the client does not reconnect then.
-                if (reason.equals("io server disconnect")) listener.onReset();
-            }
+            each(listener -> listener.onDisconnected(reason));
+            // The server closed the session itself; the client does not reconnect then.
+            if (reason.equals("io server disconnect")) each(ConnectionListener::onReset);
         });
         socket.on(Socket.EVENT_CONNECT_ERROR, args -> {
             String error = args.length > 0 ? String.valueOf(args[0]) : "";
-            for (ConnectionListener listener : snapshot()) listener.onConnectionError(error);
+            each(listener -> listener.onConnectionError(error));
         });
         for (MessageType type : MessageType.values()) {
             socket.on(type.name(), args -> {
-                for (ConnectionListener listener : snapshot()) listener.onMessage(type, args);
+                each(listener -> listener.onMessage(type, args));
             });
         }
         socket.connect();
     }
 
-    private List<ConnectionListener> snapshot() {
+    /** Tells every listener; one that throws is logged and does not stop the others. */
+    private void each(Consumer<ConnectionListener> call) {
         listenersLock.readLock().lock();
-        try {
-            return new ArrayList<>(listeners);
-        } finally {
-            listenersLock.readLock().unlock();
+        List<ConnectionListener> current = new ArrayList<>(listeners);
+        listenersLock.readLock().unlock();
+        for (ConnectionListener listener : current) {
+            try {
+                call.accept(listener);
+            } catch (RuntimeException e) {
+                Logger2.log("MessageBus", listener.getClass().getSimpleName() + ": " + e, LogLevel.CRITICAL);
+            }
         }
     }
 
@@ -128,7 +132,7 @@ public final class MessageBus {
 
     /** Reports a refused request to the listeners. */
     public void postMessage(MessageType type, String error) {
-        for (ConnectionListener listener : snapshot()) listener.onRequestError(type, error);
+        each(listener -> listener.onRequestError(type, error));
     }
 
     public Socket client() {
