@@ -2,6 +2,7 @@ package app.render;
 
 import app.camera.media.ErrorCode;
 import app.dispatch.DispatchRunnable;
+import com.sylarel.nora.camera.glview.GLTextureView;
 import app.render.EglHelper;
 import app.gl.EglCall;
 import app.gl.EglContexts;
@@ -374,7 +375,7 @@ public final class GlRenderThread extends Thread {
                                     this.eglConfig = context;
                                     ViewCallback callback = this.surfaceCallback;
                                     if (callback != null) {
-                                        View view = (AppView) ((ViewCallbackAdapter) callback).target;
+                                        View view = (GLTextureView) ((ViewCallbackAdapter) callback).target;
                                         view.post(new DispatchRunnable(8, view, context));
                                     }
                                 } catch (RuntimeException e) {

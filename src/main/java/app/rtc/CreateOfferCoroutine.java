@@ -1,5 +1,6 @@
 package app.rtc;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
@@ -24,7 +25,7 @@ import org.webrtc.MediaConstraints;
 /**
  * Adds the local audio track to the peer connection and sends an offer
  */
-public final class CreateOfferCoroutine extends SuspendLambda implements Function2 {
+public final class CreateOfferCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String peerId;
     public final RtcHandler owner;
 
@@ -38,7 +39,7 @@ public final class CreateOfferCoroutine extends SuspendLambda implements Functio
     public Object invokeSuspend(Object result) {
         MediaConstraints constraints;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Logger2.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         PeerConnectionData peer;
         peer = owner.peers.get(peerId);

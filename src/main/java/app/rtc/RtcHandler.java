@@ -80,7 +80,7 @@ import app.audio.AudioSampleListener;
 public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback {
     public final Context context;
     public final EglBase.Context eglContext;
-    public final LinkedHashMap peers;
+    public final LinkedHashMap<String, PeerConnectionData> peers;
     public PeerConnectionFactory peerFactory;
     public DeviceType videoMode;
     public VideoSource videoSource;
@@ -104,7 +104,7 @@ public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.Sampl
         this.context = context;
         this.eglContext = eglContext;
         this.videoMode = DeviceType.MONITOR;
-        this.peers = new LinkedHashMap();
+        this.peers = new LinkedHashMap<>();
         ScheduledExecutorService newSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
         Intrinsics.checkNotNullExpressionValue(newSingleThreadScheduledExecutor, "newSingleThreadScheduledExecutor(...)");
         this.executor = newSingleThreadScheduledExecutor;

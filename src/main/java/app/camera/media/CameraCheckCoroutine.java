@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import kotlin.ResultKt;
 import com.sylarel.nora.App;
 
 import app.camera.CameraRenderer;
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Takes one thumbnail snapshot once the device is online and the camera is stable. Otherwise it
  * schedules message 6 again.
  */
-public final class CameraCheckCoroutine extends SuspendLambda implements Function2 {
+public final class CameraCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MediaMessageHandler handler;
     public final MediaHandler mediaHandler;
@@ -42,7 +43,7 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Logger2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         // Clears any queued message 6 first, so at most one retry is pending.
         handler.removeMessages(6);

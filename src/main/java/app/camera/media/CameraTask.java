@@ -30,7 +30,7 @@ import app.logging.LogLevel;
 import app.media.detection.DetectorBase;
 import app.nativelib.NativeLibLoader;
 import app.objectdetection.ObjectDetector2;
-import app.render.BaseCameraHost;
+import app.render.CameraViewSource;
 import app.render.CameraController;
 import app.render.CameraHost;
 import app.render.SensorListener;
@@ -78,9 +78,9 @@ public final class CameraTask implements Runnable {
                         // pass requested. Otherwise it is handled right away.
                         if (controller.rendererActive) {
                             controller.pendingRequest = true;
-                            CameraHost cameraHost = controller.cameraHost;
+                            CameraHost cameraHost = controller.host;
                             if (cameraHost != null) {
-                                ((BaseCameraHost) cameraHost).requestRender();
+                                ((CameraViewSource) cameraHost).requestRender();
                             }
                         } else {
                             controller.processRequest();

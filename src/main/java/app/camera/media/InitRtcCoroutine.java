@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import kotlin.ResultKt;
 import app.device.DeviceType;
 import logging.LogLevel;
 import app.rtc.RtcHandler;
@@ -14,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Creates the RTC handler for remote viewing. A failure is logged, not thrown to the caller.
  */
-public final class InitRtcCoroutine extends SuspendLambda implements Function2 {
+public final class InitRtcCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MediaHandler mediaHandler;
 
@@ -39,7 +40,7 @@ public final class InitRtcCoroutine extends SuspendLambda implements Function2 {
 
         MediaHandler mediaHandler = this.mediaHandler;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Logger2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         try {
 
@@ -51,7 +52,7 @@ public final class InitRtcCoroutine extends SuspendLambda implements Function2 {
             manager.capturer = mediaHandler.remotePreview;
             manager.hangupListener = mediaHandler;
 
-            manager.initialize();
+            manager.init();
 
             // Audio is routed to the media handler only while charging. Otherwise audioSink stays
             // unset.

@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import kotlin.ResultKt;
 import android.graphics.Bitmap;
 
 import java.nio.ByteBuffer;
@@ -19,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Turns one raw frame into a bitmap and hands it to every waiting snapshot callback.
  */
-public final class SnapshotCoroutine extends SuspendLambda implements Function2 {
+public final class SnapshotCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int width;
     public final int height;
@@ -48,7 +49,7 @@ public final class SnapshotCoroutine extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Logger2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         try {
 

@@ -8,7 +8,6 @@ import app.media.detection.CameraType
 import app.media.detection.DetectorBase
 import app.media.detection.DetectorManager
 import com.sylarel.nora.App
-import common.CommonUtils
 import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -141,7 +140,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
             GLES20.glClear(16384)
 
             synchronized(manager.detector.glLock!!) {
-                GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[5])
+                GLES20.glUseProgram(MotionShaderManager.programHandles[5])
             }
 
             manager.bindVertexAttributes(5)
@@ -172,7 +171,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
             )
 
             val loc = GLES20.glGetUniformLocation(
-                CommonUtils.getProgramIds()[5],
+                MotionShaderManager.programHandles[5],
                 "sTexture1"
             )
             GLES20.glUniform1i(loc, 0)
@@ -204,23 +203,23 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         // Uniform calls apply to the program in use, so each program is selected before its
         // uniform is set.
         synchronized(glLock!!) {
-            GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[3])
+            GLES20.glUseProgram(MotionShaderManager.programHandles[3])
         }
         // Converts percent to a fraction: the default 30 becomes 0.3.
         val colorThreshold = 0.01f * colorThresholdPercent
         GLES20.glUniform1fv(
             GLES20.glGetUniformLocation(
-                MotionShaderManager.mShaderPrograms[3],
+                MotionShaderManager.programHandles[3],
                 "sColorThreshold"
             ),
             1, floatArrayOf(colorThreshold), 0
         )
         synchronized(glLock!!) {
-            GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[4])
+            GLES20.glUseProgram(MotionShaderManager.programHandles[4])
         }
         GLES20.glUniform1fv(
             GLES20.glGetUniformLocation(
-                MotionShaderManager.mShaderPrograms[4],
+                MotionShaderManager.programHandles[4],
                 "sDecayRate"
             ),
             1, floatArrayOf(0.78f), 0

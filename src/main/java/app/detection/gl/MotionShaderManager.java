@@ -80,17 +80,17 @@ public final class MotionShaderManager {
         MotionShaderManager.programHandles = new int[6];
         // These slots are what draw's shader argument indexes: 0 copy, 1 matrix plus mask, 2
         // matrix plus copy, 3 threshold difference, 4 decay, 5 origin 8x8.
-        MotionShaderManager.getPrograms()[0] = MotionShaderManager.this.createProgram(getVertexShaders()[0], getFragmentShaders()[0]);
-        MotionShaderManager.getPrograms()[1] = MotionShaderManager.this.createProgram(getVertexShaders()[1], getFragmentShaders()[4]);
-        MotionShaderManager.getPrograms()[2] = MotionShaderManager.this.createProgram(getVertexShaders()[1], getFragmentShaders()[0]);
-        MotionShaderManager.getPrograms()[3] = MotionShaderManager.this.createProgram(getVertexShaders()[0], getFragmentShaders()[1]);
-        MotionShaderManager.getPrograms()[4] = MotionShaderManager.this.createProgram(getVertexShaders()[0], getFragmentShaders()[2]);
-        MotionShaderManager.getPrograms()[5] = MotionShaderManager.this.createProgram(getVertexShaders()[2], getFragmentShaders()[3]);
+        MotionShaderManager.programHandles[0] = MotionShaderManager.this.createProgram(getVertexShaders()[0], getFragmentShaders()[0]);
+        MotionShaderManager.programHandles[1] = MotionShaderManager.this.createProgram(getVertexShaders()[1], getFragmentShaders()[4]);
+        MotionShaderManager.programHandles[2] = MotionShaderManager.this.createProgram(getVertexShaders()[1], getFragmentShaders()[0]);
+        MotionShaderManager.programHandles[3] = MotionShaderManager.this.createProgram(getVertexShaders()[0], getFragmentShaders()[1]);
+        MotionShaderManager.programHandles[4] = MotionShaderManager.this.createProgram(getVertexShaders()[0], getFragmentShaders()[2]);
+        MotionShaderManager.programHandles[5] = MotionShaderManager.this.createProgram(getVertexShaders()[2], getFragmentShaders()[3]);
         int i = 0;
         // The handle arrays have six slots, so the program table must not grow past six.
-        while (i < MotionShaderManager.getPrograms().length) {
-            positionHandles[i] = GLES20.glGetAttribLocation(MotionShaderManager.getPrograms()[i], "vPosition");
-            texCoordHandles[i] = GLES20.glGetAttribLocation(MotionShaderManager.getPrograms()[i], "vTexCoord");
+        while (i < MotionShaderManager.programHandles.length) {
+            positionHandles[i] = GLES20.glGetAttribLocation(MotionShaderManager.programHandles[i], "vPosition");
+            texCoordHandles[i] = GLES20.glGetAttribLocation(MotionShaderManager.programHandles[i], "vTexCoord");
             GLES20.glEnableVertexAttribArray(positionHandles[i]);
             GLES20.glEnableVertexAttribArray(texCoordHandles[i]);
             ++i;
@@ -153,7 +153,7 @@ public final class MotionShaderManager {
         // Only program selection is under glLock; the attribute, texture and draw calls after it
         // run outside the lock.
         synchronized (lock) {
-            GLES20.glUseProgram(MotionShaderManager.getPrograms()[shader]);
+            GLES20.glUseProgram(MotionShaderManager.programHandles[shader]);
         }
         bindVertexAttributes(shader);
         // Texture unit 0 pairs with sampler value 0 and unit 1 with 1; the two must stay matched.
@@ -189,7 +189,7 @@ public final class MotionShaderManager {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, 9729.0f);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, 33071);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, 33071);
-        final int glGetUniformLocation = GLES20.glGetUniformLocation(MotionShaderManager.getPrograms()[n4], s);
+        final int glGetUniformLocation = GLES20.glGetUniformLocation(MotionShaderManager.programHandles[n4], s);
         GLES20.glUniform1i(glGetUniformLocation, n2);
     }
 

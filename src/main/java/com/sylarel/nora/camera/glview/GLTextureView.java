@@ -3,7 +3,7 @@ package com.sylarel.nora.camera.glview;
 import app.render.CameraViewSource;
 import app.render.CameraTextureListener;
 import app.render.CameraHost;
-import app.render.GLRenderer;
+import app.render.CameraController;
 import app.render.GlRenderThread;
 
 import app.gl.EglContexts;
@@ -48,8 +48,8 @@ public final class GLTextureView extends CameraViewSource implements CameraHost 
         renderer.pivotX = 0.5F;
         renderer.pivotY = 0.5F;
         renderer.captureCallback = new CameraCaptureCallback(renderer, 0);
-        renderer.frameCallback = new CameraCaptureCallback(renderer, 1);
-        renderer.frameSemaphore = new Semaphore(1);
+        renderer.legacyCaptureCallback = new CameraCaptureCallback(renderer, 1);
+        renderer.cameraLock = new Semaphore(1);
         renderer.textureId = -1;
         renderer.previewSize = new Size(-1, -1);
 
@@ -72,9 +72,9 @@ public final class GLTextureView extends CameraViewSource implements CameraHost 
 
     @Override
     public void setController(MediaHandler controller) {
-        GLRenderer renderer = getRenderer();
+        CameraController renderer = getRenderer();
         if (renderer != null) {
-            renderer.controller = controller;
+            renderer.mediaHandler = controller;
         }
     }
 
@@ -103,7 +103,7 @@ public final class GLTextureView extends CameraViewSource implements CameraHost 
      * Releases the camera before changing the index and restarting. No effect without a renderer.
      */
     public final void setCameraIndex(int i) {
-        GLRenderer renderer = getRenderer();
+        CameraController renderer = getRenderer();
         if (renderer != null) {
             renderer.releaseCamera();
             renderer.cameraIndex = i;

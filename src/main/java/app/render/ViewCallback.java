@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * The owner of a render thread's surface, told when the EGL context is made.
+ */
+public interface ViewCallback {
+}

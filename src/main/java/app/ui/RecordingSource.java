@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * What started or extended a recording.
+ */
+public enum RecordingSource {
+    MOTION,
+    MANUAL,
+    SOUND
+}
