@@ -50,6 +50,23 @@ public final class Backend {
         config.setHostname("127.0.0.1");
         config.setPort(port);
         server = new SocketIOServer(config);
+        server.setPipelineFactory(new com.corundumstudio.socketio.SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(io.netty.channel.ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                // netty-socketio 2.0.12 puts engine.io 3's type byte (4) before each binary
+                // websocket frame; engine.io 4 clients take it as data, so it is cut off here.
+                pipeline.addLast(new io.netty.channel.ChannelOutboundHandlerAdapter() {
+                    @Override
+                    public void write(io.netty.channel.ChannelHandlerContext ctx, Object msg, io.netty.channel.ChannelPromise promise) {
+                        if (msg instanceof io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame) {
+                            ((io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame) msg).content().skipBytes(1);
+                        }
+                        ctx.write(msg, promise);
+                    }
+                });
+            }
+        });
         on("MSG_AUTHENTICATE", this::authenticate);
         server.addEventListener("logout", Object.class, (client, data, ack) -> {
             Account account = account(client);
@@ -59,7 +76,7 @@ public final class Backend {
         });
         server.addDisconnectListener(client -> client.leaveRooms(client.getAllRooms()));
         onAccount("MSG_FCM_TOKEN", (client, account, data, ack) -> {
-            device(client, account).put("fcmToken", data.get("token"));
+            device(client, account).put("FCMToken", data.get("FCMToken"));
             ack.sendAckData(Map.of());
         });
         onAccount("MSG_ACCOUNT_SYNC_SETTINGS", (client, account, data, ack) -> {
@@ -335,6 +352,8 @@ public final class Backend {
         if (sent == null) return null;
         Map<String, Object> thumbnail = new LinkedHashMap<>(sent);
         thumbnail.put("uuid", device.get("uuid"));
+        // Binary arrives here as base64 text; it goes out as binary again.
+        if (thumbnail.get("thumbnail") instanceof String) thumbnail.put("thumbnail", Base64.getDecoder().decode((String) thumbnail.get("thumbnail")));
         return thumbnail;
     }
 

@@ -2,7 +2,7 @@ package app.device;
 
 import app.core.ConnectionState;
 
-public final class DeviceFilter extends W8.i_2 implements V8.l_2
+public final class DeviceFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1
 {
     public final int kind;
     public final DeviceHandler handler;
@@ -25,11 +25,11 @@ public final class DeviceFilter extends W8.i_2 implements V8.l_2
             case 0:
                 Device device = (Device)object;
 
-                W8.h_2.f(device, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "it");
 
-                String uuid = device.uuid;
+                String uuid = device.getUuid();
 
-                DeviceType role = device.role;
+                DeviceType role = device.getRole();
 
                 // True for devices that are inactive per the handler, have no role, are monitors,
                 // or are webcams that are not online.
@@ -37,15 +37,15 @@ public final class DeviceFilter extends W8.i_2 implements V8.l_2
                         role != DeviceType.NA &&
                         role != DeviceType.MONITOR &&
                         (role != DeviceType.WEBCAM ||
-                                device.state == ConnectionState.ONLINE));
+                                device.getState() == ConnectionState.ONLINE));
 
             default:
                 String uuid2 = (String)object;
 
-                W8.h_2.f(uuid2, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uuid2, "it");
 
                 // True for every uuid except this device's own.
-                return !uuid2.equals(handler.selfUuid);
+                return !uuid2.equals(handler.getSelfUuid());
         }
     }
 }
