@@ -7,7 +7,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
-import app.log.Logger2;
+import logging.Logger2;
 import logging.LogLevel;
 import text.StringFormat;
 

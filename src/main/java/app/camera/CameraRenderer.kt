@@ -3,7 +3,7 @@ package app.camera
 import app.render.CameraController
 import app.render.CameraHost
 import app.ui.AppHelper
-import handler.RtcHandle
+import androidx.core.os.ExecutorCompat
 import logging.Logger2
 import logging.LogLevel
 import android.content.Context
@@ -500,7 +500,7 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
                 // The session callbacks run on backgroundThread's looper, the same thread that
                 // backgroundHandler serves on the older path.
                 val sessionConfig = SessionConfiguration(SessionConfiguration.SESSION_REGULAR,
-                    Collections.singletonList(configuration), RtcHandle(backgroundThread!!.looper), CameraSessionStateCallback(this, 1))
+                    Collections.singletonList(configuration), ExecutorCompat.create(Handler(backgroundThread!!.looper)), CameraSessionStateCallback(this, 1))
                 cameraDevice?.createCaptureSession(sessionConfig)
             } else
             {

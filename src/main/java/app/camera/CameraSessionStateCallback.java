@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 import android.hardware.camera2.CameraCaptureSession;
 import android.view.Surface;
 
-import app.format.LogFormat;
-import app.log.Logger2;
+import text.StringFormat;
+import logging.Logger2;
 import logging.LogLevel;
 
 /**
@@ -80,13 +80,13 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
                 // The session is stored and the repeating capture started before the lock is
                 // released. A waiter freed by the lock therefore always finds captureSession set.
                 this.renderer.captureSession = cameraCaptureSession;
-                Logger2.log("CameraRenderer", LogFormat.format(this.renderer.fpsLower, this.renderer.fpsUpper, "set fps: ", ", "), LogLevel.INFO);
+                Logger2.log("CameraRenderer", StringFormat.format(this.renderer.fpsLower, this.renderer.fpsUpper, "set fps: ", ", "), LogLevel.INFO);
                 this.renderer.startRepeatingCapture();
                 this.renderer.cameraLock.release();
                 return;
             default:
                 this.renderer.captureSession = cameraCaptureSession;
-                Logger2.log("CameraRenderer", LogFormat.format(this.renderer.fpsLower, this.renderer.fpsUpper, "set fps: ", ", "), LogLevel.INFO);
+                Logger2.log("CameraRenderer", StringFormat.format(this.renderer.fpsLower, this.renderer.fpsUpper, "set fps: ", ", "), LogLevel.INFO);
                 this.renderer.startRepeatingCapture();
                 this.renderer.cameraLock.release();
                 return;

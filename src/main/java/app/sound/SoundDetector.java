@@ -10,7 +10,7 @@ import app.media.detection.DetectorBase;
 import app.media.detection.DetectorManager;
 import app.camera.media.MediaHandler;
 import app.ui.AppHelper;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -71,7 +71,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     public SoundDetector(MediaHandler mediaHandler, DetectorManager detectionManager)
     {
         super(detectionManager);
-        Checks.requireNotNull(mediaHandler, "mediaHandler");
+        Intrinsics.checkNotNullParameter(mediaHandler, "mediaHandler");
         this.mediaHandler = mediaHandler;
 
         // A dedicated looper thread, so analysis never runs on the thread delivering samples;
@@ -125,7 +125,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     @Override
     public final void onAudioSamples(JavaAudioDeviceModule.AudioSamples audioSample)
     {
-        Checks.requireNotNull(audioSample, "audioSample");
+        Intrinsics.checkNotNullParameter(audioSample, "audioSample");
         // 16-bit little-endian PCM; an odd trailing byte is dropped. For example, 960 bytes give
         // 480 samples.
         short[] samples = new short[audioSample.getData().length / 2];
@@ -154,7 +154,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     @Override
     public final void onDeviceAdded(Device device)
     {
-        Checks.requireNotNull(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         // No change when the flag already matches, which avoids adding this listener twice.
         if (this.registered == device.soundDetectionEnabled)
         {
@@ -175,7 +175,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     @Override
     public final void onDeviceUpdated(Device device)
     {
-        Checks.requireNotNull(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.device.DeviceStateLambda;
 import app.tasks2.TaskRunnable;
 import g9.K_2;
 import g9.m0_2;
-import io.sentry.c_2;
+import app.device.LocalDevice;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -57,7 +57,7 @@ public final class CameraReceiver extends BroadcastReceiver {
                     // Throws NullPointerException if no fragment was supplied.
                     fragment.getClass();
 
-                    Device device = c_2.h();
+                    Device device = LocalDevice.get();
                     m0_2 job = device.heartbeatJob;
 
                     // Restart the device info job unless it is still running
@@ -105,7 +105,7 @@ public final class CameraReceiver extends BroadcastReceiver {
                     fragment.motionDetectionActive = false;
 
                     App app1 = App.instance;
-                    if (c_2.h().mdEnabled) {
+                    if (LocalDevice.get().mdEnabled) {
 
                         MediaHandler handler = fragment.cameraController;
                         if(handler != null) {

@@ -1,13 +1,13 @@
 package app.camera.media;
 
-import app.events.EventListener;
+import io.socket.client.Ack;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When an event arrives, it stores the fixed enabled value into the owner's lastStorageFull. The
  * event arguments are ignored.
  */
-public final class FlagSetter implements EventListener {
+public final class FlagSetter implements Ack {
 
     public final StorageCheckTask owner;
     public final boolean enabled;
@@ -18,7 +18,7 @@ public final class FlagSetter implements EventListener {
     }
 
     @Override
-    public final void apply(Object[] objArr) {
+    public final void call(Object... objArr) {
         StorageCheckTask owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.lastStorageFull = enabled;

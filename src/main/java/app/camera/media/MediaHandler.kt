@@ -1,5 +1,7 @@
 package app.camera.media
 
+import text.StringFormat
+import app.device.LocalDevice
 import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -211,7 +213,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     val sizesSD = intArrayOf(1280, 960, 480, 360)
     val sizesHD = intArrayOf(1280, 960, 1280, 960)
 
-    var currentQuality: Quality = io.sentry.c_2.h().quality
+    var currentQuality: Quality = LocalDevice.get().quality
     val sentinelVideoHeight = 720
 
     var zoomState = -1
@@ -278,14 +280,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     val sensorTracker: SensorTracker
 
     init {
-        val quality = io.sentry.c_2.h().quality
+        val quality = LocalDevice.get().quality
 
         // Free installs cannot keep HD. The stored quality is lowered to SD before any resolution
         // is derived from it.
         if (!AppHelper.getInstance().isProVersion && quality == Quality.HD) {
-            io.sentry.c_2.h().updateQuality(Quality.SD)
+            LocalDevice.get().updateQuality(Quality.SD)
         }
-        when (io.sentry.c_2.h().quality) {
+        when (LocalDevice.get().quality) {
             Quality.SD -> this.currentQuality = Quality.SD
             Quality.HD -> this.currentQuality = Quality.HD
             else -> {}
@@ -304,7 +306,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         rectDrawer = GlRectDrawer()
         msgHandler = MediaMessageHandler(this)
         engineManager = DetectorManager(this)
-        recordingInterval = io.sentry.c_2.h().recordingInterval
+        recordingInterval = LocalDevice.get().recordingInterval
         val intervalNanos = TimeUnit.MILLISECONDS.toNanos(recordingInterval.toLong())
         // Allowed gap between frames is the interval plus a third. For example, 1000 ms gives
         // 1.0e9 + 3.3e8 = 1.33e9 ns. The float-to-Int conversion saturates at Int.MAX_VALUE for
@@ -416,7 +418,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     fun updateResolution() {
         var resolutionSize = sizesSD
-        if (io.sentry.c_2.h().quality == Quality.HD) {
+        if (LocalDevice.get().quality == Quality.HD) {
             resolutionSize = sizesHD
         }
 
@@ -491,7 +493,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             // enabled and a live connection, and at most once per 30 s. The timestamp advances
             // only when a message is sent.
             if (!previewActive) {
-                if (io.sentry.c_2.h().movementNotifications && AppHelper.getInstance().connectionManager()
+                if (LocalDevice.get().movementNotifications && AppHelper.getInstance().connectionManager()
                         .isConnected() && System.currentTimeMillis() > this.lastNotificationTimestamp + 30000
                 ) {
                     this.lastNotificationTimestamp = System.currentTimeMillis()
@@ -923,7 +925,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Mode 1 is used when low light is detected and the device setting allows it, or when
         // forceLowLight is set. Each change of mode pauses detection for 1 s.
         val lowLightMode =
-            if ((lowLightDetected && io.sentry.c_2.h().lowLight) || this.forceLowLight) 1 else 0
+            if ((lowLightDetected && LocalDevice.get().lowLight) || this.forceLowLight) 1 else 0
 
         val camera = this.cameraProcessor
         if (camera != null && camera.lowLightMode != lowLightMode) {
@@ -937,7 +939,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Detection runs only if it is enabled, at least 2.5 s have passed since
         // lastFlushTimestamp, no stop is in progress, the fragment is not paused and a pipeline
         // exists.
-        if (io.sentry.c_2.h().detectionEnabled && System.currentTimeMillis() >= this.lastFlushTimestamp + 2500 &&
+        if (LocalDevice.get().detectionEnabled && System.currentTimeMillis() >= this.lastFlushTimestamp + 2500 &&
             !stopping && !cameraFragment.isPaused && this.pipeline != null
         ) {
             // Recreating fullFbo at the current camera size clears any zone mask that was drawn
@@ -1445,7 +1447,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     fun setLowLight(flag: Boolean) {
-        if (io.sentry.c_2.h().lowLight == flag) {
+        if (LocalDevice.get().lowLight == flag) {
             return
         }
 
@@ -1538,7 +1540,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     fun updateRecordingConfig() {
-        if (io.sentry.c_2.h().detectionEnabled) {
+        if (LocalDevice.get().detectionEnabled) {
             mediaRecorder.encoderHandler!!.post(UiActionTask(0, mediaRecorder, true))
         }
     }
@@ -1778,7 +1780,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         cameraFragment.updateDeviceSettings()
 
-        if (io.sentry.c_2.h().detectionEnabled) {
+        if (LocalDevice.get().detectionEnabled) {
             updateRecordingConfig()
         } else {
             mediaRecorder.encoderHandler!!.post(UiActionTask(0, mediaRecorder, false))
@@ -1906,7 +1908,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // A non-null targetCamera means a switch is already in flight, so repeated requests are
         // ignored until renderFrame clears it.
         if (this.targetCamera == null) {
-            AppLogger.log("MediaHandler", io.sentry.c_2.i(nextCameraId, "switchToCameraWithId: "), LogLevel.INFO)
+            AppLogger.log("MediaHandler", StringFormat.concat("switchToCameraWithId: ", nextCameraId), LogLevel.INFO)
 
             this.targetCamera = nextCameraId
 

@@ -5,8 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.StatFs
-import app.diagnostics.LogLevel
-import app.logging.logMessage
+import logging.LogLevel
+import logging.Logger2
 import communication.MessageType
 import app.storage.StorageHelper
 import com.sylarel.nora.App
@@ -38,7 +38,7 @@ internal class StorageCheckTask(val fragment: CameraFragment) : TimerTask() {
                 // task again moves the heartbeat rather than stacking alarms.
                 manager.set(AlarmManager.RTC_WAKEUP, triggerAt, broadcast)
             } catch (e: Exception) {
-                logMessage("AlarmHandler", "setCrashAlarm Exception " + e.message, LogLevel.CRITICAL)
+                Logger2.log("AlarmHandler", "setCrashAlarm Exception " + e.message, LogLevel.CRITICAL)
             }
         }
         // Set even when scheduling the alarm threw.
@@ -63,7 +63,7 @@ internal class StorageCheckTask(val fragment: CameraFragment) : TimerTask() {
                     StorageHelper.isFull = freeKb > -1L && freeKb <= 1024L
                 }
             } catch (e: Exception) {
-                logMessage("StorageHelper", "isStorageFull " + e.message, LogLevel.CRITICAL)
+                Logger2.log("StorageHelper", "isStorageFull " + e.message, LogLevel.CRITICAL)
             }
             // When the one-minute window skipped measuring, the last stored value is used.
             val storageFull = StorageHelper.isFull
@@ -73,12 +73,12 @@ internal class StorageCheckTask(val fragment: CameraFragment) : TimerTask() {
             if (storageFull != lastStorageFull) {
                 // While disconnected no message is sent, and the same comparison is made again on
                 // the next measuring call.
-                if (App.get().connectionManager().isConnected()) {
+                if (App.instance.communicationManager.isConnected()) {
                     val jsonObject = JSONObject()
                     jsonObject.put("storageAlert", storageFull)
-                    App.get().messenger().send(
+                    App.instance.communicationManager.send(
                         MessageType.MSG_DEVICE_STORAGE_EVENT, jsonObject,
-                        StorageAlertCallback(this, storageFull)
+                        FlagSetter(this, storageFull)
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import app.device.LocalDevice;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
                 bitmap = createScaledBitmap;
             }
             App app = App.instance;
-            io.sentry.c_2.h().m = bitmap;
+            LocalDevice.get().m = bitmap;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byteArrayOutputStream.reset();
             // JPEG quality is 70 out of 100.
@@ -82,7 +83,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
             // A malformed id string throws here, and the catch below passes the error on.
-            UUID fromString = UUID.fromString(io.sentry.c_2.h().d);
+            UUID fromString = UUID.fromString(LocalDevice.get().d);
             boolean z = AppHelper.getInstance().encryptThumbnails;
             if (z) {
                 NoraThumbnailEncryption$Companion noraThumbnailEncryption$Companion = EncryptionHolder.thumbnailEncryption;

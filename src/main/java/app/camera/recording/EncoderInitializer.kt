@@ -1,5 +1,6 @@
 package app.camera.recording
 
+import app.device.LocalDevice
 import android.app.ActivityManager
 import android.media.MediaCodec
 import android.media.MediaFormat
@@ -207,10 +208,10 @@ class EncoderInitializer(
         )
 
         // retroactively add samples from the ring buffer
-        if (io.sentry.c_2.h().U > 0) {
+        if (LocalDevice.get().U > 0) {
             // The value is read as milliseconds. For example, 5000 moves the lower bound
             // 5_000_000_000 ns before the recording start.
-            val oldest = controller.recordingStartNanos - TimeUnit.MILLISECONDS.toNanos(io.sentry.c_2.h().U.toLong())
+            val oldest = controller.recordingStartNanos - TimeUnit.MILLISECONDS.toNanos(LocalDevice.get().U.toLong())
             var videoTime = -1L
 
             val samples = controller.ringBufferEncoder!!.samplesSince(1, oldest)

@@ -12,7 +12,7 @@ import logging.LogLevel;
 
 import logging.Logger2;
 
-import text.StringFormatter;
+import text.StringFormat;
 
 import android.graphics.Matrix;
 import android.os.Handler;
@@ -107,7 +107,7 @@ public final class FrameRenderTask implements Runnable {
     } catch (Exception ex) {
       // The frame is dropped after logging. frameCount has already advanced, so the same timestamp
       // is not retried.
-      Logger2.log("CameraRecorder", StringFormatter.format("recordFrame Exception ", ex.getMessage()), LogLevel.CRITICAL);
+      Logger2.log("CameraRecorder", StringFormat.format("recordFrame Exception ", ex.getMessage()), LogLevel.CRITICAL);
     }
   }
 }

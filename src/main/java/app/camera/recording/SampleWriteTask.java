@@ -9,7 +9,7 @@ import logging.LogLevel;
 
 import logging.Logger2;
 
-import text.StringFormatter;
+import text.StringFormat;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -63,7 +63,7 @@ public final class SampleWriteTask implements Runnable {
                 return;
               }
             } catch (Exception e) {
-              Logger2.log("CameraRecorder", StringFormatter.format("writeToVideoTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
+              Logger2.log("CameraRecorder", StringFormat.format("writeToVideoTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
             }
           }
           Long stop = rec.stopTimestamp;
@@ -118,7 +118,7 @@ public final class SampleWriteTask implements Runnable {
                 return;
               }
             } catch (Exception e) {
-              Logger2.log("CameraRecorder", StringFormatter.format("writeToAudioTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
+              Logger2.log("CameraRecorder", StringFormat.format("writeToAudioTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
             }
           }
           Long stop = rec.stopTimestamp;

@@ -1,5 +1,6 @@
 package app.detection.gl
 
+import app.device.LocalDevice
 import android.opengl.GLES20
 import android.util.SparseArray
 import app.device.Device
@@ -75,7 +76,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         AtomicBoolean(false)
         inputSize = pickInputSize()
         val mCallback: DeviceCallback = this
-        val dh = App.instance().deviceHandler
+        val dh = App.instance.deviceHandler
         // After this, onDeviceAdded recomputes inputSize until stopIfActive removes the
         // registration.
         dh.addCallback(mCallback)
@@ -86,7 +87,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     override fun stopIfActive() {
         super.stopIfActive()
         val mCallback: DeviceCallback = this
-        val dh = App.instance().deviceHandler
+        val dh = App.instance.deviceHandler
         dh.removeCallback(mCallback)
         running = false
 
@@ -121,7 +122,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     fun pickInputSize(): Int {
         // Levels past the end clamp to the last entry: level 0 gives 756, and level 5 or higher
         // gives 156.
-        val level = io.sentry.c_2.h().videoQualityLevel
+        val level = LocalDevice.get().videoQualityLevel
         return preferredSizes[if (level >= preferredSizes.size) preferredSizes.size - 1 else level]
     }
 
