@@ -8,7 +8,7 @@ import app.camera.media.MediaHandler;
 import app.camera.recording.CameraRecorder;
 import app.camera.recording.UiActionTask;
 
-import dispatch.DelayedAction;
+import app.common.DelayedAction;
 
 import io.sentry.Breadcrumb;
 import io.sentry.Sentry;
@@ -79,7 +79,7 @@ public final class RemoteVideoSink implements VideoSink {
         videoSource.remotePreviewActive = true;
 
         CameraRecorder recorder = videoSource.recorder;
-        Handler recorderHandler = recorder.handler;
+        Handler recorderHandler = recorder.encoderHandler;
         Intrinsics.checkNotNull(recorderHandler);
         recorderHandler.post(new UiActionTask(0, recorder, false));
 

@@ -3,7 +3,7 @@ package app.rtc;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.RtpReceiver;
 
-import dispatch.DelayedAction;
+import app.common.DelayedAction;
 
 /**
  * Service for WebRTCs {@link RtpReceiver.Observer}.

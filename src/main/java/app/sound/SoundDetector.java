@@ -4,6 +4,7 @@ import app.audio.AudioAnalyzer;
 import app.audio.AudioSampleListener;
 import app.device.Device;
 import app.device.DeviceCallback;
+import app.device.LocalDevice;
 import app.dispatch.DispatchRunnable;
 import app.media.detection.CameraType;
 import app.media.detection.DetectorBase;
@@ -86,7 +87,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
 
         // The registered flag tracks membership in pendingCallbacks; it is set only together with
         // the add.
-        if (AppHelper.getInstance().getDeviceHandler().getCurrentDevice().soundDetectionEnabled)
+        if (LocalDevice.get().soundDetectionEnabled)
         {
             mediaHandler.pendingCallbacks.add(this);
             registered = true;

@@ -14,8 +14,12 @@ import app.camera.recording.UiActionTask;
 import app.device.Device;
 import app.device.DeviceStateLambda;
 import app.tasks2.TaskRunnable;
-import g9.K_2;
-import g9.m0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import app.device.LocalDevice;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,11 +62,11 @@ public final class CameraReceiver extends BroadcastReceiver {
                     fragment.getClass();
 
                     Device device = LocalDevice.get();
-                    m0_2 job = device.heartbeatJob;
+                    Job job = device.heartbeatJob;
 
                     // Restart the device info job unless it is still running
-                    if(job == null || !job.b()) {
-                        device.heartbeatJob = g9.C_2.r(g9.C_2.b(K_2.b), null, new DeviceStateLambda(device, null), 3);
+                    if(job == null || !job.isActive()) {
+                        device.heartbeatJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStateLambda(device, null));
                     }
 
                     fragment.updateUi();

@@ -7,7 +7,11 @@ import android.os.Handler;
 import app.camera.recording.CameraRecorder;
 import app.dispatch.DispatchRunnable;
 import app.objectdetection.ObjectDetector2;
-import g9.K_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +46,7 @@ public final class MediaCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(bitmap, "it");
                 MediaHandler mediaHandler = this.mediaHandler;
                 mediaHandler.getClass();
-                g9.C_2.r(g9.C_2.b(K_2.b), null, new ThumbnailEncoder(mediaHandler, bitmap, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailEncoder(mediaHandler, bitmap, null));
                 return Unit.INSTANCE;
 
             case 1:

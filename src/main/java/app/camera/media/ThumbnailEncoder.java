@@ -23,41 +23,48 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.random.Random;
+
 /**
  * Scales down a camera frame, encodes it as JPEG and can encrypt it, then sends it as a thumbnail
  * update. Every failure is passed to the caller, whether checked or not.
  */
-public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
+public final class ThumbnailEncoder extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final /* synthetic */ Bitmap bitmap;
 
     public final /* synthetic */ MediaHandler owner;
 
-    public ThumbnailEncoder(MediaHandler controller, Bitmap bitmap, M8.d_2 continuation) {
+    public ThumbnailEncoder(MediaHandler controller, Bitmap bitmap, Continuation continuation) {
         super(2, continuation);
         this.owner = controller;
         this.bitmap = bitmap;
     }
 
     @Override
-    public final M8.d_2 create(Object obj, M8.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ThumbnailEncoder(this.owner, this.bitmap, continuation);
     }
 
     /**
      * Each call builds a fresh instance, so no state from an earlier run is reused.
      */
-    @Override // V8.p_2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        ((ThumbnailEncoder) create((kotlinx.coroutines.CoroutineScope) obj, (M8.d_2) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        ((ThumbnailEncoder) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            N8.a_2 coroutineSingletons = N8.a_2.COROUTINE_SUSPENDED;
-            s5.b_2.F(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             // The send time is stored on the handler before any work starts, so it stays set even
             // if encoding fails later.
             long currentTimeMillis = System.currentTimeMillis();
@@ -75,7 +82,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
                 bitmap = createScaledBitmap;
             }
             App app = App.instance;
-            LocalDevice.get().m = bitmap;
+            LocalDevice.get().setThumbnail(bitmap);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byteArrayOutputStream.reset();
             // JPEG quality is 70 out of 100.
@@ -83,21 +90,21 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
             // A malformed id string throws here, and the catch below passes the error on.
-            UUID fromString = UUID.fromString(LocalDevice.get().d);
+            UUID fromString = UUID.fromString(LocalDevice.get().getUuid());
             boolean z = AppHelper.getInstance().encryptThumbnails;
             if (z) {
                 NoraThumbnailEncryption$Companion noraThumbnailEncryption$Companion = EncryptionHolder.thumbnailEncryption;
                 Intrinsics.checkNotNull(fromString);
-                Z8.d_2 defaultRandom = Z8.e_2.a;
+                Random.Default defaultRandom = Random.Default;
                 // Each thumbnail gets a fresh 16-byte IV and two random longs. The longs and the
                 // id together go into the key.
                 byte[] bArr = new byte[16];
                 defaultRandom.getClass();
-                Z8.a_2 randomSource = Z8.e_2.b;
+                Random randomSource = Random.Default;
                 randomSource.getClass();
-                randomSource.a().nextBytes(bArr);
+                randomSource.nextBytes(bArr);
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(bArr);
-                Long[] lArr = {Long.valueOf(randomSource.a().nextLong()), Long.valueOf(randomSource.a().nextLong())};
+                Long[] lArr = {Long.valueOf(randomSource.nextLong()), Long.valueOf(randomSource.nextLong())};
                 SecretKeySpec secretKeySpec = noraThumbnailEncryption$Companion.deriveThumbnailKey(lArr, fromString);
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 // Mode 1 means encrypt.
@@ -121,7 +128,7 @@ public final class ThumbnailEncoder extends O8.i_2 implements V8.p_2 {
             jSONObject.put("timestamp", controller.lastThrottleMs / 1000);
             // This marks which of the two byte layouts was sent.
             jSONObject.put("encrypted", z);
-            AppHelper.getInstance().getConnection().sendMessage(MessageType.MSG_UPDATE_THUMBNAIL, jSONObject, new ApiResponseTask(controller, 6));
+            AppHelper.getInstance().getCommunicationManager().sendMessage(MessageType.MSG_UPDATE_THUMBNAIL, jSONObject, new ApiResponseTask(controller, 6));
             return kotlin.Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -9,7 +9,10 @@ import android.os.Looper;
 import app.camera.media.ActivityCallback;
 import app.camera.media.CameraDelayedTask;
 import app.camera.media.MediaHandler;
-import coroutines.CoroutineLauncherKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import app.events.DeviceStatusCoroutine;
 import app.events.PendingRecordingEvent;
@@ -24,7 +27,7 @@ import com.sylarel.nora.database.AppDatabase;
 
 import app.data.EventEntity;
 
-import app.rtc.RtcManager;
+import app.rtc.RtcHandler;
 import app.rtc.RtcManager;
 
 import io.sentry.Breadcrumb;
@@ -193,7 +196,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                                         entity.uploadState = pendingRecordingEvent.uploadState.value;
                                         entity.syncState = pendingRecordingEvent.syncState.value;
                                         appDatabase.eventDao().update(entity);
-                                        CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(Dispatchers.io), null, new DeviceStatusCoroutine(2, null), 3);
+                                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStatusCoroutine(2, null));
                                     } catch (NullPointerException e2) {
                                         Logger2.log("PendingEvent", StringFormat.join("updateLocalEventStore nullPtr, ", str, " -  ", e2.getMessage()), LogLevel.CRITICAL);
                                     }
@@ -248,13 +251,13 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                     Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
                     while (it.hasNext()) {
                         EncodedSample encodedSample = (EncodedSample) it.next();
-                        MediaCodec.BufferInfo bufferInfo = encodedSample.info;
+                        MediaCodec.BufferInfo bufferInfo = encodedSample.bufferInfo;
                         long j2 = bufferInfo.presentationTimeUs;
                         int i = encodedSample.trackIndex;
                         // A sample at or before the stop time is written. A failed write ends the
                         // flush.
                         if (j2 <= j) {
-                            if (writeSample(i, encodedSample.buffer, bufferInfo)) {
+                            if (writeSample(i, encodedSample.byteBuffer, bufferInfo)) {
                                 continue;
                             }
                         } else {
@@ -413,7 +416,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
             jSONObject.put("upd_recording_state", -1);
             RtcManager rtcHandle = mediaHandler.remoteViewer;
             if (rtcHandle != null) {
-                ((RtcManager) rtcHandle).send(null, jSONObject);
+                ((RtcHandler) rtcHandle).sendDataChannelMessage(null, jSONObject);
             }
             CameraFragment cameraFragment = mediaHandler.cameraFragment;
             cameraFragment.detectionStartTime = 0L;
@@ -502,7 +505,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                 while (it.hasNext()) {
                     try {
                         EncodedSample encodedSample = (EncodedSample) it.next();
-                        if (writeSample(encodedSample.trackIndex, encodedSample.buffer, encodedSample.info)) {
+                        if (writeSample(encodedSample.trackIndex, encodedSample.byteBuffer, encodedSample.bufferInfo)) {
                             continue;
                         }
                     } catch (ConcurrentModificationException e) {

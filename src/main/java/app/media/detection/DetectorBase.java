@@ -113,7 +113,7 @@ public abstract class DetectorBase {
                   int rotation = mediaHandler.rotation;
                   int bitrate = mediaHandler.bitrate;
                   int frameRate = mediaHandler.frameRate;
-                  Handler recorderHandler = recorder.handler;
+                  Handler recorderHandler = recorder.encoderHandler;
                   Intrinsics.checkNotNull(recorderHandler);
                   recorderHandler.post(
                       new EncoderInitializer(

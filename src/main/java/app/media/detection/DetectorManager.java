@@ -80,9 +80,9 @@ public final class DetectorManager {
 
     CameraRecorder recorder = ((MediaHandler) listener).recorder;
     if (!postStop) {
-      recorder.stopTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime());
+      recorder.stopTimestamp = TimeUnit.NANOSECONDS.toMicros(System.nanoTime());
     } else {
-      Handler recorderHandler = recorder.handler;
+      Handler recorderHandler = recorder.encoderHandler;
       Intrinsics.checkNotNull(recorderHandler);
       recorderHandler.post(new RecorderStopTask(recorder, 1));
     }
