@@ -4,13 +4,14 @@ import app.audio.AudioAnalyzer;
 import app.audio.AudioSampleListener;
 import app.device.Device;
 import app.device.DeviceCallback;
+import app.device.LocalDevice;
 import app.dispatch.DispatchRunnable;
 import app.media.detection.CameraType;
 import app.media.detection.DetectorBase;
 import app.media.detection.DetectorManager;
 import app.camera.media.MediaHandler;
 import app.ui.AppHelper;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -71,7 +72,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     public SoundDetector(MediaHandler mediaHandler, DetectorManager detectionManager)
     {
         super(detectionManager);
-        Checks.requireNotNull(mediaHandler, "mediaHandler");
+        Intrinsics.checkNotNullParameter(mediaHandler, "mediaHandler");
         this.mediaHandler = mediaHandler;
 
         // A dedicated looper thread, so analysis never runs on the thread delivering samples;
@@ -86,7 +87,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
 
         // The registered flag tracks membership in pendingCallbacks; it is set only together with
         // the add.
-        if (AppHelper.getInstance().getDeviceHandler().getCurrentDevice().soundDetectionEnabled)
+        if (LocalDevice.get().soundDetectionEnabled)
         {
             mediaHandler.pendingCallbacks.add(this);
             registered = true;
@@ -125,7 +126,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     @Override
     public final void onAudioSamples(JavaAudioDeviceModule.AudioSamples audioSample)
     {
-        Checks.requireNotNull(audioSample, "audioSample");
+        Intrinsics.checkNotNullParameter(audioSample, "audioSample");
         // 16-bit little-endian PCM; an odd trailing byte is dropped. For example, 960 bytes give
         // 480 samples.
         short[] samples = new short[audioSample.getData().length / 2];
@@ -154,7 +155,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     @Override
     public final void onDeviceAdded(Device device)
     {
-        Checks.requireNotNull(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         // No change when the flag already matches, which avoids adding this listener twice.
         if (this.registered == device.soundDetectionEnabled)
         {
@@ -175,7 +176,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     @Override
     public final void onDeviceUpdated(Device device)
     {
-        Checks.requireNotNull(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
     }
 
     @Override
