@@ -1,5 +1,6 @@
 package app.detection.gl
 
+import app.device.LocalDevice
 import android.opengl.GLES20
 import android.util.SparseArray
 import app.device.Device
@@ -8,7 +9,6 @@ import app.media.detection.CameraType
 import app.media.detection.DetectorBase
 import app.media.detection.DetectorManager
 import com.sylarel.nora.App
-import common.CommonUtils
 import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -76,7 +76,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         AtomicBoolean(false)
         inputSize = pickInputSize()
         val mCallback: DeviceCallback = this
-        val dh = App.instance().deviceHandler
+        val dh = App.instance.deviceHandler
         // After this, onDeviceAdded recomputes inputSize until stopIfActive removes the
         // registration.
         dh.addCallback(mCallback)
@@ -87,7 +87,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     override fun stopIfActive() {
         super.stopIfActive()
         val mCallback: DeviceCallback = this
-        val dh = App.instance().deviceHandler
+        val dh = App.instance.deviceHandler
         dh.removeCallback(mCallback)
         running = false
 
@@ -122,7 +122,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     fun pickInputSize(): Int {
         // Levels past the end clamp to the last entry: level 0 gives 756, and level 5 or higher
         // gives 156.
-        val level = io.sentry.c_2.h().videoQualityLevel
+        val level = LocalDevice.get().videoQualityLevel
         return preferredSizes[if (level >= preferredSizes.size) preferredSizes.size - 1 else level]
     }
 
@@ -141,7 +141,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
             GLES20.glClear(16384)
 
             synchronized(manager.detector.glLock!!) {
-                GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[5])
+                GLES20.glUseProgram(MotionShaderManager.programHandles[5])
             }
 
             manager.bindVertexAttributes(5)
@@ -172,7 +172,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
             )
 
             val loc = GLES20.glGetUniformLocation(
-                CommonUtils.getProgramIds()[5],
+                MotionShaderManager.programHandles[5],
                 "sTexture1"
             )
             GLES20.glUniform1i(loc, 0)
@@ -204,23 +204,23 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         // Uniform calls apply to the program in use, so each program is selected before its
         // uniform is set.
         synchronized(glLock!!) {
-            GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[3])
+            GLES20.glUseProgram(MotionShaderManager.programHandles[3])
         }
         // Converts percent to a fraction: the default 30 becomes 0.3.
         val colorThreshold = 0.01f * colorThresholdPercent
         GLES20.glUniform1fv(
             GLES20.glGetUniformLocation(
-                MotionShaderManager.mShaderPrograms[3],
+                MotionShaderManager.programHandles[3],
                 "sColorThreshold"
             ),
             1, floatArrayOf(colorThreshold), 0
         )
         synchronized(glLock!!) {
-            GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[4])
+            GLES20.glUseProgram(MotionShaderManager.programHandles[4])
         }
         GLES20.glUniform1fv(
             GLES20.glGetUniformLocation(
-                MotionShaderManager.mShaderPrograms[4],
+                MotionShaderManager.programHandles[4],
                 "sDecayRate"
             ),
             1, floatArrayOf(0.78f), 0
