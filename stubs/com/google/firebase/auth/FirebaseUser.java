@@ -11,6 +11,9 @@ import org.json.JSONObject;
 /** Stand-in for Firebase Auth's signed-in user (see FirebaseAuth): one provider, kept in memory. */
 public class FirebaseUser implements UserInfo {
     private final String uid, email, displayName, providerId;
+    /** No mail leaves this machine, so an address is never confirmed; sends are only counted. */
+    private volatile boolean emailVerified;
+    private volatile int verificationEmailsSent;
 
     FirebaseUser(String uid, String email, String displayName, String providerId) {
         this.uid = uid;
@@ -42,6 +45,19 @@ public class FirebaseUser implements UserInfo {
         } catch (JSONException e) {
             return Tasks.forException(e);
         }
+    }
+
+    public boolean isEmailVerified() {
+        return emailVerified;
+    }
+
+    /** Records a verification email for this user's address; a user without one fails. */
+    public Task<Void> sendEmailVerification() {
+        if (email == null) {
+            return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_INVALID_EMAIL", "The user has no email address."));
+        }
+        verificationEmailsSent++;
+        return Tasks.forResult(null);
     }
 
     public Task<Void> reload() {
