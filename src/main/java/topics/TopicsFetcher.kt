@@ -3,10 +3,11 @@ package topics
 import android.adservices.topics.GetTopicsRequest
 import android.adservices.topics.GetTopicsResponse
 import android.adservices.topics.TopicsManager
-import app.adapters.TopicsRequestFactory
-import executors.CallbackExecutor
+import androidx.core.os.asOutcomeReceiver
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest as TopicsRequest
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse as TopicsResult
+import androidx.privacysandbox.ads.adservices.topics.Topic as TopicInfo
 import kotlinx.coroutines.suspendCancellableCoroutine
-import receivers.ContinuationReceiver
 
 /**
  * Subclasses can override getTopics or buildRequest, but the platform call itself always goes
@@ -16,7 +17,7 @@ abstract class TopicsFetcher(val topicsManager: TopicsManager) {
 
     open suspend fun getTopics(request: TopicsRequest) = fetchTopics(request)
 
-    open fun buildRequest(request: TopicsRequest): GetTopicsRequest = TopicsRequestFactory.newBuilder()
+    open fun buildRequest(request: TopicsRequest): GetTopicsRequest = GetTopicsRequest.Builder()
             .setAdsSdkName(request.adsSdkName)
             .build()
 
@@ -25,7 +26,7 @@ abstract class TopicsFetcher(val topicsManager: TopicsManager) {
         // Suspends until the ContinuationReceiver holding sc resumes it with the platform
         // response.
         val sdkResponse = suspendCancellableCoroutine<GetTopicsResponse> { sc ->
-            topicsManager.getTopics(sdkRequest, CallbackExecutor(0), ContinuationReceiver(sc))
+            topicsManager.getTopics(sdkRequest, Runnable::run, sc.asOutcomeReceiver())
         }
         // Keeps the response order. An empty topic list gives an empty TopicsResult, not null.
         val topics = ArrayList<TopicInfo>().apply {

@@ -1,6 +1,6 @@
 package app.account;
 
-import appupdate.UpdateState;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -31,25 +31,25 @@ public final class ActionHandler extends Lambda implements Function1 {
 
             case 0:
 
-                UpdateState updateState = (UpdateState) arg;
+                AppUpdateInfo updateState = (AppUpdateInfo) arg;
 
                 // Only availability 2 can lead to a request; any other state returns without
                 // action.
-                if (updateState.availability == 2) {
+                if (updateState.updateAvailability() == 2) {
 
                     UpdateController updateController = this.owner;
 
-                    int priority = updateState.priority;
+                    int priority = updateState.updatePriority();
 
                     // Priority 5 requests type 1 at once, without checking staleness.
                     if (priority == 5) {
 
-                        if (updateState.isAllowed(1))
+                        if (updateState.isUpdateTypeAllowed(1))
                             UpdateController.notifyState(updateController, updateState, 1);
 
                     } else {
 
-                        Integer staleDays = updateState.stalenessDays;
+                        Integer staleDays = updateState.clientVersionStalenessDays();
 
                         // Higher priority needs fewer stale days before a request. Priority 4
                         // escalates to type 1 at 5 days and type 0 at 3 days; priority 3 at 30 and
@@ -57,35 +57,35 @@ public final class ActionHandler extends Lambda implements Function1 {
                         // 1 is refused, type 0 is still tried.
                         if (priority == 4) {
 
-                            if (staleDays != null && staleDays >= 5 && updateState.isAllowed(1)) {
+                            if (staleDays != null && staleDays >= 5 && updateState.isUpdateTypeAllowed(1)) {
 
                                 UpdateController.notifyState(updateController, updateState, 1);
 
                             } else {
 
-                                if (staleDays != null && staleDays >= 3 && updateState.isAllowed(0))
+                                if (staleDays != null && staleDays >= 3 && updateState.isUpdateTypeAllowed(0))
                                     UpdateController.notifyState(updateController, updateState, 0);
                             }
                         } else if (priority == 3) {
 
-                            if (staleDays != null && staleDays >= 30 && updateState.isAllowed(1)) {
+                            if (staleDays != null && staleDays >= 30 && updateState.isUpdateTypeAllowed(1)) {
 
                                 UpdateController.notifyState(updateController, updateState, 1);
 
                             } else {
 
-                                if (staleDays != null && staleDays >= 15 && updateState.isAllowed(0))
+                                if (staleDays != null && staleDays >= 15 && updateState.isUpdateTypeAllowed(0))
                                     UpdateController.notifyState(updateController, updateState, 0);
                             }
                         } else if (priority == 2) {
 
-                            if (staleDays != null && staleDays >= 90 && updateState.isAllowed(1)) {
+                            if (staleDays != null && staleDays >= 90 && updateState.isUpdateTypeAllowed(1)) {
 
                                 UpdateController.notifyState(updateController, updateState, 1);
 
                             } else {
 
-                                if (staleDays != null && staleDays >= 30 && updateState.isAllowed(0))
+                                if (staleDays != null && staleDays >= 30 && updateState.isUpdateTypeAllowed(0))
                                     UpdateController.notifyState(updateController, updateState, 0);
                             }
                         } else if (priority == 1) {
@@ -101,7 +101,7 @@ public final class ActionHandler extends Lambda implements Function1 {
 
             default:
 
-                UpdateState currentState = (UpdateState) arg;
+                AppUpdateInfo currentState = (AppUpdateInfo) arg;
 
                 UpdateController currentController = this.owner;
 
@@ -111,12 +111,12 @@ public final class ActionHandler extends Lambda implements Function1 {
                 // install status 11. Type 1 requests again when availability is 3.
                 if (installState == 0) {
 
-                    if (currentState.installStatus == 11) {
+                    if (currentState.installStatus() == 11) {
 
                         currentController.showRetrySnackbar();
                     }
 
-                } else if (installState == 1 && currentState.availability == 3) {
+                } else if (installState == 1 && currentState.updateAvailability() == 3) {
 
                     UpdateController.notifyState(currentController, currentState, 1);
                 }

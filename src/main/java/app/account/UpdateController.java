@@ -1,43 +1,36 @@
 package app.account;
 
-import android.content.IntentSender;
-import android.text.TextUtils;
+import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 
-import bars.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.adapters.ClickHandler;
-
-import app.nora.listeners.ViewClickListener;
-
-import appupdate.ListenerRegistry;
-import appupdate.UpdateRequest;
-import appupdate.UpdateState;
-
-import launcher.InstallListener;
-import launcher.IntentRequest;
-
-import screens.ActivityRef;
 
 /**
  * Holds the activity, the update manager and the launch listener. installState remembers the last
  * update type requested and starts at 0.
  */
-public final class UpdateController {
-    public ActivityRef activity;
-    public ListenerRegistry manager;
+public final class UpdateController implements InstallStateUpdatedListener {
+    public Activity activity;
+    public AppUpdateManager manager;
     public int installState = 0;
-    public InstallListener listener;
+    public ActivityResultLauncher<IntentSenderRequest> listener;
 
     /**
      * Does nothing when no listener is set. Otherwise installState becomes updateType even when no
      * intent is launched.
      */
-    public static final void notifyState(UpdateController updateController, UpdateState updateState, int updateType) {
-        InstallListener installListener = updateController.listener;
+    public static final void notifyState(UpdateController updateController, AppUpdateInfo updateState, int updateType) {
+        ActivityResultLauncher<IntentSenderRequest> installListener = updateController.listener;
         if (installListener != null) {
 
             // Both required request properties are set here, so the check always passes.
@@ -49,19 +42,14 @@ public final class UpdateController {
                 throw new IllegalStateException("Missing required properties:".concat(sb.toString()));
             }
 
-            UpdateRequest appUpdateOptions = new UpdateRequest(updateType, false);
+            AppUpdateOptions appUpdateOptions = AppUpdateOptions.newBuilder(updateType).setAllowAssetPackDeletion(false).build();
             // Dereferences manager, so a null manager throws NullPointerException here.
             updateController.manager.getClass();
 
-            if (updateState != null && updateState.intentFor(appUpdateOptions) != null && !updateState.intentLaunched) {
-
-                // The flag is set before launching, so repeated calls with the same state object
-                // start the flow at most once.
-                updateState.intentLaunched = true;
-
-                IntentSender intentSender = updateState.intentFor(appUpdateOptions).getIntentSender();
-
-                installListener.launch(new IntentRequest(intentSender, null, 0, 0));
+            // The update manager launches the flow only for an allowed type, and at most once
+            // per state object.
+            if (updateState != null) {
+                updateController.manager.startUpdateFlowForResult(updateState, installListener, appUpdateOptions);
             }
 
             updateController.installState = updateType;
@@ -77,36 +65,31 @@ public final class UpdateController {
 
             View currentFocus = this.activity.findViewById(2131361880);
 
-            int[] styleAttrs = MessageBar.STYLE_ATTRS;
-
-            MessageBar snackbar = MessageBar.make(
+            Snackbar snackbar = Snackbar.make(
                     currentFocus,
                     currentFocus.getResources().getText(2132017956),
                     -2);
 
             ClickHandler clickHandler = new ClickHandler(this, 7);
 
-            CharSequence text = snackbar.context.getText(2132017954);
-
-            Button actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
+            CharSequence text = snackbar.getContext().getText(2132017954);
 
             // Empty action text hides the button and clears its listener, so the bar shows without
-            // an action.
-            if (!TextUtils.isEmpty(text)) {
-                snackbar.hasAction = true;
-                actionView.setVisibility(View.VISIBLE);
-                actionView.setText(text);
-                actionView.setOnClickListener(new ViewClickListener(1, snackbar, clickHandler));
-            } else {
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-                snackbar.hasAction = false;
-            }
+            // an action; a tap runs the action and dismisses the bar.
+            snackbar.setAction(text, clickHandler);
 
             snackbar.show();
 
         } catch (Exception ignored) {
 
+        }
+    }
+
+    /** A flexible update that finished downloading (status 11) asks for the restart. */
+    @Override
+    public final void onStateUpdate(InstallState state) {
+        if (installState == 0 && state.installStatus() == 11) {
+            showRetrySnackbar();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.sylarel.nora.receivers;
 
 import app.device.DeviceType;
+import app.device.LocalDevice;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +28,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         // ignored.
         if (!TextUtils.isEmpty(action) && !Intrinsics.areEqual(action, "nora.action.alarm") && Intrinsics.areEqual(action, "nora.action.heartbeat")) {
             // Relaunch only on a camera device whose app has not finished initialising.
-            if (AppHelper.getInstance().getDeviceHandler().getSelfDevice().getRole() == DeviceType.CAMERA && !AppHelper.getInstance().isInitialized()) {
+            if (LocalDevice.get().getRole() == DeviceType.CAMERA && !AppHelper.getInstance().isInitialized()) {
                 Logger2.log("ReLauncher", "Relaunching the camera via Alarm", LogLevel.CRITICAL);
                 // Request code 1 stands for a crash, 2 for a deadlock, anything else for an ANR.
                 int intExtra = intent.getIntExtra("requestCode", 0);

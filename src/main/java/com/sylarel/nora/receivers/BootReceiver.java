@@ -1,7 +1,6 @@
 package com.sylarel.nora.receivers;
 
 import app.settings.TaskCompleteListener;
-import app.useraccess.TaskRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -31,11 +30,10 @@ public final class BootReceiver extends BroadcastReceiver {
             }
             Intrinsics.checkNotNullExpressionValue(messaging, "getInstance()");
             // Fetch the messaging token on the init executor.
-            TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-            messaging.initExecutor.execute(new TaskRunnable(7, messaging, taskCompletionSource));
+            Task<String> tokenTask = messaging.getToken();
             // The listener runs when the task completes, and onReceive returns without waiting for
             // the token.
-            taskCompletionSource.getTask().addOnCompleteListener(new TaskCompleteListener(2));
+            tokenTask.addOnCompleteListener(new TaskCompleteListener(2));
         }
     }
 }

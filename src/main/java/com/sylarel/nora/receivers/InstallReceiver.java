@@ -18,7 +18,7 @@ import com.sylarel.nora.App;
 
 import java.util.LinkedHashMap;
 
-import appinfo.AppLog;
+import app.logging.AppLog;
 
 import logging.Logger2;
 
@@ -32,10 +32,10 @@ public final class InstallReceiver extends BroadcastReceiver {
             App app = AppHelper.getInstance();
             // A value of zero or less means the version code has not been read yet, so it is
             // loaded and cached.
-            if (app.pendingRequests <= 0) {
-                app.pendingRequests = AppLog.getVersionCode(AppHelper.getInstance());
+            if (app.getPendingRequests() <= 0) {
+                app.setPendingRequests(AppLog.getVersionCode(AppHelper.getInstance()));
             }
-            int installedVersion = app.pendingRequests;
+            int installedVersion = app.getPendingRequests();
             LinkedHashMap linkedHashMap = SharedPrefs.stores;
             Object obj = linkedHashMap.get(MetricKey.APP_INFO);
             // Throws if no APP_INFO store is registered.

@@ -3,12 +3,14 @@ package com.sylarel.nora.services
 import app.core.SharedPrefs
 import app.core.MetricKey as Stores
 import app.device.DeviceType
+import app.device.LocalDevice
 import logging.Logger2
 import logging.LogLevel
 import communication.MessageType
 import app.notifications.NotificationChannels as RtcHandle
 import app.ui.AppHelper
-import app.ui.RecordingSmartType
+import com.sylarel.nora.Constants.RecordingSmartType
+import app.constants.RecordingSmartTypeLookup
 import crypto.datasource.EncryptionHolder
 import crypto.datasource.UpstreamCipherInputStream
 import android.util.Log
@@ -151,8 +153,8 @@ class FCMService : FirebaseMessagingService() {
                     val blCameraApp =
                         AppHelper.getInstance().isInitialized
                     if (blCameraApp) return
-                    if (AppHelper.getInstance().deviceHandler.getSelfDevice().role !== DeviceType.CAMERA) return
-                    if (!AppHelper.getInstance().deviceHandler.getSelfDevice().remoteStartAuthorized) return
+                    if (LocalDevice.get().role !== DeviceType.CAMERA) return
+                    if (!LocalDevice.get().remoteStartAuthorized) return
 
                     val intent = Intent(this, CameraActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -160,7 +162,7 @@ class FCMService : FirebaseMessagingService() {
                 }
                 "DEVICE_MOVEMENT", "CAMERA_SOUND", "CAMERA_MOTION" -> {
                     // Check if notifications are enabled in settings
-                    val bNotifications: Boolean = SharedPrefs.getBoolean(
+                    val bNotifications: Boolean = SharedPrefs.getBoolean2(
                         Stores.SETTING_INFO,
                         "notifications",
                         true
@@ -191,7 +193,7 @@ class FCMService : FirebaseMessagingService() {
                             "CAMERA_MOTION" -> {
                                 var strType = resources.getString(R.string.motion)
                                 if (smartType != null) {
-                                    val recordingType = RecordingSmartType.fromValue(Integer.parseInt(smartType))
+                                    val recordingType = RecordingSmartTypeLookup.fromCode(Integer.parseInt(smartType))
 
                                     when (recordingType) {
                                         RecordingSmartType.PERSON -> strType = resources.getString(R.string.person)
@@ -343,8 +345,8 @@ class FCMService : FirebaseMessagingService() {
         Logger2.log("FCMService", "onNewToken", LogLevel.INFO)
         val jObj = JSONObject()
         jObj.put("FCMToken", token)
-        if (AppHelper.getInstance().getAuthenticationHandler().isLoggedIn()) {
-            AppHelper.getInstance().getCommunicationManager()
+        if (AppHelper.getInstance().authenticationHandler.isLoggedIn) {
+            AppHelper.getInstance().communicationManager
                 .sendMessage(MessageType.MSG_FCM_TOKEN, jObj)
         }
     }

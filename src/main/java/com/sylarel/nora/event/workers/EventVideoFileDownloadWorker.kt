@@ -13,13 +13,17 @@ import android.provider.MediaStore
 import androidx.work.ForegroundInfo
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import I.w_2
+import androidx.core.app.NotificationCompat.Builder as w_2
+import androidx.media3.common.util.Assertions
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultHttpDataSource
+import crypto.datasource.EncryptedHttpDataSource
+import io.sentry.instrumentation.file.SentryFileOutputStream
 import app.events.RecordingEvent
 import logging.Logger2
 import app.notifications.NotificationChannels
-import app.playback.EncryptedDataSourceFactory
 import logging.LogLevel
-import app.streaming.PlainDataSourceFactory
 import com.sylarel.nora.App
 import com.sylarel.nora.database.AppDatabase
 import java.io.File
@@ -43,7 +47,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
     private val TAG = "EventVideoFileDownloadWorker"
     private var currentFileTotal = -1
     private var currentFileBytes = 0
-    private val channelId: String? = "NoraEventDownload"
+    private val channelId: String = "NoraEventDownload"
     private val appContext: Context?
     private var notificationBuilder: w_2? = null
     private var notificationManager: NotificationManager? = null
@@ -89,19 +93,19 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                 currentFileName = buildFileName(event!!)
 
                 //prepare data source
-                var dataSource: D0.f_2
+                var dataSource: DataSource
                 if (event.isCloudEncrypted) {
-                    dataSource = EncryptedDataSourceFactory(event).l()
+                    dataSource = EncryptedHttpDataSource(event)
                 } else {
-                    dataSource = PlainDataSourceFactory(1).l()
+                    dataSource = DefaultHttpDataSource.Factory().createDataSource()
                 }
 
                 //open the data source
                 val headers: Map<String, String> = Collections.emptyMap()
                 val uri = Uri.parse(event.videoUrl)
-                A0.b_2.l(uri, "The uri must be set.")
-                dataSource.m(
-                    D0.h_2(uri, 0L, 1, null, headers, 0L, -1L, null, 0, null)
+                Assertions.checkStateNotNull(uri, "The uri must be set.")
+                dataSource.open(
+                    DataSpec.Builder().setUri(uri).setHttpRequestHeaders(headers).build()
                 )
 
                 var fileOutputStream: OutputStream
@@ -123,7 +127,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                     )
                     val file = File(destinationFolder, currentFileName)
                     outputUri = Uri.fromFile(file)
-                    fileOutputStream = d5.b_2.e(FileOutputStream(file), file)
+                    fileOutputStream = SentryFileOutputStream.Factory.create(FileOutputStream(file), file)
                 }
 
                 val buffer = ByteArray(8192)
@@ -135,7 +139,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                 var total = 0
                 var bytesRead: Int
                 // Reads until the source returns -1; each chunk is at most 8192 bytes.
-                while ((dataSource.o(
+                while ((dataSource.read(
                         buffer,
                         0,
                         buffer.size
@@ -171,18 +175,18 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                 notificationManager!!.createNotificationChannel(mChannel)
             }
             val builder: w_2 = w_2(appContext, channelId)
-            builder.v.icon = 2131231034
-            builder.e = w_2.b(currentFileName)
-            builder.f = w_2.b(appContext.getString(2132017712))
-            builder.w = true
+            builder.setSmallIcon(2131231034)
+            builder.setContentTitle(currentFileName)
+            builder.setContentText(appContext.getString(2132017712))
+            builder.setSilent(true)
             this.notificationBuilder = builder
             // From Android 11 the progress notification is replaced in place. Below that it is
             // cancelled and the result goes out under notificationId + 1, as a separate entry.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                notificationManager!!.notify(notificationId, notificationBuilder!!.a())
+                notificationManager!!.notify(notificationId, notificationBuilder!!.build())
             } else {
                 notificationManager!!.cancel(notificationId)
-                notificationManager!!.notify(notificationId + 1, notificationBuilder!!.a())
+                notificationManager!!.notify(notificationId + 1, notificationBuilder!!.build())
             }
             return Result.failure()
         }
@@ -199,10 +203,10 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             notificationManager!!.createNotificationChannel(mChannel)
         }
         val builder: w_2 = w_2(appContext, channelId)
-        builder.v.icon = 2131231104
-        builder.d(2, true)
-        builder.d(8, true)
-        builder.w = true
+        builder.setSmallIcon(2131231104)
+        builder.setOngoing(true)
+        builder.setOnlyAlertOnce(true)
+        builder.setSilent(true)
         this.notificationBuilder = builder
         updateProgressNotification()
     }
@@ -222,20 +226,18 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
         val pendingIntent = PendingIntent.getActivity(
             appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        notificationBuilder!!.m = 0
-        notificationBuilder!!.n = 0
-        notificationBuilder!!.o = false
-        notificationBuilder!!.d(2, false)
-        notificationBuilder!!.g = pendingIntent
+        notificationBuilder!!.setProgress(0, 0, false)
+        notificationBuilder!!.setOngoing(false)
+        notificationBuilder!!.setContentIntent(pendingIntent)
         if (events.size == 1) {
-            notificationBuilder!!.e =
-                w_2.b(appContext!!.getString(2132017711))
-            notificationBuilder!!.c(currentFileName)
+            notificationBuilder!!.setContentTitle(
+                appContext!!.getString(2132017711))
+            notificationBuilder!!.setContentText(currentFileName)
         } else {
-            notificationBuilder!!.e =
-                w_2.b(appContext!!.getString(2132017710))
+            notificationBuilder!!.setContentTitle(
+                appContext!!.getString(2132017710))
             // With no events the loop never runs, so this reports 0 files.
-            notificationBuilder!!.c(
+            notificationBuilder!!.setContentText(
                 String.format(
                     appContext.getString(2132017709),
                     filesDownloaded
@@ -243,10 +245,10 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             )
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            notificationManager!!.notify(notificationId, notificationBuilder!!.a())
+            notificationManager!!.notify(notificationId, notificationBuilder!!.build())
         } else {
             notificationManager!!.cancel(notificationId)
-            notificationManager!!.notify(notificationId + 1, notificationBuilder!!.a())
+            notificationManager!!.notify(notificationId + 1, notificationBuilder!!.build())
         }
     }
 
@@ -255,26 +257,22 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             // currentFileTotal stays -1 until a file starts; while it is -1 the flag below is set
             // to true.
             val hasTotal = currentFileTotal != -1
-            notificationBuilder!!.m = currentFileTotal
-            notificationBuilder!!.n = currentFileBytes
-            notificationBuilder!!.o = !hasTotal
-            notificationBuilder!!.e = w_2.b(appContext!!.getString(2132017714))
-            notificationBuilder!!.c(currentFileName)
+            notificationBuilder!!.setProgress(currentFileTotal, currentFileBytes, !hasTotal)
+            notificationBuilder!!.setContentTitle(appContext!!.getString(2132017714))
+            notificationBuilder!!.setContentText(currentFileName)
         } else {
             // Counts files, not bytes. Example: with 3 events and 1 finished, the title shows 2 of
             // 3, the file now downloading.
-            notificationBuilder!!.m = events.size
-            notificationBuilder!!.n = filesDownloaded
-            notificationBuilder!!.o = false
-            notificationBuilder!!.e = w_2.b(
+            notificationBuilder!!.setProgress(events.size, filesDownloaded, false)
+            notificationBuilder!!.setContentTitle(
                 String.format(
                     appContext!!.getString(2132017713),
                     (filesDownloaded + 1), events.size
                 )
             )
-            notificationBuilder!!.c(currentFileName)
+            notificationBuilder!!.setContentText(currentFileName)
         }
-        notificationManager!!.notify(notificationId, notificationBuilder!!.a())
+        notificationManager!!.notify(notificationId, notificationBuilder!!.build())
     }
 
     /**
@@ -292,16 +290,16 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             notificationManager!!.createNotificationChannel(mChannel)
         }
         val builder: w_2 = w_2(appContext, channelId)
-        builder.v.icon = 2131231104
-        builder.e = w_2.b(appContext.getString(2132017716))
-        builder.d(2, true)
-        builder.d(8, true)
-        builder.w = true
+        builder.setSmallIcon(2131231104)
+        builder.setContentTitle(appContext.getString(2132017716))
+        builder.setOngoing(true)
+        builder.setOnlyAlertOnce(true)
+        builder.setSilent(true)
         this.notificationBuilder = builder
 
         return ForegroundInfo(
             notificationId,
-            builder.a(),
+            builder.build(),
             0
         )
     }

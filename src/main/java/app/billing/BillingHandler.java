@@ -1,4 +1,4 @@
-package billing;
+package app.billing;
 
 import android.content.Context;
 import android.content.Intent;

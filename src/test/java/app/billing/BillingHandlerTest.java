@@ -1,4 +1,4 @@
-package billing;
+package app.billing;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
