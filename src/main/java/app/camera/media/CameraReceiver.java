@@ -14,9 +14,13 @@ import app.camera.recording.UiActionTask;
 import app.device.Device;
 import app.device.DeviceStateLambda;
 import app.tasks2.TaskRunnable;
-import g9.K_2;
-import g9.m0_2;
-import io.sentry.c_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import app.device.LocalDevice;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -57,12 +61,12 @@ public final class CameraReceiver extends BroadcastReceiver {
                     // Throws NullPointerException if no fragment was supplied.
                     fragment.getClass();
 
-                    Device device = c_2.h();
-                    m0_2 job = device.heartbeatJob;
+                    Device device = LocalDevice.get();
+                    Job job = device.heartbeatJob;
 
                     // Restart the device info job unless it is still running
-                    if(job == null || !job.b()) {
-                        device.heartbeatJob = g9.C_2.r(g9.C_2.b(K_2.b), null, new DeviceStateLambda(device, null), 3);
+                    if(job == null || !job.isActive()) {
+                        device.heartbeatJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStateLambda(device, null));
                     }
 
                     fragment.updateUi();
@@ -105,7 +109,7 @@ public final class CameraReceiver extends BroadcastReceiver {
                     fragment.motionDetectionActive = false;
 
                     App app1 = App.instance;
-                    if (c_2.h().mdEnabled) {
+                    if (LocalDevice.get().mdEnabled) {
 
                         MediaHandler handler = fragment.cameraController;
                         if(handler != null) {
