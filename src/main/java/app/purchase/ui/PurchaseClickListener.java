@@ -86,7 +86,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                     App app2 = App.instance;
                     BillingHandler billingHandler = AppHelper.getInstance().getBillingHandler();
                     Activity activity = launcher2.activity;
-                    ProductDetails productDetails = launcher2.productDetails;
+                    ProductDetails productDetails = launcher2.product;
                     String offerToken = launcher2.offerToken;
                     AppHelper.getInstance().getAuthenticationHandler();
                     // Without a signed-in uid the purchase is skipped silently and no billing
@@ -464,7 +464,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 ActivityLauncher launcher3 = this.dialog;
                 // The activity is marked busy before the restore starts so the screen shows
                 // progress while purchases are queried.
-                launcher3.activity.setBusy(true);
+                launcher3.activity.setProgressVisible(true);
                 App app3 = App.instance;
                 AppHelper.getInstance().getBillingHandler().restorePurchases();
                 break;

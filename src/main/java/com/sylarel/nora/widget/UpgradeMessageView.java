@@ -1,14 +1,10 @@
 package com.sylarel.nora.widget;
 
-import listeners.DispatchingClickListener;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
 
 import androidx.core.content.res.ResourcesCompat;
-
-import upgrade.UpgradeClickHandler;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -17,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import units.DimensionUtils;
+import app.util.DimensionUtils;
 
 /**
  * Centered text message in a frame; taps anywhere on the frame go through

@@ -19,7 +19,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.sylarel.nora.fileencryption.NoraFileEncryption;
+import com.sylarel.nora.fileencryption.NoraFileEncryption$Companion;
 
 import io.sentry.instrumentation.file.SentryFileInputStream;
 
@@ -80,7 +80,7 @@ public final class FileUploadWorker extends Worker {
                 InputStream inputStream = fileInputStreamW;
 
                 if (encrypt) {
-                    NoraFileEncryption.Companion fileEncryption = EncryptionHolder.fileEncryption;
+                    NoraFileEncryption$Companion fileEncryption = EncryptionHolder.fileEncryption;
 
                     // The 16-byte IV is the event uuid in big-endian order: 8 bytes of most
                     // significant bits, then 8 of least. The same event always gets the same IV.
