@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import kotlin.text.StringsKt;
@@ -26,7 +25,7 @@ public final class BootReceiver extends BroadcastReceiver {
             FirebaseMessaging messaging;
             // The instance lookup runs under the class lock.
             synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+                messaging = FirebaseMessaging.getInstance();
             }
             Intrinsics.checkNotNullExpressionValue(messaging, "getInstance()");
             // Fetch the messaging token on the init executor.
