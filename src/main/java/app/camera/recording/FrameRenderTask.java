@@ -2,7 +2,6 @@ package app.camera.recording;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import C1.K_2;
 
 import codec.FallbackVideoEncoder;
 
@@ -92,7 +91,7 @@ public final class FrameRenderTask implements Runnable {
 
       YuvConverter converter = rec.yuvConverter;
 
-      K_2 releaseCallback = new K_2(0);
+      Runnable releaseCallback = () -> { };
 
       TextureBufferImpl buffer = new TextureBufferImpl(width, height, type, slot, matrix, handler, converter, releaseCallback);
 

@@ -11,7 +11,6 @@ import app.ui.AppHelper;
 import com.sylarel.nora.App;
 import com.sylarel.nora.media.NativeMuxer;
 
-import data.NativeLibLoader;
 
 import text.StringFormat;
 
@@ -52,7 +51,7 @@ public final class MediaMuxerWrapper {
             App app = App.instance;
             Context applicationContext = AppHelper.getInstance().getApplicationContext();
             // A load failure is only logged; createMuxer is still called.
-            new NativeLibLoader(27).load(applicationContext, "nora");
+            System.loadLibrary("nora");
         } catch (UnsatisfiedLinkError e) {
             Logger2.log("NativeMuxer", StringFormat.concat("Failed to load native library: nora Error: ", e.getMessage()), LogLevel.CRITICAL);
         }
@@ -98,7 +97,7 @@ public final class MediaMuxerWrapper {
         }
         String string = mediaFormat.getString("mime");
         Intrinsics.checkNotNull(string);
-        if (StringsKt.startsWith(string, "video")) {
+        if (StringsKt.startsWith(string, "video", false)) {
             int integer = mediaFormat.getInteger("width");
             int integer2 = mediaFormat.getInteger("height");
             if (integer == 0 || integer2 == 0) {
@@ -121,7 +120,7 @@ public final class MediaMuxerWrapper {
             addVideoTrack = this.nativeMuxer.addVideoTrack(this.nativeHandle, integer, integer2, bArr);
             this.videoTrack = addVideoTrack;
         } else {
-            if (!StringsKt.startsWith(string, "audio")) {
+            if (!StringsKt.startsWith(string, "audio", false)) {
                 throw new IllegalArgumentException("Unknown format.");
             }
             int integer3 = mediaFormat.getInteger("aac-profile");

@@ -77,9 +77,9 @@ public final class SampleWriteTask implements Runnable {
               rec.writeOrBuffer(track, buffer, info);
               rec.videoTrackIndex = -1;
             }
-            // resetPending runs for every sample past the stop, even if this track was never
+            // finalizeAndUpload runs for every sample past the stop, even if this track was never
             // added.
-            rec.resetPending();
+            rec.finalizeAndUpload();
           } else {
             rec.writeOrBuffer(rec.videoTrackIndex, buffer, info);
           }
@@ -131,7 +131,7 @@ public final class SampleWriteTask implements Runnable {
               rec.writeOrBuffer(track, buffer, info);
               rec.audioTrackIndex = -1;
             }
-            rec.resetPending();
+            rec.finalizeAndUpload();
           } else {
               int track = rec.audioTrackIndex;
               Intrinsics.checkNotNull(buffer);
