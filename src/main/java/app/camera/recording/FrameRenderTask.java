@@ -2,7 +2,6 @@ package app.camera.recording;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import C1.K_2;
 
 import codec.FallbackVideoEncoder;
 
@@ -12,7 +11,7 @@ import logging.LogLevel;
 
 import logging.Logger2;
 
-import text.StringFormatter;
+import text.StringFormat;
 
 import android.graphics.Matrix;
 import android.os.Handler;
@@ -92,7 +91,7 @@ public final class FrameRenderTask implements Runnable {
 
       YuvConverter converter = rec.yuvConverter;
 
-      K_2 releaseCallback = new K_2(0);
+      Runnable releaseCallback = () -> { };
 
       TextureBufferImpl buffer = new TextureBufferImpl(width, height, type, slot, matrix, handler, converter, releaseCallback);
 
@@ -107,7 +106,7 @@ public final class FrameRenderTask implements Runnable {
     } catch (Exception ex) {
       // The frame is dropped after logging. frameCount has already advanced, so the same timestamp
       // is not retried.
-      Logger2.log("CameraRecorder", StringFormatter.format("recordFrame Exception ", ex.getMessage()), LogLevel.CRITICAL);
+      Logger2.log("CameraRecorder", StringFormat.format("recordFrame Exception ", ex.getMessage()), LogLevel.CRITICAL);
     }
   }
 }

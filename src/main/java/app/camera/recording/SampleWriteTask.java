@@ -9,7 +9,7 @@ import logging.LogLevel;
 
 import logging.Logger2;
 
-import text.StringFormatter;
+import text.StringFormat;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -63,7 +63,7 @@ public final class SampleWriteTask implements Runnable {
                 return;
               }
             } catch (Exception e) {
-              Logger2.log("CameraRecorder", StringFormatter.format("writeToVideoTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
+              Logger2.log("CameraRecorder", StringFormat.format("writeToVideoTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
             }
           }
           Long stop = rec.stopTimestamp;
@@ -77,9 +77,9 @@ public final class SampleWriteTask implements Runnable {
               rec.writeOrBuffer(track, buffer, info);
               rec.videoTrackIndex = -1;
             }
-            // resetPending runs for every sample past the stop, even if this track was never
+            // finalizeAndUpload runs for every sample past the stop, even if this track was never
             // added.
-            rec.resetPending();
+            rec.finalizeAndUpload();
           } else {
             rec.writeOrBuffer(rec.videoTrackIndex, buffer, info);
           }
@@ -118,7 +118,7 @@ public final class SampleWriteTask implements Runnable {
                 return;
               }
             } catch (Exception e) {
-              Logger2.log("CameraRecorder", StringFormatter.format("writeToAudioTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
+              Logger2.log("CameraRecorder", StringFormat.format("writeToAudioTrack Exception ", e.getMessage()), LogLevel.CRITICAL);
             }
           }
           Long stop = rec.stopTimestamp;
@@ -131,7 +131,7 @@ public final class SampleWriteTask implements Runnable {
               rec.writeOrBuffer(track, buffer, info);
               rec.audioTrackIndex = -1;
             }
-            rec.resetPending();
+            rec.finalizeAndUpload();
           } else {
               int track = rec.audioTrackIndex;
               Intrinsics.checkNotNull(buffer);
