@@ -212,7 +212,7 @@ public final class AdvancedSettingsFragment extends q_2 {
          }
 
          Intrinsics.checkNotNull(autolaunch);
-         autoStartup.A(autolaunch);
+         autoStartup.setChecked(autolaunch);
       }
 
       Device localCheckDevice = this.device;
@@ -243,7 +243,7 @@ public final class AdvancedSettingsFragment extends q_2 {
          }
 
          Intrinsics.checkNotNull(authorized);
-         remoteStart.A(authorized);
+         remoteStart.setChecked(authorized);
       }
 
       Device remoteCheckDevice = this.device;

@@ -146,7 +146,7 @@ public final class AppSettingsFragment extends I1.q_2 {
                     }
                 }
             }
-            pref2.A(isDarkMode);
+            pref2.setChecked(isDarkMode);
         }
         receiveNotificationsPref = (CustomSwitchPreference) p0("receive_notifications");
         // The switch is on only when the current device has notifications enabled and
@@ -160,7 +160,7 @@ public final class AppSettingsFragment extends I1.q_2 {
                     notificationsEnabled = true;
                 }
             }
-            receiveNotificationsPref.A(notificationsEnabled);
+            receiveNotificationsPref.setChecked(notificationsEnabled);
         }
 
         CustomListPreference pref3 = (CustomListPreference) p0("language");
@@ -243,7 +243,7 @@ public final class AppSettingsFragment extends I1.q_2 {
         securityLockPref = (CustomSwitchPreference) p0("security_lock");
         if(securityLockPref != null) {
             AppServices.getInstance().getAccountSettingsHandler();
-            securityLockPref.A(AccountSettingsHandler.
+            securityLockPref.setChecked(AccountSettingsHandler.
                     isPatternLockSet());
         }
         // Unlike rate-us, the feedback entry is hidden unconditionally.

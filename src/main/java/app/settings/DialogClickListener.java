@@ -33,7 +33,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AppHelper.getInstance().getDeviceHandler().getCurrentDevice().setReceiveNotifications(false);
                 TwoStatePreference pref = owner.receiveNotificationsPref;
                 Intrinsics.checkNotNull(pref);
-                pref.A(false);
+                pref.setChecked(false);
                 return;
             // Non-zero modes fall through to the re-enable path below. Both paths require the
             // switch and the current device to exist.
@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Intrinsics.checkNotNullParameter(owner, "this$0");
         TwoStatePreference pref = owner.receiveNotificationsPref;
         Intrinsics.checkNotNull(pref);
-        pref.A(true);
+        pref.setChecked(true);
         App app = App.instance;
         AppHelper.getInstance().getDeviceHandler().getCurrentDevice().setReceiveNotifications(true);
     }

@@ -319,7 +319,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
             Boolean b =
                   device != null ? device.motionNotifications : null;
             W8.Intrinsics.checkNotNull(b);
-            mdCustomSwitchPreference.A(b);
+            mdCustomSwitchPreference.setChecked(b);
         }
         schedulePref = p0("_mdSchedule");
         if(schedulePref != null){

@@ -36,6 +36,7 @@ public class ActivityZone implements Cloneable {
     public void setCanvasHeight(int canvasHeight) { this.canvasHeight = canvasHeight; }
     public RectF getBounds() { return bounds; }
     public ArrayList<ZoneObserver> getObservers() { return observers; }
+    public ArrayList<ZoneObserver> getListeners() { return observers; }
     public ArrayList<PointF> getPoints() { return points; }
 
     public void setPoints(List<PointF> points) {

@@ -38,8 +38,8 @@ class UserAccessEditCallback(val activity: UserAccessEditActivity, val kind: Int
                         // valueOf throws IllegalArgumentException for codes with no matching
                         // entry; a resId of -1 keeps the raw server text.
                         val errMessage = ErrorMessage.valueOf(str)
-                        if (errMessage.resId != -1) {
-                            str = activity.getString(errMessage.resId)
+                        if (errMessage.value != -1) {
+                            str = activity.getString(errMessage.value)
                         }
                     } catch (e: IllegalArgumentException) {
                         // unknown error codes are shown as sent by the server
@@ -61,8 +61,8 @@ class UserAccessEditCallback(val activity: UserAccessEditActivity, val kind: Int
                     var str = json.getString("error")
                     try {
                         val errMessage = ErrorMessage.valueOf(str)
-                        if (errMessage.resId != -1) {
-                            str = activity.getString(errMessage.resId)
+                        if (errMessage.value != -1) {
+                            str = activity.getString(errMessage.value)
                         }
                     } catch (e: IllegalArgumentException) {
                         // unknown error codes are shown as sent by the server

@@ -34,7 +34,7 @@ class ActivityLogActivity : BaseActivity() {
 
     mView = findViewById<View>(R.id.log_entries) as RecyclerView
 
-    mView.setLayoutManager(LinearLayoutManager(1))
+    mView.setLayoutManager(LinearLayoutManager(this))
 
     mView.setAdapter(mViewAdapter)
     // The adapter list is replaced with the entries' contents in insertion order.

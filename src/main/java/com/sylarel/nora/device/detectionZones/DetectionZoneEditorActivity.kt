@@ -69,10 +69,10 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
             showMainView()
 
             // Calculate an initial polygon and then instantiate a zone type for it.
-            val pointMarginX: Float = this.detectionZoneImageView.pointMarginX
-            val pointMarginY: Float = this.detectionZoneImageView.pointMarginY
-            val minimumCanvasWidth: Float = this.detectionZoneImageView.minimumCanvasWidth
-            val minimumCanvasHeight: Float = this.detectionZoneImageView.minimumCanvasHeight
+            val pointMarginX: Float = this.detectionZoneImageView.pointMarginX.toFloat()
+            val pointMarginY: Float = this.detectionZoneImageView.pointMarginY.toFloat()
+            val minimumCanvasWidth: Float = this.detectionZoneImageView.minimumCanvasWidth.toFloat()
+            val minimumCanvasHeight: Float = this.detectionZoneImageView.minimumCanvasHeight.toFloat()
             // Eight points run round the border clockwise from top-left: each corner plus the
             // middle of each edge. For example, margins 10 and a minimum canvas of 200x100 give
             // (10,10) (100,10) (200,10) (200,50) (200,100) (100,100) (10,100) (10,50).

@@ -73,7 +73,7 @@ class ScheduleListActivity : BaseActivity() {
 
       this.scheduleAdapter = DeviceAdapter(this)
       this.scheduleList = findViewById(R.id.scheduleList)
-      this.scheduleList!!.setLayoutManager(LinearLayoutManager(1))
+      this.scheduleList!!.setLayoutManager(LinearLayoutManager(this))
       this.scheduleList!!.setAdapter(this.scheduleAdapter)
       registerForContextMenu(this.scheduleList!!)
       this.updateEmptyView()

@@ -54,7 +54,7 @@ class UserAccessActivity : BaseActivity() {
         swipeRefresh?.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { reloadAccessList() })
 
         accessList = findViewById<RecyclerView>(2131361810)
-        accessList?.setLayoutManager(LinearLayoutManager(1))
+        accessList?.setLayoutManager(LinearLayoutManager(this))
         accessAdapter = DeviceAdapter(this)
         accessList?.setAdapter(accessAdapter)
     }

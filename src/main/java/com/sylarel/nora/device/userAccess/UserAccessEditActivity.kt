@@ -89,7 +89,7 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
 
         userRecyclerView = findViewById<RecyclerView>(2131362074)
         userRecyclerView?.setItemViewCacheSize(10)
-        userRecyclerView?.setLayoutManager(LinearLayoutManager(1))
+        userRecyclerView?.setLayoutManager(LinearLayoutManager(this))
         userRecyclerView?.setAdapter(userAdapter)
 
         val noDevicesView = findViewById<TextView>(2131362075)

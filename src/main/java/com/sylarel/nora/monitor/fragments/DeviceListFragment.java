@@ -72,7 +72,7 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
         }
         if (recyclerView != null) {
             getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         if (recyclerView != null)
             recyclerView.setAdapter(adapter);
