@@ -400,7 +400,7 @@ class DeviceCardHolder(
         device.syncSettingsToServer(true)
         // Reads the value back from the device rather than using isEnabled.
         val key = if (device.mdEnabled) R.string.lb_on else R.string.lb_off
-        mDeviceListFragment.notifyRangeChanged(key, 0)
+        mDeviceListFragment.showMessage(key, 0)
         refreshUiState()
         updateButtons()
     }

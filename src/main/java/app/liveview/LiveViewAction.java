@@ -185,7 +185,7 @@ public final class LiveViewAction implements Runnable {
                         btnFullscreen.setImageResource(R.drawable.ic_record_active);
                     }
                     if (btnFullscreen != null) {
-                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.requireContext(), R.color.red), PorterDuff.Mode.SRC_IN);
+                        btnFullscreen.setColorFilter(androidx.core.content.ContextCompat.getColor(fragment.listFragment.requireContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                     }
                 } else {
                     ImageView btnFullscreen = fragment.recordButton;
@@ -219,22 +219,22 @@ public final class LiveViewAction implements Runnable {
                 DeviceLiveView liveView2 = fragment.liveView;
                 if (liveView2 != null) {
                     // Release the renderer resources and reset the live view
-                    if (liveView2.handler != null) {
+                    if (liveView2.mHandler != null) {
                         // The frame listener is removed before the renderer is released. The
                         // renderer and drawer are released before eglBase.
-                        liveView2.handler.removeCallbacks(liveView2.pendingCallback);
+                        liveView2.mHandler.removeCallbacks(liveView2.pendingCallback);
                     }
-                    if (liveView2.eglRenderer != null) {
-                        liveView2.eglRenderer.removeFrameListener(liveView2);
+                    if (liveView2.renderer != null) {
+                        liveView2.renderer.removeFrameListener(liveView2);
                     }
-                    if (liveView2.eglRenderer != null) {
-                        liveView2.eglRenderer.release();
+                    if (liveView2.renderer != null) {
+                        liveView2.renderer.release();
                     }
-                    liveView2.eglRenderer = null;
-                    if (liveView2.drawer != null) {
-                        liveView2.drawer.release();
+                    liveView2.renderer = null;
+                    if (liveView2.rectDrawer != null) {
+                        liveView2.rectDrawer.release();
                     }
-                    liveView2.drawer = null;
+                    liveView2.rectDrawer = null;
                     if (liveView2.eglBase != null) {
                         liveView2.eglBase.release();
                     }
@@ -244,7 +244,7 @@ public final class LiveViewAction implements Runnable {
                     }
                     liveView2.rtcManager = null;
                     liveView2.eglBase = null;
-                    Object frameLock = liveView2.frameLock;
+                    Object frameLock = liveView2.surfaceLock;
                     // pendingFrame is read, released and nulled under frameLock, so another thread
                     // holding the lock cannot swap in a frame between the release and the reset.
                     synchronized (frameLock) {
@@ -277,8 +277,8 @@ public final class LiveViewAction implements Runnable {
                     }
                     // Video size, frame offsets, rotation and the retry count go back to 0, and
                     // requestLayout lets the next measure pass use the cleared size.
-                    liveView2.videoWidth = 0;
-                    liveView2.videoHeight = 0;
+                    liveView2.frameWidth = 0;
+                    liveView2.frameHeight = 0;
                     liveView2.frameOffsetY = 0;
                     liveView2.frameOffsetX = 0;
                     liveView2.frameRotation = 0;
@@ -360,7 +360,7 @@ public final class LiveViewAction implements Runnable {
                         btnFullscreen.setImageResource(R.drawable.ic_record_active);
                     }
                     if (btnFullscreen != null) {
-                        btnFullscreen.setColorFilter(J.j.getColor(fragment.listFragment.requireContext(), R.color.red), PorterDuff.Mode.SRC_IN);
+                        btnFullscreen.setColorFilter(androidx.core.content.ContextCompat.getColor(fragment.listFragment.requireContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                     }
                 } else {
                     if (btnFullscreen != null) {
@@ -394,7 +394,7 @@ public final class LiveViewAction implements Runnable {
                 // which case the message text is null.
                 android.content.Context ctx = fragment.itemView.getContext();
                 com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
-                android.content.Context listContext = list.s();
+                android.content.Context listContext = list.getActivity();
                 String text = null;
                 if (listContext != null) {
                     text = listContext.getString(R.string.live_view_message);
@@ -408,7 +408,7 @@ public final class LiveViewAction implements Runnable {
                 TextView lbl = fragment.irStatusText;
                 if (lbl != null) {
                     // With no list context the label text is set to null.
-                    android.content.Context ctx = list.s();
+                    android.content.Context ctx = list.getActivity();
                     lbl.setText(ctx != null ? ctx.getString(R.string.device_rescan_ir) : null);
                 }
                 ImageView icon = fragment.irIcon;
@@ -420,7 +420,7 @@ public final class LiveViewAction implements Runnable {
                     btn.setVisibility(View.GONE);
                 }
                 // The long toast is shown only when the list fragment has a context.
-                android.content.Context ctx = list.s();
+                android.content.Context ctx = list.getActivity();
                 if (ctx != null) {
                     Toast.makeText(ctx, ctx.getString(R.string.rescanning_ir), Toast.LENGTH_LONG).show();
                 }
@@ -432,7 +432,7 @@ public final class LiveViewAction implements Runnable {
                 com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
                 TextView lbl = fragment.irStatusText;
                 if (lbl != null) {
-                    android.content.Context ctx = list.s();
+                    android.content.Context ctx = list.getActivity();
                     lbl.setText(ctx != null ? ctx.getString(R.string.device_rescan_ir) : null);
                 }
                 ImageView icon = fragment.irIcon;
@@ -457,7 +457,7 @@ public final class LiveViewAction implements Runnable {
                 DeviceCardHolder fragment = this.fragment;
                 com.sylarel.nora.monitor.fragments.DeviceListFragment actionHolder = fragment.listFragment;
                 // The string resource id is passed as the first argument, with 0 as the second.
-                actionHolder.notifyRangeChanged(R.string.device_rescan_done, 0);
+                actionHolder.showMessage(R.string.device_rescan_done, 0);
                 View timelineView = fragment.timelineLayout;
                 if (timelineView != null) {
                     timelineView.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public final class LiveViewAction implements Runnable {
             case 12: {
                 DeviceCardHolder fragment = this.fragment;
                 com.sylarel.nora.monitor.fragments.DeviceListFragment actionHolder = fragment.listFragment;
-                actionHolder.notifyRangeChanged(R.string.device_rescan_fail, 0);
+                actionHolder.showMessage(R.string.device_rescan_fail, 0);
                 // The info bar reappears only while it is not suppressed. Otherwise its visibility
                 // is left as it was.
                 if (!fragment.infoBarSuppressed) {

@@ -18,8 +18,8 @@ import com.sylarel.nora.device.liveview.DeviceLiveView;
 import com.sylarel.nora.device.settings.RemoteCameraSettingsActivity;
 import com.sylarel.nora.monitor.fragments.DeviceListFragment;
 
-import g9.C_2;
-import g9.K_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.rtc.CreateOfferCoroutine;
 import app.rtc.RtcHandler;
@@ -30,7 +30,7 @@ import java.util.Timer;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import o0.x_2;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 import org.webrtc.EglBase;
@@ -118,19 +118,19 @@ public final class LiveViewClickListener implements View.OnClickListener {
                                 // has no uuid. Analytics are sent only when the Firebase instance
                                 // exists.
                                 Intrinsics.checkNotNull(deviceUuid);
-                                firebaseAnalytics2.a(
+                                firebaseAnalytics2.logEvent(
+                                        "camera_connection_start",
                                         BundleKt.bundleOf(new Pair(
                                                 "cameraUuid",
                                                 deviceUuid
-                                        )),
-                                        "camera_connection_start"
+                                        ))
                                 );
                             }
                             // The handler, EglBase and EglRenderer have to exist before RtcHandler
                             // is built, because RtcHandler takes its EGL context from eglBase.
-                            deviceLiveView156.handler = new Handler(Looper.getMainLooper());
+                            deviceLiveView156.mHandler = new Handler(Looper.getMainLooper());
                             deviceLiveView156.eglBase = EglBase.create();
-                            deviceLiveView156.eglRenderer = new EglRenderer("");
+                            deviceLiveView156.renderer = new EglRenderer("");
                             // This moves the state off IDLE before any peer work. A second click
                             // then fails the IDLE check on this field and cannot start a second
                             // session.
@@ -188,22 +188,22 @@ public final class LiveViewClickListener implements View.OnClickListener {
                                             LogLevel.WARNING
                                     );
                                 } else {
-                                    C_2.r(
-                                            C_2.b(K_2.a), null,
-                                            new CreateOfferCoroutine(rtcHandler2, deviceUuid3, null), 3
+                                    BuildersKt.launch(
+                                            kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                                            kotlinx.coroutines.CoroutineStart.DEFAULT, new CreateOfferCoroutine(rtcHandler2, deviceUuid3, null)
                                     );
                                 }
                             }
                             // Size and frame counters from an earlier session are reset to 0 so
                             // they do not carry over into this one.
-                            deviceLiveView156.videoWidth = 0;
-                            deviceLiveView156.videoHeight = 0;
+                            deviceLiveView156.frameWidth = 0;
+                            deviceLiveView156.frameHeight = 0;
                             deviceLiveView156.frameCount = 0;
                             deviceLiveView156.droppedFrameCount = 0;
-                            deviceLiveView156.decodedFrameCount = 0;
+                            deviceLiveView156.frameCount = 0;
                             deviceLiveView156.retryCount = 0;
                             deviceLiveView156.requestLayout();
-                            Handler handler = deviceLiveView156.handler;
+                            Handler handler = deviceLiveView156.mHandler;
                             if (handler != null) {
                                 // The live view's timeoutRunnable is posted on the main looper to
                                 // run 2000 ms from now.
@@ -211,8 +211,8 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             }
                             // The drawer must exist before eglRenderer.init, which takes it. The
                             // frame listener is added only after init.
-                            deviceLiveView156.drawer = new GlRectDrawer();
-                            EglRenderer eglRenderer = deviceLiveView156.eglRenderer;
+                            deviceLiveView156.rectDrawer = new GlRectDrawer();
+                            EglRenderer eglRenderer = deviceLiveView156.renderer;
                             Intrinsics.checkNotNull(eglRenderer);
                             EglBase eglBase2 = deviceLiveView156.eglBase;
                             eglRenderer.init(
@@ -220,9 +220,9 @@ public final class LiveViewClickListener implements View.OnClickListener {
                                             ? eglBase2.getEglBaseContext()
                                             : null,
                                     EglBase.CONFIG_PLAIN,
-                                    deviceLiveView156.drawer
+                                    deviceLiveView156.rectDrawer
                             );
-                            EglRenderer eglRenderer2 = deviceLiveView156.eglRenderer;
+                            EglRenderer eglRenderer2 = deviceLiveView156.renderer;
                             Intrinsics.checkNotNull(eglRenderer2);
                             eglRenderer2.addFrameListener(
                                     deviceLiveView156, deviceLiveView156.frameScale
@@ -230,8 +230,8 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             // A surface left from an earlier session has its EGL surface released.
                             // RetryTask mode 3 is passed as the task to run once the release
                             // completes.
-                            if (deviceLiveView156.surface != null) {
-                                EglRenderer eglRenderer3 = deviceLiveView156.eglRenderer;
+                            if (deviceLiveView156.surfaceTexture != null) {
+                                EglRenderer eglRenderer3 = deviceLiveView156.renderer;
                                 if (eglRenderer3 != null) {
                                     eglRenderer3.releaseEglSurface(
                                             new RetryTask(deviceLiveView156, 3)
@@ -406,7 +406,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         // Turning an enabled device off is not done directly. A confirmation
                         // dialog is shown instead, and DialogCallback mode 4 handles the answer.
                         Resources resources = deviceCardHolder7.listFragment.requireActivity().getResources();
-                        x_2 activity = deviceCardHolder7.listFragment.requireActivity();
+                        FragmentActivity activity = deviceCardHolder7.listFragment.requireActivity();
                         String title = resources.getString(2132017604);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                         String string = resources.getString(2132017607);
@@ -603,8 +603,8 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(deviceCardHolder22, "this$0");
                 View viewRef = deviceCardHolder22.itemView;
                 Intrinsics.checkNotNullParameter(viewRef, "<this>");
-                a.a_2.j(viewRef).m();
-                a.a_2.j(viewRef).k(R.id.pairing_fragment, null);
+                androidx.navigation.Navigation.findNavController(viewRef).popBackStack();
+                androidx.navigation.Navigation.findNavController(viewRef).navigate(R.id.pairing_fragment, null);
                 break;
             }
             // Remote start runs only when the fragment returns non-null from both z() and s(), the

@@ -102,7 +102,7 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
         function.invoke(requireContext());
     }
 
-    public final void notifyRangeChanged(int start, int end) {
+    public final void showMessage(int start, int end) {
         runIfAttached(new RangeUpdateAction(this, start, end));
     }
 
@@ -131,11 +131,10 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
     }
 
     @Override
-    public final void onDeviceListChanged() {
+    public final void onRefresh() {
         runIfAttached(new DeviceListAction(this, 2));
     }
 
-    @Override
     public final void onEmpty() { }
     @Override
     public final void onStart() {
