@@ -29,7 +29,7 @@ import app.touch.TouchHandler;
 import app.ui.AppHelper;
 import app.useraccess.UserAccess;
 import app.useraccess.UserAccessItemHolder;
-import app.widget.SwitchHelper;
+import app.ui.SwitchStyler;
 
 import com.sylarel.nora.App;
 import com.sylarel.nora.R;
@@ -341,7 +341,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                     switchCompat.setChecked(schedule.isEnabled());
                 }
                 if (switchCompat != null) {
-                    SwitchHelper.reset(switchCompat, null, null);
+                    SwitchStyler.style(switchCompat, null, null);
                 }
                 if (switchCompat != null) {
                     // The listener keeps i, the position at bind time.

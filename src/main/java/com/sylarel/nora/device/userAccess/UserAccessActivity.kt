@@ -67,11 +67,11 @@ class UserAccessActivity : BaseActivity() {
         swipeRefresh?.setRefreshing(true)
         val adapter = accessAdapter
         if (adapter != null) {
-            adapter.items = ArrayList()
-            (adapter.activity as UserAccessActivity).runOnUiThread(DispatchRunnable(adapter, 17))
+            adapter.data = ArrayList<Any>()
+            (adapter.host as UserAccessActivity).runOnUiThread(DispatchRunnable(adapter, 17))
         }
         val reqData = JSONObject()
-        App.getInstance().getCommunicationManager().sendRequest(MessageType.MSG_GET_USER_ACCESS_LIST, reqData, ApiResponseTask(this, 1))
+        App.instance.getCommunicationManager().sendRequest(MessageType.MSG_GET_USER_ACCESS_LIST, reqData, ApiResponseTask(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -83,12 +83,12 @@ class UserAccessActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.getItemId()
-        // Every other item, the home button included, goes to G().d(). Returning true for all
+        // Every other item, the home button included, is a back press. Returning true for all
         // items stops them reaching the base class.
         if (itemId == 2131361882) {
             startActivity(android.content.Intent(this, UserAccessAddActivity::class.java))
         } else {
-            G().d()
+            onBackPressedDispatcher.onBackPressed()
         }
         return true
     }

@@ -92,15 +92,15 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
         userRecyclerView?.setLayoutManager(LinearLayoutManager(this))
         userRecyclerView?.setAdapter(userAdapter)
 
-        val noDevicesView = findViewById<TextView>(2131362075)
+        val noDevicesView = findViewById<TextView>(2131362075)!!
         // Compares with 0, so the message appears only when there are no active devices.
-        if (App.getInstance().getDeviceHandler().countActiveDevices() == EDIT_DEFAULT_INDEX) {
+        if (App.instance.getDeviceHandler().countActiveDevices() == EDIT_DEFAULT_INDEX) {
             noDevicesView.setVisibility(EDIT_DEFAULT_INDEX)
         } else {
             noDevicesView.setVisibility(8)
         }
 
-        val deviceHandler = App.getInstance().getDeviceHandler()
+        val deviceHandler = App.instance.getDeviceHandler()
         val devicesByUuid = deviceHandler.devicesByUuid
         val devices = ArrayList(devicesByUuid.values)
         devices.sortWith(DeviceFilter(deviceHandler, EDIT_DEFAULT_INDEX))
