@@ -338,7 +338,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 if (switchCompat != null) {
                     // The new listener is attached last, so the checked state set here does not
                     // fire it.
-                    switchCompat.setChecked(schedule.isEnabled());
+                    switchCompat.setChecked(schedule.getEnabled());
                 }
                 if (switchCompat != null) {
                     SwitchStyler.style(switchCompat, null, null);

@@ -97,9 +97,9 @@ class ScheduleEditorActivity : BaseActivity() {
       this.setSupportActionBar(toolbar)
       val actionBar = this.supportActionBar
       if (actionBar != null) {
-         actionBar.J()
+         actionBar.show()
          actionBar.F()
-         actionBar.E(true)
+         actionBar.setDisplayHomeAsUpEnabled(true)
       }
 
       this.startTimePicker = findViewById(R.id.startTimePicker)   
@@ -136,7 +136,7 @@ class ScheduleEditorActivity : BaseActivity() {
          }
 
          // onCreateOptionsMenu seeds the action bar switch from this value.
-         this.isEnabled = this.schedule!!.isEnabled
+         this.isEnabled = this.schedule!!.enabled
       }else{
          this.deleteButton?.visibility= View.GONE
       }
@@ -168,10 +168,10 @@ class ScheduleEditorActivity : BaseActivity() {
       
       val jsonEncoder = JsonEncoder()
       // Encodes the whole scheduleItems list and replaces device.mdSchedule with it.
-      val scheduleJson = jsonEncoder.encode(scheduleItems)
+      val scheduleJson = jsonEncoder.toJson(scheduleItems)
       this.device.mdSchedule = scheduleJson!!
 
-      AppHelper.getInstance().firebaseAnalytics?.a(null, "add_schedule")
+      AppHelper.getInstance().firebaseAnalytics?.logEvent("add_schedule", null)
 
       finish()
    }

@@ -63,9 +63,9 @@ class ScheduleListActivity : BaseActivity() {
       setSupportActionBar(toolbar)
       var actionBar = supportActionBar
       if (actionBar != null) {
-         actionBar.J()
+         actionBar.show()
          actionBar.F()
-         actionBar.E(true)
+         actionBar.setDisplayHomeAsUpEnabled(true)
       }
         
       // Loaded before the adapter is created below.

@@ -35,9 +35,9 @@ class UserAccessActivity : BaseActivity() {
         val toolbar = findViewById<View>(2131362667) as Toolbar
         setSupportActionBar(toolbar)
         (findViewById<View>(2131362669) as TextView).setText(getString(2132018006))
-        getSupportActionBar()?.G()
-        getSupportActionBar()?.E(true)
-        getSupportActionBar()?.J()
+        getSupportActionBar()?.hide()
+        getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
+        getSupportActionBar()?.show()
         progressOverlay = findViewById<View>(2131362492)
         swipeRefresh = findViewById<View>(2131361811) as SwipeRefreshLayout
         swipeRefresh?.setColorSchemeResources(

@@ -14,7 +14,7 @@ import com.sylarel.nora.R
 import app.ui.SwitchStyler
 
 class WeekdayButtonToggleManager : LinearLayout {
-    private var switches: ArrayList<SwitchCompat>? = null
+    var switches: ArrayList<SwitchCompat>? = null
     private var labels: ArrayList<TextView>? = null
     private var container: LinearLayout? = null
 
@@ -60,7 +60,7 @@ class WeekdayButtonToggleManager : LinearLayout {
 
             // The last row has no separator below it
             if ((i >= list.size - 1)) {
-                v.findViewById<View>(R.id.separator).visibility = GONE
+                v.findViewById<View>(R.id.separator)!!.visibility = GONE
             }
             container?.addView(v)
         }
@@ -74,7 +74,7 @@ class WeekdayButtonToggleManager : LinearLayout {
             // Labels are added hidden; nothing in this method makes them visible.
             tw.visibility = GONE
             tw.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.list_label_text_size))
-            tw.setTextColor(ThreadLocalCache.getColor(context.resources, R.color.dark_slate_gray))
+            tw.setTextColor(ThreadLocalCache.getColor(context.resources, R.color.dark_slate_gray, null))
 
             val lp = LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT)
