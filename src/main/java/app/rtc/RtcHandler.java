@@ -65,10 +65,7 @@ import text.StringFormat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import configstore.ConfigCache;
-import configstore.ConfigStore;
-
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.audio.AudioSampleListener;
 
@@ -269,25 +266,14 @@ public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.Sampl
             arrayList.add(iceServer5);
             try {
                 App app = App.instance;
-                RemoteConfig remoteConfig = AppHelper.getInstance().animalLabels;
+                FirebaseRemoteConfig remoteConfig = AppHelper.getInstance().getRemoteConfig();
                 String iceServers;
                 // A null remoteConfig means no configured servers are used. A missing key falls
                 // back to "", which the JSONArray parse rejects, so in that case only the fixed
                 // servers are used as well.
                 if (remoteConfig != null) {
                     // Active value first, then the default, else an empty string
-                    ConfigStore store = remoteConfig.store;
-                    ConfigCache activeCache = store.activeCache;
-                    iceServers = ConfigStore.readString(activeCache, "IceServers");
-                    if (iceServers != null) {
-                        store.notifyListeners("IceServers", activeCache.getContainer());
-                    } else {
-                        iceServers = ConfigStore.readString(store.defaultCache, "IceServers");
-                        if (iceServers == null) {
-                            ConfigStore.logMissing("IceServers", "String");
-                            iceServers = "";
-                        }
-                    }
+                    iceServers = remoteConfig.getString("IceServers");
                 } else {
                     iceServers = null;
                 }
