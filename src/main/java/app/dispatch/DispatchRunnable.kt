@@ -47,7 +47,7 @@ import app.detection.ObjectDetectorHelper
 import app.detection.DetectionResult
 import logging.Logger2 as AppLogger
 import logging.LogLevel
-import app.view.ViewCallbackAdapter
+import app.render.ViewCallbackAdapter
 import androidx.core.content.res.ResourcesCompat
 import java.io.FileOutputStream
 

@@ -222,8 +222,8 @@ public final class DispatchRunnable implements Runnable {
                             CameraViewSource viewSource = (CameraViewSource) host2;
                             GlRenderThread glRenderThread = viewSource.renderThread;
                             // If the render thread does not exist yet, the task is kept in
-                            // pendingRunnables instead of being queued to a thread.
-                            if (glRenderThread == null) viewSource.pendingRunnables.add(cameraTask);
+                            // pendingEvents instead of being queued to a thread.
+                            if (glRenderThread == null) viewSource.pendingEvents.add(cameraTask);
                             else glRenderThread.queueEvent(cameraTask);
                         }
                         mediaHandler.refreshOverlay();
