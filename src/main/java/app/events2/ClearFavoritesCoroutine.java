@@ -6,11 +6,11 @@ import app.events.RecordingEvent;
 import app.ui.AppHelper;
 import app.ui.EventStatus;
 import callbacks.types.TwoArgFunction;
-import coroutinescope.CoroutineScope;
-import corelib.Unit;
-import coroutinestate.CoroutineSingletons;
-import coroutineimpl.SuspendLambda;
-import resultlib.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import app.coroutine.Continuation2;
 
 import java.util.Iterator;

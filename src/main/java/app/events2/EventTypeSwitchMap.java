@@ -1,6 +1,6 @@
 package app.events2;
 
-import messages.MessageType;
+import communication.MessageType;
 
 // Ordinal lookup table for switches over MessageType.
 public abstract class EventTypeSwitchMap {

@@ -14,7 +14,7 @@ import app.events.adapter.EventsActionSheet;
 import app.events.adapter.ItemModel;
 import app.touch.EventCallbacks;
 import bottomsheet.ActionModeSession;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import fragmentcore.ActionModeHolder;
 import fragmentcore.HostActivity;
 

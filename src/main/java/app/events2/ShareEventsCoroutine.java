@@ -8,11 +8,11 @@ import app.coroutine.Continuation2;
 import app.events.RecordingEvent;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import callbacks.types.TwoArgFunction;
-import coroutinescope.CoroutineScope;
-import corelib.Unit;
-import coroutinestate.CoroutineSingletons;
-import coroutineimpl.SuspendLambda;
-import resultlib.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -5,11 +5,11 @@ import app.dispatch.HttpConnector;
 
 import app.events.RecordingEvent;
 
-import media.DataSource;
-import media.DataSpec;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
 import media.DataSpecBuilder;
-import media.HttpUtil;
-import media.TransferListener;
+import androidx.media3.datasource.HttpUtil;
+import androidx.media3.datasource.TransferListener;
 
 import auth.AuthListener;
 

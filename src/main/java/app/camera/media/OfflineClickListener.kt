@@ -3,7 +3,8 @@ package app.camera.media
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
-import app.dialogs.DialogButtonListener
+import androidx.appcompat.app.AlertDialog
+import callbacks.DialogButtonListener
 import app.upgrade.UpgradeFlow
 import com.sylarel.nora.App
 import com.sylarel.nora.camera.CameraOfflineActivity
@@ -27,10 +28,10 @@ internal class OfflineClickListener(val activity: CameraOfflineActivity, val whi
                     // dialog is shown instead of the upgrade flow, and nothing else starts.
                     if (ni == null || !ni.isConnected) {
                         val builder =
-                            i.j(activity)
-                        builder.a.g = "An internet connection is required to upgrade."
+                            AlertDialog.Builder(activity)
+                        builder.setMessage("An internet connection is required to upgrade.")
                         builder.setTitle("Connection required")
-                            .a(
+                            .setPositiveButton(
                                 activity.getString(android.R.string.ok),
                                 DialogButtonListener(9)
                             )

@@ -2,13 +2,13 @@ package app.events.adapter;
 
 import app.adapters.ItemAdapter;
 
-import billing.PricingPhase;
-import billing.ProductDetails;
-import billing.SubscriptionOfferDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 
 import callbacks.FragmentCallback;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.AppHelper;
 
@@ -17,9 +17,9 @@ import app.events2.DialogOkListener;
 import app.events.RecordingEvent;
 
 import fragment.BackStackRecord;
-import fragment.DialogFragment;
-import fragment.Fragment;
-import fragment.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import player.EventPlayerSheet;
 import player.PlayerCache;
@@ -27,7 +27,7 @@ import player.PostPlayback;
 
 import app.purchase.ui.ActivityLauncher;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.DialogDismissListener;
 

@@ -4,9 +4,9 @@ import app.adapters.ItemAdapter;
 
 import com.sylarel.nora.R;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.FrameLayout;

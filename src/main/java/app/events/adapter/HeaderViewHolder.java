@@ -4,7 +4,7 @@ import app.adapters.ItemAdapter;
 
 import com.sylarel.nora.R;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.view.View;
 import android.widget.RelativeLayout;

@@ -2,7 +2,7 @@ package app.events.adapter;
 
 import app.events.RecordingEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemModel {
     public final RecordingEvent event;

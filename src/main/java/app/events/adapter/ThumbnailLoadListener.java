@@ -1,8 +1,8 @@
 package app.events.adapter;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.Drawable;
 

@@ -1,6 +1,6 @@
 package com.sylarel.nora.camera;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -8,14 +8,14 @@ import app.camera.media.CameraActionListener;
 import app.camera.media.CameraDialogClickListener;
 import app.camera.media.CameraDismissListener;
 import app.camera.media.CameraMenuListener;
-import app.navigation.NavController;
-import app.navigation.NavGraph;
-import app.navigation.NavInflater;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavInflater;
 import app.tasks2.TaskRunnable;
 import app.ui.AppHelper;
 import app.ui.BaseActivity;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,8 +45,8 @@ import coroutines.CoroutineLauncherKt;
 import coroutines.IoDispatchers;
 
 import compat.AlertBuilder;
-import compat.AlertDialog;
-import compat.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertController.AlertParams;
 
 import io.sentry.I0_2;
 import io.sentry.c_2;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fragments.ActionModeHolder;
-import fragments.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import fragments.FragmentOperation;
 import fragments.FragmentTransaction;
 
@@ -64,11 +64,11 @@ import dialogs.DialogKeyListener;
 
 import logging.Logger;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import text.StringFormat;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.tensorflow.lite.support.audio.a_2;
 

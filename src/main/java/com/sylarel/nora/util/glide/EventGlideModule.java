@@ -15,11 +15,11 @@ import io.sentry.internal.debugmeta.c_2;
 
 import java.io.InputStream;
 
-import codec.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
 
 import common.AbstractSequenceBase;
 
-import bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Adds an InputStream-to-Bitmap entry to the "Bitmap" list of the registry, ahead of the entries
