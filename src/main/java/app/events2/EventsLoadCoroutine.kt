@@ -1,6 +1,6 @@
 package app.events2
 
-import app.messages.MessageType
+import communication.MessageType
 import app.ui.AppHelper
 import com.sylarel.nora.monitor.fragments.EventsFragment
 import kotlinx.coroutines.TimeoutCancellationException

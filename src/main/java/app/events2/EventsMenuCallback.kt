@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import checks.ArgumentCheck
+import androidx.core.util.Preconditions as ArgumentCheck
+import androidx.core.view.MenuProvider
 import com.google.android.material.datepicker.a_2
 import com.google.android.material.datepicker.e_2
 import com.google.android.material.datepicker.n_2
@@ -29,16 +30,16 @@ import java.util.Calendar
  * With any other value, target is cast to ActionModeCallbacks and every call is passed on to it. A
  * target of the wrong type fails with ClassCastException.
  */
-class EventsMenuCallback(private val target: Any, private val kind: Int) {
+class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuProvider {
 
-    fun inflateMenu(menu: Menu, menuInflater: MenuInflater) {
+    override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         when (kind) {
             0 -> menuInflater.inflate(R.menu.menu_events, menu)
             else -> (target as ActionModeCallbacks).createMenu()
         }
     }
 
-    fun refreshMenu(menu: Menu) {
+    override fun onPrepareMenu(menu: Menu) {
         when (kind) {
             0 -> this.onMenuReset(menu)
             else -> (target as ActionModeCallbacks).prepareMenu()
@@ -51,7 +52,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) {
     private fun onMenuDismissed(menu: Menu) {
     }
 
-    fun handleMenuItem(menuItem: MenuItem): Boolean {
+    override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         when (kind) {
             0 -> {
                 val fragment = target as EventsFragment
@@ -118,7 +119,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) {
                         val dateTo = fragment.dateToMillis
                         // The fragment's range must not end before it starts before it is handed
                         // to the picker as the selection.
-                        ArgumentCheck.verify(dateFrom <= dateTo)
+                        ArgumentCheck.checkArgument(dateFrom <= dateTo)
                         dateSelector.b = z_2.a(dateFrom)
                         dateSelector.c = z_2.a(dateTo)
                         // Open the calendar at the selected month, else at the current month if it is in range, else at the first month
@@ -169,7 +170,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) {
         }
     }
 
-    fun stopMenu(menu: Menu) {
+    override fun onMenuClosed(menu: Menu) {
         when (kind) {
             0 -> this.onMenuDismissed(menu)
             else -> {

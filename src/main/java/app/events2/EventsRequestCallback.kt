@@ -1,8 +1,8 @@
 package app.events2
 
-import callbacks.ResponseCallback
+import app.net.ResponseCallback
 import com.sylarel.nora.monitor.fragments.EventsFragment
-import levels.LogLevel
+import logging.LogLevel
 import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONObject

@@ -2,10 +2,11 @@ package app.events2
 
 import com.sylarel.nora.monitor.fragments.EventsFragment
 import app.ui.AppHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
-import protocol.MessageType
+import communication.MessageType
 
 class FetchEventsCoroutine(private val fragment: EventsFragment,
                            private val json: JSONObject) {
@@ -20,7 +21,7 @@ class FetchEventsCoroutine(private val fragment: EventsFragment,
             try {
                 try {
                     withTimeout(timeMillis = 5000) {
-                        RefreshEventsCoroutine(fragment).run()
+                        (RefreshEventsCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)(this)
                     }
                 } catch (e: TimeoutCancellationException) {
                     // A timeout changes state only when no events are loaded yet, and then marks a

@@ -3,11 +3,12 @@ package app.events2
 import com.sylarel.nora.R
 import com.sylarel.nora.monitor.fragments.EventsFragment
 import jobs.WorkTask
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import messages.ErrorMessageRunnable
-import messages.FlashDuration
-import messages.FlashStyle
+import com.sylarel.nora.widget.FlashDuration
+import com.sylarel.nora.widget.FlashStyle
 import tasks.AuthPresenter
 import work.AppWorkManager
 
@@ -19,7 +20,7 @@ class SyncEventsCoroutine(private val fragment: EventsFragment,
      * messages are shown there while loading and inserting run on Dispatchers.Default.
      */
     suspend fun run() {
-        val jsonEventData = withContext(Dispatchers.Default) { LoadEventStoreCoroutine(2).run() }
+        val jsonEventData = withContext(Dispatchers.Default) { (LoadEventStoreCoroutine(2, null) as suspend CoroutineScope.() -> List<Any?>)(this) }
         // With no stored events nothing is uploaded, and neither flash message nor work task is
         // started.
         if (jsonEventData.isEmpty()) {
@@ -38,7 +39,7 @@ class SyncEventsCoroutine(private val fragment: EventsFragment,
         var callback = WorkTask(cloudSync)
         (cloudSync.executor as AuthPresenter).execute(callback)
         withContext(Dispatchers.Default) {
-            InsertEventsCoroutine(jsonEventData).run()
+            (InsertEventsCoroutine(jsonEventData, null) as suspend CoroutineScope.() -> Unit)(this)
         }
 
         fragment.baseActivity.flashMessageView?.show(fragment.getString(R.string.sync_request_complete), FlashStyle.NORMAL, FlashDuration.LONG, 0, null)

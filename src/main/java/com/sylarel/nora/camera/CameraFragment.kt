@@ -38,16 +38,16 @@ import com.ncorti.slidetoact.SlideToActView
 import com.sylarel.nora.R
 import com.sylarel.nora.camera.detection.objects.DetectionOverlay
 import app.core.ConnectionState
-import common.Prefs
+import app.core.SharedPrefs as Prefs
 import common.PrefsCategory
-import common.ScheduleUtils
-import core.AppAccess
+import app.core.ScheduleHelperKt as ScheduleUtils
+import app.ui.AppHelper as AppAccess
 import detection.DetectionType
-import diagnostics.LogLevel
+import logging.LogLevel
 import e9.l_2
 import feedback.Messages
 import gestures.CameraGestureListener
-import gl.DeviceOrientationListener
+import app.render.OrientationListener as DeviceOrientationListener
 import gl.GlSurfaceImpl
 import handlers.FragmentHandler
 import io.sentry.c_2
@@ -55,19 +55,19 @@ import java.util.Calendar
 import java.util.Timer
 import java.util.concurrent.TimeUnit
 import listeners.SlideListener
-import logging.Logger
-import o0.u_2
+import logging.Logger2 as Logger
+import androidx.fragment.app.Fragment as u_2
 import org.json.JSONArray
 import power.WakeLockHolder
 import receivers.SystemEventReceiver
 import rtc.RtcClientImpl
-import schedule.MotionSchedule
+import app.schedule.ui.Schedule as MotionSchedule
 import settings.AppMode
 import signaling.SignalingEvent
 import signaling.SignalingListener
 import tasks.ConnectionStateTask
 import timers.ScreenBrightnessTimer
-import w0.b_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as b_2
 
 /**
  * Camera-mode screen that owns the CameraController, wake and wifi locks, motion-schedule alarms

@@ -11,12 +11,12 @@ import C7.DeleteCallback
 import C7.EventItem
 import H7.PersistEventsBlock
 import L3.AdRequestParams
-import W7.SpacingDecoration
+import widget.grid.GridSpacingDecoration as SpacingDecoration
 import e3.AdRequestBuilder
 import A7.RefreshListener
 import P8.B_2
 import P8.K_2
-import s7.MessageType
+import communication.MessageType
 
 import android.content.Intent
 import android.os.Build
@@ -36,8 +36,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.sylarel.nora.R
 import com.sylarel.nora.device.userAccess.UserAccessAddActivity
 
-import b7.BaseActivity
-import b7.ServiceLocator
+import app.ui.BaseActivity
+import app.ui.AppHelper as ServiceLocator
 
 import org.json.JSONArray
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package com.sylarel.nora.monitor.fragments
 
 import activation.ActivationDefault
 
-import actions.DeferredAction
+import app.common.DelayedAction as DeferredAction
 
 import app.adapters.ItemAdapter
 
@@ -36,10 +36,10 @@ import app.ui.BaseActivity
 
 import batch.EventsBatchTask
 
-import callbacks.BackPressCallback
+import app.navigation.OnBackPressedHandler as BackPressCallback
 import app.navigation.MultiCaseLambda
 
-import checks.Checks
+import androidx.core.util.Preconditions as Checks
 
 import com.sylarel.nora.App
 import com.sylarel.nora.R
@@ -47,8 +47,8 @@ import com.sylarel.nora.R
 import app.dispatch3.DelayedReset
 import common.PositionComparator
 
-import connection.ConnectionListener
-import connection.MessageType
+import app.connection.ConnectionListener
+import communication.MessageType
 
 import widget.grid.GridSpacingDecoration
 
@@ -63,12 +63,12 @@ import eventsui.EventsRangeRequest
 import eventsui.EventsResponseCallback
 import app.events2.EventsUiTask
 
-import fonts.ThreadLocalCache
+import androidx.core.content.res.ResourcesCompat as ThreadLocalCache
 
 import io.sentry.Breadcrumb
 import io.sentry.Sentry
 import io.sentry.SentryLevel
-import io.sentry.config.CursorColumns
+import androidx.room.util.getColumnIndexOrThrow
 import io.sentry.hints.ContextClickDefault
 
 import keys.EventKeyProvider
@@ -91,7 +91,7 @@ import recordings.DeleteEventTask
 import recordings.EventMediaTask
 import app.events.RecordingEvent
 
-import recycler.ListItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
 
 import selection.AdapterBridge
 import selection.BandHost
@@ -113,10 +113,10 @@ import selection.TouchListener
 import selection.TouchRouter
 import selection.TrackerBuilder
 
-import sqlite.BoundQuery
-import sqlite.SqlDatabase
+import androidx.room.RoomSQLiteQuery as BoundQuery
+import androidx.room.RoomDatabase as SqlDatabase
 
-import store.EventStore
+import app.data.EventEntity as EventStore
 import store.ResetCoordinator
 
 import strategies.SelectionStrategy
@@ -971,4 +971,8 @@ class EventsFragment :
             }
         }
     }
+}
+
+private object CursorColumns {
+    fun indexOrThrow(cursor: android.database.Cursor, name: String) = getColumnIndexOrThrow(cursor, name)
 }
