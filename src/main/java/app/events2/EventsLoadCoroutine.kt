@@ -8,7 +8,7 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
 suspend fun loadEvents(fragment: EventsFragment, eventsRequest: JSONObject) {
-    if (AppHelper.getInstance().communicationManager.connectionState.isRemote) {
+    if (AppHelper.getInstance().communicationManager.connectionState.connected) {
         // Remote mode: request the events through the communication manager
         AppHelper.getInstance().communicationManager.sendMessage(
             MessageType.MSG_GET_EVENTS_TIME_PERIOD,
@@ -24,7 +24,7 @@ suspend fun loadEvents(fragment: EventsFragment, eventsRequest: JSONObject) {
             }
         } catch (ex: TimeoutCancellationException) {
             fragment.setManualRefresh(false)
-            fragment.setFetchPending(true)
+            fragment.fetchPending = true
             fragment.updateRefreshIndicator()
         }
     }

@@ -39,12 +39,11 @@ import com.sylarel.nora.R
 import com.sylarel.nora.camera.detection.objects.DetectionOverlay
 import app.core.ConnectionState
 import app.core.SharedPrefs as Prefs
-import common.PrefsCategory
+import app.core.MetricKey as PrefsCategory
 import app.core.ScheduleHelperKt as ScheduleUtils
 import app.ui.AppHelper as AppAccess
 import detection.DetectionType
 import logging.LogLevel
-import e9.l_2
 import feedback.Messages
 import gestures.CameraGestureListener
 import app.render.OrientationListener as DeviceOrientationListener
@@ -147,7 +146,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     cancelMotionAlarms()
 
     val settings = c_2.h()
-    val broadcastManager = b_2.a(i0())
+    val broadcastManager = b_2.getInstance(requireContext())
 
     // With detection off or no schedules, the method returns after the cancel above, leaving no
     // alarms and no receiver.
@@ -161,9 +160,9 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     try {
       // The receiver is registered before any alarm is set. The cancelMotionAlarms call at the top
       // of the next run unregisters it again.
-      broadcastManager.b(motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"))
+      broadcastManager.registerReceiver(motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"))
 
-      val systemService = i0().getSystemService(Context.ALARM_SERVICE)
+      val systemService = requireContext().getSystemService(Context.ALARM_SERVICE)
       val alarmManager = systemService as AlarmManager
 
       // A malformed schedule array or entry jumps to the outer catch before saveAlarmIds runs, so
@@ -202,7 +201,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
             // code still advances after a failure, so later days keep their own codes.
             try {
               val alarmIntent = Intent("com.sylarel.nora.camera.mds")
-              val startTime = ScheduleUtils.nextOccurrenceMillis(item.startHour, item.startMinute, day)
+              val startTime = ScheduleUtils.toTimeMillis(item.startHour, item.startMinute, day)
               val adjustedStartTime =
                   if (startTime < System.currentTimeMillis()) {
                     // 604800000 ms is 7 × 24 × 3600 × 1000, one week. A start time already past
@@ -215,9 +214,9 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
               alarmIntent.putExtra("type", 1)
               val startPendingIntent =
                   if (Build.VERSION.SDK_INT >= 23) {
-                    PendingIntent.getBroadcast(i0(), requestCode, alarmIntent, 67108864 or 134217728)
+                    PendingIntent.getBroadcast(requireContext(), requestCode, alarmIntent, 67108864 or 134217728)
                   } else {
-                    PendingIntent.getBroadcast(i0(), requestCode, alarmIntent, 134217728)
+                    PendingIntent.getBroadcast(requireContext(), requestCode, alarmIntent, 134217728)
                   }
 
               // Without exact-alarm permission on API 31+, this falls back to an inexact alarm,
@@ -234,7 +233,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
               activeIds.add(requestCode)
 
               val endIntent = Intent("com.sylarel.nora.camera.mds")
-              val endTime = ScheduleUtils.nextOccurrenceMillis(item.endHour, item.endMinute, day)
+              val endTime = ScheduleUtils.toTimeMillis(item.endHour, item.endMinute, day)
               val adjustedEndTime =
                   if (endTime < System.currentTimeMillis()) {
                     endTime + 604800000L
@@ -245,14 +244,14 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
               val endPendingIntent =
                   if (Build.VERSION.SDK_INT >= 23) {
                     PendingIntent.getBroadcast(
-                        i0(),
+                        requireContext(),
                         requestCode + 1,
                         endIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                     )
                   } else {
                     PendingIntent.getBroadcast(
-                        i0(),
+                        requireContext(),
                         requestCode + 1,
                         endIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT,
@@ -266,7 +265,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
               activeIds.add(requestCode + 1)
 
-              if (ScheduleUtils.dayOfWeek(day) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+              if (ScheduleUtils.getDayOfWeek(day) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
                 val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                 val currentMinute = Calendar.getInstance().get(Calendar.MINUTE)
                 if (currentHour < item.startHour ||
@@ -359,19 +358,19 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   fun cancelMotionAlarms() {
     try {
       // A failure here is swallowed so the alarm cancellation below still runs.
-      b_2.a(i0()).d(motionReceiver)
+      b_2.getInstance(requireContext()).unregisterReceiver(motionReceiver)
     } catch (e: Exception) {
     }
     try {
       // Cancel user motion schedules
-      val systemService = i0().getSystemService(Context.ALARM_SERVICE)
+      val systemService = requireContext().getSystemService(Context.ALARM_SERVICE)
       val alarmManager = systemService as AlarmManager
       // The cancel intent carries no extras. PendingIntent matching ignores extras, so one stored
       // code cancels whichever start or end alarm was set with it.
-      for (alarmId in ScheduleUtils.getAlarmIds()) {
+      for (alarmId in ScheduleUtils.getAllMotionAlarmIds()) {
         alarmManager.cancel(
             PendingIntent.getBroadcast(
-                i0(),
+                requireContext(),
                 alarmId,
                 Intent("com.sylarel.nora.camera.mds"),
                 if (Build.VERSION.SDK_INT >= 23) 67108864 or 134217728 else 134217728,
@@ -434,8 +433,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       // For 125 s elapsed, minutes is 2 and seconds is 5. Minutes are not capped, so 3700 s gives
       // 61 minutes.
       val elapsedSeconds = (System.currentTimeMillis() - detectionStartTime) / 1000
-      val seconds = l_2.O(2, (elapsedSeconds % 60).toString())
-      val minutes = l_2.O(2, (elapsedSeconds / 60).toString())
+      val seconds = (elapsedSeconds % 60).toString().padStart(2, '0')
+      val minutes = (elapsedSeconds / 60).toString().padStart(2, '0')
       (view.findViewById<View>(R.id.runningTimeSummery) as TextView?)?.text =
           String.format(
               E(R.string.running_time_summery),
@@ -519,7 +518,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
         (rtcClient as RtcClientImpl).audioDeviceModule?.setRecorderActive(true)
       }
       c.paused = false
-      val cameraId = Prefs.getInt(PrefsCategory.DEVICE_INFO, "cameraId")
+      val cameraId = Prefs.getInt2(PrefsCategory.DEVICE_INFO, "cameraId")
       val cameraHandler = c.handler
       cameraHandler.sendMessage(cameraHandler.obtainMessage(2, cameraId))
     }
@@ -656,16 +655,16 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     videoContainer.setOnTouchListener(this)
     val detectionOverlay: DetectionOverlay = cameraActivity.findViewById(R.id.detectionOverlay)
 
-    val context = i0()
+    val context = requireContext()
     val simpleGestureListener =
         CameraGestureListener(
             this,
             1,
         )
     gestureDetector = GestureDetector(context, simpleGestureListener)
-    Prefs.getBoolean(PrefsCategory.APP_INFO, "cameraTipsViewed", false)
+    Prefs.getBoolean2(PrefsCategory.APP_INFO, "cameraTipsViewed", false)
 
-    val lockContext = i0()
+    val lockContext = requireContext()
     val holder = WakeLockHolder()
     wakeLockHolder = holder
     synchronized(holder) {
@@ -722,9 +721,9 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       addAction(Intent.ACTION_SCREEN_OFF)
       addAction(Intent.ACTION_SCREEN_ON)
     }
-    i0().registerReceiver(activityReceiver, batteryLevelFilter)
-    b_2.a(i0())
-        .b(
+    requireContext().registerReceiver(activityReceiver, batteryLevelFilter)
+    b_2.getInstance(requireContext())
+        .registerReceiver(
             deviceInfoReceiver,
             IntentFilter("device_info_update"),
         )
@@ -788,7 +787,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
         }
       }
 
-      val context = i0()
+      val context = requireContext()
       val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
       alarmManager.cancel(d5.b_2.i(context, 1))
       alarmManager.cancel(d5.b_2.i(context, 2))
@@ -870,7 +869,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
    */
   fun runOnCameraThread(action: (Context) -> Unit) {
     if (J() && z() != null) {
-      action(i0())
+      action(requireContext())
     }
   }
 

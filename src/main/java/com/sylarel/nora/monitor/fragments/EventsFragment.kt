@@ -894,7 +894,7 @@ class EventsFragment :
         CoroutineScope(Dispatchers.IO).launch(block = EventsLoadCoroutine(2))
     }
 
-    fun withActivity(l: (context: Context) -> Unit) {
+    fun runIfAttached(l: (context: Context) -> Any?) {
         // The callback runs only while the fragment is attached, and is skipped otherwise.
         if (isAdded && context != null) {
             l(requireContext())
