@@ -309,7 +309,7 @@ class EventsFragment :
         val parentSpan = Sentry.getSpan()
         val span = parentSpan?.startChild("db.sql.room", "com.sylarel.nora.database.EventStoreDao")
         val query =
-            BoundQuery.acquire(2, "SELECT * FROM EventStore WHERE eventEpoch BETWEEN ? AND ? ORDER BY eventEpoch DESC")
+            BoundQuery.acquire("SELECT * FROM EventStore WHERE eventEpoch BETWEEN ? AND ? ORDER BY eventEpoch DESC", 2)
         query.bindLong(1, fromSeconds)
         query.bindLong(2, toSeconds)
         val database = dao.database as SqlDatabase
@@ -487,7 +487,7 @@ class EventsFragment :
         val parentSpan = Sentry.getSpan()
         val span = parentSpan?.startChild("db.sql.room", "com.sylarel.nora.database.EventStoreDao")
         // Ascending order is what makes eventsByDate's insertion order chronological.
-        val query = BoundQuery.acquire(0, "SELECT eventEpoch FROM EventStore ORDER BY eventEpoch ASC")
+        val query = BoundQuery.acquire("SELECT eventEpoch FROM EventStore ORDER BY eventEpoch ASC", 0)
         val database = dao.database as SqlDatabase
         database.assertNotMainThread()
         val cursor = database.query(query, null)
@@ -969,6 +969,7 @@ class EventsFragment :
                     }
                 }
             }
+            else -> {}
         }
     }
 }
