@@ -20,7 +20,7 @@ import app.ui.BaseActivity
 import com.sylarel.nora.R
 
 import androidx.fragment.app.FragmentManager as L_2
-import androidx.fragment.app.BackStackRecord as a_2
+import androidx.fragment.app.FragmentTransaction as a_2
 import androidx.fragment.app.Fragment as u_2
 
 /**
@@ -53,9 +53,9 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
 
       var actionBar = this.supportActionBar
       if (actionBar != null) {
-         actionBar.J()
+         actionBar.show()
          actionBar!!.F()
-         actionBar!!.E(true)
+         actionBar!!.setDisplayHomeAsUpEnabled(true)
       }
 
       // May be null for an unknown uuid. The title then falls back to the remotecam string.
@@ -75,27 +75,27 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
 
       var fragment: u_2?  = GeneralSettingsFragment()
       
-      fragment?.l0(bundle)
+      fragment?.arguments = bundle
 
       var motionFragment: u_2?  = MotionDetectionSettingsFragment()
-      motionFragment?.l0(bundle)
+      motionFragment?.arguments = bundle
 
       var soundFragment: u_2?  = SoundDetectionSettingsFragment()
-      soundFragment?.l0(bundle)
+      soundFragment?.arguments = bundle
 
       var advancedFragment: u_2?  = AdvancedSettingsFragment()
-      advancedFragment?.l0(bundle)
+      advancedFragment?.arguments = bundle
 
       var fragmentManager: L_2 = getSupportFragmentManager()
-      var transaction: o0.a_2? = o0.a_2(fragmentManager)
+      var transaction: a_2? = fragmentManager.beginTransaction()
 
       // All four fragments go into their containers in a single transaction.
-      transaction.j(R.id.preferences_container, fragment!!, null)
-      transaction.j(R.id.motion_preferences_container, motionFragment!!, null)
-      transaction.j(R.id.sound_preferences_container, soundFragment!!, null)
-      transaction.j(R.id.advanced_preferences_container, advancedFragment!!, null)
+      transaction.replace(R.id.preferences_container, fragment!!, null)
+      transaction.replace(R.id.motion_preferences_container, motionFragment!!, null)
+      transaction.replace(R.id.sound_preferences_container, soundFragment!!, null)
+      transaction.replace(R.id.advanced_preferences_container, advancedFragment!!, null)
 
-      transaction.e(false)
+      transaction.commit()
 
       this.onBackPressedDispatcher.addCallback(backPressedCallback /* OnBackPressedCallback */)
 
