@@ -119,7 +119,7 @@ class ScheduleEditorActivity : BaseActivity() {
          // Converts Calendar-style days (SUNDAY=1, MONDAY=2 … SATURDAY=7) to a Monday-first switch
          // index: 2 becomes 0, 7 becomes 5, and 1 becomes -1 and then 6.
          for(day in this.schedule!!.days){
-            var dayOrd = day.getDayOfWeek()
+            var dayOrd = getDayOfWeek(day)
             
             dayOrd -= 2
 

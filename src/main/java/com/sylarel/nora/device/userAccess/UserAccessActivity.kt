@@ -71,7 +71,7 @@ class UserAccessActivity : BaseActivity() {
             (adapter.host as UserAccessActivity).runOnUiThread(DispatchRunnable(adapter, 17))
         }
         val reqData = JSONObject()
-        App.instance.getCommunicationManager().sendRequest(MessageType.MSG_GET_USER_ACCESS_LIST, reqData, ApiResponseTask(this, 1))
+        App.instance.communicationManager.sendRequest(MessageType.MSG_GET_USER_ACCESS_LIST, reqData, ApiResponseTask(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

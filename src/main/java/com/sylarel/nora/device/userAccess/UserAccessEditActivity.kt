@@ -94,13 +94,13 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
 
         val noDevicesView = findViewById<TextView>(2131362075)!!
         // Compares with 0, so the message appears only when there are no active devices.
-        if (App.instance.getDeviceHandler().countActiveDevices() == EDIT_DEFAULT_INDEX) {
+        if (App.instance.deviceHandler.countActiveDevices() == EDIT_DEFAULT_INDEX) {
             noDevicesView.setVisibility(EDIT_DEFAULT_INDEX)
         } else {
             noDevicesView.setVisibility(8)
         }
 
-        val deviceHandler = App.instance.getDeviceHandler()
+        val deviceHandler = App.instance.deviceHandler
         val devicesByUuid = deviceHandler.devicesByUuid
         val devices = ArrayList(devicesByUuid.values)
         devices.sortWith(DeviceFilter(deviceHandler, EDIT_DEFAULT_INDEX))
