@@ -137,7 +137,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
             selectZone(selectedZoneIndex)
         } else {
             Snackbar.make(
-                 findViewById(android.R.id.content),
+                 findViewById<View>(android.R.id.content)!!,
                 String.format(
                     getString(R.string.max_number_of_detection_zones),
                     3
@@ -236,7 +236,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
         this.progressBar = findViewById(R.id.progress_bar)
         this.progressBar?.visibility = View.VISIBLE
 
-        findViewById<TextView>(R.id.toolbar_title).text =
+        findViewById<TextView>(R.id.toolbar_title)!!.text =
              getString(R.string.detection_zone_editor_title)
 
         val actionbar = supportActionBar
@@ -273,7 +273,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
         recyclerView!!.adapter = adapter
 
         // Check if we can transition to the main screen
-        this.device?.dzArray?.run {
+        this.device?.getDzArray()?.run {
             if (this.length() > 0) {
                 showMainView()
             }
@@ -290,7 +290,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
                 val uniqueZones: MutableMap<String, ActivityZone?> =
                      HashMap<String, ActivityZone?>()
                 val dzArray =
-                     this.device?.dzArray!!
+                     this.device?.getDzArray()!!
 
                 val dzArrayLength = dzArray.length()
 
