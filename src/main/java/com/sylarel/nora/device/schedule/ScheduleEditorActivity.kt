@@ -98,7 +98,7 @@ class ScheduleEditorActivity : BaseActivity() {
       val actionBar = this.supportActionBar
       if (actionBar != null) {
          actionBar.show()
-         actionBar.F()
+         actionBar.setDisplayShowTitleEnabled(false)
          actionBar.setDisplayHomeAsUpEnabled(true)
       }
 

@@ -64,7 +64,7 @@ class ScheduleListActivity : BaseActivity() {
       var actionBar = supportActionBar
       if (actionBar != null) {
          actionBar.show()
-         actionBar.F()
+         actionBar.setDisplayShowTitleEnabled(false)
          actionBar.setDisplayHomeAsUpEnabled(true)
       }
         

@@ -54,7 +54,7 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
       var actionBar = this.supportActionBar
       if (actionBar != null) {
          actionBar.show()
-         actionBar!!.F()
+         actionBar!!.setDisplayShowTitleEnabled(false)
          actionBar!!.setDisplayHomeAsUpEnabled(true)
       }
 
@@ -87,7 +87,7 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
       advancedFragment?.arguments = bundle
 
       var fragmentManager: L_2 = getSupportFragmentManager()
-      var transaction: a_2? = fragmentManager.beginTransaction()
+      val transaction: a_2 = fragmentManager.beginTransaction()
 
       // All four fragments go into their containers in a single transaction.
       transaction.replace(R.id.preferences_container, fragment!!, null)
