@@ -24,9 +24,9 @@ class EventTouchHelper(@JvmField val recyclerView: RecyclerView) {
         // Find child view at touch coordinates
         val view = recyclerView.findChildViewUnder(x, y)
         if (view != null) {
-            val holder = recyclerView.L(view)
+            val holder = recyclerView.getChildViewHolder(view)
             // Only rows of view type 1 hold events
-            if (holder != null && holder.viewType == 1) {
+            if (holder != null && holder.itemViewType == 1) {
                 val eventHolder = holder as EventViewHolder
                 return ItemKey(eventHolder)
             }

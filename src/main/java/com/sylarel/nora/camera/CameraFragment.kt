@@ -425,8 +425,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
               // This branch keeps the when exhaustive; the loop above has already skipped this
               // type.
               DetectionType.DETECTION_MANUAL -> ""
-              DetectionType.DETECTION_MOTION -> E(R.string.overlay_status_active_motion)
-              DetectionType.DETECTION_FACE -> E(R.string.overlay_status_active_face)
+              DetectionType.DETECTION_MOTION -> getString(R.string.overlay_status_active_motion)
+              DetectionType.DETECTION_FACE -> getString(R.string.overlay_status_active_face)
             }
         isFirst = false
       }
@@ -437,7 +437,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       val minutes = (elapsedSeconds / 60).toString().padStart(2, '0')
       (view.findViewById<View>(R.id.runningTimeSummery) as TextView?)?.text =
           String.format(
-              E(R.string.running_time_summery),
+              getString(R.string.running_time_summery),
               minutes,
               seconds,
           )
@@ -449,8 +449,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     dividerView.visibility = visibility
   }
 
-  override fun Y() {
-    super.Y()
+  override fun onResume() {
+    super.onResume()
     // Keep screen on while in foreground
     val activity = cameraActivity
     activity.window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -545,19 +545,19 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     runOnCameraThread(FragmentAction(this, 0))
   }
 
-  override fun a0() {
+  override fun onStart() {
     Logger.log("CameraFragment", "onStart()", LogLevel.INFO)
-    super.a0()
+    super.onStart()
     videoContainer.visibility = View.VISIBLE
     cameraController?.setPreviewActive(true)
   }
 
-  override fun b0() {
+  override fun onStop() {
     Logger.log("CameraFragment", "onStop()", LogLevel.INFO)
-    super.b0()
+    super.onStop()
   }
 
-  override fun S() {
+  override fun onDestroy() {
     Logger.log("CameraFragment", "onDestroy()", LogLevel.INFO)
     unregisterOrientationListeners()
     gracefulStop()
@@ -566,17 +566,17 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     } catch (e: Exception) {
       Logger.log("CameraFragment", "onDestroy Exception ${e.message}", LogLevel.CRITICAL)
     }
-    super.S()
+    super.onDestroy()
   }
 
-  override fun T() {
-    super.T()
+  override fun onDestroyView() {
+    super.onDestroyView()
     val controller = cameraController
     controller?.setPreviewActive(false)
     gracefulStop()
   }
 
-  override fun X() {
+  override fun onPause() {
     cameraActivity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     handler?.removeCallbacksAndMessages(null)
     cameraController?.let { c: CameraController ->
@@ -598,13 +598,13 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     if (cameraActivity.isFinishing) {
       gracefulStop()
     }
-    super.X()
+    super.onPause()
   }
 
-  override fun c0(view: View, bundle: Bundle?) {
+  override fun onViewCreated(view: View, bundle: Bundle?) {
     // Clearing the flag lets gracefulStop run again for this newly created view.
     gracefulStopping = false
-    cameraActivity = h0() as CameraActivity
+    cameraActivity = requireActivity() as CameraActivity
     handler = FragmentHandler(this)
     lastInteractionTime = System.currentTimeMillis()
     screenBrightnessTimer = ScreenBrightnessTimer(this)
@@ -838,7 +838,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   override fun onConnectTimeReported(connectTimeMs: Long) {}
 
   fun setConnectionState(newState: ConnectionState) {
-    // The field is updated at once; the UI change is posted. Before c0 creates the handler, only
+    // The field is updated at once; the UI change is posted. Before onViewCreated creates the handler, only
     // the field changes.
     connectionState = newState
     handler?.post(ConnectionStateTask(this, newState))
@@ -868,7 +868,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
    * Otherwise it is silently dropped.
    */
   fun runOnCameraThread(action: (Context) -> Unit) {
-    if (J() && z() != null) {
+    if (isAdded && activity != null) {
       action(requireContext())
     }
   }
@@ -890,7 +890,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       // The flag is set even when the offline screen was already shown and no activity is started.
       cameraFragment.autoBatterySaveDone = true
       if (!AppAccess.instance().offlineScreenShown) {
-        cameraFragment.n0(Intent(cameraFragment.z(), CameraOfflineActivity::class.java))
+        cameraFragment.startActivity(Intent(cameraFragment.activity, CameraOfflineActivity::class.java))
       }
     }
   }
