@@ -13,9 +13,9 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 import app.device.Device;
-import app.diagnostics.LogLevel;
+import logging.LogLevel;
 import app.dispatch4.ActionCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.ui.AppHelper;
 
 import com.sylarel.nora.App;
@@ -212,7 +212,7 @@ public final class AdvancedSettingsFragment extends q_2 {
          }
 
          Intrinsics.checkNotNull(autolaunch);
-         autoStartup.A(autolaunch);
+         autoStartup.setChecked(autolaunch);
       }
 
       Device localCheckDevice = this.device;
@@ -243,7 +243,7 @@ public final class AdvancedSettingsFragment extends q_2 {
          }
 
          Intrinsics.checkNotNull(authorized);
-         remoteStart.A(authorized);
+         remoteStart.setChecked(authorized);
       }
 
       Device remoteCheckDevice = this.device;

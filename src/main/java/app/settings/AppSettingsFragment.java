@@ -42,8 +42,8 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import app.account.AccountSettingsHandler;
-import app.dispatch4.Logger2;
-import app.log.LogLevel;
+import logging.Logger2;
+import logging.LogLevel;
 import app.services.AppServices;
 
 /**
@@ -116,7 +116,7 @@ public final class AppSettingsFragment extends I1.q_2 {
         // BaseBundle.getInt returns 0 when the key is absent, so pref is null only when there are
         // no arguments at all.
         Integer pref = args != null ? args.getInt("preferences") : null;
-        W8.h_2.c(pref);
+        W8.Intrinsics.checkNotNull(pref);
         o0(pref);
 
         CustomSwitchPreference pref2 = (CustomSwitchPreference) p0("dark_mode");
@@ -146,7 +146,7 @@ public final class AppSettingsFragment extends I1.q_2 {
                     }
                 }
             }
-            pref2.A(isDarkMode);
+            pref2.setChecked(isDarkMode);
         }
         receiveNotificationsPref = (CustomSwitchPreference) p0("receive_notifications");
         // The switch is on only when the current device has notifications enabled and
@@ -160,7 +160,7 @@ public final class AppSettingsFragment extends I1.q_2 {
                     notificationsEnabled = true;
                 }
             }
-            receiveNotificationsPref.A(notificationsEnabled);
+            receiveNotificationsPref.setChecked(notificationsEnabled);
         }
 
         CustomListPreference pref3 = (CustomListPreference) p0("language");
@@ -243,7 +243,7 @@ public final class AppSettingsFragment extends I1.q_2 {
         securityLockPref = (CustomSwitchPreference) p0("security_lock");
         if(securityLockPref != null) {
             AppServices.getInstance().getAccountSettingsHandler();
-            securityLockPref.A(AccountSettingsHandler.
+            securityLockPref.setChecked(AccountSettingsHandler.
                     isPatternLockSet());
         }
         // Unlike rate-us, the feedback entry is hidden unconditionally.

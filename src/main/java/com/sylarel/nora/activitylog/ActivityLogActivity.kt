@@ -10,7 +10,7 @@ import com.sylarel.nora.R
 import app.ui.BaseActivity
 import communication.MessageType
 import app.device.DeviceResponseHandler
-import logs.ActivityLogAdapter
+import com.sylarel.nora.activitylog.ActivityLogAdapter
 import org.json.JSONObject
 
 class ActivityLogActivity : BaseActivity() {
@@ -34,7 +34,7 @@ class ActivityLogActivity : BaseActivity() {
 
     mView = findViewById<View>(R.id.log_entries) as RecyclerView
 
-    mView.setLayoutManager(LinearLayoutManager(1))
+    mView.setLayoutManager(LinearLayoutManager(this))
 
     mView.setAdapter(mViewAdapter)
     // The adapter list is replaced with the entries' contents in insertion order.

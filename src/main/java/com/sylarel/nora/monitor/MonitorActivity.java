@@ -6,7 +6,7 @@ import app.navigation.NavController;
 
 import app.tasks.ValueRunnable;
 
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -93,7 +93,7 @@ public final class MonitorActivity extends BaseActivity{
         flashMessage = findViewById(R.id.flashMessage);
 
 
-        CoroutineLauncherKt.launch(CoroutineLauncherKt.scopeOf(IoDispatchers.io), null, new MonitorOpenTask(this, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new MonitorOpenTask(this).run(cont));
 
         UpdateController updateController = new UpdateController();
         updateController.activity = this;
@@ -116,7 +116,7 @@ public final class MonitorActivity extends BaseActivity{
         updateManager.registerListener(updateController);
         sessionHelper = updateController;
 
-        if(!SharedPrefs.getBoolean(MetricKey.APP_INFO, "hasAskedForNotificationPerm", false) && ContextHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
+        if(!SharedPrefs.getBoolean(MetricKey.APP_INFO, "hasAskedForNotificationPerm", false) && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
 
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);

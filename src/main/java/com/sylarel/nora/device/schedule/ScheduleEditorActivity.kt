@@ -11,9 +11,9 @@ import android.widget.TimePicker
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 
-import core.getDayOfWeek
-import core.loadSchedule
-import core.scheduleItems
+import app.core.ScheduleHelperKt.getDayOfWeek
+import app.core.ScheduleHelperKt.loadSchedule
+import app.core.ScheduleHelperKt.scheduleItems
 import app.device.Device
 import app.schedule.ui.Schedule
 import app.schedule.ui.ScheduleSaveClickListener
@@ -25,11 +25,11 @@ import app.ui.BaseActivity
 import com.sylarel.nora.R
 import com.sylarel.nora.widget.schedule.WeekdayButtonToggleManager
 
-import json.JsonEncoder
+import com.google.gson.Gson as JsonEncoder
 
 import java.util.Calendar
 
-import styling.SwitchStyler
+import app.ui.SwitchStyler
 
 /**
  * Edits one recurring schedule entry of a device. A "scheduleIndex" extra of 0 or more edits that
@@ -97,9 +97,9 @@ class ScheduleEditorActivity : BaseActivity() {
       this.setSupportActionBar(toolbar)
       val actionBar = this.supportActionBar
       if (actionBar != null) {
-         actionBar.J()
+         actionBar.show()
          actionBar.F()
-         actionBar.E(true)
+         actionBar.setDisplayHomeAsUpEnabled(true)
       }
 
       this.startTimePicker = findViewById(R.id.startTimePicker)   
@@ -136,7 +136,7 @@ class ScheduleEditorActivity : BaseActivity() {
          }
 
          // onCreateOptionsMenu seeds the action bar switch from this value.
-         this.isEnabled = this.schedule!!.isEnabled
+         this.isEnabled = this.schedule!!.enabled
       }else{
          this.deleteButton?.visibility= View.GONE
       }
@@ -168,10 +168,10 @@ class ScheduleEditorActivity : BaseActivity() {
       
       val jsonEncoder = JsonEncoder()
       // Encodes the whole scheduleItems list and replaces device.mdSchedule with it.
-      val scheduleJson = jsonEncoder.encode(scheduleItems)
+      val scheduleJson = jsonEncoder.toJson(scheduleItems)
       this.device.mdSchedule = scheduleJson!!
 
-      AppHelper.getInstance().firebaseAnalytics?.a(null, "add_schedule")
+      AppHelper.getInstance().firebaseAnalytics?.logEvent("add_schedule", null)
 
       finish()
    }

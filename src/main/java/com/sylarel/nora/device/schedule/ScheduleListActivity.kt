@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.ClickHandler
-import core.loadSchedule
+import app.core.ScheduleHelperKt.loadSchedule
 import app.device.Device
 import app.liveview.DeviceAdapter
 import app.ui.AppHelper
@@ -63,9 +63,9 @@ class ScheduleListActivity : BaseActivity() {
       setSupportActionBar(toolbar)
       var actionBar = supportActionBar
       if (actionBar != null) {
-         actionBar.J()
+         actionBar.show()
          actionBar.F()
-         actionBar.E(true)
+         actionBar.setDisplayHomeAsUpEnabled(true)
       }
         
       // Loaded before the adapter is created below.
@@ -73,7 +73,7 @@ class ScheduleListActivity : BaseActivity() {
 
       this.scheduleAdapter = DeviceAdapter(this)
       this.scheduleList = findViewById(R.id.scheduleList)
-      this.scheduleList!!.setLayoutManager(LinearLayoutManager(1))
+      this.scheduleList!!.setLayoutManager(LinearLayoutManager(this))
       this.scheduleList!!.setAdapter(this.scheduleAdapter)
       registerForContextMenu(this.scheduleList!!)
       this.updateEmptyView()

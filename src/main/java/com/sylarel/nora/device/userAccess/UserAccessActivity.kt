@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dispatch2.DispatchRunnable
 import app.liveview.DeviceAdapter
-import app.messages.MessageType
+import communication.MessageType
 import app.tasks.ApiResponseTask
 import app.ui.BaseActivity
 import com.sylarel.nora.App
@@ -35,9 +35,9 @@ class UserAccessActivity : BaseActivity() {
         val toolbar = findViewById<View>(2131362667) as Toolbar
         setSupportActionBar(toolbar)
         (findViewById<View>(2131362669) as TextView).setText(getString(2132018006))
-        getSupportActionBar()?.G()
-        getSupportActionBar()?.E(true)
-        getSupportActionBar()?.J()
+        getSupportActionBar()?.hide()
+        getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
+        getSupportActionBar()?.show()
         progressOverlay = findViewById<View>(2131362492)
         swipeRefresh = findViewById<View>(2131361811) as SwipeRefreshLayout
         swipeRefresh?.setColorSchemeResources(
@@ -54,7 +54,7 @@ class UserAccessActivity : BaseActivity() {
         swipeRefresh?.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { reloadAccessList() })
 
         accessList = findViewById<RecyclerView>(2131361810)
-        accessList?.setLayoutManager(LinearLayoutManager(1))
+        accessList?.setLayoutManager(LinearLayoutManager(this))
         accessAdapter = DeviceAdapter(this)
         accessList?.setAdapter(accessAdapter)
     }
@@ -67,11 +67,11 @@ class UserAccessActivity : BaseActivity() {
         swipeRefresh?.setRefreshing(true)
         val adapter = accessAdapter
         if (adapter != null) {
-            adapter.items = ArrayList()
-            (adapter.activity as UserAccessActivity).runOnUiThread(DispatchRunnable(adapter, 17))
+            adapter.data = ArrayList<Any>()
+            (adapter.host as UserAccessActivity).runOnUiThread(DispatchRunnable(adapter, 17))
         }
         val reqData = JSONObject()
-        App.getInstance().getCommunicationManager().sendRequest(MessageType.MSG_GET_USER_ACCESS_LIST, reqData, ApiResponseTask(this, 1))
+        App.instance.getCommunicationManager().sendRequest(MessageType.MSG_GET_USER_ACCESS_LIST, reqData, ApiResponseTask(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -83,12 +83,12 @@ class UserAccessActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.getItemId()
-        // Every other item, the home button included, goes to G().d(). Returning true for all
+        // Every other item, the home button included, is a back press. Returning true for all
         // items stops them reaching the base class.
         if (itemId == 2131361882) {
             startActivity(android.content.Intent(this, UserAccessAddActivity::class.java))
         } else {
-            G().d()
+            onBackPressedDispatcher.onBackPressed()
         }
         return true
     }

@@ -13,7 +13,7 @@ import app.adapters.ItemAdapter
 import app.auth.AuthPresenter
 import app.device.Device
 import app.device.DeviceFilter
-import app.extras.UserAccessExtras
+import app.useraccess.UserAccessExtras
 import app.ui.BaseActivity
 import app.useraccess.UserAccess
 import app.useraccess.UserAccessEditClickListener
@@ -89,18 +89,18 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
 
         userRecyclerView = findViewById<RecyclerView>(2131362074)
         userRecyclerView?.setItemViewCacheSize(10)
-        userRecyclerView?.setLayoutManager(LinearLayoutManager(1))
+        userRecyclerView?.setLayoutManager(LinearLayoutManager(this))
         userRecyclerView?.setAdapter(userAdapter)
 
-        val noDevicesView = findViewById<TextView>(2131362075)
+        val noDevicesView = findViewById<TextView>(2131362075)!!
         // Compares with 0, so the message appears only when there are no active devices.
-        if (App.getInstance().getDeviceHandler().countActiveDevices() == EDIT_DEFAULT_INDEX) {
+        if (App.instance.getDeviceHandler().countActiveDevices() == EDIT_DEFAULT_INDEX) {
             noDevicesView.setVisibility(EDIT_DEFAULT_INDEX)
         } else {
             noDevicesView.setVisibility(8)
         }
 
-        val deviceHandler = App.getInstance().getDeviceHandler()
+        val deviceHandler = App.instance.getDeviceHandler()
         val devicesByUuid = deviceHandler.devicesByUuid
         val devices = ArrayList(devicesByUuid.values)
         devices.sortWith(DeviceFilter(deviceHandler, EDIT_DEFAULT_INDEX))

@@ -6,7 +6,7 @@ import app.adapters.ClickHandler;
 
 import app.navigation.UiActionLambda;
 
-import app.connection.MessageType;
+import communication.MessageType;
 import app.connection.ConnectionListener;
 
 import app.device.Device;
@@ -14,9 +14,9 @@ import app.device.DeviceCallback;
 
 import app.liveview.DeviceAdapter;
 
-import callbacks.types.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.View;
@@ -35,13 +35,13 @@ import app.devicelist.RangeUpdateAction;
 
 import app.logging.AppLog;
 
-import app.fragment.ActionModeHolder;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
 import app.ui.AppHelper;
 
-public final class DeviceListFragment extends ActionModeHolder implements DeviceCallback, ConnectionListener {
+public final class DeviceListFragment extends Fragment implements DeviceCallback, ConnectionListener {
     public DeviceAdapter adapter;
     public RecyclerView recyclerView;
     public TextView emptyView;
@@ -72,7 +72,7 @@ public final class DeviceListFragment extends ActionModeHolder implements Device
         }
         if (recyclerView != null) {
             getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         if (recyclerView != null)
             recyclerView.setAdapter(adapter);
@@ -83,7 +83,7 @@ public final class DeviceListFragment extends ActionModeHolder implements Device
             swipeRefreshLayout.setColorSchemeResources(R.color.button_background);
         }
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextHelper.getColor(requireActivity(), R.color.background));
+            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(requireActivity(), R.color.background));
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new ActionCallback(this, 24));
@@ -96,13 +96,13 @@ public final class DeviceListFragment extends ActionModeHolder implements Device
         runIfAttached(new DeviceListAction(this, 2));
     }
 
-    public final void runIfAttached(OneArgFunction function) {
+    public final void runIfAttached(Function1 function) {
         if (!isAdded()) return;
-        if (getHostActivity() == null) return;
+        if (getActivity() == null) return;
         function.invoke(requireContext());
     }
 
-    public final void notifyRangeChanged(int start, int end) {
+    public final void showMessage(int start, int end) {
         runIfAttached(new RangeUpdateAction(this, start, end));
     }
 
@@ -131,37 +131,36 @@ public final class DeviceListFragment extends ActionModeHolder implements Device
     }
 
     @Override
-    public final void onDeviceListChanged() {
+    public final void onRefresh() {
         runIfAttached(new DeviceListAction(this, 2));
     }
 
-    @Override
     public final void onEmpty() { }
     @Override
     public final void onStart() {
-        calledSuper = true;
+        super.onStart();
 
-        AppHelper.getInstance().getConnection().addListener(this);
+        AppHelper.getInstance().getCommunicationManager().addListener(this);
 
-        AppHelper.getInstance().getDeviceManager().addListener(this);
+        AppHelper.getInstance().getDeviceHandler().attachListener(this);
 
         runIfAttached(new DeviceListAction(this, 0));
-        AppHelper.getInstance().getDeviceManager();
-        AppHelper.getInstance().getConnection().send(
+        AppHelper.getInstance().getDeviceHandler();
+        AppHelper.getInstance().getCommunicationManager().send(
                 MessageType.MSG_GET_DEVICE_LIST, new JSONObject()
         );
-        AppHelper.getInstance().getDeviceManager().refresh(false);
+        AppHelper.getInstance().getDeviceHandler().requestLatestThumbnails(false);
     }
 
     @Override
     public final void onStop() {
-        calledSuper = true;
+        super.onStop();
 
-        AppHelper.getInstance().getConnection().removeListener(this);
-        AppHelper.getInstance().getDeviceManager().removeListener(this);
+        AppHelper.getInstance().getCommunicationManager().removeListener(this);
+        AppHelper.getInstance().getDeviceHandler().detachListener(this);
 
         if (adapter != null) {
-            for (Device device: adapter.data) {
+            for (Device device: (java.util.List<Device>) adapter.data) {
                 if (device.liveView != null) {
                     device.liveView.closeLiveView();
                 }
@@ -171,15 +170,15 @@ public final class DeviceListFragment extends ActionModeHolder implements Device
 
     @Override
     public final void logMessage(String message) {
-        AppLog.debug(message);
+        AppLog.log(message);
     }
 
     @Override
     public final void onDestroyView() {
-        calledSuper = true;
+        super.onDestroyView();
 
         if (adapter != null) {
-            for (Device device: adapter.data) {
+            for (Device device: (java.util.List<Device>) adapter.data) {
                 if (device.liveView != null) {
                     device.liveView.closeLiveView();
                 }

@@ -1,7 +1,7 @@
 package com.sylarel.nora.widget.schedule
 
-import listeners.SwitchListener
-import compat.ThreadLocalCache
+import com.sylarel.nora.widget.schedule.SwitchListener
+import androidx.core.content.res.ResourcesCompat as ThreadLocalCache
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -11,10 +11,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.sylarel.nora.R
-import styling.SwitchStyler
+import app.ui.SwitchStyler
 
 class WeekdayButtonToggleManager : LinearLayout {
-    private var switches: ArrayList<SwitchCompat>? = null
+    var switches: ArrayList<SwitchCompat>? = null
     private var labels: ArrayList<TextView>? = null
     private var container: LinearLayout? = null
 
@@ -60,7 +60,7 @@ class WeekdayButtonToggleManager : LinearLayout {
 
             // The last row has no separator below it
             if ((i >= list.size - 1)) {
-                v.findViewById<View>(R.id.separator).visibility = GONE
+                v.findViewById<View>(R.id.separator)!!.visibility = GONE
             }
             container?.addView(v)
         }
@@ -74,7 +74,7 @@ class WeekdayButtonToggleManager : LinearLayout {
             // Labels are added hidden; nothing in this method makes them visible.
             tw.visibility = GONE
             tw.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.list_label_text_size))
-            tw.setTextColor(ThreadLocalCache.getColor(context.resources, R.color.dark_slate_gray))
+            tw.setTextColor(ThreadLocalCache.getColor(context.resources, R.color.dark_slate_gray, null))
 
             val lp = LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT)
