@@ -1,14 +1,35 @@
 package app.dispatch
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import G0.a0_2
+import G0.d0_2
+import G0.f0_2
+
+*/
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Typeface
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.StrictMode
+*/
 import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.ui.PlayerView
+import androidx.profileinstaller.ProfileInstallerInitializer
+import androidx.work.impl.workers.ConstraintTrackingWorker
+*/
 
 import com.sylarel.nora.R
 import com.sylarel.nora.device.detectionZones.ActivityZoneImageView
@@ -58,6 +79,65 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 
 		when (type) {
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+			0 -> {
+				val value = (target as A0.w_2).f()
+				(payload as Q0.e_2).a(value)
+			}
+
+			1 -> {
+				val worker = target as ConstraintTrackingWorker
+				val innerFuture = payload as r5.d_2
+*/
+				// The D check and the action on E both happen under worker.f. When D is set, E is
+				// completed with a new n2.n_2() instead of being bound to innerFuture.
+/*
+				synchronized(worker.f) {
+					if (worker.D) {
+						val future = worker.E
+						future.i(n2.n_2())
+					} else {
+						worker.E.k(innerFuture)
+					}
+				}
+			}
+
+			2 -> {
+				val tokenTracker = target as s5.f_2
+				tokenTracker.a()
+				val processName: String = tokenTracker.f()
+				val context = tokenTracker.a
+				com.google.android.gms.common.internal.J_2.i(context)
+				com.google.android.gms.common.internal.J_2.e(processName)
+*/
+				// The store name includes processName, so each process keeps its own debug secret.
+/*
+				val sharedPreferences =
+					context.getSharedPreferences(
+						"com.google.firebase.appcheck.debug.store.$processName",
+						0
+					)
+				var debugSecret =
+					sharedPreferences.getString("com.google.firebase.appcheck.debug.DEBUG_SECRET", null)
+*/
+				// A secret is generated only when none is stored, so later runs reuse the same
+				// value.
+/*
+				if (debugSecret == null) {
+					debugSecret = UUID.randomUUID().toString()
+					sharedPreferences.edit().putString("com.google.firebase.appcheck.debug.DEBUG_SECRET", debugSecret)
+						.apply()
+				}
+				Log.d(
+					"B5.d",
+					"Enter this debug secret into the allow list in the Firebase Console for your project: $debugSecret"
+				)
+				val askForToken = payload as TaskCompletionSource<String>
+				askForToken.setResult(debugSecret)
+			}
+
+*/
 			3 -> {
 				val objectDetector = target as ObjectDetectorHelper
 				val bitmap = payload as Bitmap
@@ -137,6 +217,95 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				}
 			}
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+			4 -> PlayerView.a(target as PlayerView, payload as Bitmap)
+
+			5 -> {
+				val appCheck = target as C5.e_2
+				val tag = C5.j.b.b
+				val preferences = appCheck.e.a
+				val tokenType = (preferences.get() as SharedPreferences)
+					.getString("com.google.firebase.appcheck.TOKEN_TYPE", null)
+				val storedToken = (preferences.get() as SharedPreferences)
+					.getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
+				var appCheckToken: C5.b_2? = null
+*/
+				// A token is restored only when both keys are present.
+/*
+				if (tokenType != null && storedToken != null) {
+					try {
+						val typeCode = when (tokenType) {
+							"DEFAULT_APP_CHECK_TOKEN" -> 1
+							"UNKNOWN_APP_CHECK_TOKEN" -> 2
+							else -> throw IllegalArgumentException(
+								"No enum constant com.google.firebase.appcheck.internal.StorageHelper.TokenType.$tokenType"
+							)
+						}
+						when (z.e_2.d(typeCode)) {
+							0 -> appCheckToken = C5.b_2.c(storedToken)
+							1 -> appCheckToken = C5.b_2.b(storedToken)
+							else -> io.sentry.android.core.r_2.d(
+								tag,
+								"Reached unreachable section in #retrieveAppCheckToken()",
+								null
+							)
+						}
+					} catch (e: IllegalArgumentException) {
+						io.sentry.android.core.r_2.d(
+							tag,
+							"Failed to parse TokenType of stored token  with type [$tokenType] with exception: ${e.message}",
+							null
+						)
+						(preferences.get() as SharedPreferences).edit()
+							.remove("com.google.firebase.appcheck.APP_CHECK_TOKEN")
+							.remove("com.google.firebase.appcheck.TOKEN_TYPE")
+							.apply()
+					}
+				}
+*/
+				// If nothing was parsed, appCheck.m keeps its previous value. The task below is
+				// completed in every case.
+/*
+				if (appCheckToken != null) {
+					appCheck.m = appCheckToken
+				}
+				(payload as TaskCompletionSource<Void?>).setResult(null)
+			}
+
+			6 -> {
+				val tokenStorageHelper = (target as C5.e_2).e
+				val appCheckToken = payload as C5.b_2?
+				val preferences = tokenStorageHelper.a
+				if (appCheckToken is C5.b_2) {
+					val editor = (preferences.get() as SharedPreferences).edit()
+					val serialized: String? = try {
+						val json = JSONObject()
+						json.put("token", appCheckToken.a)
+						json.put("receivedAt", appCheckToken.b)
+						json.put("expiresIn", appCheckToken.c)
+						json.toString()
+					} catch (e: JSONException) {
+						io.sentry.android.core.r_2.c("C5.b", "Could not serialize token: " + e.message)
+						null
+					}
+					editor
+						.putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", serialized)
+						.putString("com.google.firebase.appcheck.TOKEN_TYPE", "DEFAULT_APP_CHECK_TOKEN")
+						.apply()
+				} else {
+					(preferences.get() as SharedPreferences).edit()
+						.putString(
+							"com.google.firebase.appcheck.APP_CHECK_TOKEN",
+							(payload as C5.b_2).a
+						)
+						.putString("com.google.firebase.appcheck.TOKEN_TYPE", "UNKNOWN_APP_CHECK_TOKEN")
+						.apply()
+				}
+			}
+
+
+*/
 			7 -> {
 				val data = target as SoundDetector
 				val samples = payload as ShortArray
@@ -434,6 +603,133 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				}
 			}
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+
+			11 -> {
+				val player = target as G0.D_2
+				val eventMsg = payload as G0.G_2
+
+*/
+				// c0 is reduced by eventMsg.b. Timeline and position changes are applied only when
+				// it reaches zero.
+/*
+				player.c0 -= eventMsg.b
+				val pendingOperationAcks = player.c0
+				if (eventMsg.e) {
+					player.d0 = eventMsg.c
+					player.e0 = true
+				}
+
+				if (pendingOperationAcks == 0) {
+					val timeline: N_2 = (eventMsg.f as a0_2).a
+					if (!player.D0.a.q() && timeline.q()) {
+						player.E0 = -1
+						player.F0 = 0L
+					}
+					if (!timeline.q()) {
+						val timelines = (timeline as f0_2).h.asList()
+						A0.b_2.j(timelines.size == player.L.size)
+						for (i in timelines.indices) {
+							(player.L[i] as G0.C_2).b = timelines[i] as N_2
+						}
+					}
+
+					val positionDiscontinuity =
+						player.e0 && ((eventMsg.f as a0_2).b != player.D0.b || (eventMsg.f as a0_2).d != player.D0.s)
+					var positionDiscontinuityPositionUs = -9223372036854775807L
+					if (positionDiscontinuity) {
+						if (!timeline.q() && !(eventMsg.f as a0_2).b.b()) {
+							val mediaPeriod = (eventMsg.f as a0_2).b
+							val periodPositionUs = (eventMsg.f as a0_2).d
+							timeline.h(mediaPeriod.a, player.K)
+*/
+							// The period position is offset by field e of the period that
+							// timeline.h filled into player.K.
+/*
+							positionDiscontinuityPositionUs = periodPositionUs + (player.K as L_2).e
+						} else {
+							positionDiscontinuityPositionUs = (eventMsg.f as a0_2).d
+						}
+					}
+					player.e0 = false
+					player.f0(
+						eventMsg.f as a0_2, 1, positionDiscontinuity,
+						player.d0, positionDiscontinuityPositionUs, -1, false
+					)
+				}
+			}
+
+			12 -> {
+				deliverMessage()
+			}
+
+			13 -> {
+				val dispatcher = target as w2.q_2
+				val analytics = (dispatcher.c as G0.A_2).a.N
+				val eventTime = analytics.J()
+				analytics.K(eventTime, 1012, H0.b_2(eventTime, payload as String, 17))
+			}
+
+			14 -> {
+				val eventDispatcher = ((target as Z3.i_2).b as I0.P).d1
+				(eventDispatcher.b as Handler?)?.post(I0.n_2(eventDispatcher, payload as I0.N_2, 1))
+			}
+
+			15 -> {
+				provideOnce()
+			}
+
+			16 -> {
+				enqueueResult()
+			}
+
+			17 -> {
+				target as K5.a_2
+*/
+				// Priority and the optional StrictMode policy apply to the current thread before
+				// the payload runs on it.
+/*
+				android.os.Process.setThreadPriority(target.c)
+				target.d?.let { threadPolicy ->
+					StrictMode.setThreadPolicy(threadPolicy)
+				}
+				(payload as Runnable).run()
+			}
+
+			18 -> {
+				val callable = target as Callable<*>
+				(payload as s6.c_2).let { completer ->
+					try {
+*/
+						// Only Exception is routed to the completer. Errors propagate out of
+						// run().
+/*
+						val result = callable.call()
+						(completer.b as K5.i_2).h(result)
+					} catch (e: Exception) {
+						(completer.b as K5.i_2).i(e)
+					}
+				}
+			}
+
+			19 -> {
+				val runnable = payload as Runnable
+				val executor = target as K5.k_2
+				val semaphore = executor.b
+				try {
+					runnable.run()
+				} finally {
+*/
+					// Runs even if the runnable throws. The permit is released before executor.a()
+					// is called.
+/*
+					semaphore.release()
+					executor.a()
+				}
+			}
+
+*/
 			20 -> {
 				target as ResourcesCompat.FontCallback
 				target.onFontRetrieved(payload as Typeface)
@@ -513,6 +809,29 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				}
 			}
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+			22 -> {
+				val mediaPeriod = target as N0.A_2
+				val icyHeaders = mediaPeriod.P
+				val seekMap = payload as T0.B_2
+				mediaPeriod.X = if (icyHeaders == null) seekMap else T0.s(-9223372036854775807L)
+				mediaPeriod.Y = seekMap.l()
+				val isLengthUnknown = !mediaPeriod.e0 && seekMap.l() == -9223372036854775807L
+				mediaPeriod.Z = isLengthUnknown
+				mediaPeriod.a0 = if (isLengthUnknown) 7 else 1
+				if (mediaPeriod.T) {
+					mediaPeriod.D.s(
+						mediaPeriod.Y,
+						seekMap.d(),
+						mediaPeriod.Z
+					)
+				} else {
+					mediaPeriod.u()
+				}
+			}
+
+*/
 			23 -> {
 				applyState()
 			}
@@ -537,6 +856,37 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				}
 			}
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+			25 -> {
+
+				target as ProfileInstallerInitializer
+				val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
+					P1.g_2.a(
+						Looper.getMainLooper()
+					)
+				} else {
+					Handler(Looper.getMainLooper())
+				}
+*/
+				// The delay falls between 5000 and 5999 ms. coerceAtLeast(1) keeps the nextInt
+				// bound positive.
+/*
+				handler.postDelayed(
+					P1.d_2(
+						payload as Context,
+						0
+					),
+					5000L +
+							Random().nextInt(
+								1000.coerceAtLeast(
+									1
+								)
+							)
+				)
+			}
+
+*/
 			26 -> {
 				target as RemoteCameraSettingsActivity
 
@@ -551,6 +901,91 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				}
 			}
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+			27 -> {
+				val dispatcher = target as io.sentry.internal.debugmeta.c_2
+				val player = (dispatcher.c as G0.A_2).a
+				val videoSize = payload as X_2
+				player.B0 = videoSize
+				player.I.f(25, G0.z_2(videoSize))
+			}
+
+			28 -> {
+				reportError()
+			}
+
+			else -> {
+				val dispatcher = target as io.sentry.internal.debugmeta.c_2
+				val analytics = (dispatcher.c as G0.A_2).a.N
+				val eventTime = analytics.J()
+				analytics.K(eventTime, 1019, B5.b_2(eventTime, payload as String, 17))
+			}
+		}
+	}
+
+	private fun deliverMessage() {
+		(payload as d0_2).let { pendingMessage ->
+			(target as G0.J_2).let { handlerWrapper ->
+				try {
+*/
+					// The empty block acquires and releases pendingMessage's monitor, so delivery
+					// waits until any other thread holding it lets go.
+/*
+					synchronized(pendingMessage) {}
+					try {
+						pendingMessage.a.d(pendingMessage.d, pendingMessage.e)
+					} finally {
+*/
+						// In finally, so the message is marked with b(true) even when delivery
+						// throws.
+/*
+						pendingMessage.b(true)
+					}
+				} catch (e: ExoPlaybackException) {
+					A0.b_2.p(
+						"ExoPlayerImplInternal",
+						"Unexpected error delivering message on external thread.",
+						e
+					)
+*/
+					// Logged and then rethrown unchecked, so the failure still propagates out of
+					// run().
+/*
+					throw RuntimeException(e)
+				}
+			}
+		}
+	}
+
+	private fun provideOnce() {
+		(target as J5.o_2).let { lazySource ->
+			(payload as W5.a_2).let { provider ->
+				check(lazySource.b === J5.o_2.d) { "provide() can be called only once." }
+				synchronized(lazySource) {
+					lazySource.a = null
+					lazySource.b = provider
+				}
+			}
+		}
+	}
+
+	private fun enqueueResult() {
+		(target as J5.n_2).let { lazySource ->
+			(payload as W5.a_2).let { provider ->
+				synchronized(lazySource) {
+*/
+					// Once b exists, the provider is resolved immediately and its value added.
+					// Until then the provider itself is queued in a.
+/*
+					if (lazySource.b != null) {
+						lazySource.b.add(provider.get())
+					} else {
+						lazySource.a.add(provider)
+					}
+				}
+			}
+*/
 		}
 	}
 
@@ -619,4 +1054,15 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 		}
 	}
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+	private fun reportError() {
+		with(target as io.sentry.internal.debugmeta.c_2) {
+			val analytics = (c as G0.A_2).a.N
+			val eventTime = analytics.J()
+			analytics.K(eventTime, 1030, B5.b_2(eventTime, payload as Exception?, 9))
+		}
+	}
+
+*/
 }

@@ -134,7 +134,49 @@ public final class TaskCallback implements Supplier, Function, ListenerSet.Event
             ((MediaMetricsListener)target).getClass();
             break;
          default:
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            ((H0.k_2)target).getClass();
+      }
+   }
+
+   @Override
+   public Task then(Object value) {
+      int type = this.type;
+      C5.a_2 response = (C5.a_2)value;
+*/
+      // Both branches return the same result.
+/*
+      switch (type) {
+         case 0:
+            return Tasks.forResult(C5.b_2.a(response));
+         default:
+            return Tasks.forResult(C5.b_2.a(response));
+*/
             ((MediaMetricsListener)target).getClass();
       }
    }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+
+   @Override
+   public Object then(Task task) {
+      Task result;
+*/
+      // A failure still produces a successful Task. The error travels inside a C5.c_2 together
+      // with a fixed encoded token string, so callers must inspect the result, not the task state.
+/*
+      if (task.isSuccessful()) {
+         result = Tasks.forResult(C5.c_2.a((C5.b_2)task.getResult()));
+      } else {
+*/
+         // The original exception is kept as the cause, and its message is reused.
+/*
+         FirebaseException error = new FirebaseException(task.getException().getMessage(), task.getException());
+         result = Tasks.forResult(new C5.c_2("eyJlcnJvciI6IlVOS05PV05fRVJST1IifQ==", error));
+      }
+
+      return result;
+   }
+*/
 }

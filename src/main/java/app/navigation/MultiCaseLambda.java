@@ -51,6 +51,32 @@ public final class MultiCaseLambda extends Lambda implements OneArgFunction {
     public final Object invoke(Object obj) {
         Object z;
         switch (caseIndex) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            case 0:
+                String str = (String) obj;
+                W8.Intrinsics.f(str, "key");
+                DeepLinkPattern deepLink = (DeepLinkPattern) this.target;
+                ArrayList pathArgs = deepLink.d;
+                Iterable iterable = (Iterable) ((Map) deepLink.h.getValue()).values();
+                ArrayList arrayList = new ArrayList();
+                Iterator it = iterable.iterator();
+                while (it.hasNext()) {
+                    J8.q_2.O(((QueryParameterPattern) it.next()).b, arrayList);
+                }
+                ArrayList names = J8.k_2.d0(arrayList, pathArgs);
+*/
+                // True when the key is not in the list built from k, the query parameter names and
+                // the path arguments.
+/*
+                z = !J8.k_2.d0((List) deepLink.k.getValue(), names).contains(str);
+                break;
+            case 1:
+                NavBackStackEntry navBackStackEntry = (NavBackStackEntry) obj;
+                W8.Intrinsics.f(navBackStackEntry, "entry");
+                z = new F1.k_2((F1.n_2) this.target, navBackStackEntry);
+                break;
+*/
             case 2:
                 // Printing a collection that contains itself shows a placeholder instead of
                 // recursing.
@@ -105,15 +131,80 @@ public final class MultiCaseLambda extends Lambda implements OneArgFunction {
                 Intrinsics.checkNotNullParameter(charSequence, "<this>");
                 // The range end is inclusive, hence the +1. For example, a=2 and b=4 give the
                 // three characters at 2, 3 and 4.
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+                z = charSequence.subSequence(range.a, range.b + 1).toString();
+                break;
+            case 8:
+                Throwable th = (Throwable) obj;
+                if (th != null) {
+                    ((f0.G_2) this.target).D.g(new f0.i_2(th));
+                }
+*/
+                // G is shared across instances, so removal happens under the lock H.
+/*
+                synchronized (f0.G_2.H) {
+                    f0.G_2.G.remove(((f0.G_2) this.target).b().getAbsolutePath());
+                }
+                z = Unit.a;
+*/
                 z = charSequence.subSequence(range.getFirst(), range.getLast() + 1).toString();
                 break;
             case 9:
                 Throwable thrown = (Throwable) obj;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+                ((g9.k_2) this.target).resumeWith(Unit.a);
+                z = Unit.a;
+                break;
+            case 10:
+                Throwable th2 = (Throwable) obj;
+                n2.l_2 jobFuture = (n2.l_2) this.target;
+                if (th2 == null) {
+*/
+                    // A null throwable requires the future to be done already; otherwise
+                    // IllegalArgumentException is thrown.
+/*
+                    if (!jobFuture.a.isDone()) {
+                        throw new IllegalArgumentException("Failed requirement.".toString());
+                    }
+                } else if (th2 instanceof CancellationException) {
+                    jobFuture.a.cancel(true);
+                } else {
+                    y2.j future = jobFuture.a;
+*/
+                    // A failure is passed on as its cause when one exists, unwrapping one level.
+/*
+                    Throwable cause = th2.getCause();
+                    if (cause == null) {
+                        cause = th2;
+                    }
+                    future.j(cause);
+                }
+                z = Unit.a;
+*/
                 ((CancellableContinuation) this.target).resumeWith(Unit.INSTANCE);
                 z = Unit.INSTANCE;
                 break;
             case 11:
                 Throwable th3 = (Throwable) obj;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+                ((o9.h_2) this.target).b();
+                z = Unit.a;
+                break;
+            case 12:
+                r9.a_2 builder = (r9.a_2) obj;
+                W8.Intrinsics.f(builder, "$this$buildSerialDescriptor");
+                r9.a_2.a(builder, "type", t9.G_2.b);
+*/
+                // The "value" element is named after the target's b() inside the Polymorphic<...>
+                // wrapper.
+/*
+                r9.a_2.a(builder, "value", C2.a_2.c("kotlinx.serialization.Polymorphic<" + ((W8.d_2) (c9.b_2) ((q9.c_2) this.target).b).b() + ">", r9.c_2.e, new r9.f_2[0], r9.i_2.a));
+                builder.b = J8.EmptyList.a;
+                z = Unit.a;
+*/
                 ((Semaphore) this.target).release();
                 z = Unit.INSTANCE;
                 break;
@@ -146,6 +237,33 @@ public final class MultiCaseLambda extends Lambda implements OneArgFunction {
                 } else {
                     landingActivity.routeToStartScreen();
                 }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+                z = Unit.a;
+                break;
+            case 14:
+                int intValue = ((Number) obj).intValue();
+                r9.g_2 descriptor = (r9.g_2) this.target;
+*/
+                // The index must be valid for both f and g. The text reads "name: description".
+/*
+                z = descriptor.f[intValue] + ": " + descriptor.g[intValue].a();
+                break;
+            case 15:
+                r9.a_2 builder2 = (r9.a_2) obj;
+                W8.Intrinsics.f(builder2, "$this$buildSerialDescriptor");
+                ((t9.p_2) this.target).getClass();
+                builder2.b = EmptyList.a;
+                z = Unit.a;
+                break;
+            default:
+                int intValue2 = ((Number) obj).intValue();
+                t9.z_2 descriptor2 = (t9.z_2) this.target;
+*/
+                // The index must be valid for e and for f(index).
+/*
+                z = descriptor2.e[intValue2] + ": " + descriptor2.f(intValue2).a();
+*/
                 z = Unit.INSTANCE;
                 break;
         }

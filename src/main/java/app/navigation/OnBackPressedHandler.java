@@ -80,6 +80,23 @@ public final class OnBackPressedHandler extends OnBackPressedCallback {
                 signUpActivity.finish();
                 signUpActivity.overridePendingTransition(17432576, 17432577);
                 return;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            case 8:
+                o0.L_2 fragmentManager = (o0.L_2) this.target;
+*/
+                // y(true) runs before h.a is read, so the branch sees its effects. When h.a holds,
+                // P() handles the press; otherwise g.d() does.
+/*
+                fragmentManager.y(true);
+                if (fragmentManager.h.a) {
+                    fragmentManager.P();
+                    return;
+                } else {
+                    fragmentManager.g.d();
+                    return;
+                }
+*/
             case 9:
                 ((MainActivity) this.target).finishAffinity();
                 return;

@@ -41,6 +41,123 @@ public final class UiActionLambda extends Lambda implements OneArgFunction {
         Object obj2 = this.argument;
         Object obj3 = this.receiver;
         switch (this.caseIndex) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            case 0:
+                NavOptionsBuilder navOptionsBuilder = (NavOptionsBuilder) obj;
+                W8.Intrinsics.f(navOptionsBuilder, "$this$navOptions");
+                NavOptions navOptions = navOptionsBuilder.a;
+                navOptions.enterAnim = 0;
+                navOptions.exitAnim = 0;
+                navOptions.popEnterAnim = -1;
+                navOptions.popExitAnim = -1;
+                NavDestination navDestination = (NavDestination) obj3;
+                if (navDestination instanceof NavGraph) {
+                    int i = NavDestination.G;
+                    W8.Intrinsics.f(navDestination, "<this>");
+                    Iterator it = d9.h_2.L(navDestination, DestinationHierarchy.PARENT).iterator();
+                    NavDestination navDestination2;
+                    NavBackStackEntry current;
+*/
+                    // The loop stops as soon as an element of the parent hierarchy equals the
+                    // current entry's destination. The options then keep no pop-up target.
+/*
+                    do {
+                        boolean hasNext = it.hasNext();
+                        NavController navController = (NavController) obj2;
+                        if (!hasNext) {
+*/
+                            // Nothing in the hierarchy is the current destination: pop up to the graph's start destination
+/*
+                            int i2 = NavGraph.L;
+                            navOptionsBuilder.d = w2.e_2.g(navController.h()).id;
+                            navOptionsBuilder.e = true;
+                            return unit;
+                        }
+                        navDestination2 = (NavDestination) it.next();
+*/
+                        // The current entry is read again on every step. A null current entry is
+                        // compared as null.
+/*
+                        current = navController.g();
+                    } while (!W8.Intrinsics.a(navDestination2, current != null ? current.b : null));
+                }
+                return unit;
+            case 1:
+                NavBackStackEntry result = null;
+                NavBackStackEntry navBackStackEntry = (NavBackStackEntry) obj;
+                W8.Intrinsics.f(navBackStackEntry, "backStackEntry");
+                NavDestination navDestination3 = navBackStackEntry.b;
+*/
+                // The instanceof test also maps a null destination to null, so such an entry
+                // yields null.
+/*
+                if (!(navDestination3 instanceof NavDestination)) {
+                    navDestination3 = null;
+                }
+                if (navDestination3 != null) {
+                    Bundle bundle = navBackStackEntry.a();
+                    NavigatorOptions navigatorOptions = (NavigatorOptions) obj2;
+                    Navigator navigator = (Navigator) obj3;
+*/
+                    // If the navigator returns null, the entry is dropped. If it returns the same
+                    // destination, the entry is reused. A different destination gets a new entry
+                    // built with that destination's arguments.
+/*
+                    NavDestination navigated = navigator.c(navDestination3, bundle, navigatorOptions);
+                    if (navigated != null) {
+                        if (navigated.equals(navDestination3)) {
+                            result = navBackStackEntry;
+                        } else {
+                            ControllerNavigatorState state = navigator.b();
+                            Bundle navigatedArgs = navigated.j(navBackStackEntry.a());
+                            NavController owner = state.h;
+                            result = io.sentry.hints.i_2.t(owner.a, navigated, navigatedArgs, owner.i(), owner.o);
+                        }
+                    }
+                }
+                return result;
+            case 2:
+                Throwable th = (Throwable) obj;
+*/
+                // For every outcome (cancellation, failure or a value), d is set first. The
+                // references are cleared only when the future accepts that outcome; otherwise they
+                // stay set.
+/*
+                y.i_2 completer = (y.i_2) obj3;
+                if (th != null) {
+                    if (th instanceof CancellationException) {
+                        completer.d = true;
+                        y.k_2 future = completer.b;
+                        if (future != null && future.b.cancel(true)) {
+                            completer.a = null;
+                            completer.b = null;
+                            completer.c = null;
+                        }
+                    } else {
+                        completer.d = true;
+                        y.k_2 future = completer.b;
+                        if (future != null && future.b.i(th)) {
+                            completer.a = null;
+                            completer.b = null;
+                            completer.c = null;
+                        }
+                    }
+                } else {
+*/
+                    // A null throwable means success, so the value is read from the argument.
+/*
+                    Object value = ((g9.F_2) obj2).j();
+                    completer.d = true;
+                    y.k_2 future = completer.b;
+                    if (future != null && future.b.h(value)) {
+                        completer.a = null;
+                        completer.b = null;
+                        completer.c = null;
+                    }
+                }
+                return unit;
+*/
             case 3:
                 Intrinsics.checkNotNullParameter((Context) obj, "$this$checkIfFragmentAttached");
                 DeviceListFragment deviceListFragment = (DeviceListFragment) obj3;
@@ -68,6 +185,13 @@ public final class UiActionLambda extends Lambda implements OneArgFunction {
                     s.runOnUiThread(new R7.e_2(9, eventsFragment, (JSONObject) obj2));
                 }
                 return unit;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            case 6:
+                Throwable th2 = (Throwable) obj;
+                ((h9.d_2) obj3).c.removeCallbacks((Runnable) obj2);
+                return unit;
+*/
             default:
                 Intrinsics.checkNotNullParameter((Context) obj, "$this$checkIfFragmentAttached");
                 MediaHandler file = (MediaHandler) obj3;

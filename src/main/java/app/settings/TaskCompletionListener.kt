@@ -36,6 +36,35 @@ class TaskCompletionListener(val payload: Any?, val kind: Int) :
                 if (task.isSuccessful) {
                     fragment.reviewManager?.let {
                         val activity = fragment.requireActivity()
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+                        val reviewInfo: ReviewPromptInfo = task.result as ReviewPromptInfo
+                        var flow: Task<Void?>? = null
+*/
+                        // A no-op review info completes at once with null, so the same follow-up
+                        // listener runs on both paths.
+/*
+                        if (reviewInfo.isNoOp) {
+                            flow = Tasks.forResult(null)
+                        } else {
+                            val intent: Intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
+                            intent.putExtra("confirmation_intent", reviewInfo.pendingIntent)
+                            intent.putExtra("window_flags", activity.window.decorView.windowSystemUiVisibility)
+                            val taskCompletionSource: TaskCompletionSource<Void?> = TaskCompletionSource()
+*/
+                            // The review dialog activity completes taskCompletionSource through
+                            // this receiver, and its task becomes the flow.
+/*
+                            intent.putExtra("result_receiver", ReviewResultReceiver(it.handler as Handler, taskCompletionSource))
+                            activity.startActivity(intent)
+                            flow = taskCompletionSource.task
+                        }
+*/
+                        // If reviewManager is null, no follow-up listener is attached.
+/*
+                        flow
+                    }?.addOnCompleteListener(TaskCompleteListener(0))
+*/
                         val reviewInfo: ReviewInfo = task.result as ReviewInfo
                         // The review flow's task; if reviewManager is null, no follow-up listener
                         // is attached.

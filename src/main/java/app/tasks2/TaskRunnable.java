@@ -7,12 +7,44 @@ import app.core.BatteryLevel;
 import app.core.ChargingState;
 import app.device.Device;
 import app.dispatch.DispatchRunnable;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import app.events.EventData;
+import app.events.EventDispatcher;
+import app.filestreams.FileStreamFactory;
+import app.frames.FrameBuffer;
+import app.futures.FutureHolder;
+import app.listener.Listener;
+import app.registry.ListenerRegistry;
+import app.requests.PendingRequest;
+import app.scanner.ScanFrame;
+import app.scanner.ScanFrameHolder;
+import app.scanner.ScanRequest;
+import app.tracing.LifecycleEvent;
+import app.tracing.LifecycleSource;
+import app.tracing.LifecycleTrigger;
+*/
 import app.ui.AppHelper;
 import app.useraccess.UserAccessDialogClickListener;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import app.work.CancellationToken;
+import app.work.WorkerHolder;
+import app.workfuture.CancellationException2;
+import app.workfuture.ForegroundFuture;
+import app.workinfo.WorkerInfo;
+*/
 
 import android.app.AlertDialog;
 import android.app.job.JobParameters;
 import android.content.Context;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+*/
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -31,6 +63,15 @@ import com.sylarel.nora.camera.CameraFragment;
 import com.sylarel.nora.signin.ResetPasswordActivity;
 import com.sylarel.nora.signin.SignInQRPairingActivity;
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+import io.sentry.android.core.r_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+*/
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -59,6 +100,15 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.classId) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            case 0: {
+                AppStartTrace appStartTrace = (AppStartTrace) this.receiver;
+                LifecycleSource components = (LifecycleSource) this.argument;
+                appStartTrace.b.c((LifecycleEvent) components.build(), LifecycleTrigger.FOREGROUND_BACKGROUND);
+                return;
+            }
+*/
             case 1: {
                 Task task = (Task) this.receiver;
                 ResetPasswordActivity activity = (ResetPasswordActivity) this.argument;
@@ -105,6 +155,170 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 ((JobInfoSchedulerService) this.receiver).jobFinished((JobParameters) this.argument, false);
                 return;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+            case 4: {
+                WorkerHolder workerHolder = (WorkerHolder) this.receiver;
+                Future future = (FutureHolder) this.argument;
+*/
+                // Only a cancelled result is passed on, and it cancels with interruption. Any
+                // other outcome leaves the held future running.
+/*
+                if (workerHolder.resultFuture.value instanceof CancellationException2) {
+                    future.cancel(true);
+                }
+                return;
+            }
+            case 5: {
+                ScanRequest request = (ScanRequest) ((PendingRequest) this.receiver).request;
+                ScanFrameHolder scanFrame = (ScanFrameHolder) this.argument;
+                String imagePath = null;
+                Activity activity = request.activity;
+*/
+                // Without returnImage, imagePath stays null and no SCAN_RESULT_IMAGE_PATH extra is
+                // sent.
+/*
+                if (request.returnImage) {
+                    ScanFrame frame = scanFrame.frame;
+                    FrameBuffer input = frame.buffer;
+                    Rect inputRect = new Rect(0, 0, input.width, input.height);
+                    YuvImage yuvImage = new YuvImage(input.data, frame.imageFormat, input.width, input.height, null);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+*/
+                    // YuvImage can only encode JPEG, so the whole frame goes through JPEG at
+                    // quality 90 before it is decoded to a Bitmap.
+/*
+                    yuvImage.compressToJpeg(inputRect, 90, baos);
+                    byte[] imageData = baos.toByteArray();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+*/
+                    // inSampleSize 2 halves each side, so a 1280x720 frame decodes to 640x360, a
+                    // quarter of the pixels.
+/*
+                    options.inSampleSize = 2;
+                    Bitmap bmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, options);
+                    int rotation = frame.rotation;
+*/
+                    // rotation is in degrees. At 90 or 270 the sides swap, so 640x360 becomes
+                    // 360x640.
+/*
+                    if (rotation != 0) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate((float) rotation);
+                        bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
+                    }
+                    try {
+*/
+                        // If the file cannot be written, the error is logged and the result is
+                        // still delivered without an image path.
+/*
+                        File fileFactory = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
+                        io.sentry.instrumentation.file.f_2 outputStream = FileStreamFactory.create(new FileOutputStream(fileFactory), fileFactory);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+*/
+                        // The stream is closed before the path is published, so the file is
+                        // complete when the caller reads it.
+/*
+                        outputStream.close();
+                        imagePath = fileFactory.getAbsolutePath();
+                    } catch (IOException e) {
+                        r_2.s("i", "Unable to create temporary file and store bitmap! " + e);
+                    }
+                }
+                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+*/
+                // 524288 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
+/*
+                intent.addFlags(524288);
+                intent.putExtra("SCAN_RESULT", scanFrame.result.text);
+                BarcodeResult result = scanFrame.result;
+                intent.putExtra("SCAN_RESULT_FORMAT", result.format.toString());
+                byte[] rawBytes = result.rawBytes;
+*/
+                // Empty raw bytes are left out, the same as null.
+/*
+                if (rawBytes != null && rawBytes.length > 0) {
+                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+                }
+                Map metadata = result.metadata;
+                if (metadata != null) {
+*/
+                    // Each metadata extra is added only when its key has a value.
+/*
+                    if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(ResultMetadataType.UPC_EAN_EXTENSION).toString());
+                    }
+                    Number orientation = (Number) metadata.get(ResultMetadataType.ORIENTATION);
+                    if (orientation != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
+                    }
+                    String ecLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
+                    if (ecLevel != null) {
+                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
+                    }
+                    Iterable byteSegments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
+                    if (byteSegments != null) {
+*/
+                        // Segments are numbered from 0 in iteration order:
+                        // SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so on.
+/*
+                        int index = 0;
+                        for (byte[] segment : (Iterable<byte[]>) byteSegments) {
+                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + index, segment);
+                            index++;
+                        }
+                    }
+                }
+                if (imagePath != null) {
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
+                }
+*/
+                // -1 is Activity.RESULT_OK. The result is set before finish so the caller receives
+                // it.
+/*
+                activity.setResult(-1, intent);
+                request.finish();
+                return;
+            }
+            case 6: {
+                AuthStateHolder authStateHolder = (AuthStateHolder) this.receiver;
+                CancellationToken token = (CancellationToken) this.argument;
+                ((AuthListener) authStateHolder.listener).stop(token, 3);
+                return;
+            }
+            case 7: {
+                EventDispatcher dispatcher = (EventDispatcher) this.receiver;
+                EventData msg = (EventData) this.argument;
+                dispatcher.dispatch(msg.tag, msg.data);
+                return;
+            }
+            case 8: {
+                List listeners = (List) this.receiver;
+                ListenerRegistry registry = (ListenerRegistry) this.argument;
+*/
+                // currentState is read on every pass, so a change during the loop reaches only the
+                // listeners that come after it.
+/*
+                for (Listener listener : (List<Listener>) listeners) {
+                    listener.onChanged(registry.currentState);
+                }
+                return;
+            }
+            case 9: {
+                WorkerInfo workerInfo = (WorkerInfo) this.receiver;
+                ForegroundFuture foreground = (ForegroundFuture) this.argument;
+*/
+                // This mirrors case 4. A cancelled worker cancels the foreground future; otherwise
+                // that future follows the worker's getForegroundInfoAsync.
+/*
+                if (!(workerInfo.future.value instanceof CancellationException2)) {
+                    foreground.setFuture(workerInfo.worker.getForegroundInfoAsync());
+                } else {
+                    foreground.cancel(true);
+                }
+                return;
+            }
+*/
             case 10: {
                 CameraActivity activity = (CameraActivity) this.receiver;
                 String message = (String) this.argument;

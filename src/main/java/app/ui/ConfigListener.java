@@ -28,6 +28,14 @@ public final class ConfigListener implements ConfigUpdateListener {
             case 0:
                 return;
             default:
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+                // Sets d while holding target's lock, then calls g outside that lock.
+/*
+                synchronized (target) {
+                    ((l_2) target).d = true;
+                }
+                ((l_2) target).g(e);
+*/
                 return;
         }
     }
@@ -42,6 +50,19 @@ public final class ConfigListener implements ConfigUpdateListener {
                 {
                     FirebaseRemoteConfig remoteConfig = ((App) target).getRemoteConfig();
                     if (remoteConfig != null) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
+                        Task task = remoteConfig.d.b();
+                        Task task1 = remoteConfig.e.b();
+*/
+                        // whenAllComplete finishes even if either task fails, so the continuation
+                        // always runs on executor c.
+/*
+                        Task task2 = Tasks.whenAllComplete(task, task1);
+                        A5.a_2 continuation =
+                                new A5.a_2(remoteConfig, task, task1, 8);
+                        task2.continueWithTask(remoteConfig.c, continuation);
+*/
                         // The fetched values become the active ones.
                         remoteConfig.activate();
                     }
