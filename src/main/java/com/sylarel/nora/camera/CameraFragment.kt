@@ -402,7 +402,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   fun updateStatusText() {
     var activeText = ""
 
-    val view = c0 ?: return
+    val view = getView() ?: return
     val statusText = view.findViewById<TextView>(R.id.statusText) ?: return
     val statusLayout = view.findViewById<LinearLayout>(R.id.statusLayout) ?: return
     val dividerView = view.findViewById<LinearLayout>(R.id.dividerView) ?: return
@@ -741,7 +741,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   }
 
   fun setOnlineIndicatorVisible(visible: Boolean) {
-    val root = c0 ?: return
+    val root = view ?: return
     val indicator = root.findViewById<TextView>(R.id.onlineIndicator) ?: return
     // With visible set to true while not ONLINE, the indicator keeps its current visibility.
     if (!visible) {
@@ -754,7 +754,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   fun gracefulStop() {
     Logger.log("CameraFragment", "gracefulStop()", LogLevel.INFO)
 
-    // gracefulStopping is reset only in c0, so once a view has stopped, later calls just log.
+    // gracefulStopping is reset only in onViewCreated, so once a view has stopped, later calls just log.
     if (!gracefulStopping) {
       try {
         gracefulStopping = true
@@ -769,7 +769,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
         return
       }
 
-      // Locks are released under the holder monitor, matching acquisition in c0, and nulled so
+      // Locks are released under the holder monitor, matching acquisition in onViewCreated, and nulled so
       // isHeld checks on a stale lock cannot repeat.
       val holder = wakeLockHolder
       if (holder != null) {
