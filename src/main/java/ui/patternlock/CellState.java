@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 public final class CellState {
     public ValueAnimator animator;
     public float alpha;
+    public float size;
     public float x;
     public float y;
 }

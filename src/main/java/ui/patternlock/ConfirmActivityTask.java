@@ -3,7 +3,7 @@ package ui.patternlock;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
 import com.sylarel.nora.security.patternlock.PatternView;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted action on the confirm screen; kind 0 clears the drawn pattern, any other value runs the
@@ -27,7 +27,7 @@ public final class ConfirmActivityTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 Integer[] values = ConfirmPatternActivity.STATIC_VALUES;
-                NullChecks.checkParameter(confirmPatternActivity, "this$0");
+                Intrinsics.checkNotNullParameter(confirmPatternActivity, "this$0");
                 PatternView patternView = confirmPatternActivity.patternView;
                 // The view may not be set yet; then nothing happens.
                 if (patternView != null) {
@@ -38,7 +38,7 @@ public final class ConfirmActivityTask implements Runnable {
             }
             default: {
                 Integer[] values = ConfirmPatternActivity.STATIC_VALUES;
-                NullChecks.checkParameter(confirmPatternActivity, "this$0");
+                Intrinsics.checkNotNullParameter(confirmPatternActivity, "this$0");
                 // Only reached for kinds other than 0.
                 confirmPatternActivity.handlePendingAction();
                 return;

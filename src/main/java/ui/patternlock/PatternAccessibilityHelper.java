@@ -1,8 +1,11 @@
 package ui.patternlock;
 
-import accessibility.VirtualViewHelper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.View;
@@ -13,14 +16,12 @@ import com.sylarel.nora.security.patternlock.PatternView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import nodeinfo.NodeAction;
-import nodeinfo.NodeInfo;
+import java.util.List;
 
 /**
  * Exposes each grid cell as a virtual view with ids 1 to rows * columns.
  */
-public final class PatternAccessibilityHelper extends VirtualViewHelper {
+public final class PatternAccessibilityHelper extends ExploreByTouchHelper {
    /**
     * One Rect is rewritten on every node population.
     */
@@ -56,7 +57,7 @@ public final class PatternAccessibilityHelper extends VirtualViewHelper {
          virtualViewId = Integer.MIN_VALUE;
          if (column >= 0) {
             // Only cells not yet part of the pattern are reported
-            if (view.drawnCells[row][column]) {
+            if (!view.drawnCells[row][column]) {
                // Row-major and 1-based: in 3 columns, row 1, column 2 gives 6.
                virtualViewId = column + 1 + row * view.columnCount;
             } else {
@@ -69,7 +70,7 @@ public final class PatternAccessibilityHelper extends VirtualViewHelper {
    }
 
    @Override
-   public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
+   public final void getVisibleVirtualViews(List<Integer> virtualViewIds) {
       PatternView view = this.pattern;
       // No cells are exposed unless a pattern is being drawn.
       if (!view.patternInProgress) {
@@ -98,7 +99,7 @@ public final class PatternAccessibilityHelper extends VirtualViewHelper {
    }
 
    @Override
-   public final boolean onPerformActionForVirtualView(int virtualViewId, int action) {
+   public final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
       // 16 is AccessibilityNodeInfo.ACTION_CLICK; every other action is left unhandled.
       if (action != 16) {
          return false;
@@ -123,11 +124,11 @@ public final class PatternAccessibilityHelper extends VirtualViewHelper {
    }
 
    @Override
-   public final void onPopulateNodeForVirtualView(int virtualViewId, NodeInfo node) {
+   public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
       this.refreshAudioState();
       node.setText("");
       this.refreshAudioState();
-      AccessibilityNodeInfo info = node.info;
+      AccessibilityNodeInfo info = node.unwrap();
       info.setContentDescription("");
       PatternView view = this.pattern;
       if (view.patternInProgress) {
@@ -146,7 +147,7 @@ public final class PatternAccessibilityHelper extends VirtualViewHelper {
          }
 
          if (available) {
-            node.addAction(NodeAction.CLICK);
+            node.addAction(AccessibilityActionCompat.ACTION_CLICK);
             if (virtualViewId != Integer.MIN_VALUE) {
                int index = virtualViewId - 1;
                int columns = view.columnCount;

@@ -3,7 +3,7 @@ package ui.patternlock;
 import com.sylarel.nora.security.patternlock.PatternView;
 import com.sylarel.nora.security.patternlock.SetupPatternActivity;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted action on the setup screen; kind 0 moves to the confirm stage, any other value clears the
@@ -26,14 +26,14 @@ public final class SetupPatternTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 int value = SetupPatternActivity.STATIC_VALUE;
-                NullChecks.checkParameter(setupPatternActivity, "this$0");
+                Intrinsics.checkNotNullParameter(setupPatternActivity, "this$0");
                 // Only reached for kind 0.
                 setupPatternActivity.updateStage(PatternStage.Confirm);
                 return;
             }
             default: {
                 int value = SetupPatternActivity.STATIC_VALUE;
-                NullChecks.checkParameter(setupPatternActivity, "this$0");
+                Intrinsics.checkNotNullParameter(setupPatternActivity, "this$0");
                 PatternView patternView = setupPatternActivity.patternView;
                 // The view may not be set yet; then nothing happens.
                 if (patternView != null) {
