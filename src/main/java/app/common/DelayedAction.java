@@ -1,11 +1,12 @@
 package app.common;
 
 import com.sylarel.nora.LandingActivity;
+import com.sylarel.nora.activitylog.ActivityLogActivity;
 import com.sylarel.nora.widget.FlashMessageView;
 
 /**
  * Runnables posted for later, told apart by kind: 15 hides a flash message when its time is up,
- * 17 routes the landing screen once the splash has shown.
+ * 17 routes the landing screen once the splash has shown, 18 shows the activity log's entries.
  */
 public final class DelayedAction implements Runnable {
     public final Object target;
@@ -25,6 +26,13 @@ public final class DelayedAction implements Runnable {
             case 17:
                 ((LandingActivity) target).routeToStartScreen();
                 return;
+            case 18: {
+                ActivityLogActivity activity = (ActivityLogActivity) target;
+                activity.mViewAdapter.getItems().clear();
+                activity.mViewAdapter.getItems().addAll(activity.getLogEntries());
+                activity.mViewAdapter.notifyDataSetChanged();
+                return;
+            }
             default:
                 return;
         }

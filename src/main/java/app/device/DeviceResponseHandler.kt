@@ -3,7 +3,7 @@ package app.device
 import app.activitylog.ActivityLogEntry
 import app.liveview.DeviceCardHolder
 import app.net.ResponseListener
-import app.util.DelayedAction
+import app.common.DelayedAction
 import logging.LogLevel
 import logging.Logger2
 import com.sylarel.nora.R

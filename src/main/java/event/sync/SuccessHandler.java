@@ -1,6 +1,6 @@
 package event.sync;
 
-import W8.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import callbacks.types.OneArgFunction;
 
@@ -14,7 +14,7 @@ public final class SuccessHandler implements OnSuccessListener<Object> {
     public final OneArgFunction callback;
     public final int type;
 
-    public SuccessHandler(i_2 function, int type) {
+    public SuccessHandler(Lambda function, int type) {
         this.type = type;
         // A function that is not a OneArgFunction fails here at construction.
         callback = (OneArgFunction) function;
