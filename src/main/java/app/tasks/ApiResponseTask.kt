@@ -125,8 +125,8 @@ class ApiResponseTask : TimeoutTask {
 		            try {
 			            val errMsg = json.getString("error")
 			            val enumMsg = ErrorMessage.valueOf(errMsg)
-			            msg = if (enumMsg.resId == -1) json.getString("error")
-					            else activity.getString(enumMsg.resId)
+			            msg = if (enumMsg.value == -1) json.getString("error")
+					            else activity.getString(enumMsg.value)
 		            } catch(e: IllegalArgumentException) {
 			            msg = json.getString("error")
 		            }

@@ -25,7 +25,7 @@ import org.json.JSONObject
 class UserAccessActivity : BaseActivity() {
 
     private var accessList: RecyclerView? = null
-    private var accessAdapter: DeviceAdapter? = null
+    var accessAdapter: DeviceAdapter? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
