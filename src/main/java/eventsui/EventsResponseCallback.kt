@@ -27,7 +27,7 @@ class EventsResponseCallback(
 
     private fun done() {
         fragment.activity?.runOnUiThread {
-            fragment.baseActivity.setLoading(false)
+            fragment.baseActivity.setProgressVisible(false)
             fragment.refreshListUi()
         }
     }

@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseViewHolder;
+import app.list.BaseViewHolder;
 import app.base.ItemLayoutParams;
-import app.base.ItemListAdapter;
 import app.collections.SelectionUtil;
 import app.compat.Capabilities;
 import app.device.Device;
@@ -59,7 +58,7 @@ import java.util.TimeZone;
  * A single adapter serves three list shapes, chosen by kind at construction. Each constructor
  * fills only its own kind's fields.
  */
-public final class ItemAdapter extends ItemListAdapter {
+public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     // 0: settings rows, 1: user access devices, 2: recorded events
     public final int kind;
 

@@ -40,7 +40,7 @@ class EventsRequestCallback(private val fragment: EventsFragment, private val ki
                 })
             }
             else -> {
-                EventsFragment.loadEventsFromDatabase(fragment)
+                fragment.loadEventsForRange()
                 val eventData = result[0] as JSONArray
                 val max = eventData.length()
 
@@ -58,10 +58,10 @@ class EventsRequestCallback(private val fragment: EventsFragment, private val ki
                     if (jsonEvent != null) {
                         // Events are grouped by deviceUuid; a device's list is created on its
                         // first event and keeps the array's order.
-                        if (!fragment.eventsByDevice.containsKey(jsonEvent.getString("deviceUuid"))) {
-                            fragment.eventsByDevice[jsonEvent.getString("deviceUuid")] = ArrayList<RecordingEvent>()
+                        if (!fragment.eventsByDeviceMap.containsKey(jsonEvent.getString("deviceUuid"))) {
+                            fragment.eventsByDeviceMap[jsonEvent.getString("deviceUuid")] = ArrayList<RecordingEvent>()
                         }
-                        fragment.eventsByDevice[(jsonEvent.getString("deviceUuid"))]?.add(RecordingEvent(jsonEvent))
+                        fragment.eventsByDeviceMap[(jsonEvent.getString("deviceUuid"))]?.add(RecordingEvent(jsonEvent))
                     }
 
                 }

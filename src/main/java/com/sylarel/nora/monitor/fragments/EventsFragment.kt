@@ -200,7 +200,7 @@ class EventsFragment :
      * reply.
      */
     fun deleteSelectedEvents(selected: TreeMap<Int, RecordingEvent>) {
-        baseActivity.setLoading(true)
+        baseActivity.setProgressVisible(true)
         Sentry.addBreadcrumb(
             Breadcrumb().apply {
                 category = "EventsFragment"
@@ -241,7 +241,7 @@ class EventsFragment :
         }
         // Offline, the spinner is cleared here because no response callback will run.
         if (!App.instance().device().state().isConnected) {
-            baseActivity.setLoading(false)
+            baseActivity.setProgressVisible(false)
             refreshListUi()
         } else {
             App.instance().device().send(MessageType.MSG_EVENT_DELETE, msg, EventsResponseCallback(this, selected, 0))
@@ -400,7 +400,7 @@ class EventsFragment :
      * EventsResponseCallback to clear.
      */
     fun setSelectedEventsState(selected: TreeMap<Int, RecordingEvent>) {
-        baseActivity.setLoading(true)
+        baseActivity.setProgressVisible(true)
         val msg = JSONObject()
         val events = JSONArray()
         for (event in selected.values) {
@@ -899,6 +899,27 @@ class EventsFragment :
         if (isAdded && context != null) {
             l(requireContext())
         }
+    }
+
+    fun clearList() {
+        eventsAdapter?.items?.clear()
+        eventsAdapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Adds the server's event dates (reply key "dates", yyyyMMdd) to the stored ones under the
+     * current device, keeping eventsByDate in ascending date order, then rebuilds the list.
+     */
+    fun loadMissingEventsForDateInterval(reply: JSONObject, rebuild: Boolean) {
+        val dates = reply.optJSONArray("dates") ?: JSONArray()
+        val sorted = TreeMap(eventsByDate)
+        for (i in 0 until dates.length()) {
+            sorted.getOrPut(dates.getString(i)) { arrayListOf(App.currentDevice().uuid) }
+        }
+        eventsByDate.clear()
+        eventsByDate.putAll(sorted)
+        loadingEvents = false
+        if (rebuild) rebuildEventList()
     }
 
     fun refreshListUi() {
