@@ -1,6 +1,6 @@
 package com.sylarel.nora.monitor.fragments
 
-import activation.ActivationDefault
+// import activation.ActivationDefault  (the recyclerview-selection builder below, out of the build)
 
 import app.common.DelayedAction as DeferredAction
 
@@ -39,12 +39,12 @@ import batch.EventsBatchTask
 import app.navigation.OnBackPressedHandler as BackPressCallback
 import app.navigation.MultiCaseLambda
 
-import androidx.core.util.Preconditions as Checks
+// import androidx.core.util.Preconditions as Checks  (the recyclerview-selection builder below, out of the build)
 
 import com.sylarel.nora.App
 import com.sylarel.nora.R
 
-import app.dispatch3.DelayedReset
+// import app.dispatch3.DelayedReset  (the recyclerview-selection builder below, out of the build)
 import common.PositionComparator
 
 import app.connection.ConnectionListener
@@ -52,7 +52,7 @@ import communication.MessageType
 
 import widget.grid.GridSpacingDecoration
 
-import dragging.DragStartDefault
+// import dragging.DragStartDefault  (the recyclerview-selection builder below, out of the build)
 
 import eventsui.EventDatesRequest
 import eventsui.EventsFragmentAdCallback
@@ -69,9 +69,9 @@ import io.sentry.Breadcrumb
 import io.sentry.Sentry
 import io.sentry.SentryLevel
 import androidx.room.util.getColumnIndexOrThrow
-import io.sentry.hints.ContextClickDefault
+// import io.sentry.hints.ContextClickDefault  (the recyclerview-selection builder below, out of the build)
 
-import keys.EventKeyProvider
+// import keys.EventKeyProvider  (the recyclerview-selection builder below, out of the build)
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,33 +93,36 @@ import app.events.RecordingEvent
 
 import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
 
-import selection.AdapterBridge
-import selection.BandHost
-import selection.BandSelectionHelper
-import selection.BandTouchListener
-import selection.DragSelectionHelper
-import selection.EdgeAutoScroller
-import app.touch.EventCallbacks
+// import selection.AdapterBridge  (the recyclerview-selection builder below, out of the build)
+// import selection.BandHost  (the recyclerview-selection builder below, out of the build)
+// import selection.BandSelectionHelper  (the recyclerview-selection builder below, out of the build)
+// import selection.BandTouchListener  (the recyclerview-selection builder below, out of the build)
+// import selection.DragSelectionHelper  (the recyclerview-selection builder below, out of the build)
+// import selection.EdgeAutoScroller  (the recyclerview-selection builder below, out of the build)
+// import app.touch.EventCallbacks  (the recyclerview-selection builder below, out of the build)
 import app.touch.EventTouchHelper
-import selection.InterceptFilter
-import selection.MouseInputHandler
-import selection.ResettableComponent
-import selection.SelectionHost
-import selection.SelectionObserver
-import selection.SelectionRule
-import selection.ToolGestureRouter
-import selection.TouchInputHandler
-import selection.TouchListener
-import selection.TouchRouter
-import selection.TrackerBuilder
+import app.selection.SelectionHelper
+import app.selection.SelectionObserver
+import android.util.LongSparseArray
+// import selection.InterceptFilter  (the recyclerview-selection builder below, out of the build)
+// import selection.MouseInputHandler  (the recyclerview-selection builder below, out of the build)
+// import selection.ResettableComponent  (the recyclerview-selection builder below, out of the build)
+// import selection.SelectionHost  (the recyclerview-selection builder below, out of the build)
+// import selection.SelectionObserver  (the recyclerview-selection builder below, out of the build)
+// import selection.SelectionRule  (the recyclerview-selection builder below, out of the build)
+// import selection.ToolGestureRouter  (the recyclerview-selection builder below, out of the build)
+// import selection.TouchInputHandler  (the recyclerview-selection builder below, out of the build)
+// import selection.TouchListener  (the recyclerview-selection builder below, out of the build)
+// import selection.TouchRouter  (the recyclerview-selection builder below, out of the build)
+// import selection.TrackerBuilder  (the recyclerview-selection builder below, out of the build)
 
 import androidx.room.RoomSQLiteQuery as BoundQuery
 import androidx.room.RoomDatabase as SqlDatabase
 
 import app.data.EventEntity as EventStore
-import store.ResetCoordinator
+// import store.ResetCoordinator  (the recyclerview-selection builder below, out of the build)
 
-import strategies.SelectionStrategy
+// import strategies.SelectionStrategy  (the recyclerview-selection builder below, out of the build)
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -146,7 +149,7 @@ class EventsFragment :
     var toolbar: Toolbar? = null
     var dateRangeView: TextView? = null
 
-    var eventsByDevice: EventCallbacks? = null
+    var eventsByDevice: SelectionHelper? = null
     var refreshRequested = false
     var fetchPending = false
     var selection: EventsActionSheet? = null
@@ -265,8 +268,8 @@ class EventsFragment :
      */
     fun collectSelectedEvents(): TreeMap<Int, RecordingEvent> {
         val selectedByPosition = LinkedHashMap<Int, RecordingEvent>()
-        val trackerSelection = eventsByDevice?.selection
-        for (key in trackerSelection!!.keys) {
+        val trackerSelection = eventsByDevice?.selectedIds
+        for (key in (0 until trackerSelection!!.size()).map { trackerSelection.keyAt(it) }) {
             // List items are keyed by their hash code
             val item = eventsAdapter?.items?.firstOrNull { it.hashCode().toLong() == key }
             if (item != null) {
@@ -741,6 +744,16 @@ class EventsFragment :
         eventsAdapter!!.setHasStableIds(true)
         eventsList?.adapter = eventsAdapter
 
+        // Builds the selection tracker for the events list: the app's own SelectionHelper, keyed by
+        // the rows' stable ids (their hash codes). recyclerview-selection is not served; its
+        // builder, as first written, stays below out of the build.
+        val tracker = SelectionHelper()
+        tracker.context = this
+        tracker.adapter = eventsAdapter
+        tracker.selectedIds = LongSparseArray()
+        tracker.observer = SelectionObserver(tracker)
+        eventsByDevice = tracker
+/*
         // Builds the selection tracker for the events list
         val listView = eventsList!!
         val keyProvider = EventKeyProvider(this, 19)
@@ -862,6 +875,7 @@ class EventsFragment :
         // Assigned only after the tracker is fully wired; collectSelectedEvents depends on it.
         eventsByDevice = tracker
         observers.add(SelectionObserver(this, 1))
+*/
 
         eventsAdapter?.selectionTracker = eventsByDevice
         val columns = getColumnCount()
@@ -914,7 +928,7 @@ class EventsFragment :
         val dates = reply.optJSONArray("dates") ?: JSONArray()
         val sorted = TreeMap(eventsByDate)
         for (i in 0 until dates.length()) {
-            sorted.getOrPut(dates.getString(i)) { arrayListOf(App.currentDevice().uuid) }
+            sorted.getOrPut(dates.getString(i)) { arrayListOf(App.instance.deviceHandler.selfUuid) }
         }
         eventsByDate.clear()
         eventsByDate.putAll(sorted)
