@@ -215,14 +215,14 @@ class EventsFragment :
         // Every selected uuid is sent, including ones skipped below because isSelected is false.
         val uuids = JSONArray()
         for (event in selected.values) {
-            uuids.put(event.uuid)
+            uuids.put(event.eventUuid)
         }
         msg.put("eventUuids", uuids)
         var removedLocally = false
         // Keys are adapter positions, and the TreeMap iterates them in PositionComparator order.
         for ((position, event) in selected) {
             if (event.isSelected) {
-                val eventUuid = event.uuid
+                val eventUuid = event.eventUuid
                 val eventEpoch = event.eventEpoch
                 CoroutineScope(Dispatchers.IO).launch(block = DeleteEventTask(eventUuid, eventEpoch))
                 eventsAdapter?.items?.removeAll(MultiCaseLambda(event, 6))
@@ -243,11 +243,11 @@ class EventsFragment :
             updateEmptyView()
         }
         // Offline, the spinner is cleared here because no response callback will run.
-        if (!App.instance().device().state().isConnected) {
+        if (!App.instance.communicationManager.isConnected) {
             baseActivity.setProgressVisible(false)
             refreshListUi()
         } else {
-            App.instance().device().send(MessageType.MSG_EVENT_DELETE, msg, EventsResponseCallback(this, selected, 0))
+            App.instance.communicationManager.send(MessageType.MSG_EVENT_DELETE, msg, EventsResponseCallback(this, selected, 0))
         }
     }
 
@@ -292,7 +292,7 @@ class EventsFragment :
      * eventsByDeviceMap, so a second call without resetting the map duplicates rows.
      */
     fun loadEventsForRange() {
-        val db = App.instance().database()
+        val db = App.instance.appDatabase
         val from = Calendar.getInstance()
         from.time = Date(dateFromMillis)
         // Widens the range to whole days in the default zone: start of the first day to 23:59:59
@@ -378,7 +378,7 @@ class EventsFragment :
                 query.release()
             }
         // All loaded events are grouped under the current device
-        val device = App.currentDevice()
+        val device = App.instance.deviceHandler.getSelfDevice()
         for (entry in stored) {
             val event = RecordingEvent(entry)
             // Creates the list on first use so events append under the current device's uuid.
@@ -408,12 +408,12 @@ class EventsFragment :
         val events = JSONArray()
         for (event in selected.values) {
             val entry = JSONObject()
-            entry.put("eventUuid", event.uuid)
-            entry.put("newState", event.state.code)
+            entry.put("eventUuid", event.eventUuid)
+            entry.put("newState", event.recordingState.code)
             events.put(entry)
         }
         msg.put("events", events)
-        App.instance().device().send(MessageType.MSG_EVENT_SET_STATE, msg, EventsResponseCallback(this, selected, 1))
+        App.instance.communicationManager.send(MessageType.MSG_EVENT_SET_STATE, msg, EventsResponseCallback(this, selected, 1))
     }
 
     /**
@@ -482,9 +482,9 @@ class EventsFragment :
     }
 
     fun loadEventDates() {
-        val db = App.instance().database()
+        val db = App.instance.appDatabase
         // One list instance is shared by every date key below.
-        val devices = arrayListOf(App.instance().session().currentDevice)
+        val devices = arrayListOf(App.instance.deviceHandler.selfUuid)
 
         val dao = db.eventStoreDao()
         val parentSpan = Sentry.getSpan()
@@ -571,7 +571,7 @@ class EventsFragment :
         // Each device gets a header item (type 2) followed by its events (type 1). Devices unknown
         // to the session are skipped along with their events.
         eventsByDeviceMap.forEach { (deviceId, events) ->
-            val device = App.instance().session().getInfo(deviceId) ?: return@forEach
+            val device = App.instance.deviceHandler.getDevice(deviceId) ?: return@forEach
             newItems.add(ItemModel(device.name, 2, null))
             events.forEach { event ->
                 newItems.add(ItemModel("", 1, event))
@@ -662,7 +662,7 @@ class EventsFragment :
      */
     override fun onPause() {
         super.onPause()
-        App.instance().device().unregister(this)
+        App.instance.communicationManager.removeListener(this)
         try {
             // If dismissNow throws IllegalStateException, the reference is kept.
             progressDialog?.dismissNow()
@@ -674,14 +674,13 @@ class EventsFragment :
 
     override fun onResume() {
         super.onResume()
-        App.instance().device().register(this)
+        App.instance.communicationManager.addListener(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        App.instance()
-            .device()
-            .unregister(this)
+        App.instance.communicationManager
+            .removeListener(this)
         try {
             progressDialog?.dismissNow()
             progressDialog = null
