@@ -80,7 +80,8 @@ import kotlinx.coroutines.launch
 import app.events.adapter.EventsActionSheet
 import app.events.adapter.ItemModel
 
-import logging.AppLog
+import logging.Logger2 as AppLog
+import logging.LogLevel
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -271,10 +272,10 @@ class EventsFragment :
         val trackerSelection = eventsByDevice?.selectedIds
         for (key in (0 until trackerSelection!!.size()).map { trackerSelection.keyAt(it) }) {
             // List items are keyed by their hash code
-            val item = eventsAdapter?.items?.firstOrNull { it.hashCode().toLong() == key }
+            val item = eventsAdapter?.items?.firstOrNull { it.hashCode().toLong() == key } as ItemModel?
             if (item != null) {
                 // The cast throws if positionOf returns null.
-                val position = eventsAdapter?.positionOf(item) as Int
+                val position = eventsAdapter?.indexOfItem(item) as Int
                 val event = item.event
                 // If two keys resolve to the same position, only the first event is kept.
                 if (event != null && !selectedByPosition.containsKey(position)) {
@@ -444,7 +445,7 @@ class EventsFragment :
     fun getColumnCount(): Int? {
         var metrics: DisplayMetrics? = null
         var widthDp = 1.0f
-        withActivity { context ->
+        runIfAttached { context ->
             val displayMetrics = context.resources.displayMetrics
             metrics = displayMetrics
             widthDp = displayMetrics.widthPixels / displayMetrics.density
@@ -954,7 +955,7 @@ class EventsFragment :
     }
 
     override fun onMessage(data: String) {
-        AppLog.log(data)
+        AppLog.log("EventsFragment", data, LogLevel.INFO)
     }
 
     override fun onConnected() {
@@ -985,10 +986,10 @@ class EventsFragment :
                             var index: Int? = null
                             val adapter = eventsAdapter
                             if (adapter != null) {
-                                val item = adapter.items.firstOrNull { it.event?.uuid == eventUuid }
+                                val item = adapter.items.firstOrNull { (it as ItemModel).event?.eventUuid == eventUuid } as ItemModel?
                                 if (item != null) {
                                     // The adapter position is also used as the index into items.
-                                    index = adapter.positionOf(item)
+                                    index = adapter.indexOfItem(item)
                                 }
                             }
                             if (null != index) {
