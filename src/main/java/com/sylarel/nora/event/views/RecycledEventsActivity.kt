@@ -5,10 +5,10 @@ import F7.AdLoadCallback
 import F7.ColumnSpanLookup
 import F7.LoadEventsBlock
 import F7.UiUpdateTask
-import G7.EventListAdapter
-import G7.EventListItem
+import app.events.EventAdapter as EventListAdapter
+import app.events.adapter.ItemModel as EventListItem
 import C7.DeleteCallback
-import C7.EventItem
+import app.events.RecordingEvent as EventItem
 import H7.PersistEventsBlock
 import L3.AdRequestParams
 import widget.grid.GridSpacingDecoration as SpacingDecoration
@@ -203,16 +203,16 @@ class RecycledEventsActivity : BaseActivity() {
             val header = uiFormatter.format(date)
 
             flatList.add(EventListItem(
-                dateOrTime = header,
-                type = 2,
-                event = null
+                header,
+                2,
+                null
             ))
 
             events.forEach { event ->
                 flatList.add(EventListItem(
-                    dateOrTime = "",
-                    type = 1,
-                    event = event
+                    "",
+                    1,
+                    event
                 ))
             }
         }
@@ -265,7 +265,7 @@ class RecycledEventsActivity : BaseActivity() {
         val payload = JSONObject().apply {
             val uuids = JSONArray().apply {
                 events.values.forEach {
-                    put(it.uuid)
+                    put(it.eventUuid)
                 }
             }
 
