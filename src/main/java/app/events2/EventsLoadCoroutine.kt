@@ -29,3 +29,11 @@ suspend fun loadEvents(fragment: EventsFragment, eventsRequest: JSONObject) {
         }
     }
 }
+
+/**
+ * Loads the range's events from the local store, then rebuilds the list once attached.
+ */
+fun loadEventsOnDevice(fragment: EventsFragment) {
+    fragment.loadEventsForRange()
+    fragment.runIfAttached(FragmentContextRouter(fragment, 3))
+}
