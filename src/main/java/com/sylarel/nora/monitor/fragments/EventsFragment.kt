@@ -1,6 +1,6 @@
 package com.sylarel.nora.monitor.fragments
 
-import activation.ActivationDefault
+// import activation.ActivationDefault  (the recyclerview-selection builder below, out of the build)
 
 import app.common.DelayedAction as DeferredAction
 
@@ -39,12 +39,12 @@ import batch.EventsBatchTask
 import app.navigation.OnBackPressedHandler as BackPressCallback
 import app.navigation.MultiCaseLambda
 
-import androidx.core.util.Preconditions as Checks
+// import androidx.core.util.Preconditions as Checks  (the recyclerview-selection builder below, out of the build)
 
 import com.sylarel.nora.App
 import com.sylarel.nora.R
 
-import app.dispatch3.DelayedReset
+// import app.dispatch3.DelayedReset  (the recyclerview-selection builder below, out of the build)
 import common.PositionComparator
 
 import app.connection.ConnectionListener
@@ -52,7 +52,7 @@ import communication.MessageType
 
 import widget.grid.GridSpacingDecoration
 
-import dragging.DragStartDefault
+// import dragging.DragStartDefault  (the recyclerview-selection builder below, out of the build)
 
 import eventsui.EventDatesRequest
 import eventsui.EventsFragmentAdCallback
@@ -69,9 +69,9 @@ import io.sentry.Breadcrumb
 import io.sentry.Sentry
 import io.sentry.SentryLevel
 import androidx.room.util.getColumnIndexOrThrow
-import io.sentry.hints.ContextClickDefault
+// import io.sentry.hints.ContextClickDefault  (the recyclerview-selection builder below, out of the build)
 
-import keys.EventKeyProvider
+// import keys.EventKeyProvider  (the recyclerview-selection builder below, out of the build)
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +80,8 @@ import kotlinx.coroutines.launch
 import app.events.adapter.EventsActionSheet
 import app.events.adapter.ItemModel
 
-import logging.AppLog
+import logging.Logger2 as AppLog
+import logging.LogLevel
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -93,33 +94,36 @@ import app.events.RecordingEvent
 
 import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
 
-import selection.AdapterBridge
-import selection.BandHost
-import selection.BandSelectionHelper
-import selection.BandTouchListener
-import selection.DragSelectionHelper
-import selection.EdgeAutoScroller
-import app.touch.EventCallbacks
+// import selection.AdapterBridge  (the recyclerview-selection builder below, out of the build)
+// import selection.BandHost  (the recyclerview-selection builder below, out of the build)
+// import selection.BandSelectionHelper  (the recyclerview-selection builder below, out of the build)
+// import selection.BandTouchListener  (the recyclerview-selection builder below, out of the build)
+// import selection.DragSelectionHelper  (the recyclerview-selection builder below, out of the build)
+// import selection.EdgeAutoScroller  (the recyclerview-selection builder below, out of the build)
+// import app.touch.EventCallbacks  (the recyclerview-selection builder below, out of the build)
 import app.touch.EventTouchHelper
-import selection.InterceptFilter
-import selection.MouseInputHandler
-import selection.ResettableComponent
-import selection.SelectionHost
-import selection.SelectionObserver
-import selection.SelectionRule
-import selection.ToolGestureRouter
-import selection.TouchInputHandler
-import selection.TouchListener
-import selection.TouchRouter
-import selection.TrackerBuilder
+import app.selection.SelectionHelper
+import app.selection.SelectionObserver
+import android.util.LongSparseArray
+// import selection.InterceptFilter  (the recyclerview-selection builder below, out of the build)
+// import selection.MouseInputHandler  (the recyclerview-selection builder below, out of the build)
+// import selection.ResettableComponent  (the recyclerview-selection builder below, out of the build)
+// import selection.SelectionHost  (the recyclerview-selection builder below, out of the build)
+// import selection.SelectionObserver  (the recyclerview-selection builder below, out of the build)
+// import selection.SelectionRule  (the recyclerview-selection builder below, out of the build)
+// import selection.ToolGestureRouter  (the recyclerview-selection builder below, out of the build)
+// import selection.TouchInputHandler  (the recyclerview-selection builder below, out of the build)
+// import selection.TouchListener  (the recyclerview-selection builder below, out of the build)
+// import selection.TouchRouter  (the recyclerview-selection builder below, out of the build)
+// import selection.TrackerBuilder  (the recyclerview-selection builder below, out of the build)
 
 import androidx.room.RoomSQLiteQuery as BoundQuery
 import androidx.room.RoomDatabase as SqlDatabase
 
 import app.data.EventEntity as EventStore
-import store.ResetCoordinator
+// import store.ResetCoordinator  (the recyclerview-selection builder below, out of the build)
 
-import strategies.SelectionStrategy
+// import strategies.SelectionStrategy  (the recyclerview-selection builder below, out of the build)
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -146,7 +150,7 @@ class EventsFragment :
     var toolbar: Toolbar? = null
     var dateRangeView: TextView? = null
 
-    var eventsByDevice: EventCallbacks? = null
+    var eventsByDevice: SelectionHelper? = null
     var refreshRequested = false
     var fetchPending = false
     var selection: EventsActionSheet? = null
@@ -200,7 +204,7 @@ class EventsFragment :
      * reply.
      */
     fun deleteSelectedEvents(selected: TreeMap<Int, RecordingEvent>) {
-        baseActivity.setLoading(true)
+        baseActivity.setProgressVisible(true)
         Sentry.addBreadcrumb(
             Breadcrumb().apply {
                 category = "EventsFragment"
@@ -212,14 +216,14 @@ class EventsFragment :
         // Every selected uuid is sent, including ones skipped below because isSelected is false.
         val uuids = JSONArray()
         for (event in selected.values) {
-            uuids.put(event.uuid)
+            uuids.put(event.eventUuid)
         }
         msg.put("eventUuids", uuids)
         var removedLocally = false
         // Keys are adapter positions, and the TreeMap iterates them in PositionComparator order.
         for ((position, event) in selected) {
             if (event.isSelected) {
-                val eventUuid = event.uuid
+                val eventUuid = event.eventUuid
                 val eventEpoch = event.eventEpoch
                 CoroutineScope(Dispatchers.IO).launch(block = DeleteEventTask(eventUuid, eventEpoch))
                 eventsAdapter?.items?.removeAll(MultiCaseLambda(event, 6))
@@ -240,11 +244,11 @@ class EventsFragment :
             updateEmptyView()
         }
         // Offline, the spinner is cleared here because no response callback will run.
-        if (!App.instance().device().state().isConnected) {
-            baseActivity.setLoading(false)
+        if (!App.instance.communicationManager.isConnected) {
+            baseActivity.setProgressVisible(false)
             refreshListUi()
         } else {
-            App.instance().device().send(MessageType.MSG_EVENT_DELETE, msg, EventsResponseCallback(this, selected, 0))
+            App.instance.communicationManager.send(MessageType.MSG_EVENT_DELETE, msg, EventsResponseCallback(this, selected, 0))
         }
     }
 
@@ -265,13 +269,13 @@ class EventsFragment :
      */
     fun collectSelectedEvents(): TreeMap<Int, RecordingEvent> {
         val selectedByPosition = LinkedHashMap<Int, RecordingEvent>()
-        val trackerSelection = eventsByDevice?.selection
-        for (key in trackerSelection!!.keys) {
+        val trackerSelection = eventsByDevice?.selectedIds
+        for (key in (0 until trackerSelection!!.size()).map { trackerSelection.keyAt(it) }) {
             // List items are keyed by their hash code
-            val item = eventsAdapter?.items?.firstOrNull { it.hashCode().toLong() == key }
+            val item = eventsAdapter?.items?.firstOrNull { it.hashCode().toLong() == key } as ItemModel?
             if (item != null) {
                 // The cast throws if positionOf returns null.
-                val position = eventsAdapter?.positionOf(item) as Int
+                val position = eventsAdapter?.indexOfItem(item) as Int
                 val event = item.event
                 // If two keys resolve to the same position, only the first event is kept.
                 if (event != null && !selectedByPosition.containsKey(position)) {
@@ -289,7 +293,7 @@ class EventsFragment :
      * eventsByDeviceMap, so a second call without resetting the map duplicates rows.
      */
     fun loadEventsForRange() {
-        val db = App.instance().database()
+        val db = App.instance.appDatabase
         val from = Calendar.getInstance()
         from.time = Date(dateFromMillis)
         // Widens the range to whole days in the default zone: start of the first day to 23:59:59
@@ -375,7 +379,7 @@ class EventsFragment :
                 query.release()
             }
         // All loaded events are grouped under the current device
-        val device = App.currentDevice()
+        val device = App.instance.deviceHandler.getSelfDevice()
         for (entry in stored) {
             val event = RecordingEvent(entry)
             // Creates the list on first use so events append under the current device's uuid.
@@ -400,17 +404,17 @@ class EventsFragment :
      * EventsResponseCallback to clear.
      */
     fun setSelectedEventsState(selected: TreeMap<Int, RecordingEvent>) {
-        baseActivity.setLoading(true)
+        baseActivity.setProgressVisible(true)
         val msg = JSONObject()
         val events = JSONArray()
         for (event in selected.values) {
             val entry = JSONObject()
-            entry.put("eventUuid", event.uuid)
-            entry.put("newState", event.state.code)
+            entry.put("eventUuid", event.eventUuid)
+            entry.put("newState", event.recordingState.code)
             events.put(entry)
         }
         msg.put("events", events)
-        App.instance().device().send(MessageType.MSG_EVENT_SET_STATE, msg, EventsResponseCallback(this, selected, 1))
+        App.instance.communicationManager.send(MessageType.MSG_EVENT_SET_STATE, msg, EventsResponseCallback(this, selected, 1))
     }
 
     /**
@@ -441,7 +445,7 @@ class EventsFragment :
     fun getColumnCount(): Int? {
         var metrics: DisplayMetrics? = null
         var widthDp = 1.0f
-        withActivity { context ->
+        runIfAttached { context ->
             val displayMetrics = context.resources.displayMetrics
             metrics = displayMetrics
             widthDp = displayMetrics.widthPixels / displayMetrics.density
@@ -479,9 +483,9 @@ class EventsFragment :
     }
 
     fun loadEventDates() {
-        val db = App.instance().database()
+        val db = App.instance.appDatabase
         // One list instance is shared by every date key below.
-        val devices = arrayListOf(App.instance().session().currentDevice)
+        val devices = arrayListOf(App.instance.deviceHandler.selfUuid)
 
         val dao = db.eventStoreDao()
         val parentSpan = Sentry.getSpan()
@@ -568,7 +572,7 @@ class EventsFragment :
         // Each device gets a header item (type 2) followed by its events (type 1). Devices unknown
         // to the session are skipped along with their events.
         eventsByDeviceMap.forEach { (deviceId, events) ->
-            val device = App.instance().session().getInfo(deviceId) ?: return@forEach
+            val device = App.instance.deviceHandler.getDevice(deviceId) ?: return@forEach
             newItems.add(ItemModel(device.name, 2, null))
             events.forEach { event ->
                 newItems.add(ItemModel("", 1, event))
@@ -659,7 +663,7 @@ class EventsFragment :
      */
     override fun onPause() {
         super.onPause()
-        App.instance().device().unregister(this)
+        App.instance.communicationManager.removeListener(this)
         try {
             // If dismissNow throws IllegalStateException, the reference is kept.
             progressDialog?.dismissNow()
@@ -671,14 +675,13 @@ class EventsFragment :
 
     override fun onResume() {
         super.onResume()
-        App.instance().device().register(this)
+        App.instance.communicationManager.addListener(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        App.instance()
-            .device()
-            .unregister(this)
+        App.instance.communicationManager
+            .removeListener(this)
         try {
             progressDialog?.dismissNow()
             progressDialog = null
@@ -741,6 +744,16 @@ class EventsFragment :
         eventsAdapter!!.setHasStableIds(true)
         eventsList?.adapter = eventsAdapter
 
+        // Builds the selection tracker for the events list: the app's own SelectionHelper, keyed by
+        // the rows' stable ids (their hash codes). recyclerview-selection is not served; its
+        // builder, as first written, stays below out of the build.
+        val tracker = SelectionHelper()
+        tracker.context = this
+        tracker.adapter = eventsAdapter
+        tracker.selectedIds = LongSparseArray()
+        tracker.observer = SelectionObserver(tracker)
+        eventsByDevice = tracker
+/*
         // Builds the selection tracker for the events list
         val listView = eventsList!!
         val keyProvider = EventKeyProvider(this, 19)
@@ -862,6 +875,7 @@ class EventsFragment :
         // Assigned only after the tracker is fully wired; collectSelectedEvents depends on it.
         eventsByDevice = tracker
         observers.add(SelectionObserver(this, 1))
+*/
 
         eventsAdapter?.selectionTracker = eventsByDevice
         val columns = getColumnCount()
@@ -901,6 +915,27 @@ class EventsFragment :
         }
     }
 
+    fun clearList() {
+        eventsAdapter?.items?.clear()
+        eventsAdapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Adds the server's event dates (reply key "dates", yyyyMMdd) to the stored ones under the
+     * current device, keeping eventsByDate in ascending date order, then rebuilds the list.
+     */
+    fun loadMissingEventsForDateInterval(reply: JSONObject, rebuild: Boolean) {
+        val dates = reply.optJSONArray("dates") ?: JSONArray()
+        val sorted = TreeMap(eventsByDate)
+        for (i in 0 until dates.length()) {
+            sorted.getOrPut(dates.getString(i)) { arrayListOf(App.instance.deviceHandler.selfUuid) }
+        }
+        eventsByDate.clear()
+        eventsByDate.putAll(sorted)
+        loadingEvents = false
+        if (rebuild) rebuildEventList()
+    }
+
     fun refreshListUi() {
         activity?.runOnUiThread(EventsUiTask(this, 0))
     }
@@ -920,7 +955,7 @@ class EventsFragment :
     }
 
     override fun onMessage(data: String) {
-        AppLog.log(data)
+        AppLog.log("EventsFragment", data, LogLevel.INFO)
     }
 
     override fun onConnected() {
@@ -951,10 +986,10 @@ class EventsFragment :
                             var index: Int? = null
                             val adapter = eventsAdapter
                             if (adapter != null) {
-                                val item = adapter.items.firstOrNull { it.event?.uuid == eventUuid }
+                                val item = adapter.items.firstOrNull { (it as ItemModel).event?.eventUuid == eventUuid } as ItemModel?
                                 if (item != null) {
                                     // The adapter position is also used as the index into items.
-                                    index = adapter.positionOf(item)
+                                    index = adapter.indexOfItem(item)
                                 }
                             }
                             if (null != index) {
