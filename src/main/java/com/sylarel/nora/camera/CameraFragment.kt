@@ -1,10 +1,8 @@
 package com.sylarel.nora.camera
 
-import Q4.i_2
-import V.E0_2
-import V.F0_2
-import V.G0_2
-import V.H0_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import actions.FragmentPostAction
 import android.app.AlarmManager
 import android.app.KeyguardManager
@@ -86,12 +84,12 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private lateinit var overlayContainer: FrameLayout
   private lateinit var statusText: TextView
   private lateinit var overlayRoot: View
-  private lateinit var screenBrightnessTimer: ScreenBrightnessTimer
+  internal lateinit var screenBrightnessTimer: ScreenBrightnessTimer
   private var motionTimer: Timer? = null
   private var motionTimerScheduled: Boolean = false
   private var overlayTimer: Timer? = null
   private var overlayTimerScheduled: Boolean = false
-  private var motionDetectionActive = false
+  internal var motionDetectionActive = false
   private var cameraPaused = false
   private var statusLayout: LinearLayout? = null
   private var row1: FrameLayout? = null
@@ -113,7 +111,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     private set
   private val modeOne = 1
   private val modeTwo = 2
-  private val activityReceiver = SystemEventReceiver()
+  internal val activityReceiver = SystemEventReceiver()
   private var lastInteractionTime = System.currentTimeMillis()
 
   private var connectionState = ConnectionState.OFFLINE
@@ -123,7 +121,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private val batterySaveAllowed = true
 
   private val connectionListener = ActivityCallback(10, this, false)
-  private val deviceInfoReceiver = FragmentReceiver(this, 0)
+  internal val deviceInfoReceiver = FragmentReceiver(this, 0)
   private val motionReceiver = FragmentReceiver(this, 1)
 
   fun checkBatterySave() {
@@ -307,21 +305,9 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       val controller = cameraController
       controller?.setPreviewActive(true)
       val window = cameraActivity.window
-      com.bumptech.glide.d_2.v(window, true)
+      WindowCompat.setDecorFitsSystemWindows(window, true)
       val decorView = window.decorView
-      val keyboardController = i_2(decorView)
-
-      val insetsController: d5.b_2 =
-          if (Build.VERSION.SDK_INT >= 30) {
-            H0_2(window.insetsController, keyboardController).apply { d = window }
-          } else if (Build.VERSION.SDK_INT >= 26) {
-            G0_2(window, keyboardController)
-          } else if (Build.VERSION.SDK_INT >= 23) {
-            F0_2(window, keyboardController)
-          } else {
-            E0_2(window, keyboardController)
-          }
-      insetsController.x(7)
+      WindowInsetsControllerCompat(window, decorView).show(WindowInsetsCompat.Type.systemBars())
       cameraActivity.findViewById<View>(R.id.camera_root)?.apply { fitsSystemWindows = true }
           ?: return
       mBatterySaveOverlay.visibility = View.GONE
