@@ -165,7 +165,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
       // A malformed schedule array or entry jumps to the outer catch before saveAlarmIds runs, so
       // the stored id list is left as it was.
-      val scheduleArray = JSONArray(AppAccess.instance().repository().settings().motionSchedules)
+      val scheduleArray = JSONArray(AppAccess.getInstance().repository().settings().motionSchedules)
       val schedules = ArrayList<MotionSchedule>()
       for (index in 0 until scheduleArray.length()) {
         val jsonObject = scheduleArray.getJSONObject(index)
@@ -441,12 +441,12 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     val activity = cameraActivity
     activity.window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     activity.activeCameraFragment = this
-    AppAccess.instance().signalingHub().addListener(this)
+    AppAccess.getInstance().signalingHub().addListener(this)
     restoreScreenState()
     cameraController?.let { c: CameraController ->
       val monitor = c.orientationMonitor
       if (monitor.listener == null) {
-        monitor.listener = DeviceOrientationListener(monitor, AppAccess.instance(), 0)
+        monitor.listener = DeviceOrientationListener(monitor, AppAccess.getInstance(), 0)
       }
       // The listener was created just above if it was null, so it is non-null here.
       val orientationListener = monitor.listener!!
@@ -578,7 +578,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     }
     cameraActivity.activeCameraFragment = null
 
-    AppAccess.instance().signalingHub().removeListener(this)
+    AppAccess.getInstance().signalingHub().removeListener(this)
     // The controller is released only when the activity is finishing. Otherwise it is kept so the
     // resume path above can restart preview and rendering.
     if (cameraActivity.isFinishing) {
@@ -595,7 +595,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     lastInteractionTime = System.currentTimeMillis()
     screenBrightnessTimer = ScreenBrightnessTimer(this)
 
-    AppAccess.instance().firebaseAnalytics?.a(null, "camera_mode_open")
+    AppAccess.getInstance().firebaseAnalytics?.logEvent("camera_mode_open", null)
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
       cameraActivity.setShowWhenLocked(true)
@@ -875,7 +875,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     fun showOfflineScreen(cameraFragment: CameraFragment) {
       // The flag is set even when the offline screen was already shown and no activity is started.
       cameraFragment.autoBatterySaveDone = true
-      if (!AppAccess.instance().offlineScreenShown) {
+      if (!AppAccess.getInstance().offlineScreenShown) {
         cameraFragment.startActivity(Intent(cameraFragment.activity, CameraOfflineActivity::class.java))
       }
     }
