@@ -78,6 +78,7 @@ import app.tasks2.TaskRunnable
 import app.ui.AppHelper
 import app.ui.RecordingSource
 import app.zones.ZoneOverlay
+import app.camera.media.CameraTask as AppComponents
 import io.sentry.Breadcrumb
 import io.sentry.Sentry
 import io.sentry.SentryLevel
@@ -213,7 +214,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     val sizesSD = intArrayOf(1280, 960, 480, 360)
     val sizesHD = intArrayOf(1280, 960, 1280, 960)
 
-    var currentQuality: Quality = LocalDevice.get().quality
+    var currentQuality: Quality = LocalDevice.get().videoQuality
     val sentinelVideoHeight = 720
 
     var zoomState = -1
@@ -280,14 +281,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     val sensorTracker: SensorTracker
 
     init {
-        val quality = LocalDevice.get().quality
+        val quality = LocalDevice.get().videoQuality
 
         // Free installs cannot keep HD. The stored quality is lowered to SD before any resolution
         // is derived from it.
         if (!AppHelper.getInstance().isProVersion && quality == Quality.HD) {
-            LocalDevice.get().updateQuality(Quality.SD)
+            LocalDevice.get().videoQuality = Quality.SD
         }
-        when (LocalDevice.get().quality) {
+        when (LocalDevice.get().videoQuality) {
             Quality.SD -> this.currentQuality = Quality.SD
             Quality.HD -> this.currentQuality = Quality.HD
             else -> {}
@@ -418,7 +419,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     fun updateResolution() {
         var resolutionSize = sizesSD
-        if (LocalDevice.get().quality == Quality.HD) {
+        if (LocalDevice.get().videoQuality == Quality.HD) {
             resolutionSize = sizesHD
         }
 
@@ -1792,7 +1793,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // A quality change already restarts the camera, so the interval check is skipped to avoid
         // posting twice.
-        if (currentQuality != device.quality) {
+        if (currentQuality != device.videoQuality) {
             cameraFragment.requireActivity().runOnUiThread(CameraDelayedTask(cameraFragment, 2))
             return
         }
