@@ -42,7 +42,7 @@ import app.detection.gl.MotionShaderManager
 import app.device.Device
 import app.device.DeviceCallback
 import app.device.Quality
-import app.diagnostics.DiagnosticLog
+import app.logging.AppLog as DiagnosticLog
 import app.dispatch.DispatchRunnable
 import app.gl.GlPipeline
 import app.glhelper.GlProgramHelper
@@ -1059,33 +1059,33 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             val region = this.motionRegion
             if (detector.enabled) {
                 val frameTexture = frame.textureId
-                if (detector.state == 1) {
+                if (detector.stage == 1) {
                     // If more than 200 ms (2E8 ns) have passed since the last processed frame, the
                     // buffers are reset, so a stale frame is never diffed against a fresh one.
-                    if (System.nanoTime() - detector.lastFrameNanos > 2E8) {
+                    if (System.nanoTime() - detector.startTime > 2E8) {
                         detector.resetPending = true
                         detector.resetRequested.set(true)
                     }
 
-                    val textures = detector.textures
+                    val textures = detector.textureSlots
                     if (textures != null) {
                         // Fewer than six buffers are logged and skipped; the index fields read
                         // below assume all six slots exist.
                         if (textures.size() < 6) {
                             AppLogger.log(
                                 "MotionDetector",
-                                "textures size is less than 6 (${detector.textures!!.size()})",
+                                "textures size is less than 6 (${detector.textureSlots!!.size()})",
                                 LogLevel.CRITICAL
                             )
-                        } else if (detector.shader != null) {
+                        } else if (detector.shaderManager != null) {
                             val viewport = detector.region!!
                             // The region comes from the x1/y1/x2/y2 entries that
                             // updateMotionRegion writes. Those entries must exist before detection
                             // runs, or the casts here throw.
-                            val left = io.sentry.config.a_2.p((region["x1"] as Float?)!!)
-                            val top = io.sentry.config.a_2.p((region["y1"] as Float?)!!)
-                            val right = io.sentry.config.a_2.p((region["x2"] as Float?)!!)
-                            val bottom = io.sentry.config.a_2.p((region["y2"] as Float?)!!)
+                            val left = Math.round((region["x1"] as Float?)!!)
+                            val top = Math.round((region["y1"] as Float?)!!)
+                            val right = Math.round((region["x2"] as Float?)!!)
+                            val bottom = Math.round((region["y2"] as Float?)!!)
 
                             val changed = !(viewport.left == left && viewport.top == top &&
                                     viewport.right == right && viewport.bottom == bottom)
@@ -1125,7 +1125,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                     1.0f
                                 )
 
-                                val shader = detector.shader
+                                val shader = detector.shaderManager
                                 if (shader != null) {
                                     val mvpMatrix = FloatArray(16)
                                     Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
@@ -1155,14 +1155,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                             // against current, merge the diff into history to form the mask, copy
                             // the mask back into history, then copy current into previous for the
                             // next frame. Reordering these passes diffs the wrong pair of frames.
-                            val current = detector.textures!!.get(detector.currentIndex)
+                            val current = detector.textureSlots!!.get(detector.currentIndex)
                             if (current != null) {
-                                val previous = detector.textures?.get(detector.previousIndex)
+                                val previous = detector.textureSlots?.get(detector.previousIndex)
                                 if (previous != null) {
-                                    if (detector.shader != null) {
+                                    if (detector.shaderManager != null) {
                                         MotionShaderManager.bindTarget(current)
                                     }
-                                    detector.shader?.draw(frameTexture, fullTexture, 1)
+                                    detector.shaderManager?.draw(frameTexture, fullTexture, 1)
 
                                     if (detector.resetRequested.getAndSet(false)) {
                                         detector.resetTextures()
@@ -1172,75 +1172,75 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                     // first diff after a reset compares the frame with itself
                                     // rather than with a stale frame.
                                     if (detector.resetPending) {
-                                        if (detector.shader != null) {
+                                        if (detector.shaderManager != null) {
                                             MotionShaderManager.bindTarget(previous)
                                         }
-                                        detector.shader?.draw(frameTexture, fullTexture, 1)
+                                        detector.shaderManager?.draw(frameTexture, fullTexture, 1)
                                         detector.resetPending = false
                                     }
 
-                                    val buffers = detector.textures
+                                    val buffers = detector.textureSlots
                                     if (buffers != null) {
                                         val previousIndex = detector.previousIndex
                                         val previousBuffer = buffers.get(previousIndex)
-                                        val previousTexture = detector.textures?.get(previousIndex)?.textureId
+                                        val previousTexture = detector.textureSlots?.get(previousIndex)?.textureId
 
                                         val currentIndex = detector.currentIndex
-                                        detector.textures?.get(currentIndex)
-                                        val currentTexture = detector.textures?.get(currentIndex)?.textureId
+                                        detector.textureSlots?.get(currentIndex)
+                                        val currentTexture = detector.textureSlots?.get(currentIndex)?.textureId
 
                                         val historyIndex = detector.historyIndex
-                                        val historyBuffer = detector.textures?.get(historyIndex)
-                                        val historyTexture = detector.textures?.get(historyIndex)?.textureId
+                                        val historyBuffer = detector.textureSlots?.get(historyIndex)
+                                        val historyTexture = detector.textureSlots?.get(historyIndex)?.textureId
 
                                         val diffIndex = detector.diffIndex
-                                        val diffBuffer = detector.textures?.get(diffIndex)
-                                        val diffTexture = detector.textures?.get(diffIndex)?.textureId
+                                        val diffBuffer = detector.textureSlots?.get(diffIndex)
+                                        val diffTexture = detector.textureSlots?.get(diffIndex)?.textureId
 
                                         val maskIndex = detector.maskIndex
-                                        val maskBuffer = detector.textures?.get(maskIndex)
-                                        val maskTexture = detector.textures?.get(maskIndex)?.textureId
+                                        val maskBuffer = detector.textureSlots?.get(maskIndex)
+                                        val maskTexture = detector.textureSlots?.get(maskIndex)?.textureId
 
                                         if (previousTexture != null && currentTexture != null && historyBuffer != null &&
                                             historyTexture != null && diffBuffer != null && diffTexture != null &&
                                             maskTexture != null && maskBuffer != null
                                         ) {
                                             if (detector.resetPending && previousBuffer != null) {
-                                                if (detector.shader != null) {
+                                                if (detector.shaderManager != null) {
                                                     MotionShaderManager.bindTarget(previousBuffer)
                                                 }
-                                                detector.shader?.draw(currentTexture, -1, 0)
+                                                detector.shaderManager?.draw(currentTexture, -1, 0)
                                             }
 
-                                            if (detector.shader != null) {
+                                            if (detector.shaderManager != null) {
                                                 MotionShaderManager.bindTarget(diffBuffer)
                                             }
-                                            detector.shader?.draw(previousTexture, currentTexture, 3)
+                                            detector.shaderManager?.draw(previousTexture, currentTexture, 3)
 
                                             if (detector.resetPending) {
-                                                if (detector.shader != null) {
+                                                if (detector.shaderManager != null) {
                                                     MotionShaderManager.bindTarget(historyBuffer)
                                                 }
-                                                detector.shader?.draw(diffTexture, -1, 0)
+                                                detector.shaderManager?.draw(diffTexture, -1, 0)
                                             }
 
-                                            if (detector.shader != null) {
+                                            if (detector.shaderManager != null) {
                                                 MotionShaderManager.bindTarget(maskBuffer)
                                             }
-                                            detector.shader?.draw(historyTexture, diffTexture, 4)
+                                            detector.shaderManager?.draw(historyTexture, diffTexture, 4)
 
-                                            if (detector.shader != null) {
+                                            if (detector.shaderManager != null) {
                                                 MotionShaderManager.bindTarget(historyBuffer)
                                             }
-                                            detector.shader?.draw(maskTexture, -1, 0)
+                                            detector.shaderManager?.draw(maskTexture, -1, 0)
 
-                                            if (detector.shader != null) {
+                                            if (detector.shaderManager != null) {
                                                 MotionShaderManager.bindTarget(previous)
                                             }
-                                            detector.shader?.draw(current.textureId, -1, 0)
+                                            detector.shaderManager?.draw(current.textureId, -1, 0)
 
                                             detector.readMotion()
-                                            detector.lastFrameNanos = System.nanoTime()
+                                            detector.startTime = System.nanoTime()
 
                                             val total = detector.motionCounts.sum()
 
@@ -1947,7 +1947,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onLog(log: String) {
-        DiagnosticLog.write(log)
+        DiagnosticLog.log(log)
     }
 
     override fun onDeviceUpdated(device: Device) {}
