@@ -510,7 +510,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     // called on computing thread
-    fun processFrame(f: FrameStats) {
+    fun processFrame(f: FrameBuffer) {
         val hasSnapshotCallbacks = synchronized(snapshotCallbacks) {
             snapshotCallbacks.isNotEmpty()
         }
@@ -818,7 +818,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     // called on render thread (shared context of computing)
     fun renderFrame(frame: FrameStats): Int {
-        val timestampMs = TimeUnit.NANOSECONDS.toMillis(frame.timestamp)
+        val timestampMs = TimeUnit.NANOSECONDS.toMillis(frame.lastTimestamp)
 
         // Zero means unset. Only the first frame's millisecond timestamp is kept.
         if (firstTimestamp == 0L) {
@@ -961,7 +961,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         GlPipeline.bindTarget(newFbo)
                     }
 
-                    this.pipeline?.drawTexture(frame.textureId, 3)
+                    this.pipeline?.drawTexture(frame.slot, 3)
 
                     this.matrixDirty = true
                 }
@@ -1058,7 +1058,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             val fullTexture = this.fullFbo!!.textureId
             val region = this.motionRegion
             if (detector.enabled) {
-                val frameTexture = frame.textureId
+                val frameTexture = frame.slot
                 if (detector.stage == 1) {
                     // If more than 200 ms (2E8 ns) have passed since the last processed frame, the
                     // buffers are reset, so a stale frame is never diffed against a fresh one.
@@ -1101,9 +1101,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                             // pending. Otherwise the vMatrix uniform keeps its last value.
                             if (changed || detector.resetPending) {
                                 // Crop the detection input to the visible motion region
-                                val regionScaleX = detector.width / (viewport.right - viewport.left)
-                                val regionScaleY = detector.height / (viewport.bottom - viewport.top)
-                                val translateY = -((viewport.top + viewport.bottom) * 0.5f / detector.height * 2.0f - 1.0f)
+                                val regionScaleX = detector.frameWidth / (viewport.right - viewport.left)
+                                val regionScaleY = detector.frameHeight / (viewport.bottom - viewport.top)
+                                val translateY = -((viewport.top + viewport.bottom) * 0.5f / detector.frameHeight * 2.0f - 1.0f)
 
                                 val viewMatrix = FloatArray(16)
                                 val modelMatrix = floatArrayOf(
@@ -1120,7 +1120,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                 Matrix.translateM(
                                     modelMatrix,
                                     0,
-                                    -((viewport.left + viewport.right) * 0.5f / detector.width * 2.0f - 1.0f),
+                                    -((viewport.left + viewport.right) * 0.5f / detector.frameWidth * 2.0f - 1.0f),
                                     translateY,
                                     1.0f
                                 )
@@ -1347,7 +1347,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             try {
                 val helper = this.textureFrameHelper
                 if (helper != null) {
-                    helper.drawTexture(this.rectDrawer, frame.textureId, this.transformMatrix, this.textureWidth, this.textureHeight)
+                    helper.drawTexture(this.rectDrawer, frame.slot, this.transformMatrix, this.textureWidth, this.textureHeight)
                 }
             } catch (error: GlUtil.GlOutOfMemoryException) {
                 (this.remoteViewer as RtcHandler?)?.disconnectAll()
@@ -1382,7 +1382,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         GLES20.glViewport(0, 0, cameraWidth, cameraHeight)
                     }
 
-                    this.pipeline?.drawTexture(frame.textureId, 0)
+                    this.pipeline?.drawTexture(frame.slot, 0)
 
                     // previewEnabled is re-read after drawing, because another thread may clear
                     // it. A disabled preview or any drawing exception returns -1.

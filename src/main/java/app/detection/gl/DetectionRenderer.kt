@@ -1,6 +1,7 @@
 package app.detection.gl
 
 import app.device.LocalDevice
+import android.graphics.Rect
 import android.opengl.GLES20
 import android.util.SparseArray
 import app.device.Device
@@ -48,6 +49,10 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
      */
     val pixelBuffer: ByteBuffer = ByteBuffer.allocate(16384)
     var inputSize = 0
+    // Motion region in frame pixels, and the buffer reset MediaHandler requests after a stall
+    var region: Rect? = Rect()
+    var resetPending = false
+    val resetRequested = AtomicBoolean(false)
 
     override fun getDetectorType(): CameraType {
         return cameraType
