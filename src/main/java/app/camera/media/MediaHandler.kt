@@ -241,7 +241,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     val motionRegion = HashMap<String, Any>()
 
-    val snapshotCallbacks = ArrayList<(Any?) -> Unit>()
+    val snapshotCallbacks = ArrayList<(Any?) -> Any?>()
 
     val signalConfigInterval = 10000L
 
@@ -1062,7 +1062,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 if (detector.stage == 1) {
                     // If more than 200 ms (2E8 ns) have passed since the last processed frame, the
                     // buffers are reset, so a stale frame is never diffed against a fresh one.
-                    if (System.nanoTime() - detector.startTime > 2E8) {
+                    if (System.nanoTime() - detector.startTime > 2E8.toLong()) {
                         detector.resetPending = true
                         detector.resetRequested.set(true)
                     }
@@ -1441,7 +1441,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         updateRecordingConfig()
     }
 
-    fun addSnapshotCallback(callback: (Any?) -> Unit) {
+    fun addSnapshotCallback(callback: (Any?) -> Any?) {
         synchronized(this.snapshotCallbacks) {
             this.snapshotCallbacks.add(callback)
         }
@@ -1639,7 +1639,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         }
 
         val previousRotation = this.cameraRotation
-        val sensorOrientation = cameraProcessor!!.sensorOrientation()
+        val sensorOrientation = cameraProcessor!!.sensorOrientation
         // Worked case: rotationDegrees 0 with sensor orientation 270 gives -90 + 270 = 180. A
         // mirrored camera then adds 180, giving 360.
         var targetRotation = (this.rotationDegrees - 90) + sensorOrientation
@@ -2012,7 +2012,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val rotation = if (ignoreOrientation) {
             cameraRotation
         } else {
-            cameraProcessor?.sensorOrientation() ?: 0
+            cameraProcessor?.sensorOrientation ?: 0
         }
 
         var focusX = x
