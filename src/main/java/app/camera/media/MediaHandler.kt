@@ -285,7 +285,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // Free installs cannot keep HD. The stored quality is lowered to SD before any resolution
         // is derived from it.
-        if (!AppHelper.getInstance().isProVersion && quality == Quality.HD) {
+        if (!AppHelper.getInstance().billingHandler.isPremium && quality == Quality.HD) {
             LocalDevice.get().videoQuality = Quality.SD
         }
         when (LocalDevice.get().videoQuality) {
@@ -396,8 +396,8 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // Listeners are added last. Socket and device callbacks can reach this object from here
         // on.
-        AppHelper.getInstance().webSocketClient().addListener(this)
-        AppHelper.getInstance().deviceManager().addListener(this)
+        AppHelper.getInstance().communicationManager.addListener(this)
+        AppHelper.getInstance().deviceHandler.attachListener(this)
     }
 
     val eglContext: EglBase.Context?
@@ -499,7 +499,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 ) {
                     this.lastNotificationTimestamp = System.currentTimeMillis()
 
-                    AppHelper.getInstance().webSocketClient().send(
+                    AppHelper.getInstance().communicationManager.send(
                         MessageType.MSG_DEVICE_MOVEMENT_DETECTED, JSONObject()
                     )
                 }
@@ -602,7 +602,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
         }
 
-        if (!AppHelper.getInstance().isProVersion) {
+        if (!AppHelper.getInstance().billingHandler.isPremium) {
             if (watermarkDirty) {
                 watermarkDirty = false
 
@@ -1454,9 +1454,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // Turning low light off also clears the forced mode. An unchanged value sends nothing.
         if (flag) {
-            AppHelper.getInstance().deviceManager().currentDevice().updateLowLight(true)
+            AppHelper.getInstance().deviceHandler.getSelfDevice().updateLowLight(true)
         } else {
-            AppHelper.getInstance().deviceManager().currentDevice().updateLowLight(false)
+            AppHelper.getInstance().deviceHandler.getSelfDevice().updateLowLight(false)
             setForcedLowLight(false)
         }
 
@@ -1513,7 +1513,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     fun refreshOverlay() {
         this.engineManager.pauseDetection(1000L, null)
 
-        val zones = AppHelper.getInstance().deviceManager().currentDevice().activityZonesJson()
+        val zones = AppHelper.getInstance().deviceHandler.getSelfDevice().activityZonesJson()
 
         this.zoneOverlay?.reload()
 
@@ -1715,7 +1715,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("set_low_light")) {
-                setLowLight(!AppHelper.getInstance().deviceManager().currentDevice().lowLight)
+                setLowLight(!AppHelper.getInstance().deviceHandler.getSelfDevice().lowLight)
             }
 
             if (obj.has("set_recording_state")) {
@@ -1752,7 +1752,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("get_low_light")) {
-                message.put("upd_low_light", AppHelper.getInstance().deviceManager().currentDevice().lowLight)
+                message.put("upd_low_light", AppHelper.getInstance().deviceHandler.getSelfDevice().lowLight)
             }
             if (obj.has("get_forced_lowlight")) {
                 message.put("upd_forced_lowlight", this.forceLowLight)
