@@ -451,7 +451,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // task is removed and reposted, so only the latest delay applies.
         stopping = true
 
-        engineManager.pauseDetection(10000L, null)
+        engineManager.extendCooldown(10000L, null)
         this.msgHandler.removeCallbacks(stopEncoderTask)
         this.msgHandler.postDelayed(stopEncoderTask, delay.toLong())
 
@@ -480,7 +480,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         }
 
     val isRecording: Boolean
-        get() = mediaRecorder.recordingStartTime != null
+        get() = mediaRecorder.startTime != null
 
     fun setMotionActive(active: Boolean) {
         val previewActive = this.remotePreviewActive
@@ -931,7 +931,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val camera = this.cameraProcessor
         if (camera != null && camera.lowLightMode != lowLightMode) {
             camera.lowLightMode = lowLightMode
-            engineManager.pauseDetection(1000L, null)
+            engineManager.extendCooldown(1000L, null)
         }
 
         updateRotation()
@@ -1414,7 +1414,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     fun sendRecordingState() {
         val recordingState = JSONObject()
 
-        val startTime = mediaRecorder.recordingStartTime
+        val startTime = mediaRecorder.startTime
         val elapsed = if (startTime == null) -1L else System.currentTimeMillis() - startTime
 
         recordingState.put("upd_recording_state", elapsed)
@@ -1511,7 +1511,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     fun refreshOverlay() {
-        this.engineManager.pauseDetection(1000L, null)
+        this.engineManager.extendCooldown(1000L, null)
 
         val zones = AppHelper.getInstance().deviceHandler.getSelfDevice().activityZonesJson()
 
@@ -1609,7 +1609,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         this.nextBrightnessCheck = System.currentTimeMillis() + 1000L
 
         // Detection on the detection camera is paused 2.5 s so the light change settles.
-        engineManager.pauseDetection(2500L, CameraType.DETECTION_CAMERA)
+        engineManager.extendCooldown(2500L, CameraType.DETECTION_CAMERA)
 
         cameraFragment.runOnUi(UiActionLambda(7, this, on))
     }
@@ -1745,7 +1745,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("get_recording_state")) {
-                val startTime = mediaRecorder.recordingStartTime
+                val startTime = mediaRecorder.startTime
                 val recordingState = if (startTime == null) -1L else System.currentTimeMillis() - startTime
 
                 message.put("upd_recording_state", recordingState)
@@ -2040,6 +2040,6 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         cameraProcessor?.focus(focusX, focusY)
 
         // Refocusing pauses detection 5 s.
-        engineManager.pauseDetection(5000L, null)
+        engineManager.extendCooldown(5000L, null)
     }
 }
