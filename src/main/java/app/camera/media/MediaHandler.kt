@@ -494,7 +494,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             // enabled and a live connection, and at most once per 30 s. The timestamp advances
             // only when a message is sent.
             if (!previewActive) {
-                if (LocalDevice.get().movementNotifications && AppHelper.getInstance().connectionManager()
+                if (LocalDevice.get().cameraMotionNotifications && AppHelper.getInstance().communicationManager
                         .isConnected() && System.currentTimeMillis() > this.lastNotificationTimestamp + 30000
                 ) {
                     this.lastNotificationTimestamp = System.currentTimeMillis()
