@@ -411,7 +411,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         }
         // With includeScreenFlash, a lensFacing() of 0 counts as flash-capable even without
         // hardware flash. The camera must be a CameraRenderer.
-        if (includeScreenFlash && cameraProcessor!!.lensFacing() == 0) {
+        if (includeScreenFlash && cameraProcessor!!.lensFacing == 0) {
             return true
         }
         return false
@@ -623,7 +623,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         R.drawable.icon_watermark,
                         null
                     )!!
-                    val bmp1 = com.bumptech.glide.d_2.w(watermarkImage, watermarkWidth, watermarkHeight)
+                    val bmp1 = Bitmap.createScaledBitmap(watermarkImage, watermarkWidth, watermarkHeight, true)
 
                     val matrix = android.graphics.Matrix()
                     // flip vertical
@@ -1826,6 +1826,8 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     override fun onFailed(peerUuid: String) {}
 
+    override fun onConnecting(peerUuid: String) {}
+
     override fun onDataChannelOpen(peerUuid: String) {}
 
     override fun onClosed(peerUuid: String) {}
@@ -1951,6 +1953,8 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onDeviceUpdated(device: Device) {}
+
+    override fun onDeviceRemoved(uuid: String) {}
 
     override fun onEventData(eventType: MessageType, data: Array<Any?>) {
         // Dispatch depends on the declaration order of MessageType. Reordering that enum changes
