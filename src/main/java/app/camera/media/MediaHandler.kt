@@ -372,23 +372,23 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // the accelerometer uses the normal rate after gravity is zeroed.
         if (manager.getSensorList(Sensor.TYPE_LIGHT).size != 0) {
             val lightSensor = sensorTracker.sensorManager!!.getDefaultSensor(Sensor.TYPE_LIGHT)
-            sensorTracker.lightListener = SensorListener(sensorTracker, 1)
+            sensorTracker.gyroListener = SensorListener(sensorTracker, 1)
             sensorTracker.sensorManager!!.registerListener(
-                sensorTracker.lightListener,
+                sensorTracker.gyroListener,
                 lightSensor,
                 SensorManager.SENSOR_DELAY_UI
             )
         }
 
         if (sensorTracker.sensorManager!!.getSensorList(Sensor.TYPE_ACCELEROMETER).size != 0) {
-            val gravity = sensorTracker.gravity
+            val gravity = sensorTracker.lastValues
             gravity[0] = 0f
             gravity[1] = 0f
             gravity[2] = 0f
             val accelerometer = sensorTracker.sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-            sensorTracker.accelerometerListener = SensorListener(sensorTracker, 0)
+            sensorTracker.accelListener = SensorListener(sensorTracker, 0)
             sensorTracker.sensorManager!!.registerListener(
-                sensorTracker.accelerometerListener,
+                sensorTracker.accelListener,
                 accelerometer,
                 SensorManager.SENSOR_DELAY_NORMAL
             )
