@@ -404,7 +404,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         get() = cameraHost?.eglBaseContext
 
     fun isFlashAvailable(includeScreenFlash: Boolean): Boolean {
-        val characteristics = (cameraProcessor!! as CameraRenderer).characteristics
+        val characteristics = (cameraProcessor!! as CameraRenderer).cameraCharacteristics
         val flashAvailable = characteristics?.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
         if (flashAvailable == true) {
             return true
