@@ -84,7 +84,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         val dh = App.instance.deviceHandler
         // After this, onDeviceAdded recomputes inputSize until stopIfActive removes the
         // registration.
-        dh.addCallback(mCallback)
+        dh.attachListener(mCallback)
         initGl()
     }
 
@@ -93,7 +93,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         super.stopIfActive()
         val mCallback: DeviceCallback = this
         val dh = App.instance.deviceHandler
-        dh.removeCallback(mCallback)
+        dh.detachListener(mCallback)
         running = false
 
         val slots = textureSlots
