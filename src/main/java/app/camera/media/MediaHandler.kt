@@ -1246,7 +1246,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
                                             // A trigger is logged only when the summed counts
                                             // exceed the threshold and trigger() accepts it.
-                                            if (total > detector.threshold && detector.trigger(RecordingSource.MOTION)) {
+                                            if (total > detector.threshold && detector.tryTrigger(RecordingSource.MOTION)) {
                                                 AppLogger.log(
                                                     "MotionDetector",
                                                     "Motion detection triggered ($total)",
@@ -1720,9 +1720,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
             if (obj.has("set_recording_state")) {
                 if (manualReceiver.isActive()) {
-                    manualReceiver.stop()
+                    manualReceiver.stopIfActive()
                 } else {
-                    manualReceiver.start(RecordingSource.MANUAL)
+                    manualReceiver.tryTrigger(RecordingSource.MANUAL)
                 }
             }
 
@@ -1846,7 +1846,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         if (size == 0) {
             val controller: DetectorBase = this.recordingController
             if (controller.isActive()) {
-                controller.stop()
+                controller.stopIfActive()
             }
         }
     }
@@ -1896,7 +1896,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             toggleFlashlight()
         }
 
-        var nextCameraId = cameraProcessor!!.cameraId
+        var nextCameraId = cameraProcessor!!.cameraIndex
 
         // Ids cycle and wrap to 0 after the last one or when the current id is negative. With
         // three cameras the order is 0, 1, 2, 0.
