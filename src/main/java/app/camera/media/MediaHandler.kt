@@ -1133,19 +1133,19 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
                                     // The shared program is bound and unbound while holding the
                                     // surface lock.
-                                    synchronized(shader.surface.lock!!) {
-                                        GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[1])
+                                    synchronized(shader.detector.glLock!!) {
+                                        GLES20.glUseProgram(MotionShaderManager.programHandles[1])
                                     }
 
                                     GLES20.glUniformMatrix4fv(
-                                        GLES20.glGetUniformLocation(MotionShaderManager.mShaderPrograms[1], "vMatrix"),
+                                        GLES20.glGetUniformLocation(MotionShaderManager.programHandles[1], "vMatrix"),
                                         1,
                                         false,
                                         mvpMatrix,
                                         0
                                     )
 
-                                    synchronized(shader.surface.lock!!) {
+                                    synchronized(shader.detector.glLock!!) {
                                         GLES20.glUseProgram(0)
                                     }
                                 }
