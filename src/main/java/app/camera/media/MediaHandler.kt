@@ -1160,7 +1160,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                 val previous = detector.textureSlots?.get(detector.previousIndex)
                                 if (previous != null) {
                                     if (detector.shaderManager != null) {
-                                        MotionShaderManager.bindTarget(current)
+                                        MotionShaderManager.attachFramebuffer(current)
                                     }
                                     detector.shaderManager?.draw(frameTexture, fullTexture, 1)
 
@@ -1173,7 +1173,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                     // rather than with a stale frame.
                                     if (detector.resetPending) {
                                         if (detector.shaderManager != null) {
-                                            MotionShaderManager.bindTarget(previous)
+                                            MotionShaderManager.attachFramebuffer(previous)
                                         }
                                         detector.shaderManager?.draw(frameTexture, fullTexture, 1)
                                         detector.resetPending = false
@@ -1207,35 +1207,35 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                         ) {
                                             if (detector.resetPending && previousBuffer != null) {
                                                 if (detector.shaderManager != null) {
-                                                    MotionShaderManager.bindTarget(previousBuffer)
+                                                    MotionShaderManager.attachFramebuffer(previousBuffer)
                                                 }
                                                 detector.shaderManager?.draw(currentTexture, -1, 0)
                                             }
 
                                             if (detector.shaderManager != null) {
-                                                MotionShaderManager.bindTarget(diffBuffer)
+                                                MotionShaderManager.attachFramebuffer(diffBuffer)
                                             }
                                             detector.shaderManager?.draw(previousTexture, currentTexture, 3)
 
                                             if (detector.resetPending) {
                                                 if (detector.shaderManager != null) {
-                                                    MotionShaderManager.bindTarget(historyBuffer)
+                                                    MotionShaderManager.attachFramebuffer(historyBuffer)
                                                 }
                                                 detector.shaderManager?.draw(diffTexture, -1, 0)
                                             }
 
                                             if (detector.shaderManager != null) {
-                                                MotionShaderManager.bindTarget(maskBuffer)
+                                                MotionShaderManager.attachFramebuffer(maskBuffer)
                                             }
                                             detector.shaderManager?.draw(historyTexture, diffTexture, 4)
 
                                             if (detector.shaderManager != null) {
-                                                MotionShaderManager.bindTarget(historyBuffer)
+                                                MotionShaderManager.attachFramebuffer(historyBuffer)
                                             }
                                             detector.shaderManager?.draw(maskTexture, -1, 0)
 
                                             if (detector.shaderManager != null) {
-                                                MotionShaderManager.bindTarget(previous)
+                                                MotionShaderManager.attachFramebuffer(previous)
                                             }
                                             detector.shaderManager?.draw(current.textureId, -1, 0)
 
