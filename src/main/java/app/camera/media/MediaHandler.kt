@@ -856,7 +856,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                     GLES20.glVertexAttribPointer(camera.brightnessTexCoordHandle, 2, GLES20.GL_FLOAT, true, 0, 0)
                     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-                    GLES20.glBindTexture(36197, camera.textures[0])
+                    GLES20.glBindTexture(36197, camera.textureId)
                     GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MAG_FILTER, 9729.0f)
                     GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MIN_FILTER, 9729.0f)
                     GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
@@ -1101,8 +1101,8 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                             // pending. Otherwise the vMatrix uniform keeps its last value.
                             if (changed || detector.resetPending) {
                                 // Crop the detection input to the visible motion region
-                                val regionScaleX = detector.frameWidth / (viewport.right - viewport.left)
-                                val regionScaleY = detector.frameHeight / (viewport.bottom - viewport.top)
+                                val regionScaleX = detector.frameWidth.toFloat() / (viewport.right - viewport.left)
+                                val regionScaleY = detector.frameHeight.toFloat() / (viewport.bottom - viewport.top)
                                 val translateY = -((viewport.top + viewport.bottom) * 0.5f / detector.frameHeight * 2.0f - 1.0f)
 
                                 val viewMatrix = FloatArray(16)
@@ -1865,7 +1865,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         for (detector in engineManager.detectors) {
             if (detector.isActive()) {
-                detector.interrupt()
+                detector.cancelDetection()
             }
         }
 
