@@ -2041,7 +2041,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
         }
 
-        cameraProcessor?.focus(focusX, focusY)
+        cameraProcessor?.triggerAutoFocus2(focusX, focusY)
 
         // Refocusing pauses detection 5 s.
         engineManager.extendCooldown(5000L, null)
