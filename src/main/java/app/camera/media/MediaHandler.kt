@@ -42,7 +42,7 @@ import app.detection.gl.MotionShaderManager
 import app.device.Device
 import app.device.DeviceCallback
 import app.device.Quality
-import app.diagnostics.DiagnosticLog
+import app.logging.AppLog as DiagnosticLog
 import app.dispatch.DispatchRunnable
 import app.gl.GlPipeline
 import app.glhelper.GlProgramHelper
@@ -78,6 +78,7 @@ import app.tasks2.TaskRunnable
 import app.ui.AppHelper
 import app.ui.RecordingSource
 import app.zones.ZoneOverlay
+import app.camera.media.CameraTask as AppComponents
 import io.sentry.Breadcrumb
 import io.sentry.Sentry
 import io.sentry.SentryLevel
@@ -213,7 +214,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     val sizesSD = intArrayOf(1280, 960, 480, 360)
     val sizesHD = intArrayOf(1280, 960, 1280, 960)
 
-    var currentQuality: Quality = LocalDevice.get().quality
+    var currentQuality: Quality = LocalDevice.get().videoQuality
     val sentinelVideoHeight = 720
 
     var zoomState = -1
@@ -240,7 +241,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     val motionRegion = HashMap<String, Any>()
 
-    val snapshotCallbacks = ArrayList<(Any?) -> Unit>()
+    val snapshotCallbacks = ArrayList<(Any?) -> Any?>()
 
     val signalConfigInterval = 10000L
 
@@ -280,14 +281,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     val sensorTracker: SensorTracker
 
     init {
-        val quality = LocalDevice.get().quality
+        val quality = LocalDevice.get().videoQuality
 
         // Free installs cannot keep HD. The stored quality is lowered to SD before any resolution
         // is derived from it.
-        if (!AppHelper.getInstance().isProVersion && quality == Quality.HD) {
-            LocalDevice.get().updateQuality(Quality.SD)
+        if (!AppHelper.getInstance().billingHandler.isPremium && quality == Quality.HD) {
+            LocalDevice.get().videoQuality = Quality.SD
         }
-        when (LocalDevice.get().quality) {
+        when (LocalDevice.get().videoQuality) {
             Quality.SD -> this.currentQuality = Quality.SD
             Quality.HD -> this.currentQuality = Quality.HD
             else -> {}
@@ -371,23 +372,23 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // the accelerometer uses the normal rate after gravity is zeroed.
         if (manager.getSensorList(Sensor.TYPE_LIGHT).size != 0) {
             val lightSensor = sensorTracker.sensorManager!!.getDefaultSensor(Sensor.TYPE_LIGHT)
-            sensorTracker.lightListener = SensorListener(sensorTracker, 1)
+            sensorTracker.gyroListener = SensorListener(sensorTracker, 1)
             sensorTracker.sensorManager!!.registerListener(
-                sensorTracker.lightListener,
+                sensorTracker.gyroListener,
                 lightSensor,
                 SensorManager.SENSOR_DELAY_UI
             )
         }
 
         if (sensorTracker.sensorManager!!.getSensorList(Sensor.TYPE_ACCELEROMETER).size != 0) {
-            val gravity = sensorTracker.gravity
+            val gravity = sensorTracker.lastValues
             gravity[0] = 0f
             gravity[1] = 0f
             gravity[2] = 0f
             val accelerometer = sensorTracker.sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-            sensorTracker.accelerometerListener = SensorListener(sensorTracker, 0)
+            sensorTracker.accelListener = SensorListener(sensorTracker, 0)
             sensorTracker.sensorManager!!.registerListener(
-                sensorTracker.accelerometerListener,
+                sensorTracker.accelListener,
                 accelerometer,
                 SensorManager.SENSOR_DELAY_NORMAL
             )
@@ -395,22 +396,22 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // Listeners are added last. Socket and device callbacks can reach this object from here
         // on.
-        AppHelper.getInstance().webSocketClient().addListener(this)
-        AppHelper.getInstance().deviceManager().addListener(this)
+        AppHelper.getInstance().communicationManager.addListener(this)
+        AppHelper.getInstance().deviceHandler.attachListener(this)
     }
 
     val eglContext: EglBase.Context?
         get() = cameraHost?.eglBaseContext
 
     fun isFlashAvailable(includeScreenFlash: Boolean): Boolean {
-        val characteristics = (cameraProcessor!! as CameraRenderer).characteristics
+        val characteristics = (cameraProcessor!! as CameraRenderer).cameraCharacteristics
         val flashAvailable = characteristics?.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
         if (flashAvailable == true) {
             return true
         }
         // With includeScreenFlash, a lensFacing() of 0 counts as flash-capable even without
         // hardware flash. The camera must be a CameraRenderer.
-        if (includeScreenFlash && cameraProcessor!!.lensFacing() == 0) {
+        if (includeScreenFlash && cameraProcessor!!.lensFacing == 0) {
             return true
         }
         return false
@@ -418,7 +419,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     fun updateResolution() {
         var resolutionSize = sizesSD
-        if (LocalDevice.get().quality == Quality.HD) {
+        if (LocalDevice.get().videoQuality == Quality.HD) {
             resolutionSize = sizesHD
         }
 
@@ -450,7 +451,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // task is removed and reposted, so only the latest delay applies.
         stopping = true
 
-        engineManager.pauseDetection(10000L, null)
+        engineManager.extendCooldown(10000L, null)
         this.msgHandler.removeCallbacks(stopEncoderTask)
         this.msgHandler.postDelayed(stopEncoderTask, delay.toLong())
 
@@ -479,7 +480,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         }
 
     val isRecording: Boolean
-        get() = mediaRecorder.recordingStartTime != null
+        get() = mediaRecorder.startTime != null
 
     fun setMotionActive(active: Boolean) {
         val previewActive = this.remotePreviewActive
@@ -493,12 +494,12 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             // enabled and a live connection, and at most once per 30 s. The timestamp advances
             // only when a message is sent.
             if (!previewActive) {
-                if (LocalDevice.get().movementNotifications && AppHelper.getInstance().connectionManager()
+                if (LocalDevice.get().cameraMotionNotifications && AppHelper.getInstance().communicationManager
                         .isConnected() && System.currentTimeMillis() > this.lastNotificationTimestamp + 30000
                 ) {
                     this.lastNotificationTimestamp = System.currentTimeMillis()
 
-                    AppHelper.getInstance().webSocketClient().send(
+                    AppHelper.getInstance().communicationManager.send(
                         MessageType.MSG_DEVICE_MOVEMENT_DETECTED, JSONObject()
                     )
                 }
@@ -509,7 +510,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     // called on computing thread
-    fun processFrame(f: FrameStats) {
+    fun processFrame(f: FrameBuffer) {
         val hasSnapshotCallbacks = synchronized(snapshotCallbacks) {
             snapshotCallbacks.isNotEmpty()
         }
@@ -601,7 +602,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
         }
 
-        if (!AppHelper.getInstance().isProVersion) {
+        if (!AppHelper.getInstance().billingHandler.isPremium) {
             if (watermarkDirty) {
                 watermarkDirty = false
 
@@ -622,7 +623,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         R.drawable.icon_watermark,
                         null
                     )!!
-                    val bmp1 = com.bumptech.glide.d_2.w(watermarkImage, watermarkWidth, watermarkHeight)
+                    val bmp1 = Bitmap.createScaledBitmap(watermarkImage, watermarkWidth, watermarkHeight, true)
 
                     val matrix = android.graphics.Matrix()
                     // flip vertical
@@ -817,7 +818,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     // called on render thread (shared context of computing)
     fun renderFrame(frame: FrameStats): Int {
-        val timestampMs = TimeUnit.NANOSECONDS.toMillis(frame.timestamp)
+        val timestampMs = TimeUnit.NANOSECONDS.toMillis(frame.lastTimestamp)
 
         // Zero means unset. Only the first frame's millisecond timestamp is kept.
         if (firstTimestamp == 0L) {
@@ -855,7 +856,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                     GLES20.glVertexAttribPointer(camera.brightnessTexCoordHandle, 2, GLES20.GL_FLOAT, true, 0, 0)
                     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-                    GLES20.glBindTexture(36197, camera.textures[0])
+                    GLES20.glBindTexture(36197, camera.textureId)
                     GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MAG_FILTER, 9729.0f)
                     GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MIN_FILTER, 9729.0f)
                     GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
@@ -930,7 +931,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val camera = this.cameraProcessor
         if (camera != null && camera.lowLightMode != lowLightMode) {
             camera.lowLightMode = lowLightMode
-            engineManager.pauseDetection(1000L, null)
+            engineManager.extendCooldown(1000L, null)
         }
 
         updateRotation()
@@ -960,7 +961,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         GlPipeline.bindTarget(newFbo)
                     }
 
-                    this.pipeline?.drawTexture(frame.textureId, 3)
+                    this.pipeline?.drawTexture(frame.slot, 3)
 
                     this.matrixDirty = true
                 }
@@ -1057,34 +1058,34 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             val fullTexture = this.fullFbo!!.textureId
             val region = this.motionRegion
             if (detector.enabled) {
-                val frameTexture = frame.textureId
-                if (detector.state == 1) {
+                val frameTexture = frame.slot
+                if (detector.stage == 1) {
                     // If more than 200 ms (2E8 ns) have passed since the last processed frame, the
                     // buffers are reset, so a stale frame is never diffed against a fresh one.
-                    if (System.nanoTime() - detector.lastFrameNanos > 2E8) {
+                    if (System.nanoTime() - detector.startTime > 2E8.toLong()) {
                         detector.resetPending = true
                         detector.resetRequested.set(true)
                     }
 
-                    val textures = detector.textures
+                    val textures = detector.textureSlots
                     if (textures != null) {
                         // Fewer than six buffers are logged and skipped; the index fields read
                         // below assume all six slots exist.
                         if (textures.size() < 6) {
                             AppLogger.log(
                                 "MotionDetector",
-                                "textures size is less than 6 (${detector.textures!!.size()})",
+                                "textures size is less than 6 (${detector.textureSlots!!.size()})",
                                 LogLevel.CRITICAL
                             )
-                        } else if (detector.shader != null) {
+                        } else if (detector.shaderManager != null) {
                             val viewport = detector.region!!
                             // The region comes from the x1/y1/x2/y2 entries that
                             // updateMotionRegion writes. Those entries must exist before detection
                             // runs, or the casts here throw.
-                            val left = io.sentry.config.a_2.p((region["x1"] as Float?)!!)
-                            val top = io.sentry.config.a_2.p((region["y1"] as Float?)!!)
-                            val right = io.sentry.config.a_2.p((region["x2"] as Float?)!!)
-                            val bottom = io.sentry.config.a_2.p((region["y2"] as Float?)!!)
+                            val left = Math.round((region["x1"] as Float?)!!)
+                            val top = Math.round((region["y1"] as Float?)!!)
+                            val right = Math.round((region["x2"] as Float?)!!)
+                            val bottom = Math.round((region["y2"] as Float?)!!)
 
                             val changed = !(viewport.left == left && viewport.top == top &&
                                     viewport.right == right && viewport.bottom == bottom)
@@ -1100,9 +1101,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                             // pending. Otherwise the vMatrix uniform keeps its last value.
                             if (changed || detector.resetPending) {
                                 // Crop the detection input to the visible motion region
-                                val regionScaleX = detector.width / (viewport.right - viewport.left)
-                                val regionScaleY = detector.height / (viewport.bottom - viewport.top)
-                                val translateY = -((viewport.top + viewport.bottom) * 0.5f / detector.height * 2.0f - 1.0f)
+                                val regionScaleX = detector.frameWidth.toFloat() / (viewport.right - viewport.left)
+                                val regionScaleY = detector.frameHeight.toFloat() / (viewport.bottom - viewport.top)
+                                val translateY = -((viewport.top + viewport.bottom) * 0.5f / detector.frameHeight * 2.0f - 1.0f)
 
                                 val viewMatrix = FloatArray(16)
                                 val modelMatrix = floatArrayOf(
@@ -1119,12 +1120,12 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                 Matrix.translateM(
                                     modelMatrix,
                                     0,
-                                    -((viewport.left + viewport.right) * 0.5f / detector.width * 2.0f - 1.0f),
+                                    -((viewport.left + viewport.right) * 0.5f / detector.frameWidth * 2.0f - 1.0f),
                                     translateY,
                                     1.0f
                                 )
 
-                                val shader = detector.shader
+                                val shader = detector.shaderManager
                                 if (shader != null) {
                                     val mvpMatrix = FloatArray(16)
                                     Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
@@ -1132,19 +1133,19 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
                                     // The shared program is bound and unbound while holding the
                                     // surface lock.
-                                    synchronized(shader.surface.lock!!) {
-                                        GLES20.glUseProgram(MotionShaderManager.mShaderPrograms[1])
+                                    synchronized(shader.detector.glLock!!) {
+                                        GLES20.glUseProgram(MotionShaderManager.programHandles[1])
                                     }
 
                                     GLES20.glUniformMatrix4fv(
-                                        GLES20.glGetUniformLocation(MotionShaderManager.mShaderPrograms[1], "vMatrix"),
+                                        GLES20.glGetUniformLocation(MotionShaderManager.programHandles[1], "vMatrix"),
                                         1,
                                         false,
                                         mvpMatrix,
                                         0
                                     )
 
-                                    synchronized(shader.surface.lock!!) {
+                                    synchronized(shader.detector.glLock!!) {
                                         GLES20.glUseProgram(0)
                                     }
                                 }
@@ -1154,14 +1155,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                             // against current, merge the diff into history to form the mask, copy
                             // the mask back into history, then copy current into previous for the
                             // next frame. Reordering these passes diffs the wrong pair of frames.
-                            val current = detector.textures!!.get(detector.currentIndex)
+                            val current = detector.textureSlots!!.get(detector.currentIndex)
                             if (current != null) {
-                                val previous = detector.textures?.get(detector.previousIndex)
+                                val previous = detector.textureSlots?.get(detector.previousIndex)
                                 if (previous != null) {
-                                    if (detector.shader != null) {
-                                        MotionShaderManager.bindTarget(current)
+                                    if (detector.shaderManager != null) {
+                                        MotionShaderManager.attachFramebuffer(current)
                                     }
-                                    detector.shader?.draw(frameTexture, fullTexture, 1)
+                                    detector.shaderManager?.draw(frameTexture, fullTexture, 1)
 
                                     if (detector.resetRequested.getAndSet(false)) {
                                         detector.resetTextures()
@@ -1171,81 +1172,81 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                     // first diff after a reset compares the frame with itself
                                     // rather than with a stale frame.
                                     if (detector.resetPending) {
-                                        if (detector.shader != null) {
-                                            MotionShaderManager.bindTarget(previous)
+                                        if (detector.shaderManager != null) {
+                                            MotionShaderManager.attachFramebuffer(previous)
                                         }
-                                        detector.shader?.draw(frameTexture, fullTexture, 1)
+                                        detector.shaderManager?.draw(frameTexture, fullTexture, 1)
                                         detector.resetPending = false
                                     }
 
-                                    val buffers = detector.textures
+                                    val buffers = detector.textureSlots
                                     if (buffers != null) {
                                         val previousIndex = detector.previousIndex
                                         val previousBuffer = buffers.get(previousIndex)
-                                        val previousTexture = detector.textures?.get(previousIndex)?.textureId
+                                        val previousTexture = detector.textureSlots?.get(previousIndex)?.textureId
 
                                         val currentIndex = detector.currentIndex
-                                        detector.textures?.get(currentIndex)
-                                        val currentTexture = detector.textures?.get(currentIndex)?.textureId
+                                        detector.textureSlots?.get(currentIndex)
+                                        val currentTexture = detector.textureSlots?.get(currentIndex)?.textureId
 
                                         val historyIndex = detector.historyIndex
-                                        val historyBuffer = detector.textures?.get(historyIndex)
-                                        val historyTexture = detector.textures?.get(historyIndex)?.textureId
+                                        val historyBuffer = detector.textureSlots?.get(historyIndex)
+                                        val historyTexture = detector.textureSlots?.get(historyIndex)?.textureId
 
                                         val diffIndex = detector.diffIndex
-                                        val diffBuffer = detector.textures?.get(diffIndex)
-                                        val diffTexture = detector.textures?.get(diffIndex)?.textureId
+                                        val diffBuffer = detector.textureSlots?.get(diffIndex)
+                                        val diffTexture = detector.textureSlots?.get(diffIndex)?.textureId
 
                                         val maskIndex = detector.maskIndex
-                                        val maskBuffer = detector.textures?.get(maskIndex)
-                                        val maskTexture = detector.textures?.get(maskIndex)?.textureId
+                                        val maskBuffer = detector.textureSlots?.get(maskIndex)
+                                        val maskTexture = detector.textureSlots?.get(maskIndex)?.textureId
 
                                         if (previousTexture != null && currentTexture != null && historyBuffer != null &&
                                             historyTexture != null && diffBuffer != null && diffTexture != null &&
                                             maskTexture != null && maskBuffer != null
                                         ) {
                                             if (detector.resetPending && previousBuffer != null) {
-                                                if (detector.shader != null) {
-                                                    MotionShaderManager.bindTarget(previousBuffer)
+                                                if (detector.shaderManager != null) {
+                                                    MotionShaderManager.attachFramebuffer(previousBuffer)
                                                 }
-                                                detector.shader?.draw(currentTexture, -1, 0)
+                                                detector.shaderManager?.draw(currentTexture, -1, 0)
                                             }
 
-                                            if (detector.shader != null) {
-                                                MotionShaderManager.bindTarget(diffBuffer)
+                                            if (detector.shaderManager != null) {
+                                                MotionShaderManager.attachFramebuffer(diffBuffer)
                                             }
-                                            detector.shader?.draw(previousTexture, currentTexture, 3)
+                                            detector.shaderManager?.draw(previousTexture, currentTexture, 3)
 
                                             if (detector.resetPending) {
-                                                if (detector.shader != null) {
-                                                    MotionShaderManager.bindTarget(historyBuffer)
+                                                if (detector.shaderManager != null) {
+                                                    MotionShaderManager.attachFramebuffer(historyBuffer)
                                                 }
-                                                detector.shader?.draw(diffTexture, -1, 0)
+                                                detector.shaderManager?.draw(diffTexture, -1, 0)
                                             }
 
-                                            if (detector.shader != null) {
-                                                MotionShaderManager.bindTarget(maskBuffer)
+                                            if (detector.shaderManager != null) {
+                                                MotionShaderManager.attachFramebuffer(maskBuffer)
                                             }
-                                            detector.shader?.draw(historyTexture, diffTexture, 4)
+                                            detector.shaderManager?.draw(historyTexture, diffTexture, 4)
 
-                                            if (detector.shader != null) {
-                                                MotionShaderManager.bindTarget(historyBuffer)
+                                            if (detector.shaderManager != null) {
+                                                MotionShaderManager.attachFramebuffer(historyBuffer)
                                             }
-                                            detector.shader?.draw(maskTexture, -1, 0)
+                                            detector.shaderManager?.draw(maskTexture, -1, 0)
 
-                                            if (detector.shader != null) {
-                                                MotionShaderManager.bindTarget(previous)
+                                            if (detector.shaderManager != null) {
+                                                MotionShaderManager.attachFramebuffer(previous)
                                             }
-                                            detector.shader?.draw(current.textureId, -1, 0)
+                                            detector.shaderManager?.draw(current.textureId, -1, 0)
 
                                             detector.readMotion()
-                                            detector.lastFrameNanos = System.nanoTime()
+                                            detector.startTime = System.nanoTime()
 
                                             val total = detector.motionCounts.sum()
 
                                             // A trigger is logged only when the summed counts
                                             // exceed the threshold and trigger() accepts it.
-                                            if (total > detector.threshold && detector.trigger(RecordingSource.MOTION)) {
+                                            if (total > detector.threshold && detector.tryTrigger(RecordingSource.MOTION)) {
                                                 AppLogger.log(
                                                     "MotionDetector",
                                                     "Motion detection triggered ($total)",
@@ -1346,7 +1347,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             try {
                 val helper = this.textureFrameHelper
                 if (helper != null) {
-                    helper.drawTexture(this.rectDrawer, frame.textureId, this.transformMatrix, this.textureWidth, this.textureHeight)
+                    helper.drawTexture(this.rectDrawer, frame.slot, this.transformMatrix, this.textureWidth, this.textureHeight)
                 }
             } catch (error: GlUtil.GlOutOfMemoryException) {
                 (this.remoteViewer as RtcHandler?)?.disconnectAll()
@@ -1381,7 +1382,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         GLES20.glViewport(0, 0, cameraWidth, cameraHeight)
                     }
 
-                    this.pipeline?.drawTexture(frame.textureId, 0)
+                    this.pipeline?.drawTexture(frame.slot, 0)
 
                     // previewEnabled is re-read after drawing, because another thread may clear
                     // it. A disabled preview or any drawing exception returns -1.
@@ -1413,7 +1414,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     fun sendRecordingState() {
         val recordingState = JSONObject()
 
-        val startTime = mediaRecorder.recordingStartTime
+        val startTime = mediaRecorder.startTime
         val elapsed = if (startTime == null) -1L else System.currentTimeMillis() - startTime
 
         recordingState.put("upd_recording_state", elapsed)
@@ -1440,7 +1441,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         updateRecordingConfig()
     }
 
-    fun addSnapshotCallback(callback: (Any?) -> Unit) {
+    fun addSnapshotCallback(callback: (Any?) -> Any?) {
         synchronized(this.snapshotCallbacks) {
             this.snapshotCallbacks.add(callback)
         }
@@ -1453,9 +1454,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // Turning low light off also clears the forced mode. An unchanged value sends nothing.
         if (flag) {
-            AppHelper.getInstance().deviceManager().currentDevice().updateLowLight(true)
+            AppHelper.getInstance().deviceHandler.getSelfDevice().updateLowLight(true)
         } else {
-            AppHelper.getInstance().deviceManager().currentDevice().updateLowLight(false)
+            AppHelper.getInstance().deviceHandler.getSelfDevice().updateLowLight(false)
             setForcedLowLight(false)
         }
 
@@ -1510,9 +1511,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     fun refreshOverlay() {
-        this.engineManager.pauseDetection(1000L, null)
+        this.engineManager.extendCooldown(1000L, null)
 
-        val zones = AppHelper.getInstance().deviceManager().currentDevice().activityZonesJson()
+        val zones = AppHelper.getInstance().deviceHandler.getSelfDevice().activityZonesJson()
 
         this.zoneOverlay?.reload()
 
@@ -1608,7 +1609,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         this.nextBrightnessCheck = System.currentTimeMillis() + 1000L
 
         // Detection on the detection camera is paused 2.5 s so the light change settles.
-        engineManager.pauseDetection(2500L, CameraType.DETECTION_CAMERA)
+        engineManager.extendCooldown(2500L, CameraType.DETECTION_CAMERA)
 
         cameraFragment.runOnUi(UiActionLambda(7, this, on))
     }
@@ -1638,7 +1639,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         }
 
         val previousRotation = this.cameraRotation
-        val sensorOrientation = cameraProcessor!!.sensorOrientation()
+        val sensorOrientation = cameraProcessor!!.sensorOrientation
         // Worked case: rotationDegrees 0 with sensor orientation 270 gives -90 + 270 = 180. A
         // mirrored camera then adds 180, giving 360.
         var targetRotation = (this.rotationDegrees - 90) + sensorOrientation
@@ -1714,14 +1715,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("set_low_light")) {
-                setLowLight(!AppHelper.getInstance().deviceManager().currentDevice().lowLight)
+                setLowLight(!AppHelper.getInstance().deviceHandler.getSelfDevice().lowLight)
             }
 
             if (obj.has("set_recording_state")) {
                 if (manualReceiver.isActive()) {
-                    manualReceiver.stop()
+                    manualReceiver.stopIfActive()
                 } else {
-                    manualReceiver.start(RecordingSource.MANUAL)
+                    manualReceiver.tryTrigger(RecordingSource.MANUAL)
                 }
             }
 
@@ -1744,14 +1745,14 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("get_recording_state")) {
-                val startTime = mediaRecorder.recordingStartTime
+                val startTime = mediaRecorder.startTime
                 val recordingState = if (startTime == null) -1L else System.currentTimeMillis() - startTime
 
                 message.put("upd_recording_state", recordingState)
             }
 
             if (obj.has("get_low_light")) {
-                message.put("upd_low_light", AppHelper.getInstance().deviceManager().currentDevice().lowLight)
+                message.put("upd_low_light", AppHelper.getInstance().deviceHandler.getSelfDevice().lowLight)
             }
             if (obj.has("get_forced_lowlight")) {
                 message.put("upd_forced_lowlight", this.forceLowLight)
@@ -1792,7 +1793,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         // A quality change already restarts the camera, so the interval check is skipped to avoid
         // posting twice.
-        if (currentQuality != device.quality) {
+        if (currentQuality != device.videoQuality) {
             cameraFragment.requireActivity().runOnUiThread(CameraDelayedTask(cameraFragment, 2))
             return
         }
@@ -1825,6 +1826,8 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     override fun onFailed(peerUuid: String) {}
 
+    override fun onConnecting(peerUuid: String) {}
+
     override fun onDataChannelOpen(peerUuid: String) {}
 
     override fun onClosed(peerUuid: String) {}
@@ -1843,7 +1846,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         if (size == 0) {
             val controller: DetectorBase = this.recordingController
             if (controller.isActive()) {
-                controller.stop()
+                controller.stopIfActive()
             }
         }
     }
@@ -1862,7 +1865,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
         for (detector in engineManager.detectors) {
             if (detector.isActive()) {
-                detector.interrupt()
+                detector.cancelDetection()
             }
         }
 
@@ -1893,7 +1896,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             toggleFlashlight()
         }
 
-        var nextCameraId = cameraProcessor!!.cameraId
+        var nextCameraId = cameraProcessor!!.cameraIndex
 
         // Ids cycle and wrap to 0 after the last one or when the current id is negative. With
         // three cameras the order is 0, 1, 2, 0.
@@ -1946,10 +1949,12 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onLog(log: String) {
-        DiagnosticLog.write(log)
+        DiagnosticLog.log(log)
     }
 
     override fun onDeviceUpdated(device: Device) {}
+
+    override fun onDeviceRemoved(uuid: String) {}
 
     override fun onEventData(eventType: MessageType, data: Array<Any?>) {
         // Dispatch depends on the declaration order of MessageType. Reordering that enum changes
@@ -2011,7 +2016,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val rotation = if (ignoreOrientation) {
             cameraRotation
         } else {
-            cameraProcessor?.sensorOrientation() ?: 0
+            cameraProcessor?.sensorOrientation ?: 0
         }
 
         var focusX = x
@@ -2036,9 +2041,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
         }
 
-        cameraProcessor?.focus(focusX, focusY)
+        cameraProcessor?.triggerAutoFocus2(focusX, focusY)
 
         // Refocusing pauses detection 5 s.
-        engineManager.pauseDetection(5000L, null)
+        engineManager.extendCooldown(5000L, null)
     }
 }
