@@ -218,7 +218,7 @@ def stage_sources():
     shutil.rmtree(out, ignore_errors=True)
     excluded = set()
     if EXCLUDES != 'none':
-        for name in glob.glob(os.path.join(EXCLUDES, '*.txt')):
+        for name in glob.glob(os.path.join(EXCLUDES, '**', '*.txt'), recursive=True):
             for line in open(name):
                 line = line.split('#')[0].strip()
                 if line:
