@@ -32,7 +32,7 @@ import app.options.OptionsState;
 import app.res.DrawableUtil;
 import app.schedule.ui.ScheduleSwitchListener;
 import app.time.TimeFormatter;
-import app.touch.EventCallbacks;
+import app.selection.SelectionHelper;
 import app.touch.Selection;
 import app.touch.SelectionImpl;
 import app.ui.AppHelper;
@@ -76,7 +76,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     // kind 2
     public EventsFragment fragment;
     public RecyclerView recyclerView;
-    public EventCallbacks callbacks;
+    public SelectionHelper callbacks;
 
     // kind 1: ids to preselect, kind 2: event rows
     public List items;
@@ -86,9 +86,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         switch (this.kind) {
             case 2:
                 // Detaching the event list resets its selection callbacks.
-                EventCallbacks eventCallbacks = this.callbacks;
+                SelectionHelper eventCallbacks = this.callbacks;
                 if (eventCallbacks != null) {
-                    eventCallbacks.reset();
+                    eventCallbacks.clear();
                 }
                 break;
 
@@ -466,7 +466,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
 
                     // The menu icon shows only for events that come from the event store.
-                    if (event.fromEventStore) {
+                    if (event.getFromEventStore()) {
                         ImageView imageView2 = eventHolder.menuIcon;
                         Resources res2 = itemView.getContext().getResources();
                         ThreadLocal cache2 = ThreadLocalCache.cache;
@@ -554,7 +554,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     // Updates selection state
 
-                    EventCallbacks callbacks = holderAdapter.callbacks;
+                    SelectionHelper callbacks = holderAdapter.callbacks;
                     if (callbacks != null) {
                         // The ids and pending sets are copied into a fresh selection, so the index
                         // lookup never alters callbacks.selection.

@@ -20,27 +20,27 @@ class RecordingEvent : Serializable {
     lateinit var eventUuid: String
     lateinit var deviceName: String
     lateinit var deviceUuid: String
-    var eventEpoch: Long = 0
+    @JvmField var eventEpoch: Long = 0
     lateinit var timeZone: String
     lateinit var videoUrl: String
     lateinit var snapshotUrl: String
-    var isCloudEncrypted: Boolean = false
+    @JvmField var isCloudEncrypted: Boolean = false
     /**
      * Both constructors overwrite this -1 default.
      */
-    var duration: Long = -1
-    var frames: Int = 0
-    var filesize: Long = 0
-    var encoder: String = ""
-    var bitrate: Int = 0
-    var width: Int = 0
-    var height: Int = 0
+    @JvmField var duration: Long = -1
+    @JvmField var frames: Int = 0
+    @JvmField var filesize: Long = 0
+    @JvmField var encoder: String = ""
+    @JvmField var bitrate: Int = 0
+    @JvmField var width: Int = 0
+    @JvmField var height: Int = 0
     lateinit var recordingType: RecordingType
     lateinit var recordingState: RecordingState
     lateinit var triggerType: RecordingTriggerType
-    var muted: Boolean = false
-    var smartType: RecordingSmartType = RecordingSmartType.OTHER
-    var shareId: String = ""
+    @JvmField var muted: Boolean = false
+    @JvmField var smartType: RecordingSmartType = RecordingSmartType.OTHER
+    @JvmField var shareId: String = ""
 
 
     var fromEventStore: Boolean = false

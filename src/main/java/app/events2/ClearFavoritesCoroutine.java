@@ -61,8 +61,8 @@ public final class ClearFavoritesCoroutine extends SuspendLambda implements TwoA
                 if (AppHelper.getInstance()
                                         .getDeviceHandler()
                                         .containsDevice(((RecordingEvent) entry.getValue()).deviceUuid)
-                                ^ true | ((RecordingEvent) entry.getValue()).fromEventStore
-                        || ((RecordingEvent) entry.getValue()).fromEventStore) {
+                                ^ true | ((RecordingEvent) entry.getValue()).getFromEventStore()
+                        || ((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     iterator.remove();
                 } else {
                     RecordingEvent recordingEvent = (RecordingEvent) entry.getValue();

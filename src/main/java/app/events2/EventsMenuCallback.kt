@@ -8,21 +8,17 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.core.util.Preconditions as ArgumentCheck
 import androidx.core.view.MenuProvider
-import com.google.android.material.datepicker.a_2
-import com.google.android.material.datepicker.e_2
-import com.google.android.material.datepicker.n_2
-import com.google.android.material.datepicker.p_2
-import com.google.android.material.datepicker.w_2
-import com.google.android.material.datepicker.z_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.sylarel.nora.R
 import com.sylarel.nora.monitor.fragments.EventsFragment
 import app.ui.AppHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import menus.ActionModeCallbacks
+import androidx.core.view.MenuProvider as ActionModeCallbacks
 import messages.ErrorMessageRunnable
-import work.AppWorkManager
+import androidx.work.WorkManager as AppWorkManager
 import java.util.Calendar
 
 /**
@@ -35,14 +31,14 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         when (kind) {
             0 -> menuInflater.inflate(R.menu.menu_events, menu)
-            else -> (target as ActionModeCallbacks).createMenu()
+            else -> (target as ActionModeCallbacks).onCreateMenu(menu, menuInflater)
         }
     }
 
     override fun onPrepareMenu(menu: Menu) {
         when (kind) {
             0 -> this.onMenuReset(menu)
-            else -> (target as ActionModeCallbacks).prepareMenu()
+            else -> (target as ActionModeCallbacks).onPrepareMenu(menu)
         }
     }
 
@@ -80,8 +76,8 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
                         }
                         // Cloud sync needs both an active network and a connected server session;
                         // the network is checked first.
-                        val authHandler = AppHelper.getInstance().authenticationHandler
-                        if (!authHandler.connected) {
+                        val authHandler = AppHelper.getInstance().communicationManager
+                        if (!authHandler.isConnected) {
                             val activity = fragment.requireActivity()
                             if (!activity.isFinishing && !activity.isDestroyed) {
                                 activity.runOnUiThread(ErrorMessageRunnable(activity,
@@ -97,7 +93,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
                     }
                     R.id.menu_action_date -> {
                         val dateValidator = DatePickedListener(fragment)
-                        val today = z_2.f().timeInMillis
+                        val today = MaterialDatePicker.todayInUtcMilliseconds()
                         // Moves today to January 2023 in the fragment's time zone, keeping day of
                         // month and time of day. Every day number fits, because January has 31
                         // days.
@@ -106,6 +102,19 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
                         utc.set(Calendar.YEAR, 2023)
                         utc.set(Calendar.MONTH, Calendar.JANUARY)
                         val firstMonth = utc.timeInMillis
+                        // The picker through Material's public builder; its inlined internals, as first
+                        // written, stay below out of the build.
+                        val calendarConstraints = CalendarConstraints.Builder().setStart(firstMonth).setEnd(today).setValidator(dateValidator).build()
+                        val dateFrom = fragment.dateFromMillis
+                        val dateTo = fragment.dateToMillis
+                        ArgumentCheck.checkArgument(dateFrom <= dateTo)
+                        val datePickerDialog = MaterialDatePicker.Builder.dateRangePicker()
+                            .setCalendarConstraints(calendarConstraints)
+                            .setSelection(androidx.core.util.Pair(dateFrom, dateTo))
+                            .setTitleText("Select date")
+                            .build()
+                        datePickerDialog.addOnPositiveButtonClickListener(CallbackHolder(FragmentContextRouter(fragment, 5)))
+/*
                         val constraintsBuilder = a_2()
                         constraintsBuilder.a = a_2.f
                         constraintsBuilder.b = a_2.g
@@ -153,7 +162,8 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
                         bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
                         datePickerDialog.l0(bundle)
                         datePickerDialog.K0.add(CallbackHolder(FragmentContextRouter(fragment, 5)))
-                        datePickerDialog.u0(fragment.parentFragmentManager, "DatePicker")
+*/
+                        datePickerDialog.show(fragment.parentFragmentManager, "DatePicker")
                         true
                     }
                     else -> {
@@ -165,7 +175,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
             }
             else -> {
                 // Action-mode menus report their own handled result.
-                return (target as ActionModeCallbacks).selectMenuItem()
+                return (target as ActionModeCallbacks).onMenuItemSelected(menuItem)
             }
         }
     }
@@ -174,7 +184,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
         when (kind) {
             0 -> this.onMenuDismissed(menu)
             else -> {
-                (target as ActionModeCallbacks).closeMenu()
+                (target as ActionModeCallbacks).onMenuClosed(menu)
             }
         }
     }

@@ -58,7 +58,7 @@ public final class FilterEventsCoroutine extends SuspendLambda implements TwoArg
                 if (!AppHelper.getInstance()
                                 .getDeviceHandler()
                                 .containsDevice(((RecordingEvent) entry.getValue()).deviceUuid)
-                        && !((RecordingEvent) entry.getValue()).fromEventStore) {
+                        && !((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     iterator.remove();
                 }
             }

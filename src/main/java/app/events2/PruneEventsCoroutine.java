@@ -57,7 +57,7 @@ public final class PruneEventsCoroutine extends SuspendLambda implements Functio
                 Map.Entry entry = (Map.Entry) it.next();
                 App app = App.instance;
                 // An entry is kept only if both conditions hold. Every other entry is removed.
-                if (AppHelper.getInstance().getDeviceHandler().hasDevice(((RecordingEvent) entry.getValue()).deviceUuid) && !((RecordingEvent) entry.getValue()).fromEventStore) {
+                if (AppHelper.getInstance().getDeviceHandler().hasDevice(((RecordingEvent) entry.getValue()).deviceUuid) && !((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     continue;
                 }
                 // Removal goes through the iterator so the map can change during the loop.

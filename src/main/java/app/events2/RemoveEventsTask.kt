@@ -38,8 +38,8 @@ class RemoveEventsTask : Runnable {
                 // removeResult[0] must be a JSONObject. Only a "success" key changes the list;
                 // otherwise loading just ends.
                 val jsonObj = removeResult[0] as JSONObject
-                fragment.onRequestFinished()
-                fragment.baseActivity.setLoading(false)
+                fragment.refreshListUi()
+                fragment.baseActivity.setProgressVisible(false)
                 jsonObj.has("error")
                 if (jsonObj.has("success")) {
                     val breadcrumb = Breadcrumb()
@@ -59,12 +59,12 @@ class RemoveEventsTask : Runnable {
                         fragment.eventsAdapter?.notifyItemRemoved((entry.key as Number).toInt())
                     }
                     fragment.eventsAdapter?.notifyDataSetChanged()
-                    fragment.refreshCalendarUi()
+                    fragment.requestEventDates()
                 }
             }
             else -> {
-                fragment.baseActivity.setLoading(false)
-                fragment.onRequestFinished()
+                fragment.baseActivity.setProgressVisible(false)
+                fragment.refreshListUi()
                 val jsonObj = removeResult[0] as JSONObject
                 jsonObj.has("error")
                 if (jsonObj.has("success")) {
@@ -74,7 +74,7 @@ class RemoveEventsTask : Runnable {
                             val position = (entry.key as Number).toInt()
                             // The event is passed as the payload, so only the given position is
                             // rebound with it.
-                            adapter.observable.notifyItemRangeChanged(position, 1, entry.value)
+                            adapter.notifyItemRangeChanged(position, 1, entry.value)
                         }
                     }
                 }

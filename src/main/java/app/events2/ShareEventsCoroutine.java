@@ -68,7 +68,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements TwoArgF
             // Event-store events get no link and are removed from this map in place.
             for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                if (((RecordingEvent) entry.getValue()).fromEventStore) {
+                if (((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     iterator.remove();
                     continue;
                 }

@@ -2,15 +2,13 @@ package app.events2
 
 import com.sylarel.nora.R
 import com.sylarel.nora.monitor.fragments.EventsFragment
-import jobs.WorkTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import messages.ErrorMessageRunnable
 import com.sylarel.nora.widget.FlashDuration
 import com.sylarel.nora.widget.FlashStyle
-import tasks.AuthPresenter
-import work.AppWorkManager
+import androidx.work.WorkManager as AppWorkManager
 
 class SyncEventsCoroutine(private val fragment: EventsFragment,
                           private val cloudSync: AppWorkManager) {
@@ -32,17 +30,17 @@ class SyncEventsCoroutine(private val fragment: EventsFragment,
             return
         }
 
-        fragment.baseActivity.flashMessageView?.show(fragment.getString(R.string.sync_request_sent), FlashStyle.NORMAL, FlashDuration.LONG, 0, null)
+        fragment.baseActivity.flashMessage?.show(fragment.getString(R.string.sync_request_sent), FlashStyle.NORMAL, FlashDuration.LONG, 0, null)
 
         // The work task is submitted before the insert runs, and the completion message follows
         // the insert.
-        var callback = WorkTask(cloudSync)
-        (cloudSync.executor as AuthPresenter).execute(callback)
+        // Finished work is pruned first (WorkManager's prune runnable, on its task executor).
+        cloudSync.pruneWork()
         withContext(Dispatchers.Default) {
             (InsertEventsCoroutine(jsonEventData, null) as suspend CoroutineScope.() -> Unit)(this)
         }
 
-        fragment.baseActivity.flashMessageView?.show(fragment.getString(R.string.sync_request_complete), FlashStyle.NORMAL, FlashDuration.LONG, 0, null)
+        fragment.baseActivity.flashMessage?.show(fragment.getString(R.string.sync_request_complete), FlashStyle.NORMAL, FlashDuration.LONG, 0, null)
     }
 
 }

@@ -49,8 +49,8 @@ class EventTouchHelper(@JvmField val recyclerView: RecyclerView) {
      * Check if there is an event at the given touch position.
      */
     fun hasEventAt(event: MotionEvent): Boolean {
-        // A missing holder and a holder whose position() is -1 both count as no event.
-        return (findTouchedHolder(event)?.holder?.position() ?: -1) != -1
+        // A missing holder and a holder whose position is -1 both count as no event.
+        return (findTouchedHolder(event)?.holder?.position ?: -1) != -1
     }
 
     /**
@@ -62,7 +62,8 @@ class EventTouchHelper(@JvmField val recyclerView: RecyclerView) {
 
         val key = findTouchedHolder(event)
         if (key != null) {
-            key.activate()
+            // Activating a row taps its thumbnail, which plays the event.
+            key.holder.thumbnail.performClick()
             return true
         }
         return false
@@ -72,10 +73,10 @@ class EventTouchHelper(@JvmField val recyclerView: RecyclerView) {
      * Detach and remove the child view at the given index of the RecyclerView.
      */
     fun removeItemAt(indexToRecycle: Int) {
-        // The child is cleared through p() and loses any running animation before it is removed.
+        // The child ends its view transition and loses any running animation before it is removed.
         val viewToRemove = recyclerView.getChildAt(indexToRecycle)
         if (viewToRemove != null) {
-            recyclerView.p(viewToRemove)
+            recyclerView.endViewTransition(viewToRemove)
             viewToRemove.clearAnimation()
         }
         recyclerView.removeViewAt(indexToRecycle)

@@ -1,19 +1,16 @@
 package event.sync;
 
-import I8.s;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
-import O8.i_2;
-
-import T1.m_2;
-
-import X1.f_2;
-
+import app.data.DownloadQueueDao;
 import app.ui.AppHelper;
-
-import callbacks.types.TwoArgFunction;
-
-import dao.DownloadQueueDaoImpl;
-import dao.DownloadQueueInsertStatement;
 
 import app.events.RecordingEvent;
 
@@ -21,9 +18,9 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.database.AppDatabase;
 import com.sylarel.nora.event.workers.EventVideoFileDownloadWorker;
 
-import io.sentry.I0_2;
-import io.sentry.P;
-import io.sentry.x1_2;
+import io.sentry.ISpan;
+import io.sentry.Sentry;
+import io.sentry.SpanStatus;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,30 +28,29 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import n2.g_2;
-import n2.t_2;
-
-import o2.k_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import w2.n_2;
 
 /**
  * Inserts each event into the download queue table, then schedules one unique download worker with
  * the new row ids.
  */
-public final class EventDownloadEnqueuer extends i_2 implements TwoArgFunction {
+public final class EventDownloadEnqueuer extends SuspendLambda implements Function2 {
     public final List events;
 
-    public EventDownloadEnqueuer(List events, M8.d_2 continuation) {
+    public EventDownloadEnqueuer(List events, Continuation continuation) {
         super(2, continuation);
         this.events = events;
     }
 
     @Override
-    public final M8.d_2 create(Object value, M8.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new EventDownloadEnqueuer(events, continuation);
     }
 
@@ -62,18 +58,18 @@ public final class EventDownloadEnqueuer extends i_2 implements TwoArgFunction {
     public final Object invoke(Object p1, Object p2) {
         // Every call builds a fresh instance and runs the body once, always returning the unit
         // value.
-        EventDownloadEnqueuer lambda = (EventDownloadEnqueuer) create(p1, (M8.d_2) p2);
-        s unit = s.a;
+        EventDownloadEnqueuer lambda = (EventDownloadEnqueuer) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        s5.b_2.F(result);
+        ResultKt.throwOnFailure(result);
         App app = App.instance;
 
-        AppDatabase appDatabase = AppHelper.getInstance().getDatabase();
+        AppDatabase appDatabase = AppHelper.getInstance().getAppDatabase();
         JSONArray uploadedEventsJsonIdsArray = new JSONArray();
         List eventList = events;
 
@@ -90,45 +86,45 @@ public final class EventDownloadEnqueuer extends i_2 implements TwoArgFunction {
                 break;
             }
             String eventJsonString = eventJson.toString();
-            DownloadQueueDaoImpl dao = appDatabase.downloadQueueDao();
+            DownloadQueueDao dao = appDatabase.downloadQueueDao();
             // Insert the event into the download queue inside a traced transaction.
-            P parentSpan = I0_2.d();
-            P span;
+            ISpan parentSpan = Sentry.getSpan();
+            ISpan span;
             if (parentSpan != null) {
-                span = parentSpan.u("db.sql.room", "com.sylarel.nora.database.DownloadQueueDao");
+                span = parentSpan.startChild("db.sql.room", "com.sylarel.nora.database.DownloadQueueDao");
             } else {
                 span = null;
             }
-            m_2 roomDatabase = (m_2) dao.roomDatabase;
-            roomDatabase.b();
-            roomDatabase.c();
+            RoomDatabase roomDatabase = dao.roomDatabase;
+            roomDatabase.assertNotSuspendingTransaction();
+            roomDatabase.beginTransaction();
             long eventDownloadQueueId;
             try {
-                T1.q_2 statement = (DownloadQueueInsertStatement) dao.insertStatement;
-                f_2 boundStatement = statement.a();
+                EntityInsertionAdapter statement = dao.insertStatement;
+                SupportSQLiteStatement boundStatement = statement.acquire();
                 try {
-                    boundStatement.z(1, 0L);
+                    boundStatement.bindLong(1, 0L);
                     // A null string binds SQL NULL in column 2 instead of text.
                     if (eventJsonString == null) {
-                        boundStatement.O(2);
+                        boundStatement.bindNull(2);
                     } else {
-                        boundStatement.m(2, eventJsonString);
+                        boundStatement.bindString(2, eventJsonString);
                     }
                     // The returned row id is what the worker later receives in the ids array.
-                    eventDownloadQueueId = boundStatement.W();
+                    eventDownloadQueueId = boundStatement.executeInsert();
                 } finally {
-                    statement.e(boundStatement);
+                    statement.release(boundStatement);
                 }
-                roomDatabase.o();
+                roomDatabase.setTransactionSuccessful();
                 // OK is set only when the insert completes without throwing, while the span is
                 // finished either way.
                 if (span != null) {
-                    span.a(x1_2.OK);
+                    span.setStatus(SpanStatus.OK);
                 }
             } finally {
-                roomDatabase.k();
+                roomDatabase.endTransaction();
                 if (span != null) {
-                    span.j();
+                    span.finish();
                 }
             }
             uploadedEventsJsonIdsArray.put(eventDownloadQueueId);
@@ -136,16 +132,14 @@ public final class EventDownloadEnqueuer extends i_2 implements TwoArgFunction {
 
         HashMap params = new HashMap<>();
         params.put("downloadableEventIds", uploadedEventsJsonIdsArray.toString());
-        n2.s requestBuilder = new n2.s(0, EventVideoFileDownloadWorker.class);
-        g_2 inputData = new g_2(params);
-        g_2.c(inputData);
-        ((n_2) requestBuilder.b).e = inputData;
-        n_2 workSpec = (n_2) requestBuilder.b;
-        workSpec.q = true;
-        workSpec.r = 1;
-        t_2 fileDownloadRequest = (t_2) requestBuilder.b();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(EventVideoFileDownloadWorker.class);
+        Data inputData = new Data.Builder().putAll(params).build();
+        requestBuilder.setInputData(inputData);
+        // Expedited; dropped when out of quota.
+        requestBuilder.setExpedited(OutOfQuotaPolicy.DROP_WORK_REQUEST);
+        OneTimeWorkRequest fileDownloadRequest = requestBuilder.build();
         App appInstance = App.instance;
-        o2.p_2 manager = o2.p_2.Z(AppHelper.getInstance());
+        WorkManager manager = WorkManager.getInstance(AppHelper.getInstance());
         // An empty events list throws here, after nothing was inserted.
         String eventUniqueWorkString = ((RecordingEvent) eventList.get(0)).eventUuid;
         // Every batch whose first event shares a UUID maps to the same unique work name, for
@@ -155,7 +149,7 @@ public final class EventDownloadEnqueuer extends i_2 implements TwoArgFunction {
         if (requests.isEmpty()) {
             throw new IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.");
         }
-        new k_2(manager, uniqueWorkName, 2, requests, null).Y();
-        return s.a;
+        manager.beginUniqueWork(uniqueWorkName, ExistingWorkPolicy.APPEND, requests).enqueue();
+        return Unit.INSTANCE;
     }
 }

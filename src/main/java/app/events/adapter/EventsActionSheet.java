@@ -87,7 +87,7 @@ public final class EventsActionSheet extends BaseDialogFragment {
     public final void onStart() {
         super.onStart();
         // With no dialog or no window, the layout set in onCreateDialog is left unchanged.
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -1,21 +1,15 @@
 package com.sylarel.nora.event.views
 
-import E7.AdsLoader
-import F7.AdLoadCallback
-import F7.ColumnSpanLookup
-import F7.LoadEventsBlock
-import F7.UiUpdateTask
+import com.google.android.gms.ads.interstitial.InterstitialAd as AdsLoader
 import app.events.EventAdapter as EventListAdapter
 import app.events.adapter.ItemModel as EventListItem
-import C7.DeleteCallback
 import app.events.RecordingEvent as EventItem
-import H7.PersistEventsBlock
-import L3.AdRequestParams
 import widget.grid.GridSpacingDecoration as SpacingDecoration
-import e3.AdRequestBuilder
-import A7.RefreshListener
-import P8.B_2
-import P8.K_2
+import com.google.android.gms.ads.AdRequest
+import app.ui.RefreshListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import communication.MessageType
 
 import android.content.Intent
@@ -78,10 +72,10 @@ class RecycledEventsActivity : BaseActivity() {
      */
     fun loadInterstitialAd() {
         interstitialAd = null
-        if (ServiceLocator.instance().isPremium) {
+        if (ServiceLocator.getInstance().billingHandler.isPremium) {
             return
         }
-        val adRequest = AdRequestBuilder(AdRequestParams(23))
+        val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             this,
             "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
@@ -118,24 +112,24 @@ class RecycledEventsActivity : BaseActivity() {
 
         // Non-premium accounts close the screen at once, before any view is wired up.
         if (!ServiceLocator
-                .instance()
-                .isPremium) {
+                .getInstance()
+                .billingHandler.isPremium) {
 
             finish()
             return
         }
 
         val overlay = findViewById<View>(R.id.progress_overlay)
-        setProgressOverlay(overlay)
+        progressOverlay = overlay
         toolbar = findViewById(R.id.toolbar)
         findViewById<TextView>(R.id.toolbar_title)?.text = getString(R.string.recycled_events)
         setSupportActionBar(toolbar)
 
          supportActionBar?.apply {
-            R()
-            I()
-            K()
-            H(true)
+            hide()
+            show()
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         swipeRefresh = findViewById<View>(R.id.event_pull_refresh) as SwipeRefreshLayout
@@ -168,7 +162,7 @@ class RecycledEventsActivity : BaseActivity() {
 
         emptyView = findViewById(R.id.empty_view)
         loadingView = findViewById(R.id.loading_view)
-        setupWindow(this)
+        BaseActivity.applyBackground(this)
 
         eventsByDate.clear()
         // Marked loading before the background load starts, so the empty view stays hidden
@@ -176,7 +170,7 @@ class RecycledEventsActivity : BaseActivity() {
         setLoading(true)
 
         // Load the recycled events in the background
-        B_2.s(B_2.b(K_2.b), null, 0, LoadEventsBlock(this, null), 3)
+        CoroutineScope(Dispatchers.IO).launch(block = LoadEventsBlock(this, null))
     }
 
     companion object {
@@ -255,7 +249,7 @@ class RecycledEventsActivity : BaseActivity() {
     }
 
     fun deleteEvents(events: LinkedHashMap<String, EventItem>) {
-        showProgressOverlay(true)
+        setProgressVisible(true)
 
         // A copy of the current rows is taken before the request and handed to the delete
         // callback.
@@ -274,12 +268,12 @@ class RecycledEventsActivity : BaseActivity() {
 
         // With no ready connection, the overlay is hidden and nothing is sent, so the callback
         // never runs.
-        if (!ServiceLocator.instance().network().current().isReady) {
-            showProgressOverlay(false)
+        if (!ServiceLocator.getInstance().communicationManager.isConnected) {
+            setProgressVisible(false)
             return
         }
 
-        ServiceLocator.instance().network().send(
+        ServiceLocator.getInstance().communicationManager.send(
             MessageType.MSG_EVENT_DELETE,
             payload,
             DeleteCallback(this, events, temp, 1))
@@ -292,7 +286,7 @@ class RecycledEventsActivity : BaseActivity() {
         // posted.
         if (items.isNotEmpty()) {
             // Store the events in the background
-            B_2.s(B_2.b(K_2.b), null, 0, PersistEventsBlock(items, null), 3)
+            CoroutineScope(Dispatchers.IO).launch(block = PersistEventsBlock(items, null))
         }
 
         runOnUiThread( UiUpdateTask(this, 1) )

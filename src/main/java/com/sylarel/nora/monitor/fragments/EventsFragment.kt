@@ -6,11 +6,11 @@ import app.common.DelayedAction as DeferredAction
 
 import app.adapters.ItemAdapter
 
-import adbuilders.RequestBuilder
+import com.google.android.gms.ads.AdRequest.Builder as RequestBuilder
 
-import adrequests.AdRequest
+import com.google.android.gms.ads.AdRequest
 
-import ads.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 
 import android.content.Context
 import android.os.Build
@@ -34,7 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.ui.BaseActivity
 
-import batch.EventsBatchTask
+import event.sync.EventDownloadEnqueuer as EventsBatchTask
 
 import app.navigation.OnBackPressedHandler as BackPressCallback
 import app.navigation.MultiCaseLambda
@@ -57,7 +57,7 @@ import widget.grid.GridSpacingDecoration
 import eventsui.EventDatesRequest
 import eventsui.EventsFragmentAdCallback
 import eventsui.EventsFragmentSpan
-import app.events2.EventsLoadCoroutine
+import app.events2.LoadEventStoreCoroutine as EventsLoadCoroutine
 import app.events2.EventsMenuCallback
 import eventsui.EventsRangeRequest
 import eventsui.EventsResponseCallback
@@ -89,7 +89,7 @@ import org.json.JSONObject
 import player.EventPlayerSheet
 
 import recordings.DeleteEventTask
-import recordings.EventMediaTask
+import app.core.CacheDirInitializer as EventMediaTask
 import app.events.RecordingEvent
 
 import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
@@ -188,7 +188,7 @@ class EventsFragment :
         refreshListUi()
         allSelected = false
         actionMode = null
-        selection?.dismissSheet()
+        selection?.dismissAllowingStateLoss()
         optionsMenu = null
         // Runs 200 ms later so it comes after the action-mode teardown already posted.
         Handler(Looper.getMainLooper()).postDelayed(EventsUiTask(this, 2), 200L)
@@ -213,7 +213,7 @@ class EventsFragment :
             },
         )
         val msg = JSONObject()
-        // Every selected uuid is sent, including ones skipped below because isSelected is false.
+        // Every selected uuid is sent, including ones skipped below because they are not from the event store.
         val uuids = JSONArray()
         for (event in selected.values) {
             uuids.put(event.eventUuid)
@@ -222,11 +222,11 @@ class EventsFragment :
         var removedLocally = false
         // Keys are adapter positions, and the TreeMap iterates them in PositionComparator order.
         for ((position, event) in selected) {
-            if (event.isSelected) {
+            if (event.fromEventStore) {
                 val eventUuid = event.eventUuid
                 val eventEpoch = event.eventEpoch
                 CoroutineScope(Dispatchers.IO).launch(block = DeleteEventTask(eventUuid, eventEpoch))
-                eventsAdapter?.items?.removeAll(MultiCaseLambda(event, 6))
+                eventsAdapter?.items?.removeAll { MultiCaseLambda(event, 6).invoke(it) as Boolean }
                 eventsAdapter?.notifyItemRemoved(position)
                 removedLocally = true
             }
@@ -258,7 +258,7 @@ class EventsFragment :
     fun handleSelectedEvents(selected: TreeMap<Int, RecordingEvent>) {
         val events = selected.values.toList()
         if (events.isNotEmpty()) {
-            CoroutineScope(Dispatchers.IO).launch(block = EventsBatchTask(events))
+            CoroutineScope(Dispatchers.IO).launch(block = EventsBatchTask(events, null) as suspend CoroutineScope.() -> Unit)
         }
         activity?.runOnUiThread(EventsUiTask(this, 3))
     }
@@ -519,8 +519,8 @@ class EventsFragment :
         // Cleared first so a previously loaded ad is not reused. It stays null when
         // redirectEnabled is set.
         interstitialAd = null
-        if (App.instance().redirectEnabled) return
-        val adRequest = AdRequest(RequestBuilder(15))
+        if (App.instance.billingHandler.isPremium) return
+        val adRequest = RequestBuilder().build()
         InterstitialAd.load(
             baseActivity,
             "ca-app-pub-0000000000000000/0000000000",
@@ -597,7 +597,7 @@ class EventsFragment :
 
         updateRefreshIndicator()
 
-        CoroutineScope(Dispatchers.IO).launch(block = EventMediaTask(2))
+        CoroutineScope(Dispatchers.IO).launch(block = EventMediaTask(2, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun updateEmptyView() {
@@ -877,7 +877,7 @@ class EventsFragment :
         observers.add(SelectionObserver(this, 1))
 */
 
-        eventsAdapter?.selectionTracker = eventsByDevice
+        eventsAdapter?.callbacks = eventsByDevice
         val columns = getColumnCount()
         // The fragment is attached here, so columns is non-null.
         val gridLayoutManager = GridLayoutManager(activity, columns!!)
@@ -903,9 +903,9 @@ class EventsFragment :
         val backPressedCallback = BackPressCallback(2, this, false)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
 
-        BaseActivity.setFlag(baseActivity)
+        BaseActivity.applyBackground(baseActivity)
 
-        CoroutineScope(Dispatchers.IO).launch(block = EventsLoadCoroutine(2))
+        CoroutineScope(Dispatchers.IO).launch(block = EventsLoadCoroutine(2, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun runIfAttached(l: (context: Context) -> Any?) {
@@ -942,7 +942,7 @@ class EventsFragment :
 
     override fun onCliConnected(cliConnected: Boolean) {}
 
-    override fun onDeviceUpdated(device: Long) {}
+    fun onDeviceUpdated(device: Long) {}
 
     override fun onResponse(
         type: MessageType,

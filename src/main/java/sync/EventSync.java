@@ -1,0 +1,48 @@
+package sync;
+
+import android.content.Context;
+
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import app.events.RecordingEvent;
+import app.ui.AppHelper;
+
+import com.sylarel.nora.event.workers.FileUploadWorker;
+import com.sylarel.nora.event.workers.ServerJsonEventWorker;
+
+/**
+ * Brings an offline event to the cloud: store uploads its clip to cloud storage, publish tells the
+ * server of it; each runs as work once a network is there.
+ */
+public final class EventSync {
+    public static void store(RecordingEvent event) {
+        Data input = new Data.Builder()
+                .putString("inputFileName", event.videoUrl)
+                .putString("uploadUrl", "events/" + event.deviceUuid + "/" + event.eventUuid + ".mp4")
+                .putString("deviceUuid", event.deviceUuid)
+                .putString("eventUuid", event.eventUuid)
+                .putBoolean("encrypt", event.isCloudEncrypted)
+                .build();
+        enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), input, event.eventUuid);
+    }
+
+    public static void publish(RecordingEvent event) {
+        Data input = new Data.Builder()
+                .putString("event", "MSG_DEVICE_MOVEMENT_DETECTED")
+                .putString("json", event.toJson().toString())
+                .build();
+        enqueue(new OneTimeWorkRequest.Builder(ServerJsonEventWorker.class), input, event.eventUuid);
+    }
+
+    private static void enqueue(OneTimeWorkRequest.Builder builder, Data input, String tag) {
+        Context context = AppHelper.getInstance();
+        builder.setInputData(input)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .addTag(tag);
+        WorkManager.getInstance(context).enqueue(builder.build());
+    }
+}
