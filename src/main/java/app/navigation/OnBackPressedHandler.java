@@ -102,10 +102,10 @@ public final class OnBackPressedHandler extends OnBackPressedCallback {
                 return;
             default:
                 CameraFragment cameraFragment = (CameraFragment) this.target;
-                // When y0() holds, a press only calls s0() and restarts the brightness timer. An
-                // unset timer ends in an exception instead.
-                if (cameraFragment.y0()) {
-                    cameraFragment.s0();
+                // While the battery-save screen shows, a press only leaves it and restarts the
+                // brightness timer. An unset timer ends in an exception instead.
+                if (cameraFragment.isBatterySaveShown()) {
+                    cameraFragment.exitBatterySave();
                     CountDownTimer countDownTimer = cameraFragment.screenBrightnessTimer;
                     if (countDownTimer != null) {
                         countDownTimer.start();

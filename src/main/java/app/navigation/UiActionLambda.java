@@ -11,7 +11,10 @@ import com.sylarel.nora.monitor.fragments.EventsFragment;
 
 import org.json.JSONObject;
 
+import app.camera.media.CameraDelayedTask;
 import app.camera.media.MediaHandler;
+import app.events2.EventsUiTask;
+import app.ui.AppHelper;
 import app.device.Device;
 import callbacks.types.OneArgFunction;
 import kotlin.Unit;
@@ -163,17 +166,17 @@ public final class UiActionLambda extends Lambda implements OneArgFunction {
                 DeviceListFragment deviceListFragment = (DeviceListFragment) obj3;
                 // Cases 3, 4, 5 and the default run UI updates through runOnUiThread, not on the
                 // calling thread.
-                deviceListFragment.requireActivity().runOnUiThread(new d8.c_2(deviceListFragment, (Device) obj2, 0));
+                deviceListFragment.requireActivity().runOnUiThread(new DeviceListUiTask(deviceListFragment, (Device) obj2, 0));
                 return unit;
             case 4:
                 Intrinsics.checkNotNullParameter((Context) obj, "$this$checkIfFragmentAttached");
-                App app2 = App.M;
+                App app2 = App.instance;
                 // The device is looked up by the string receiver. Nothing is posted when the
                 // lookup returns null.
-                Device device = r7.q_2.a().f().c((String) obj3);
+                Device device = AppHelper.getInstance().getDeviceHandler().getDevice((String) obj3);
                 if (device != null) {
                     DeviceListFragment deviceListFragment2 = (DeviceListFragment) obj2;
-                    deviceListFragment2.requireActivity().runOnUiThread(new d8.c_2(deviceListFragment2, device, 1));
+                    deviceListFragment2.requireActivity().runOnUiThread(new DeviceListUiTask(deviceListFragment2, device, 1));
                 }
                 return unit;
             case 5:
@@ -182,7 +185,7 @@ public final class UiActionLambda extends Lambda implements OneArgFunction {
                 Activity s = eventsFragment.getActivity();
                 // getActivity() may be null, and then the update is skipped.
                 if (s != null) {
-                    s.runOnUiThread(new R7.e_2(9, eventsFragment, (JSONObject) obj2));
+                    s.runOnUiThread(new EventsUiTask(eventsFragment, 9));
                 }
                 return unit;
 /* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
@@ -195,7 +198,7 @@ public final class UiActionLambda extends Lambda implements OneArgFunction {
             default:
                 Intrinsics.checkNotNullParameter((Context) obj, "$this$checkIfFragmentAttached");
                 MediaHandler file = (MediaHandler) obj3;
-                file.getCameraFragment().requireActivity().runOnUiThread(new k6.b_2(13, file, (Ref.BooleanRef) obj2));
+                file.getCameraFragment().requireActivity().runOnUiThread(new CameraDelayedTask(file.getCameraFragment(), 7));
                 return unit;
         }
     }
