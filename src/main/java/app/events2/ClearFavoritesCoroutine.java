@@ -5,30 +5,30 @@ import com.sylarel.nora.monitor.fragments.EventsFragment;
 import app.events.RecordingEvent;
 import app.ui.AppHelper;
 import app.ui.EventStatus;
-import callbacks.types.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
 /** Coroutine that toggles the favorite status of the selected events */
-public final class ClearFavoritesCoroutine extends SuspendLambda implements TwoArgFunction {
+public final class ClearFavoritesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final EventsFragment fragment;
 
-    public ClearFavoritesCoroutine(EventsFragment eventsFragment, Continuation2 continuation) {
+    public ClearFavoritesCoroutine(EventsFragment eventsFragment, Continuation continuation) {
         super(0x2, continuation);
         fragment = eventsFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         EventsFragment eventsFragment = fragment;
         ClearFavoritesCoroutine coroutine =
                 new ClearFavoritesCoroutine(eventsFragment, continuation);
@@ -37,7 +37,7 @@ public final class ClearFavoritesCoroutine extends SuspendLambda implements TwoA
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ClearFavoritesCoroutine) create((CoroutineScope) obj, (Continuation2) obj2))
+        return ((ClearFavoritesCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

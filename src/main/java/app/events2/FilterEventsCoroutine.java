@@ -4,8 +4,8 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import app.events.RecordingEvent;
 import app.ui.AppHelper;
-import app.coroutine.Continuation2;
-import callbacks.types.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -17,17 +17,17 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** Coroutine to filter events */
-public final class FilterEventsCoroutine extends SuspendLambda implements TwoArgFunction {
+public final class FilterEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final EventsFragment fragment;
 
-    public FilterEventsCoroutine(EventsFragment eventsFragment, Continuation2 continuation) {
+    public FilterEventsCoroutine(EventsFragment eventsFragment, Continuation continuation) {
         super(0x2, continuation);
         fragment = eventsFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         EventsFragment eventsFragment = fragment;
         FilterEventsCoroutine coroutine = new FilterEventsCoroutine(eventsFragment, continuation);
         return coroutine;
@@ -35,7 +35,7 @@ public final class FilterEventsCoroutine extends SuspendLambda implements TwoArg
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FilterEventsCoroutine) create((CoroutineScope) obj, (Continuation2) obj2))
+        return ((FilterEventsCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

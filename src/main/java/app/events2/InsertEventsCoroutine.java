@@ -25,7 +25,7 @@ import sync.EventSync;
  * Turns each element of the list, cast to EventEntity, into a RecordingEvent, then stores and
  * publishes it in list order.
  */
-public final class InsertEventsCoroutine extends SuspendLambda implements Function2 {
+public final class InsertEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List ruleUuidList;
 
     public InsertEventsCoroutine(List list, Continuation continuation) {

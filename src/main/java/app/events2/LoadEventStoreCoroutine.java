@@ -31,7 +31,7 @@ import store.EventEntity;
 /**
  * Reads every EventStore row into an EventEntity list and returns that list, not Unit.
  */
-public final class LoadEventStoreCoroutine extends SuspendLambda implements Function2 {
+public final class LoadEventStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public LoadEventStoreCoroutine(int i, Continuation continuation) {
         super(i, continuation);
     }

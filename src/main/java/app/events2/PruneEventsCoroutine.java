@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Narrows the selection to events whose device is known and that did not come from the event
  * store, then deletes those events' files.
  */
-public final class PruneEventsCoroutine extends SuspendLambda implements Function2 {
+public final class PruneEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EventsFragment fragment;
 
     public PruneEventsCoroutine(EventsFragment eventsFragment, Continuation continuation) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reloads the event dates, then requests events for the current date range, in that order.
  */
-public final class RefreshEventsCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EventsFragment fragment;
 
     public RefreshEventsCoroutine(EventsFragment eventsFragment, Continuation continuation) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Loads events from the database, then schedules router kind 2. That becomes EventsUiTask 7, which
  * clears manual refresh and rebuilds the list.
  */
-public final class ResetEventsCoroutine extends SuspendLambda implements Function2 {
+public final class ResetEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EventsFragment fragment;
 
     public ResetEventsCoroutine(EventsFragment eventsFragment, Continuation continuation) {

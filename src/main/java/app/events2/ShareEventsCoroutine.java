@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ActionMode;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 import app.events.RecordingEvent;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
-import callbacks.types.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -19,13 +19,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** Coroutine to share events */
-public final class ShareEventsCoroutine extends SuspendLambda implements TwoArgFunction {
+public final class ShareEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ActionMode actionMode;
     public final EventsFragment fragment;
 
     public ShareEventsCoroutine(
-            EventsFragment eventsFragment, ActionMode actionMode, Continuation2 continuation) {
+            EventsFragment eventsFragment, ActionMode actionMode, Continuation continuation) {
         // Arity 2 matches invoke(scope, continuation).
         super(0x2, continuation);
         fragment = eventsFragment;
@@ -33,7 +33,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements TwoArgF
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         EventsFragment eventsFragment = fragment;
         ShareEventsCoroutine coroutine =
                 new ShareEventsCoroutine(eventsFragment, actionMode, continuation);
@@ -43,7 +43,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements TwoArgF
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance, so no state carries over between runs.
-        return ((ShareEventsCoroutine) create((CoroutineScope) obj, (Continuation2) obj2))
+        return ((ShareEventsCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

@@ -1,12 +1,12 @@
 package event.sync;
 
-import W8.p_2;
+import kotlin.jvm.internal.Ref;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.OnCanceledListener;
 
 /**
- * Type 0 expects a p_2 target and any other type a CancellationTokenSource.
+ * Type 0 expects a Ref.ObjectRef target and any other type a CancellationTokenSource.
  */
 public final class CancelHandler implements OnCanceledListener {
     public final int type;
@@ -21,8 +21,8 @@ public final class CancelHandler implements OnCanceledListener {
     public final void onCanceled() {
         // A type that does not match the target's class fails with a cast error at cancel time.
         if(type == 0) {
-            p_2 success = (p_2) target;
-            success.a = Boolean.valueOf(false);
+            Ref.ObjectRef success = (Ref.ObjectRef) target;
+            success.element = Boolean.valueOf(false);
         } else {
             CancellationTokenSource cancellationTokenSource = (CancellationTokenSource) target;
             cancellationTokenSource.cancel();

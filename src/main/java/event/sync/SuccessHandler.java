@@ -1,6 +1,6 @@
 package event.sync;
 
-import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 import callbacks.types.OneArgFunction;
 
@@ -11,13 +11,13 @@ import com.sylarel.nora.LandingActivity;
  * Every type passes the task result unchanged to the same callback.
  */
 public final class SuccessHandler implements OnSuccessListener<Object> {
-    public final OneArgFunction callback;
+    public final Function1 callback;
     public final int type;
 
-    public SuccessHandler(Lambda function, int type) {
+    public SuccessHandler(Object function, int type) {
         this.type = type;
-        // A function that is not a OneArgFunction fails here at construction.
-        callback = (OneArgFunction) function;
+        // A OneArgFunction or a Function1; anything else fails here at construction.
+        callback = function instanceof OneArgFunction ? ((OneArgFunction) function)::invoke : (Function1) function;
     }
 
     @Override

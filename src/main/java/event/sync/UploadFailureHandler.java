@@ -1,9 +1,9 @@
 package event.sync;
 
-import W8.m_2;
-import W8.p_2;
+import kotlin.jvm.internal.Ref;
 
 import logging.LogLevel;
+import logging.Logger2;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.StorageException;
@@ -13,13 +13,13 @@ import com.sylarel.nora.event.workers.FileUploadWorker;
  * Records a failed upload in the shared retry flag and result holders.
  */
 public final class UploadFailureHandler implements OnFailureListener {
-    public final m_2 retryFlag;
+    public final Ref.BooleanRef retryFlag;
 
-    public final p_2 successResult;
+    public final Ref.ObjectRef successResult;
 
     public final FileUploadWorker uploadWorker;
 
-    public UploadFailureHandler(m_2 retry, FileUploadWorker uploadWorker, p_2 success) {
+    public UploadFailureHandler(Ref.BooleanRef retry, FileUploadWorker uploadWorker, Ref.ObjectRef success) {
         this.retryFlag = retry;
         this.uploadWorker = uploadWorker;
         this.successResult = success;
@@ -30,16 +30,16 @@ public final class UploadFailureHandler implements OnFailureListener {
         // This expects a StorageException, and any other exception type fails this cast.
         StorageException storageException = (StorageException) exception;
         // Only this error code sets retry, and no code ever clears a flag that was already set.
-        if (storageException.a == -13030) {
-            this.retryFlag.a = true;
+        if (storageException.getErrorCode() == -13030) {
+            this.retryFlag.element = true;
         }
 
         String tag = this.uploadWorker.tag;
-        String message = "uploadTask Failed with retry " + this.retryFlag.a + " - " + storageException.getMessage();
+        String message = "uploadTask Failed with retry " + this.retryFlag.element + " - " + storageException.getMessage();
         LogLevel level = LogLevel.CRITICAL;
-        s5.b_2.a(tag, message, level);
+        Logger2.log(tag, message, level);
 
         // The result is marked false whatever the error code.
-        this.successResult.a = Boolean.valueOf(false);
+        this.successResult.element = Boolean.valueOf(false);
     }
 }

@@ -2,10 +2,9 @@ package com.sylarel.nora.widget.calendar;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import decorator.DayViewDecoratorCreator;
-import decorator.DecoratorListener;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.android.material.datepicker.DayViewDecorator;
 
@@ -13,7 +12,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import collect.ListHelpers;
+import kotlin.collections.CollectionsKt;
 
 public final class CustomDayViewDecorator extends DayViewDecorator
 {
@@ -21,7 +20,17 @@ public final class CustomDayViewDecorator extends DayViewDecorator
    /**
     * Parcelable needs this static CREATOR to rebuild the decorator from a Parcel.
     */
-   public static final DayViewDecoratorCreator CREATOR = new DayViewDecoratorCreator();
+   public static final Parcelable.Creator<CustomDayViewDecorator> CREATOR = new Parcelable.Creator<CustomDayViewDecorator>() {
+      @Override
+      public CustomDayViewDecorator createFromParcel(Parcel parcel) {
+         return new CustomDayViewDecorator();
+      }
+
+      @Override
+      public CustomDayViewDecorator[] newArray(int size) {
+         return new CustomDayViewDecorator[size];
+      }
+   };
    public final List calendars;
    public DecoratorListener listener;
 
@@ -30,7 +39,7 @@ public final class CustomDayViewDecorator extends DayViewDecorator
       Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
       // All three entries are the same Calendar object, set to now in the default zone, so
       // changing one changes all.
-      this.calendars = ListHelpers.asList(new Calendar[]{instance, instance, instance});
+      this.calendars = CollectionsKt.listOf(new Calendar[]{instance, instance, instance});
    }
 
    @Override // android.os.Parcelable

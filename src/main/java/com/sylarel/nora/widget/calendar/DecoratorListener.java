@@ -1,0 +1,5 @@
+package com.sylarel.nora.widget.calendar;
+
+/** Callback of a CustomDayViewDecorator. */
+public interface DecoratorListener {
+}
