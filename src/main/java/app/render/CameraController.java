@@ -4,9 +4,16 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
 import app.camera.media.ErrorCode;
 import app.camera.media.MediaHandler;
 import app.detection.gl.FrameBuffer;
+import app.detection.gl.MotionShaderManager;
 import logging.LogLevel;
 import logging.Logger2;
 
@@ -37,7 +44,20 @@ public abstract class CameraController {
     public boolean pendingRequest;
     public FrameBuffer largeBuffer;
     public FrameBuffer smallBuffer;
-    public final FrameStats frame = new FrameStats(0);
+    public FrameStats frame = new FrameStats(-1);
+    /** 1 while the low-light mode is on (MediaHandler sets it from the measured brightness). */
+    public int lowLightMode;
+    // Brightness measurement: the camera image drawn into largeBuffer (brightnessProgram), reduced into
+    // smallBuffer (sampleProgram), one pixel read back. frameBuffers[0] is the framebuffer all offscreen
+    // drawing attaches to; vertexBuffers hold the quad, its texture coordinates and the camera's.
+    public final int[] frameBuffers = new int[1];
+    public final int[] vertexBuffers = new int[3];
+    public int brightnessProgram;
+    public int brightnessPositionHandle;
+    public int brightnessTexCoordHandle;
+    public int sampleProgram;
+    public int samplePositionHandle;
+    public int sampleTexCoordHandle;
 
     public CameraController(CameraHost host) {
         this.host = host;
@@ -63,6 +83,8 @@ public abstract class CameraController {
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        frame = new FrameStats(textureId);
+        initBrightness();
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(texture -> {
             CameraHost current = host;
@@ -100,7 +122,7 @@ public abstract class CameraController {
             if (handler == null) {
                 return false;
             }
-            frame.slot = textureId;
+            frame.frameCount++;
             frame.lastTimestamp = surfaceTexture.getTimestamp();
             return handler.renderFrame(frame) >= 0;
         } finally {
@@ -114,6 +136,59 @@ public abstract class CameraController {
     public void processRequest() {
         releaseCamera();
         restartCamera();
+    }
+
+    private static final String QUAD_VERTEX = "attribute vec4 vPosition;\nattribute vec2 vTexCoord;\n"
+            + "varying vec2 texCoord;\nvoid main() {\n    texCoord = vTexCoord;\n    gl_Position = vPosition;\n}\n";
+
+    /** Makes the offscreen framebuffer (left bound), the quad buffers and the two brightness programs. */
+    public void initBrightness() {
+        GLES20.glGenFramebuffers(1, frameBuffers, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[0]);
+        GLES20.glGenBuffers(3, vertexBuffers, 0);
+        float[][] data = {MotionShaderManager.vertexCoords, MotionShaderManager.textureCoords,
+                {0f, 1f, 0f, 0f, 1f, 1f, 1f, 0f}};
+        for (int i = 0; i < 3; i++) {
+            FloatBuffer buffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            buffer.put(data[i]).position(0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffers[i]);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 32, buffer, GLES20.GL_STATIC_DRAW);
+        }
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        brightnessProgram = GlShaders.linkProgram(GlShaders.compileShader(GLES20.GL_FRAGMENT_SHADER,
+                "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\n"
+                        + "uniform samplerExternalOES sTexture;\nvarying vec2 texCoord;\n"
+                        + "void main() {\n    gl_FragColor = texture2D(sTexture, texCoord);\n}\n"),
+                GlShaders.compileShader(GLES20.GL_VERTEX_SHADER, QUAD_VERTEX));
+        sampleProgram = GlShaders.linkProgram(GlShaders.compileShader(GLES20.GL_FRAGMENT_SHADER,
+                "precision mediump float;\nuniform sampler2D sTexture;\nvarying vec2 texCoord;\n"
+                        + "void main() {\n    gl_FragColor = texture2D(sTexture, texCoord);\n}\n"),
+                GlShaders.compileShader(GLES20.GL_VERTEX_SHADER, QUAD_VERTEX));
+        brightnessPositionHandle = GLES20.glGetAttribLocation(brightnessProgram, "vPosition");
+        brightnessTexCoordHandle = GLES20.glGetAttribLocation(brightnessProgram, "vTexCoord");
+        samplePositionHandle = GLES20.glGetAttribLocation(sampleProgram, "vPosition");
+        sampleTexCoordHandle = GLES20.glGetAttribLocation(sampleProgram, "vTexCoord");
+    }
+
+    public boolean getBrightnessReady() {
+        return brightnessProgram != 0 && sampleProgram != 0;
+    }
+
+    public Integer getBrightnessTexture() {
+        return largeBuffer == null ? null : largeBuffer.textureId;
+    }
+
+    public Integer getBrightnessSampleTexture() {
+        return smallBuffer == null ? null : smallBuffer.textureId;
+    }
+
+    /** The camera frames newer than sinceNs, at most max of them, for the encoder. */
+    public List<FrameStats> getFrames(int max, long sinceNs) {
+        List<FrameStats> frames = new ArrayList<>();
+        if (max > 0 && frame.slot > 0 && frame.lastTimestamp >= sinceNs) {
+            frames.add(frame);
+        }
+        return frames;
     }
 
     public void reportError(ErrorCode errorCode) {

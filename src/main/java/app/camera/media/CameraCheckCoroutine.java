@@ -52,18 +52,18 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
         boolean connected = AppHelper.getInstance().getConnectionManager().isConnected();
         Unit unit = Unit.INSTANCE;
         // Offline, or not yet online, retries after 1000 ms.
-        if(!connected || !mediaHandler.wasOnline) {
+        if(!connected || !mediaHandler.getWasOnline()) {
 
             handler.sendEmptyMessageDelayed(6, 1000L);
             return unit;
         }
 
-        CameraController cameraController = mediaHandler.cameraController;
+        CameraController cameraController = mediaHandler.getCameraProcessor();
 
         // A null controller, a camera switch or a closing camera retries sooner, after 250 ms.
         if (cameraController != null && !((CameraRenderer) cameraController).switchingCamera) {
             Intrinsics.checkNotNull(cameraController);
-            if (!((CameraRenderer) cameraController).closing) {
+            if (!((CameraRenderer) cameraController).getClosing()) {
                 // Success registers the thumbnail callback and schedules no retry.
                 mediaHandler.addSnapshotCallback(new MediaCallback(mediaHandler, 0));
                 return unit;

@@ -62,11 +62,11 @@ public final class CameraReceiver extends BroadcastReceiver {
                     fragment.getClass();
 
                     Device device = LocalDevice.get();
-                    Job job = device.heartbeatJob;
+                    Job job = device.getJob();
 
                     // Restart the device info job unless it is still running
                     if(job == null || !job.isActive()) {
-                        device.heartbeatJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStateLambda(device, null));
+                        device.setJob(BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStateLambda(device, null)));
                     }
 
                     fragment.updateUi();

@@ -44,19 +44,19 @@ public final class InitRtcCoroutine extends SuspendLambda implements Function2<O
 
         try {
 
-            RtcHandler manager = new RtcHandler(mediaHandler.cameraFragment.requireContext(), mediaHandler.getEglContext());
+            RtcHandler manager = new RtcHandler(mediaHandler.getCameraFragment().requireContext(), mediaHandler.getEglContext());
             // Stored before initialize(), so remoteViewer stays set even if initialize() throws.
-            mediaHandler.remoteViewer = manager;
+            mediaHandler.setRemoteViewer(manager);
 
             manager.videoMode = DeviceType.CAMERA;
-            manager.capturer = mediaHandler.remotePreview;
+            manager.capturer = mediaHandler.getRemoteVideoSink();
             manager.hangupListener = mediaHandler;
 
             manager.init();
 
             // Audio is routed to the media handler only while charging. Otherwise audioSink stays
             // unset.
-            if (mediaHandler.cameraFragment.getCameraActivity().isCharging) {
+            if (mediaHandler.getCameraFragment().getCameraActivity().isCharging) {
                 manager.audioSink = mediaHandler;
             }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import app.camera.recording.CameraRecorder;
 import app.dispatch.DispatchRunnable;
-import app.objectdetection.ObjectDetector2;
+import app.detection.ObjectDetectorHelper;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -54,7 +54,7 @@ public final class MediaCallback extends Lambda implements Function1 {
                 bitmap = (Bitmap) arg;
                 Intrinsics.checkNotNullParameter(bitmap, "it");
 
-                CameraRecorder recorder = this.mediaHandler.recorder;
+                CameraRecorder recorder = this.mediaHandler.getMediaRecorder();
                 Handler encoderHandler = recorder.encoderHandler;
                 // Throws if the recorder's encoder handler was never created.
                 Intrinsics.checkNotNull(encoderHandler);
@@ -67,7 +67,7 @@ public final class MediaCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter((Context) arg, "$this$checkIfFragmentAttached");
                 mediaHandler = this.mediaHandler;
                 // CameraTask mode 5 shows the video limit toast on the UI thread.
-                mediaHandler.cameraFragment.getCameraActivity().runOnUiThread(new CameraTask(mediaHandler, 5));
+                mediaHandler.getCameraFragment().getCameraActivity().runOnUiThread(new CameraTask(mediaHandler, 5));
 
                 return Unit.INSTANCE;
 
@@ -81,13 +81,13 @@ public final class MediaCallback extends Lambda implements Function1 {
                 // from other callers, and the bitmap is not used.
                 if (!mediaHandler.isRecording()) {
 
-                    mediaHandler.snapshotCallbacks.clear();
+                    mediaHandler.getSnapshotCallbacks().clear();
 
                 } else {
 
-                    mediaHandler.flashlightBusy = true;
+                    mediaHandler.setObjectDetectionPending(true);
 
-                    ObjectDetector2 det = mediaHandler.objectDetector;
+                    ObjectDetectorHelper det = mediaHandler.getObjectDetector();
 
                     if (det != null) {
                         // busy is cleared before the bitmap is posted to the detector's handler.
@@ -108,7 +108,7 @@ public final class MediaCallback extends Lambda implements Function1 {
                 mediaHandler = this.mediaHandler;
                 // CameraTask mode 6 reaches its default branch and shows the no cloud storage
                 // message.
-                mediaHandler.cameraFragment.getCameraActivity().runOnUiThread(new CameraTask(mediaHandler, 6));
+                mediaHandler.getCameraFragment().getCameraActivity().runOnUiThread(new CameraTask(mediaHandler, 6));
 
                 return Unit.INSTANCE;
         }

@@ -23,6 +23,7 @@ import android.os.Build
 import android.view.View
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.toBitmap
 
 import com.sylarel.nora.R
 import com.sylarel.nora.camera.AspectRatioLayout
@@ -56,9 +57,8 @@ import app.media.detection.DetectorManager
 import app.media.detection.ManualDetector
 import app.media.detection.RecordingListener
 import app.navigation.UiActionLambda
-import app.objectdetection.ObjectDetector2
+import app.detection.ObjectDetectorHelper as ObjectDetector2
 import app.providers.CameraCallbackAdapter
-import app.remoteconfig.internal.ConfigValueHandler
 import app.render.CameraController
 import app.render.CameraHost
 import app.render.CameraSessionListener
@@ -245,6 +245,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     val signalConfigInterval = 10000L
 
+    // Delay before the signalling config (message 6) is refreshed again after a successful fetch
+    val hourMs = 3600000L
+
     val frameBrightnessHistory = ArrayList<Float>()
 
     val lock: Any
@@ -307,7 +310,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         rectDrawer = GlRectDrawer()
         msgHandler = MediaMessageHandler(this)
         engineManager = DetectorManager(this)
-        recordingInterval = LocalDevice.get().recordingInterval
+        recordingInterval = LocalDevice.get().historicalRecordTime
         val intervalNanos = TimeUnit.MILLISECONDS.toNanos(recordingInterval.toLong())
         // Allowed gap between frames is the interval plus a third. For example, 1000 ms gives
         // 1.0e9 + 3.3e8 = 1.33e9 ns. The float-to-Int conversion saturates at Int.MAX_VALUE for
@@ -323,41 +326,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         val remoteConfig = AppHelper.getInstance().remoteConfig
         var objectDetectionVersion: Long? = null
         if (remoteConfig != null) {
-            val handler = remoteConfig.handler
-            val activatedCache = handler.activatedCache
-            val activatedConfigs = activatedCache.get()
-            // The activated remote value wins and listeners are notified of it. Otherwise the
-            // default value is used. If neither exists, the missing value is logged and 0 is used.
-            val activatedValue: Long? = if (activatedConfigs != null) {
-                try {
-                    activatedConfigs.values.getLong("ObjectDetectionAppVersion")
-                } catch (e: JSONException) {
-                    null
-                }
-            } else {
-                null
-            }
-            val value: Long
-            if (activatedValue != null) {
-                handler.notifyListeners("ObjectDetectionAppVersion", activatedCache.get())
-                value = activatedValue
-            } else {
-                val defaultConfigs = handler.defaultsCache.get()
-                var defaultValue: Long? = null
-                if (defaultConfigs != null) {
-                    try {
-                        defaultValue = defaultConfigs.values.getLong("ObjectDetectionAppVersion")
-                    } catch (e: JSONException) {
-                    }
-                }
-                if (defaultValue != null) {
-                    value = defaultValue
-                } else {
-                    ConfigValueHandler.logMissingValue("ObjectDetectionAppVersion", "Long")
-                    value = 0L
-                }
-            }
-            objectDetectionVersion = value
+            // The activated remote value wins, else the default value; if neither exists, the missing value is
+            // logged and 0 is used.
+            objectDetectionVersion = remoteConfig.getLong("ObjectDetectionAppVersion")
         }
 
         if (objectDetectionVersion!! >= 1725965421L) {
@@ -488,7 +459,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         this.cameraFragment.onMotionStateChanged(active)
 
         if (active) {
-            this.engineManager.setMotionActive(true)
+            this.engineManager.setPaused(true)
 
             // A movement message is sent only without an active remote preview, with notifications
             // enabled and a live connection, and at most once per 30 s. The timestamp advances
@@ -505,7 +476,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 }
             }
         } else {
-            this.engineManager.setMotionActive(false)
+            this.engineManager.setPaused(false)
         }
     }
 
@@ -594,7 +565,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 snapshotSurface.release()
 
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = SnapshotCoroutine(outWidth, outHeight, pixels, this, null)
+                    block = SnapshotCoroutine(outWidth, outHeight, pixels, this, null) as suspend CoroutineScope.() -> Unit
                 )
             } catch (error: OutOfMemoryError) {
                 AppLogger.log("MediaHandler", "generateSnapshot OutOfMemoryError", LogLevel.CRITICAL)
@@ -622,7 +593,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         cameraFragment.resources,
                         R.drawable.icon_watermark,
                         null
-                    )!!
+                    )!!.toBitmap()
                     val bmp1 = Bitmap.createScaledBitmap(watermarkImage, watermarkWidth, watermarkHeight, true)
 
                     val matrix = android.graphics.Matrix()
@@ -778,13 +749,13 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             if (camera != null) {
                 // provide frames to the encoder
                 for (renderFrame in camera.getFrames(2, this.lastEncodedTimestamp)) {
-                    if (renderFrame.textureId != 0) {
+                    if (renderFrame.slot != 0) {
                         val drawer = this.rectDrawer ?: continue
 
                         // The bound is set one past the queued frame and passed to getFrames on
                         // the next call. A frame with texture 0 is skipped without advancing it. A
                         // frame with no encoder handler is dropped but still advances it.
-                        this.lastEncodedTimestamp = renderFrame.timestamp + 1L
+                        this.lastEncodedTimestamp = renderFrame.lastTimestamp + 1L
 
                         val handler = mediaRecorder.encoderHandler ?: continue
 
@@ -808,7 +779,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             val detector = this.objectDetector
             // While recording, object detection is requested at most every 500 ms. It reuses the
             // snapshot path, so the next processed frame is read back for it.
-            if (detector != null && detector.model != null && !objectDetectionPending && System.currentTimeMillis() > nextObjectDetection) {
+            if (detector != null && detector.detector != null && !objectDetectionPending && System.currentTimeMillis() > nextObjectDetection) {
                 this.nextObjectDetection = System.currentTimeMillis() + 500
 
                 addSnapshotCallback(MediaCallback(this, 3))
@@ -926,7 +897,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Mode 1 is used when low light is detected and the device setting allows it, or when
         // forceLowLight is set. Each change of mode pauses detection for 1 s.
         val lowLightMode =
-            if ((lowLightDetected && LocalDevice.get().lowLight) || this.forceLowLight) 1 else 0
+            if ((lowLightDetected && LocalDevice.get().autoLowLight) || this.forceLowLight) 1 else 0
 
         val camera = this.cameraProcessor
         if (camera != null && camera.lowLightMode != lowLightMode) {
@@ -940,7 +911,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Detection runs only if it is enabled, at least 2.5 s have passed since
         // lastFlushTimestamp, no stop is in progress, the fragment is not paused and a pipeline
         // exists.
-        if (LocalDevice.get().detectionEnabled && System.currentTimeMillis() >= this.lastFlushTimestamp + 2500 &&
+        if (LocalDevice.get().mdEnabled && System.currentTimeMillis() >= this.lastFlushTimestamp + 2500 &&
             !stopping && !cameraFragment.isPaused && this.pipeline != null
         ) {
             // Recreating fullFbo at the current camera size clears any zone mask that was drawn
@@ -1239,10 +1210,10 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                                             }
                                             detector.shaderManager?.draw(current.textureId, -1, 0)
 
-                                            detector.readMotion()
+                                            detector.readPixels()
                                             detector.startTime = System.nanoTime()
 
-                                            val total = detector.motionCounts.sum()
+                                            val total = detector.sinkSampledValues.sum()
 
                                             // A trigger is logged only when the summed counts
                                             // exceed the threshold and trigger() accepts it.
@@ -1260,7 +1231,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                         }
                     }
                 }
-                detector.pendingFrames.get()
+                detector.rendering.get()
             }
         }
 
@@ -1365,7 +1336,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                     LogLevel.CRITICAL
                 )
 
-                cameraFragment.runOnUi(MediaCallback(this, 4))
+                cameraFragment.runOnCameraThread { MediaCallback(this, 4).invoke(it) }
             }
         }
 
@@ -1448,15 +1419,15 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     fun setLowLight(flag: Boolean) {
-        if (LocalDevice.get().lowLight == flag) {
+        if (LocalDevice.get().autoLowLight == flag) {
             return
         }
 
         // Turning low light off also clears the forced mode. An unchanged value sends nothing.
         if (flag) {
-            AppHelper.getInstance().deviceHandler.getSelfDevice().updateLowLight(true)
+            AppHelper.getInstance().deviceHandler.getSelfDevice().autoLowLight = true
         } else {
-            AppHelper.getInstance().deviceHandler.getSelfDevice().updateLowLight(false)
+            AppHelper.getInstance().deviceHandler.getSelfDevice().autoLowLight = false
             setForcedLowLight(false)
         }
 
@@ -1513,7 +1484,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     fun refreshOverlay() {
         this.engineManager.extendCooldown(1000L, null)
 
-        val zones = AppHelper.getInstance().deviceHandler.getSelfDevice().activityZonesJson()
+        val zones = AppHelper.getInstance().deviceHandler.getSelfDevice().getDzArray()
 
         this.zoneOverlay?.reload()
 
@@ -1541,7 +1512,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     fun updateRecordingConfig() {
-        if (LocalDevice.get().detectionEnabled) {
+        if (LocalDevice.get().mdEnabled) {
             mediaRecorder.encoderHandler!!.post(UiActionTask(0, mediaRecorder, true))
         }
     }
@@ -1595,10 +1566,10 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 }
             }
         } else {
-            cameraFragment.runOnUi(FragmentStorageAction(cameraFragment, 3))
+            cameraFragment.runOnCameraThread(FragmentStorageAction(cameraFragment, 3))
         }
 
-        cameraFragment.updateControls()
+        cameraFragment.updateUi()
 
         val flashlight = JSONObject()
         flashlight.put("upd_flashlight", on.element)
@@ -1611,7 +1582,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Detection on the detection camera is paused 2.5 s so the light change settles.
         engineManager.extendCooldown(2500L, CameraType.DETECTION_CAMERA)
 
-        cameraFragment.runOnUi(UiActionLambda(7, this, on))
+        cameraFragment.runOnCameraThread { UiActionLambda(7, this, on).invoke(it) }
     }
 
     fun updateRotation() {
@@ -1707,7 +1678,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             if (obj.has("set_forced_lowlight")) {
                 setForcedLowLight(true)
 
-                cameraFragment.updateControls()
+                cameraFragment.updateUi()
             }
 
             if (obj.has("switch_camera")) {
@@ -1715,7 +1686,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("set_low_light")) {
-                setLowLight(!AppHelper.getInstance().deviceHandler.getSelfDevice().lowLight)
+                setLowLight(!AppHelper.getInstance().deviceHandler.getSelfDevice().autoLowLight)
             }
 
             if (obj.has("set_recording_state")) {
@@ -1752,7 +1723,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             }
 
             if (obj.has("get_low_light")) {
-                message.put("upd_low_light", AppHelper.getInstance().deviceHandler.getSelfDevice().lowLight)
+                message.put("upd_low_light", AppHelper.getInstance().deviceHandler.getSelfDevice().autoLowLight)
             }
             if (obj.has("get_forced_lowlight")) {
                 message.put("upd_forced_lowlight", this.forceLowLight)
@@ -1777,11 +1748,11 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onDeviceAdded(device: Device) {
-        cameraFragment.updateControls()
+        cameraFragment.updateUi()
 
         cameraFragment.updateDeviceSettings()
 
-        if (LocalDevice.get().detectionEnabled) {
+        if (LocalDevice.get().mdEnabled) {
             updateRecordingConfig()
         } else {
             mediaRecorder.encoderHandler!!.post(UiActionTask(0, mediaRecorder, false))
@@ -1797,7 +1768,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             cameraFragment.requireActivity().runOnUiThread(CameraDelayedTask(cameraFragment, 2))
             return
         }
-        if (device.recordingInterval != recordingInterval) {
+        if (device.historicalRecordTime != recordingInterval) {
             cameraFragment.requireActivity().runOnUiThread(CameraDelayedTask(cameraFragment, 2))
         }
     }
@@ -1852,7 +1823,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onRetry() {
-        cameraFragment.runOnUi(MediaCallback(this, 2))
+        cameraFragment.runOnCameraThread { MediaCallback(this, 2).invoke(it) }
     }
 
     override fun onRefresh() {}
@@ -1915,7 +1886,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
             this.targetCamera = nextCameraId
 
-            cameraProcessor?.close()
+            cameraProcessor?.releaseCamera()
             stopEncoder2(3000)
 
             this.msgHandler.sendMessage(this.msgHandler.obtainMessage(2, nextCameraId))
@@ -2007,7 +1978,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // The snapshot callback queued here is served by the next processFrame.
         this.addSnapshotCallback(MediaCallback(this, 1))
 
-        this.mediaRecorder.recordingSources.add(recordType)
+        this.mediaRecorder.sources.add(recordType)
 
         cameraFragment.onRecordingStarted(userType)
     }

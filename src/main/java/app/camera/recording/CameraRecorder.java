@@ -88,6 +88,10 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
     public Long stopTimestamp;
     public Long trackStartTime;
     public final ArrayList pendingEvents;
+    /** What triggered the current recording (motion, sound, manual...), added by each detector that joins it. */
+    public final java.util.LinkedHashSet<app.ui.RecordingSource> sources = new java.util.LinkedHashSet<>();
+    /** When the camera was switched during the recording, in microseconds of System.nanoTime. */
+    public Long pauseTimestamp;
     public final YuvConverter yuvConverter;
     public final AtomicBoolean keyFrameRequested;
 

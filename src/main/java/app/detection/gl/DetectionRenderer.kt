@@ -40,6 +40,15 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     val slotOutput = 6
     val slotC = 7
     val slotD = 8
+    // The passes' buffers: current and previous frame, motion history, frame difference and the mask that
+    // readPixels reduces (slotOutput); slotInput is the 64x64 read-back target.
+    val currentIndex = slotA
+    val previousIndex = slotB
+    val historyIndex = slotC
+    val diffIndex = slotD
+    val maskIndex = slotOutput
+    // Summed mask samples above this trigger a recording; the mask passes already drop small changes.
+    var threshold = 0
     val sinkSampledValues = IntArray(64)
     val preferredSizes = arrayOf(756, 512, 386, 264, 156)
     var startTime = System.nanoTime()
@@ -85,7 +94,7 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
         // After this, onDeviceAdded recomputes inputSize until stopIfActive removes the
         // registration.
         dh.attachListener(mCallback)
-        initGl()
+        register()
     }
 
 
@@ -127,8 +136,18 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     fun pickInputSize(): Int {
         // Levels past the end clamp to the last entry: level 0 gives 756, and level 5 or higher
         // gives 156.
-        val level = LocalDevice.get().videoQualityLevel
+        val level = LocalDevice.get().mdSensitivity
         return preferredSizes[if (level >= preferredSizes.size) preferredSizes.size - 1 else level]
+    }
+
+    /** Clears the history, difference and mask buffers, so motion from before a stall is forgotten. */
+    fun resetTextures() {
+        val slots = textureSlots ?: return
+        GLES20.glClearColor(0f, 0f, 0f, 1f)
+        for (index in intArrayOf(historyIndex, diffIndex, maskIndex)) {
+            MotionShaderManager.attachFramebuffer(slots[index] ?: continue)
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        }
     }
 
     fun readPixels() {
