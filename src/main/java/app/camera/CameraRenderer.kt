@@ -43,31 +43,31 @@ import java.util.concurrent.TimeUnit
  * closing/closed flags let other calls back out while a close is running.
  */
 class CameraRenderer(h: CameraHost) : CameraController(h) {
-    var cameraDevice: CameraDevice? = null
-    var captureSession: CameraCaptureSession? = null
+    @JvmField var cameraDevice: CameraDevice? = null
+    @JvmField var captureSession: CameraCaptureSession? = null
     var requestBuilder: CaptureRequest.Builder? = null
     var backgroundHandler: Handler? = null
     lateinit var cameraLock: Semaphore
-    var previewSurface: Surface? = null
-    var captureStarted = false
-    var afTriggered = false
-    var aePrecaptureTriggered = false
-    var legacyStartTime = 0L
-    var closing = false
-    var closed = false
+    @JvmField var previewSurface: Surface? = null
+    @JvmField var captureStarted = false
+    @JvmField var afTriggered = false
+    @JvmField var aePrecaptureTriggered = false
+    @JvmField var legacyStartTime = 0L
+    @JvmField var closing = false
+    @JvmField var closed = false
     var cameraId: String? = null
     var cameraCharacteristics: CameraCharacteristics? = null
     var hardwareLevel = 0
-    var previewSize: Size? = null
+    @JvmField var previewSize: Size? = null
     var backgroundThread: HandlerThread? = null
-    var autoFocusSupported = false
-    var fpsLower = 0
-    var fpsUpper = 0
-    var focusX = 0f
-    var focusY = 0f
+    @JvmField var autoFocusSupported = false
+    @JvmField var fpsLower = 0
+    @JvmField var fpsUpper = 0
+    @JvmField var focusX = 0f
+    @JvmField var focusY = 0f
 
-    var captureCallback: CameraCaptureCallback? = null
-    var legacyCaptureCallback: CameraCaptureCallback? = null
+    @JvmField var captureCallback: CameraCaptureCallback? = null
+    @JvmField var legacyCaptureCallback: CameraCaptureCallback? = null
 
     /**
      * Does nothing when no device is open or a close is already running, so repeated calls are

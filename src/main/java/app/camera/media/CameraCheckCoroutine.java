@@ -49,7 +49,7 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
         handler.removeMessages(6);
         App app = App.instance;
 
-        boolean connected = AppHelper.getInstance().getConnectionManager().isConnected();
+        boolean connected = AppHelper.getInstance().getCommunicationManager().isConnected();
         Unit unit = Unit.INSTANCE;
         // Offline, or not yet online, retries after 1000 ms.
         if(!connected || !mediaHandler.getWasOnline()) {
@@ -61,9 +61,9 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
         CameraController cameraController = mediaHandler.getCameraProcessor();
 
         // A null controller, a camera switch or a closing camera retries sooner, after 250 ms.
-        if (cameraController != null && !((CameraRenderer) cameraController).switchingCamera) {
+        if (cameraController != null && !((CameraRenderer) cameraController).pendingRequest) {
             Intrinsics.checkNotNull(cameraController);
-            if (!((CameraRenderer) cameraController).getClosing()) {
+            if (!((CameraRenderer) cameraController).closing) {
                 // Success registers the thumbnail callback and schedules no retry.
                 mediaHandler.addSnapshotCallback(new MediaCallback(mediaHandler, 0));
                 return unit;

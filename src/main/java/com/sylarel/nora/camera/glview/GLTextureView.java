@@ -54,9 +54,9 @@ public final class GLTextureView extends CameraViewSource implements CameraHost 
         renderer.previewSize = new Size(-1, -1);
 
         setRenderer(renderer);
-        LinkedHashMap prefsCache = SharedPrefs.cache;
+        LinkedHashMap prefsCache = SharedPrefs.stores;
         // The camera index comes from the "cameraId" preference in DEVICE_INFO.
-        setCameraIndex(SharedPrefs.getInt(MetricKey.DEVICE_INFO, "cameraId"));
+        setCameraIndex(SharedPrefs.getInt2(MetricKey.DEVICE_INFO, "cameraId"));
         setWeakGLViewRef(new WeakReference<>(this));
     }
 
