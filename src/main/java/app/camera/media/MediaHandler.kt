@@ -1336,7 +1336,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                     LogLevel.CRITICAL
                 )
 
-                cameraFragment.runOnCameraThread { MediaCallback(this, 4).invoke(it) }
+                cameraFragment.runOnUi { MediaCallback(this, 4).invoke(it) }
             }
         }
 
@@ -1566,10 +1566,10 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 }
             }
         } else {
-            cameraFragment.runOnCameraThread(FragmentStorageAction(cameraFragment, 3))
+            cameraFragment.runOnUi(FragmentStorageAction(cameraFragment, 3))
         }
 
-        cameraFragment.updateUi()
+        cameraFragment.updateControls()
 
         val flashlight = JSONObject()
         flashlight.put("upd_flashlight", on.element)
@@ -1582,7 +1582,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Detection on the detection camera is paused 2.5 s so the light change settles.
         engineManager.extendCooldown(2500L, CameraType.DETECTION_CAMERA)
 
-        cameraFragment.runOnCameraThread { UiActionLambda(7, this, on).invoke(it) }
+        cameraFragment.runOnUi { UiActionLambda(7, this, on).invoke(it) }
     }
 
     fun updateRotation() {
@@ -1678,7 +1678,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             if (obj.has("set_forced_lowlight")) {
                 setForcedLowLight(true)
 
-                cameraFragment.updateUi()
+                cameraFragment.updateControls()
             }
 
             if (obj.has("switch_camera")) {
@@ -1748,7 +1748,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onDeviceAdded(device: Device) {
-        cameraFragment.updateUi()
+        cameraFragment.updateControls()
 
         cameraFragment.updateDeviceSettings()
 
@@ -1823,7 +1823,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     override fun onRetry() {
-        cameraFragment.runOnCameraThread { MediaCallback(this, 2).invoke(it) }
+        cameraFragment.runOnUi { MediaCallback(this, 2).invoke(it) }
     }
 
     override fun onRefresh() {}
