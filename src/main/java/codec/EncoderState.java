@@ -35,4 +35,15 @@ public final class EncoderState
 			this.running = false;
 		}
 	}
+
+	/**
+	 * Frees a codec that never reached EncoderThread (a failed start).
+	 */
+	public final void release()
+	{
+		MediaCodec mediaCodec = this.codec;
+		this.codec = null;
+		if(mediaCodec != null)
+			mediaCodec.release();
+	}
 }

@@ -2046,4 +2046,10 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         // Refocusing pauses detection 5 s.
         engineManager.extendCooldown(5000L, null)
     }
+
+    // When the recording being started began, in System.nanoTime; EncoderInitializer moves it back over the buffered samples.
+    var recordingStartNanos = 0L
+
+    // While set, audio samples go straight to the recorder instead of the pre-record queue.
+    var detectionEnabled = false
 }

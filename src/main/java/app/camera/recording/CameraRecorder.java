@@ -96,6 +96,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
     public int width;
     public int videoTrackIndex;
     public int rotation;
+    public int frameRate;
     public String encoderName;
 
     public final ArrayDeque frameQueue;
@@ -179,23 +180,20 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                                     String str = pendingRecordingEvent.id;
                                     AppDatabase appDatabase = pendingRecordingEvent.database;
                                     try {
-                                        EventEntity entity = appDatabase.eventDao().getById(str);
-                                        entity.cameraId = pendingRecordingEvent.cameraId;
-                                        entity.startTime = pendingRecordingEvent.startTime;
-                                        entity.endTime = pendingRecordingEvent.endTime;
-                                        entity.eventType = pendingRecordingEvent.eventType;
-                                        entity.eventSubtype = pendingRecordingEvent.eventSubtype;
-                                        entity.fileSize = pendingRecordingEvent.fileSize;
+                                        EventEntity entity = pendingRecordingEvent.entity;
+                                        entity.deviceUuid = pendingRecordingEvent.cameraId;
+                                        entity.eventEpoch = pendingRecordingEvent.startTime;
+                                        entity.duration = pendingRecordingEvent.duration;
+                                        entity.type = pendingRecordingEvent.eventType;
+                                        entity.trigger = pendingRecordingEvent.eventSubtype;
+                                        entity.filesize = pendingRecordingEvent.fileSize;
                                         entity.muted = pendingRecordingEvent.muted;
                                         entity.encoder = pendingRecordingEvent.encoder;
                                         entity.bitrate = pendingRecordingEvent.bitrate;
                                         entity.width = pendingRecordingEvent.width;
                                         entity.height = pendingRecordingEvent.height;
-                                        entity.videoState = pendingRecordingEvent.videoState.value;
-                                        entity.thumbnailState = pendingRecordingEvent.thumbnailState.value;
-                                        entity.uploadState = pendingRecordingEvent.uploadState.value;
-                                        entity.syncState = pendingRecordingEvent.syncState.value;
-                                        appDatabase.eventDao().update(entity);
+                                        entity.smartType = pendingRecordingEvent.smartType.getCode();
+                                        appDatabase.eventStoreDao().insert(entity);
                                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStatusCoroutine(2, null));
                                     } catch (NullPointerException e2) {
                                         Logger2.log("PendingEvent", StringFormat.join("updateLocalEventStore nullPtr, ", str, " -  ", e2.getMessage()), LogLevel.CRITICAL);
@@ -292,6 +290,13 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
             this.encoderController = null;
             this.videoEncoder = null;
         }
+    }
+
+    /** Tears down the encoders and muxer of a start that failed or was left over; recorderState is kept. */
+    public final void releaseEncoder() {
+        RecorderState state = this.recorderState;
+        destroy(0L);
+        this.recorderState = state;
     }
 
     /**

@@ -4,19 +4,19 @@ import app.device.LocalDevice
 import android.app.ActivityManager
 import android.media.MediaCodec
 import android.media.MediaFormat
-import codec.AudioEncoder
-import codec.AudioEncoderThread
-import codec.EncoderCallback
+import codec.EncoderState as AudioEncoder
+import codec.EncoderThread as AudioEncoderThread
+import codec.SoftwareVideoEncoder as EncoderCallback
 import codec.HardwareVideoEncoder
-import codec.VideoEncoder
-import common.LogLevel
+import codec.FallbackVideoEncoder as VideoEncoder
+import logging.LogLevel
 import app.media.detection.CameraType
 import app.events.PendingRecordingEvent
 import app.detection.gl.Viewport
 import io.sentry.Breadcrumb
 import io.sentry.Sentry
 import io.sentry.SentryLevel
-import logging.Logger
+import logging.Logger2 as Logger
 import org.webrtc.InternalSoftwareVideoEncoder
 import app.ui.AppHelper
 import app.ui.RecordingSource
@@ -49,18 +49,18 @@ class EncoderInitializer(
         Sentry.addBreadcrumb(breadcrumb)
 
         recorder.recorderState = RecorderState.NORMAL
-        recorder.useAudio = hasAudio
-        recorder.lastEncodedFrame = null
+        recorder.audioRequired = hasAudio
+        recorder.frameCount = 0L
         // A non-null start time means the previous recording's encoders were never torn down.
         // Deinitialize them before new ones are built over them.
-        if (recorder.startTimeMs != null) {
-            recorder.deinitializeEncoders()
+        if (recorder.startTime != null) {
+            recorder.releaseEncoder()
         }
         val pendingEvent = recorder.pendingEvent
         if (pendingEvent != null) {
             Logger.log(
                 "CameraRecorder",
-                "initEncoder: pendingEvent not null. uuid: ${pendingEvent.experimentUUID} timestamp: ${pendingEvent.pendingStartTimeMs}",
+                "initEncoder: pendingEvent not null. uuid: ${pendingEvent.id} timestamp: ${pendingEvent.startTime}",
                 LogLevel.CRITICAL,
             )
         }
@@ -72,13 +72,13 @@ class EncoderInitializer(
                 // The path comes from the event created just above. If it is null, the NPE lands
                 // in the Exception branch and is reported as ERROR_MUXER.
                 recorder.muxer = MediaMuxerWrapper(recorder.pendingEvent?.resolveVideoPath()!!)
-                recorder.indexVideo = -1
-                recorder.indexAudio = -1
-                recorder.ignoreEncodedData.set(false)
+                recorder.videoTrackIndex = -1
+                recorder.audioTrackIndex = -1
+                recorder.keyFrameRequested.set(false)
                 // Set only after the muxer exists. Both catch branches reset it to null, so the
                 // check at the top stays false after a failed start.
-                recorder.startTimeMs = System.currentTimeMillis()
-                recorder.recordingOverlayController.onRecordingStarted()
+                recorder.startTime = System.currentTimeMillis()
+                recorder.mediaHost.sendRecordingState()
 
                 // The bitrate depends only on the pixel count. For example, 352*288 = 101376 and
                 // 720*480 = 345600. 640x480 (307200) gets 700000, and 1280x720 (921600) gets
@@ -91,15 +91,15 @@ class EncoderInitializer(
                     else -> 1050000
                 }
             } catch (e: OutOfMemoryError) {
-                recorder.startTimeMs = null
+                recorder.startTime = null
                 recorder.recorderState = RecorderState.ERROR_OUT_OF_MEMORY
 
-                val totalMemService = AppHelper.getApplicationContext().getSystemService("activity") as ActivityManager
+                val totalMemService = AppHelper.getInstance().applicationContext.getSystemService("activity") as ActivityManager
                 val totalMemInfo = ActivityManager.MemoryInfo()
                 totalMemService.getMemoryInfo(totalMemInfo)
                 // Bytes to MB via 2^20. For example, 4294967296 gives 4096.
                 val totalMem = (totalMemInfo.totalMem / 1048576L)
-                val availableMemService = AppHelper.getApplicationContext().getSystemService("activity") as ActivityManager
+                val availableMemService = AppHelper.getInstance().applicationContext.getSystemService("activity") as ActivityManager
                 val availableMemInfo = ActivityManager.MemoryInfo()
                 availableMemService.getMemoryInfo(availableMemInfo)
                 val availableMem = (availableMemInfo.availMem / 1048576L)
@@ -116,7 +116,7 @@ class EncoderInitializer(
                 recorder.pendingEvent = null
                 return
             } catch (e: Exception) {
-                recorder.startTimeMs = null
+                recorder.startTime = null
                 recorder.recorderState = RecorderState.ERROR_MUXER
 
                 Logger.log("CameraRecorder", "setupMuxer Exception ${e.message}", LogLevel.CRITICAL)
@@ -129,10 +129,10 @@ class EncoderInitializer(
             }
 
         val settings = Viewport(width, height, bitrate, 15)
-        recorder.encoderBitRate = bitrate
+        recorder.bitrate = bitrate
 
         val eglContext = recorder.eglContext
-        val useHardwareEncoder = recorder.useHardwareEncoder
+        val useHardwareEncoder = recorder.useSurfaceInput
 
         val videoEncoder = VideoEncoder()
         val encoderCallback = EncoderCallback()
@@ -140,7 +140,7 @@ class EncoderInitializer(
         val softwareEncoder = InternalSoftwareVideoEncoder()
         encoderCallback.encoder = softwareEncoder
         softwareEncoder.listener = encoderCallback
-        videoEncoder.encoderCallback = encoderCallback
+        videoEncoder.softwareEncoder = encoderCallback
 
         // A software encoder is always wired in. A hardware encoder is added only when the
         // recorder asks for one.
@@ -159,15 +159,15 @@ class EncoderInitializer(
             return
         }
         // Read only after a successful init, since the codec type is decided there.
-        recorder.encodeType = recorder.videoEncoder?.getCodecType()!!
+        recorder.encoderName = recorder.videoEncoder?.getImplementationName()!!
 
-        if (recorder.useAudio) {
+        if (recorder.audioRequired) {
             val audioEncoder = AudioEncoder(recorder, audioSampleRate, maxAudioInputSize)
-            recorder.audioEncoder = audioEncoder
+            recorder.encoderController = audioEncoder
             // Holds the encoder's lock so the isRunning check and the start happen together. An
             // encoder that is already running is never reconfigured.
             synchronized(audioEncoder.lock) {
-                if (audioEncoder.isRunning) {
+                if (audioEncoder.running) {
                     Logger.log("AudioEncoder", "initEncoder Encoder already running!", LogLevel.CRITICAL)
                 } else {
                     // mono AAC-LC
@@ -186,7 +186,7 @@ class EncoderInitializer(
                         // Set last, so it is true only after the codec and its thread both
                         // started. A failed audio start is only logged, and video recording
                         // continues.
-                        audioEncoder.isRunning = true
+                        audioEncoder.running = true
                     } catch (e: Exception) {
                         Logger.log("AudioEncoder", "initEncoder Exception ${e.message}", LogLevel.CRITICAL)
                         audioEncoder.release()
@@ -198,30 +198,30 @@ class EncoderInitializer(
             }
         }
 
-        recorder.videoWidth = width
-        recorder.videoHeight = height
-        recorder.videoFrameRate = frameRate
-        val controller = recorder.recordingOverlayController
-        controller.initValuesOnMuxerSetup(
+        recorder.width = width
+        recorder.height = height
+        recorder.frameRate = frameRate
+        val controller = recorder.mediaHost
+        controller.startRecording(
             detectorType,
             triggerType,
         )
 
         // retroactively add samples from the ring buffer
-        if (LocalDevice.get().U > 0) {
+        if (LocalDevice.get().historicalRecordTime > 0) {
             // The value is read as milliseconds. For example, 5000 moves the lower bound
             // 5_000_000_000 ns before the recording start.
-            val oldest = controller.recordingStartNanos - TimeUnit.MILLISECONDS.toNanos(LocalDevice.get().U.toLong())
+            val oldest = controller.recordingStartNanos - TimeUnit.MILLISECONDS.toNanos(LocalDevice.get().historicalRecordTime.toLong())
             var videoTime = -1L
 
-            val samples = controller.ringBufferEncoder!!.samplesSince(1, oldest)
+            val samples = controller.cameraProcessor!!.getFrames(1, oldest)
             if (samples.isNotEmpty()) {
-                videoTime = samples.first().timestampNs
+                videoTime = samples.first().lastTimestamp
             }
 
             var audioTime = -1L
 
-            val firstSample = controller.audioSamples.firstOrNull()
+            val firstSample = controller.audioSampleQueue.firstOrNull()
             if (firstSample != null) {
                 audioTime = firstSample.nanoTime
             }
@@ -234,8 +234,8 @@ class EncoderInitializer(
             }
 
             // Buffered samples are written before the flag is set.
-            controller.writeBufferedSamples(controller.recordingStartNanos)
-            controller.mediaRecordingInProgress = true
+            controller.flushAudioSamples(controller.recordingStartNanos)
+            controller.detectionEnabled = true
         }
     }
 }

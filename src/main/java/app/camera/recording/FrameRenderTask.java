@@ -67,9 +67,9 @@ public final class FrameRenderTask implements Runnable {
     // skip frames that are not newer than the last recorded one
     if (currentTime >= frameTime) return;
     rec.frameCount = frameTime;
-    // The first accepted frame fixes startTime, the zero point for elapsed time.
-    if (rec.startTime == null) {
-      rec.startTime = Long.valueOf(frameTime);
+    // The first accepted frame fixes trackStartTime, the zero point for elapsed time.
+    if (rec.trackStartTime == null) {
+      rec.trackStartTime = Long.valueOf(frameTime);
     }
     try {
       PendingRecordingEvent event = rec.pendingEvent;
@@ -77,7 +77,7 @@ public final class FrameRenderTask implements Runnable {
         TimeUnit unit = TimeUnit.NANOSECONDS;
         long nowTime = rec.frameCount;
 
-        Long startTs = rec.startTime;
+        Long startTs = rec.trackStartTime;
         Intrinsics.checkNotNull(startTs);
         // Example: startTime 1_000_000_000 ns and a frame at 3_500_000_000 ns give 2500 ms
         // elapsed.

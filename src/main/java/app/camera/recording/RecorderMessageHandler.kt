@@ -5,21 +5,24 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import logging.LogLevel
+import logging.Logger2 as Logger
+import java.io.IOException
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
 import android.util.Log
 import broadcast.LocalBroadcaster
 import broadcast.ReceiverEntry
-import common.LogLevel
 import coroutines.SessionUpdateTask
-import logging.Logger
 import playback.CodecBufferEnqueuer
 import playback.QueueParams
 import records.BroadcastRecord
 import settings.PreferenceTreeAdapter
 import settings.SettingsFragment
-import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+*/
 
 /**
  * Handler shared by several components; [type] selects how messages are processed for [target].
@@ -36,6 +39,8 @@ class RecorderMessageHandler : Handler {
         this.target = target
     }
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
     /**
      * Always runs on the main looper with type 4, which falls to the session branch.
      */
@@ -74,6 +79,7 @@ class RecorderMessageHandler : Handler {
         }
         super.handleMessage(message)
     }
+*/
 
     override fun handleMessage(message: Message) {
         when (type) {
@@ -82,10 +88,10 @@ class RecorderMessageHandler : Handler {
                 when (message.what) {
                     // video data
                     0 -> {
-                        val model = message.obj as MuxModel
+                        val model = message.obj as MuxSample
                         try {
                             val buffer = model.buffer
-                            muxer.nativeMuxer.addVideoData(muxer.muxerHandle, buffer?.array(), model.size, model.timestamp)
+                            muxer.nativeMuxer.addVideoData(muxer.nativeHandle, buffer?.array(), model.timeUs, model.flags)
                         } catch (e: IOException) {
                             // A failed write is only logged. The sample is dropped and muxing
                             // continues.
@@ -94,10 +100,10 @@ class RecorderMessageHandler : Handler {
                     }
                     // audio data
                     1 -> {
-                        val model = message.obj as MuxModel
+                        val model = message.obj as MuxSample
                         try {
                             val buffer = model.buffer
-                            muxer.nativeMuxer.addAudioData(muxer.muxerHandle, buffer?.array(), model.size, model.timestamp)
+                            muxer.nativeMuxer.addAudioData(muxer.nativeHandle, buffer?.array(), model.timeUs, model.flags)
                         } catch (e: IOException) {
                             Logger.log("Muxer", "handleMessage IOException ${e.message}", LogLevel.CRITICAL)
                         }
@@ -105,7 +111,7 @@ class RecorderMessageHandler : Handler {
                     // release the muxer and stop the looper
                     3 -> {
                         try {
-                            muxer.nativeMuxer.destroyMuxer(muxer.muxerHandle)
+                            muxer.nativeMuxer.destroyMuxer(muxer.nativeHandle)
                         } catch (e: IOException) {
                             Logger.log("Muxer", "handleMessage IOException ${e.message}", LogLevel.CRITICAL)
                         }
@@ -114,6 +120,8 @@ class RecorderMessageHandler : Handler {
                     }
                 }
             }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
             1 -> {
                 if (message.what == 1) {
                     val fragment = target as SettingsFragment
@@ -209,6 +217,7 @@ class RecorderMessageHandler : Handler {
                     super.handleMessage(message)
                 }
             }
+*/
         }
     }
 }
