@@ -26,7 +26,7 @@ internal class ConnectivityWatcher(val fragment: CameraFragment) : TimerTask() {
         wasConnected = ni?.isConnected ?: false
         offlineAlerted = !wasConnected
         if (offlineAlerted) {
-            CameraFragment.onConnectionLost(fragment)
+            CameraFragment.showOfflineScreen(fragment)
         }
         lastChangeTick = 0
     }
@@ -57,7 +57,7 @@ internal class ConnectivityWatcher(val fragment: CameraFragment) : TimerTask() {
             // we are offline; alert once the state has not changed for offlineThreshold ticks
             if (tickCount - lastChangeTick == offlineThreshold) {
                 offlineAlerted = true
-                CameraFragment.onConnectionLost(fragment)
+                CameraFragment.showOfflineScreen(fragment)
             }
         }
     }

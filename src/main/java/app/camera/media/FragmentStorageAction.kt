@@ -3,7 +3,8 @@ package app.camera.media
 import android.app.job.JobScheduler
 import android.content.Context
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ui.ContextUiAction
+import app.tasks2.TaskRunnable as ContextUiAction
+import app.camera.media.CameraDelayedTask as CameraUiAction
 import com.sylarel.nora.App
 import com.sylarel.nora.camera.CameraFragment
 import java.util.concurrent.TimeUnit

@@ -80,6 +80,7 @@ public final class CameraActivity extends BaseActivity {
     public static final int STABLE;
 
     public CameraFragment cameraFragment;
+    public boolean isCharging;
     public BottomNavigationView bottomNavigation;
     public View tabDivider;
     public NavHostFragment navHostFragment;

@@ -24,30 +24,31 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import callbacks.ActivityCallback
-import app.render.CameraController
-import cameracontrol.FragmentAction
+import app.navigation.OnBackPressedHandler as ActivityCallback
+import app.camera.media.MediaHandler as CameraController
+import app.camera.media.FragmentStorageAction as FragmentAction
 import cameracontrol.FragmentClickListener
 import cameracontrol.FragmentReceiver
 import cameracontrol.FragmentRunnable
-import cameracontrol.MotionCheckTask
-import cameracontrol.StatusUpdateTask
+import app.camera.media.ConnectivityWatcher as MotionCheckTask
+import app.camera.media.StorageCheckTask as StatusUpdateTask
 import com.ncorti.slidetoact.SlideToActView
 import com.sylarel.nora.R
 import com.sylarel.nora.camera.detection.objects.DetectionOverlay
 import app.core.ConnectionState
+import app.media.detection.CameraType
 import app.core.SharedPrefs as Prefs
 import app.core.MetricKey as PrefsCategory
 import app.core.ScheduleHelperKt as ScheduleUtils
 import app.ui.AppHelper as AppAccess
 import detection.DetectionType
 import logging.LogLevel
-import feedback.Messages
+import app.tasks2.TaskRunnable
 import gestures.CameraGestureListener
 import app.render.OrientationListener as DeviceOrientationListener
-import gl.GlSurfaceImpl
+import app.render.CameraViewSource as GlSurfaceImpl
 import handlers.FragmentHandler
-import io.sentry.c_2
+import app.device.LocalDevice
 import java.util.Calendar
 import java.util.Timer
 import java.util.concurrent.TimeUnit
@@ -57,13 +58,13 @@ import androidx.fragment.app.Fragment as u_2
 import org.json.JSONArray
 import power.WakeLockHolder
 import receivers.SystemEventReceiver
-import rtc.RtcClientImpl
+import app.rtc.RtcHandler as RtcClientImpl
 import app.schedule.ui.Schedule as MotionSchedule
-import settings.AppMode
-import signaling.SignalingEvent
-import signaling.SignalingListener
+import app.device.DeviceType as AppMode
+import communication.MessageType as SignalingEvent
+import app.connection.ConnectionListener as SignalingListener
 import tasks.ConnectionStateTask
-import timers.ScreenBrightnessTimer
+import app.liveview.CountdownTimerHelper as ScreenBrightnessTimer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as b_2
 
 /**
@@ -86,11 +87,11 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private lateinit var overlayRoot: View
   internal lateinit var screenBrightnessTimer: ScreenBrightnessTimer
   private var motionTimer: Timer? = null
-  private var motionTimerScheduled: Boolean = false
+  var offlineDetected: Boolean = false
   private var overlayTimer: Timer? = null
-  private var overlayTimerScheduled: Boolean = false
+  var storageTaskExecuted: Boolean = false
   internal var motionDetectionActive = false
-  private var cameraPaused = false
+  var isPaused = false
   private var statusLayout: LinearLayout? = null
   private var row1: FrameLayout? = null
   private var icon1: ImageView? = null
@@ -102,7 +103,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private var row5: FrameLayout? = null
   private var icon4: ImageView? = null
   private var dividerView: View? = null
-  private var autoBatterySaveDone = false
+  var offlineNoticeShown = false
   lateinit var cameraActivity: CameraActivity
     private set
   private var wakeLockHolder: WakeLockHolder? = null
@@ -111,8 +112,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     private set
   private val modeOne = 1
   private val modeTwo = 2
-  internal val activityReceiver = SystemEventReceiver()
-  private var lastInteractionTime = System.currentTimeMillis()
+  internal val camerasReceiver = SystemEventReceiver()
+  @JvmField var lastInteractionTime = System.currentTimeMillis()
 
   private var connectionState = ConnectionState.OFFLINE
   private val detectionTypes = LinkedHashSet<DetectionType>()
@@ -121,14 +122,14 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private val batterySaveAllowed = true
 
   private val connectionListener = ActivityCallback(10, this, false)
-  internal val deviceInfoReceiver = FragmentReceiver(this, 0)
+  internal val cameraViewReceiver = FragmentReceiver(this, 0)
   private val motionReceiver = FragmentReceiver(this, 1)
 
   fun checkBatterySave() {
     // The flag is cleared before rescheduling, so only the schedule pass below can set it again.
     motionDetectionActive = false
-    val settings = c_2.h()
-    if (settings.motionDetectionEnabled || settings.faceDetectionEnabled) {
+    val settings = LocalDevice.get()
+    if (settings.mdEnabled || settings.soundDetectionEnabled) {
       setupMotionDetectionSchedule()
     } else {
       cancelMotionAlarms()
@@ -143,14 +144,14 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     // Always cancel existing alarms and unregister the receiver to avoid duplicates
     cancelMotionAlarms()
 
-    val settings = c_2.h()
+    val settings = LocalDevice.get()
     val broadcastManager = b_2.getInstance(requireContext())
 
     // With detection off or no schedules, the method returns after the cancel above, leaving no
     // alarms and no receiver.
-    if (!settings.motionDetectionEnabled && !settings.faceDetectionEnabled ||
-        settings.motionSchedules.length == 0 ||
-        settings.motionSchedules == "[]"
+    if (!settings.mdEnabled && !settings.soundDetectionEnabled ||
+        settings.mdSchedule.length == 0 ||
+        settings.mdSchedule == "[]"
     ) {
       return
     }
@@ -165,7 +166,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
       // A malformed schedule array or entry jumps to the outer catch before saveAlarmIds runs, so
       // the stored id list is left as it was.
-      val scheduleArray = JSONArray(AppAccess.getInstance().repository().settings().motionSchedules)
+      val scheduleArray = JSONArray(LocalDevice.get().mdSchedule)
       val schedules = ArrayList<MotionSchedule>()
       for (index in 0 until scheduleArray.length()) {
         val jsonObject = scheduleArray.getJSONObject(index)
@@ -303,7 +304,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     lastInteractionTime = System.currentTimeMillis()
     if (isBatterySaveShown()) {
       val controller = cameraController
-      controller?.setPreviewActive(true)
+      controller?.setPreviewEnabled(true)
       val window = cameraActivity.window
       WindowCompat.setDecorFitsSystemWindows(window, true)
       val decorView = window.decorView
@@ -311,8 +312,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       cameraActivity.findViewById<View>(R.id.camera_root)?.apply { fitsSystemWindows = true }
           ?: return
       mBatterySaveOverlay.visibility = View.GONE
-      cameraActivity.topControls?.visibility = View.VISIBLE
-      cameraActivity.bottomControls?.visibility = View.VISIBLE
+      cameraActivity.tabDivider?.visibility = View.VISIBLE
+      cameraActivity.bottomNavigation?.visibility = View.VISIBLE
       restoreBrightness()
     }
   }
@@ -357,7 +358,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
         alarmManager.cancel(
             PendingIntent.getBroadcast(
                 requireContext(),
-                alarmId,
+                alarmId as Int,
                 Intent("com.sylarel.nora.camera.mds"),
                 if (Build.VERSION.SDK_INT >= 23) 67108864 or 134217728 else 134217728,
             ),
@@ -440,26 +441,26 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     // Keep screen on while in foreground
     val activity = cameraActivity
     activity.window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-    activity.activeCameraFragment = this
-    AppAccess.getInstance().signalingHub().addListener(this)
+    activity.cameraFragment = this
+    AppAccess.getInstance().communicationManager.addListener(this)
     restoreScreenState()
     cameraController?.let { c: CameraController ->
-      val monitor = c.orientationMonitor
-      if (monitor.listener == null) {
-        monitor.listener = DeviceOrientationListener(monitor, AppAccess.getInstance(), 0)
+      val monitor = c.sensorTracker
+      if (monitor.orientationListener == null) {
+        monitor.orientationListener = DeviceOrientationListener(monitor, AppAccess.getInstance(), 0)
       }
       // The listener was created just above if it was null, so it is non-null here.
-      val orientationListener = monitor.listener!!
+      val orientationListener = monitor.orientationListener!!
       if (orientationListener.canDetectOrientation()) {
-        monitor.listener!!.enable()
+        monitor.orientationListener!!.enable()
       }
-      c.mediaPipeline.setPaused(false)
-      val surface = c.glSurface
+      c.engineManager.setPaused(false)
+      val surface = c.cameraHost
       if (surface != null) {
-        val glThread = (surface as GlSurfaceImpl).glThread
+        val glThread = (surface as GlSurfaceImpl).renderThread
         glThread?.let { thread ->
-          val condition = thread.condition
-          val reentrantLock = thread.lock
+          val condition = thread.stateChanged
+          val reentrantLock = thread.stateLock
           reentrantLock.lock()
           try {
             Logger.log(
@@ -469,14 +470,14 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
             )
             // Both flags are set under the lock before signalAll so the GL thread sees them when
             // it wakes.
-            thread.requestRender = true
-            thread.renderComplete = false
+            thread.canDraw = true
+            thread.renderNotified = false
             condition.signalAll()
             // The loop waits while the GL thread is paused and has not finished a render. It stops
             // once the thread exits, unpauses or completes a render.
             while (!thread.exited) {
               if (thread.paused) {
-                if (!thread.renderComplete) {
+                if (!thread.renderNotified) {
                   Logger.log(
                       "GLThread",
                       "onResume waiting for mPaused",
@@ -499,20 +500,20 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
           }
         }
       }
-      val rtcClient = c.rtcClient
+      val rtcClient = c.remoteViewer
       if (rtcClient != null) {
-        (rtcClient as RtcClientImpl).audioDeviceModule?.setRecorderActive(true)
+        (rtcClient as RtcClientImpl).audioModule?.setRecorderActive(true)
       }
-      c.paused = false
+      isPaused = false
       val cameraId = Prefs.getInt2(PrefsCategory.DEVICE_INFO, "cameraId")
-      val cameraHandler = c.handler
+      val cameraHandler = c.msgHandler
       cameraHandler.sendMessage(cameraHandler.obtainMessage(2, cameraId))
     }
     exitBatterySave()
     if (motionTimer == null) {
       motionTimer = Timer()
     }
-    if (!motionTimerScheduled) {
+    if (!offlineDetected) {
       // The first check runs after 60 s and then every 60 s.
       motionTimer?.schedule(
           MotionCheckTask(this),
@@ -524,7 +525,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     if (overlayTimer == null) {
       overlayTimer = Timer()
     }
-    if (!overlayTimerScheduled) {
+    if (!storageTaskExecuted) {
       // The status overlay is refreshed every 5 s after a first 5 s delay.
       overlayTimer?.schedule(StatusUpdateTask(this), 5000L, 5000L)
     }
@@ -535,7 +536,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     Logger.log("CameraFragment", "onStart()", LogLevel.INFO)
     super.onStart()
     videoContainer.visibility = View.VISIBLE
-    cameraController?.setPreviewActive(true)
+    cameraController?.setPreviewEnabled(true)
   }
 
   override fun onStop() {
@@ -558,7 +559,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   override fun onDestroyView() {
     super.onDestroyView()
     val controller = cameraController
-    controller?.setPreviewActive(false)
+    controller?.setPreviewEnabled(false)
     gracefulStop()
   }
 
@@ -566,19 +567,19 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     cameraActivity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     handler?.removeCallbacksAndMessages(null)
     cameraController?.let { c: CameraController ->
-      c.orientationMonitor.listener?.disable()
-      c.mediaPipeline.setPaused(true)
-      c.paused = true
-      c.frameProcessor?.stopRequested = true
-      c.renderer?.pause()
-      val rtcClient = c.rtcClient
+      c.sensorTracker.orientationListener?.disable()
+      c.engineManager.setPaused(true)
+      isPaused = true
+      c.stopEncoder2(0)
+      c.cameraProcessor?.closeCamera2()
+      val rtcClient = c.remoteViewer
       if (rtcClient != null) {
-        (rtcClient as RtcClientImpl).audioDeviceModule?.setRecorderActive(false)
+        (rtcClient as RtcClientImpl).audioModule?.setRecorderActive(false)
       }
     }
-    cameraActivity.activeCameraFragment = null
+    cameraActivity.cameraFragment = null
 
-    AppAccess.getInstance().signalingHub().removeListener(this)
+    AppAccess.getInstance().communicationManager.removeListener(this)
     // The controller is released only when the activity is finishing. Otherwise it is kept so the
     // resume path above can restart preview and rendering.
     if (cameraActivity.isFinishing) {
@@ -613,33 +614,34 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       km.requestDismissKeyguard(cameraActivity, null)
     }
 
-    mBatterySaveOverlay = cameraActivity.findViewById(R.id.blackOverlay)
-    val screenOffTapArea = cameraActivity.findViewById<SurfaceView>(R.id.screenOffTapArea)
+    mBatterySaveOverlay = cameraActivity.findViewById<View>(R.id.blackOverlay)!!
+    val screenOffTapArea = cameraActivity.findViewById<SurfaceView>(R.id.screenOffTapArea)!!
 
     screenOffTapArea.setOnClickListener(
         FragmentClickListener(this, 5),
     )
 
-    batterySaveSlider = cameraActivity.findViewById(R.id.settingsSlider)
+    batterySaveSlider = cameraActivity.findViewById<SlideToActView>(R.id.settingsSlider)!!
     batterySaveSlider.onSlideCompleteListener = SlideListener(this, 28)
 
     batterySaveSlider.setOnClickListener(
         FragmentClickListener(this, 6),
     )
-    batterySaveIcon = cameraActivity.findViewById(R.id.settingsIcon)
+    batterySaveIcon = cameraActivity.findViewById<ImageView>(R.id.settingsIcon)!!
 
-    overlayRoot = cameraActivity.findViewById(R.id.statusInfoOverlay)
-    overlayContainer = cameraActivity.findViewById(R.id.overlayContainer)
-    statusText = cameraActivity.findViewById(R.id.detectionStatusText)
+    overlayRoot = cameraActivity.findViewById<View>(R.id.statusInfoOverlay)!!
+    mScreenFlashOverlay = cameraActivity.findViewById<View>(R.id.screenFlashOverlay)!!
+    overlayContainer = cameraActivity.findViewById<FrameLayout>(R.id.overlayContainer)!!
+    statusText = cameraActivity.findViewById<TextView>(R.id.detectionStatusText)!!
 
-    val unlockSlider = cameraActivity.findViewById<SlideToActView>(R.id.unlockSlider)
+    val unlockSlider = cameraActivity.findViewById<SlideToActView>(R.id.unlockSlider)!!
     unlockSlider.setOnSlideCompleteListener(
-        io.sentry.internal.debugmeta.c_2(17, this, unlockSlider),
+        SlideListener(this, 17),
     )
-    videoContainer = cameraActivity.findViewById(R.id.videoContainer)
+    videoContainer = cameraActivity.findViewById<AspectRatioLayout>(R.id.videoContainer)!!
 
     videoContainer.setOnTouchListener(this)
-    val detectionOverlay: DetectionOverlay = cameraActivity.findViewById(R.id.detectionOverlay)
+    val detectionOverlay: DetectionOverlay = cameraActivity.findViewById<DetectionOverlay>(R.id.detectionOverlay)!!
 
     val context = requireContext()
     val simpleGestureListener =
@@ -700,23 +702,23 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
     cameraController = CameraController(this)
 
-    c_2.h().setAppMode(AppMode.CAMERA)
+    LocalDevice.get().role = AppMode.CAMERA
 
     val batteryLevelFilter = IntentFilter().apply {
       addAction(Intent.ACTION_BATTERY_CHANGED)
       addAction(Intent.ACTION_SCREEN_OFF)
       addAction(Intent.ACTION_SCREEN_ON)
     }
-    requireContext().registerReceiver(activityReceiver, batteryLevelFilter)
+    requireContext().registerReceiver(camerasReceiver, batteryLevelFilter)
     b_2.getInstance(requireContext())
         .registerReceiver(
-            deviceInfoReceiver,
+            cameraViewReceiver,
             IntentFilter("device_info_update"),
         )
     // Scheduling runs last so the receiver and alarm manager are set up against the fully
     // initialised fragment.
     setupMotionDetectionSchedule()
-    cameraActivity.G().b(connectionListener)
+    cameraActivity.onBackPressedDispatcher.addCallback(connectionListener)
   }
 
   override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
@@ -745,7 +747,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       try {
         gracefulStopping = true
         cameraController?.let {
-          it.release()
+          it.destroy()
           this.cameraController = null
         }
       } catch (e: Exception) {
@@ -775,20 +777,20 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
       val context = requireContext()
       val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-      alarmManager.cancel(d5.b_2.i(context, 1))
-      alarmManager.cancel(d5.b_2.i(context, 2))
-      alarmManager.cancel(d5.b_2.i(context, 3))
+      alarmManager.cancel(alarms.AlarmIntents.pendingIntent(context, 1))
+      alarmManager.cancel(alarms.AlarmIntents.pendingIntent(context, 2))
+      alarmManager.cancel(alarms.AlarmIntents.pendingIntent(context, 3))
       motionTimer?.cancel()
       motionTimer = null
-      motionTimerScheduled = false
+      offlineDetected = false
       overlayTimer?.cancel()
       overlayTimer = null
-      overlayTimerScheduled = false
+      storageTaskExecuted = false
 
       // Pending handler work is dropped so nothing posted earlier runs against the released
       // controller.
       handler?.removeCallbacksAndMessages(null)
-      c_2.h().setConnectionState(ConnectionState.OFFLINE)
+      LocalDevice.get().state = ConnectionState.OFFLINE
     } else {
       Logger.log(
           "CameraFragment",
@@ -807,21 +809,21 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     setConnectionState(ConnectionState.OFFLINE)
   }
 
-  override fun onServerError(message: String?) {
-    Messages.show(message)
+  override fun onError(message: String?) {
+    cameraActivity.runOnUiThread(TaskRunnable(10, cameraActivity, message))
   }
 
   override fun onConnected() {}
 
   override fun onReady() {}
 
-  override fun onServerMessage(type: SignalingEvent?, data: Array<Any>) {}
+  override fun onMessageReceived(type: SignalingEvent?, data: Array<Any>) {}
 
-  override fun onTransportEvent(transportType: SignalingEvent?, address: String?) {}
+  override fun onEvent(transportType: SignalingEvent?, address: String?) {}
 
-  override fun onCallStateChanged(inCall: Boolean) {}
+  override fun onConnectionChanged(inCall: Boolean) {}
 
-  override fun onConnectTimeReported(connectTimeMs: Long) {}
+  override fun onTimeSync(connectTimeMs: Long) {}
 
   fun setConnectionState(newState: ConnectionState) {
     // The field is updated at once; the UI change is posted. Before onViewCreated creates the handler, only
@@ -847,7 +849,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
   fun hasActiveDetections(): Boolean =
       detectionTypes.isNotEmpty() &&
-          cameraController?.motionDetector?.detectionStartedAt != null
+          cameraController?.motionDetector?.isActive == true
 
   /**
    * The action runs at once on the calling thread, and only when J() is true and z() is non-null.
@@ -857,6 +859,31 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     if (isAdded && activity != null) {
       action(requireContext())
     }
+  }
+
+  // Read by the camera controller (MediaHandler) and the fragment's timer tasks.
+  lateinit var mScreenFlashOverlay: View
+  var storageFull = false
+  val uiHandler: FragmentHandler? get() = handler
+  val peerCountMessage get() = modeOne
+  val lastConnectionCheck get() = lastInteractionTime
+
+  fun isAnyInUse() = cameraController?.remotePreviewActive == true
+
+  fun runOnUi(action: (Context) -> Unit) = runOnCameraThread(action)
+
+  fun updateControls() = restoreScreenState()
+
+  fun refreshState() = restoreScreenState()
+
+  fun updateDeviceSettings() = checkBatterySave()
+
+  fun onMotionStateChanged(active: Boolean) {
+    if (active) addDetectionType(DetectionType.DETECTION_MOTION) else detectionTypes.remove(DetectionType.DETECTION_MOTION)
+  }
+
+  fun onRecordingStarted(type: CameraType) {
+    addDetectionType(if (type == CameraType.DETECTION_MANUAL) DetectionType.DETECTION_MANUAL else DetectionType.DETECTION_MOTION)
   }
 
   companion object {
@@ -874,7 +901,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     @JvmStatic
     fun showOfflineScreen(cameraFragment: CameraFragment) {
       // The flag is set even when the offline screen was already shown and no activity is started.
-      cameraFragment.autoBatterySaveDone = true
+      cameraFragment.offlineNoticeShown = true
       if (!AppAccess.getInstance().offlineScreenShown) {
         cameraFragment.startActivity(Intent(cameraFragment.activity, CameraOfflineActivity::class.java))
       }
