@@ -1,12 +1,16 @@
 package app.common;
 
+import com.sylarel.nora.App;
+import com.sylarel.nora.camera.CameraOfflineActivity;
+
 import com.sylarel.nora.LandingActivity;
 import com.sylarel.nora.activitylog.ActivityLogActivity;
 import com.sylarel.nora.widget.FlashMessageView;
 
 /**
  * Runnables posted for later, told apart by kind: 15 hides a flash message when its time is up,
- * 17 routes the landing screen once the splash has shown, 18 shows the activity log's entries.
+ * 17 routes the landing screen once the splash has shown, 18 shows the activity log's entries,
+ * 20 closes the camera's offline screen when the connection is back.
  */
 public final class DelayedAction implements Runnable {
     public final Object target;
@@ -31,6 +35,13 @@ public final class DelayedAction implements Runnable {
                 activity.mViewAdapter.getItems().clear();
                 activity.mViewAdapter.getItems().addAll(activity.getLogEntries());
                 activity.mViewAdapter.notifyDataSetChanged();
+                return;
+            }
+            case 20: {
+                // The offline screen closes itself once the server connection is back.
+                if (App.instance.communicationManager.isConnected()) {
+                    ((CameraOfflineActivity) target).finish();
+                }
                 return;
             }
             default:

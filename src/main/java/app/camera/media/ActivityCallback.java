@@ -1,14 +1,18 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
-import runnables.MediaUiTask;
+import app.tasks2.TaskRunnable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs the work on the camera activity's UI thread using this index and selector 3. The Context
  * argument is only checked and is never used.
  */
-public final class ActivityCallback extends W8.i_2 implements V8.l_2 {
+public final class ActivityCallback extends Lambda implements Function1 {
 
     public final /* synthetic */ int index;
 
@@ -23,9 +27,9 @@ public final class ActivityCallback extends W8.i_2 implements V8.l_2 {
     @Override // V8.l_2
     public final Object invoke(Object obj) {
         Context checkIfFragmentAttached = (Context) obj;
-        W8.h_2.f(checkIfFragmentAttached, "$this$checkIfFragmentAttached");
+        Intrinsics.checkNotNullParameter(checkIfFragmentAttached, "$this$checkIfFragmentAttached");
         MediaHandler controller = this.owner;
-        controller.fragment.getCameraActivity().runOnUiThread(new MediaUiTask(this.index, 3, controller));
-        return I8.s.a;
+        controller.cameraFragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, controller.cameraFragment.getCameraActivity(), controller.cameraFragment.getString(this.index)));
+        return Unit.INSTANCE;
     }
 }

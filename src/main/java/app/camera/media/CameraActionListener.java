@@ -1,12 +1,18 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.account.AccountSettingsHandler;
 import app.ui.AppHelper;
 
 import android.content.Intent;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.sylarel.nora.App;
 import com.sylarel.nora.camera.CameraActivity;
@@ -16,7 +22,7 @@ import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
  * Handles menu selection and the results of the pattern-confirmation launchers. The kind matters
  * only for results.
  */
-public final class CameraActionListener implements f.b_2, Q4.k_2 {
+public final class CameraActionListener implements ActivityResultCallback, NavigationBarView.OnItemSelectedListener {
 
     public final /* synthetic */ int kind;
 
@@ -28,11 +34,11 @@ public final class CameraActionListener implements f.b_2, Q4.k_2 {
     }
 
     @Override // Q4.k_2
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         CameraActivity cameraActivity = this.activity;
         int state = CameraActivity.currentState;
-        W8.h_2.f(cameraActivity, "this$0");
-        W8.h_2.f(menuItem, "it");
+        Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
         int itemId = menuItem.getItemId();
         boolean z = false;
         // When a pattern lock is set, these two items go through ConfirmPatternActivity first.
@@ -51,7 +57,7 @@ public final class CameraActionListener implements f.b_2, Q4.k_2 {
                     // networkPermissionLauncher. g navigates to 2131362564 for kind 1 and to
                     // 2131362140 for other kinds, so each launcher must be registered with the
                     // kind that matches its item.
-                    cameraActivity.audioPermissionLauncher.a(new Intent(cameraActivity, ConfirmPatternActivity.class));
+                    cameraActivity.audioPermissionLauncher.launch(new Intent(cameraActivity, ConfirmPatternActivity.class));
                     return false;
                 }
             }
@@ -59,49 +65,49 @@ public final class CameraActionListener implements f.b_2, Q4.k_2 {
             App app2 = App.instance;
             AppHelper.getInstance().getAccountSettings();
             if (AccountSettingsHandler.isPatternLockSet()) {
-                cameraActivity.networkPermissionLauncher.a(new Intent(cameraActivity, ConfirmPatternActivity.class));
+                cameraActivity.networkPermissionLauncher.launch(new Intent(cameraActivity, ConfirmPatternActivity.class));
                 return false;
             }
         }
         cameraActivity.prepareNavigation();
         NavHostFragment navHostFragment = cameraActivity.navHostFragment;
-        W8.h_2.c(navHostFragment);
-        z = com.bumptech.glide.c_2.q(menuItem, navHostFragment.o0());
+        Intrinsics.checkNotNull(navHostFragment);
+        z = NavigationUI.onNavDestinationSelected(menuItem, navHostFragment.getNavController());
         return z;
     }
 
     @Override // f.b_2
-    public final void g(Object obj) {
+    public final void onActivityResult(Object obj) {
         CameraActivity cameraActivity = this.activity;
         int i = this.kind;
-        f.a_2 activityResult = (f.a_2) obj;
+        ActivityResult activityResult = (ActivityResult) obj;
         // Each branch acts only on RESULT_OK (-1). A cancelled confirmation, a missing host
         // fragment or a missing controller ends with no change.
         switch (i) {
             case 0:
                 int state = CameraActivity.currentState;
-                W8.h_2.f(cameraActivity, "this$0");
-                if (activityResult.a == -1) {
+                Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
+                if (activityResult.getResultCode() == -1) {
                     cameraActivity.switchToMonitor();
                     return;
                 }
                 return;
             case 1:
                 int state1 = CameraActivity.currentState;
-                W8.h_2.f(cameraActivity, "this$0");
-                if (activityResult.a == -1) {
+                Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
+                if (activityResult.getResultCode() == -1) {
                     NavHostFragment navHostFragment = cameraActivity.navHostFragment;
                     if (navHostFragment != null) {
-                        D1.E_2 navController = navHostFragment.o0();
+                        NavController navController = navHostFragment.getNavController();
                         if (navController != null) {
-                            navController.m();
+                            navController.popBackStack();
                         }
                     }
                     NavHostFragment navHostFragment2 = cameraActivity.navHostFragment;
                     if (navHostFragment2 != null) {
-                        D1.E_2 navController2 = navHostFragment2.o0();
+                        NavController navController2 = navHostFragment2.getNavController();
                         if (navController2 != null) {
-                            navController2.k(2131362564, null);
+                            navController2.navigate(2131362564, null);
                             return;
                         }
                         return;
@@ -111,20 +117,20 @@ public final class CameraActionListener implements f.b_2, Q4.k_2 {
                 return;
             default:
                 int state2 = CameraActivity.currentState;
-                W8.h_2.f(cameraActivity, "this$0");
-                if (activityResult.a == -1) {
+                Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
+                if (activityResult.getResultCode() == -1) {
                     NavHostFragment navHostFragment3 = cameraActivity.navHostFragment;
                     if (navHostFragment3 != null) {
-                        D1.E_2 navController3 = navHostFragment3.o0();
+                        NavController navController3 = navHostFragment3.getNavController();
                         if (navController3 != null) {
-                            navController3.m();
+                            navController3.popBackStack();
                         }
                     }
                     NavHostFragment navHostFragment4 = cameraActivity.navHostFragment;
                     if (navHostFragment4 != null) {
-                        D1.E_2 navController4 = navHostFragment4.o0();
+                        NavController navController4 = navHostFragment4.getNavController();
                         if (navController4 != null) {
-                            navController4.k(2131362140, null);
+                            navController4.navigate(2131362140, null);
                             return;
                         }
                         return;

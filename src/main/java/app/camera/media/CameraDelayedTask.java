@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.camera.recording.CameraRecorder;
 import app.camera.recording.UiActionTask;
 import app.liveview.LiveViewLongClickListener;
@@ -48,7 +49,7 @@ public final class CameraDelayedTask implements Runnable {
         CameraFragment this$0 = this.fragment;
         switch (this.kind) {
             case 0:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Battery save is not entered a second time, and is not entered while the fragment
                 // is inactive.
                 if (this$0.isBatterySaveShown() || !this$0.isFragmentActive()) {
@@ -81,7 +82,7 @@ public final class CameraDelayedTask implements Runnable {
                 insetsController.n(7);
                 insetsController.w();
                 View findViewById = this$0.getCameraActivity().findViewById(2131362513);
-                W8.h_2.e(findViewById, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                 // With fitsSystemWindows off and the padding cleared, the root view no longer
                 // keeps space for the system bars.
                 findViewById.setFitsSystemWindows(false);
@@ -109,31 +110,31 @@ public final class CameraDelayedTask implements Runnable {
                         countDownTimer.start();
                         return;
                     } else {
-                        W8.h_2.j("screenBrightnessTimer");
+                        Intrinsics.throwUninitializedPropertyAccessException("screenBrightnessTimer");
                         throw null;
                     }
                 }
-                W8.h_2.j("mBatterySaveOverlay");
+                Intrinsics.throwUninitializedPropertyAccessException("mBatterySaveOverlay");
                 throw null;
             case 1:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 MediaHandler cameraController3 = this$0.cameraController;
                 if (cameraController3 != null) {
                     CameraRecorder cameraRecorder = cameraController3.recorder;
                     // Once a controller exists, its recorder's encoderHandler must be set. The
                     // action runs on that handler's thread, not on this one.
                     Handler encoderHandler = cameraRecorder.encoderHandler;
-                    W8.h_2.c(encoderHandler);
+                    Intrinsics.checkNotNull(encoderHandler);
                     encoderHandler.post(new UiActionTask(0, cameraRecorder, false));
                     return;
                 }
                 return;
             case 2:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getCameraActivity().popNonCameraFragments();
                 return;
             case 3:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 View view4 = this$0.rootView;
                 LinearLayout linearLayout = view4 != null ? (LinearLayout) view4.findViewById(2131362001) : null;
                 if (linearLayout != null) {
@@ -144,7 +145,7 @@ public final class CameraDelayedTask implements Runnable {
                 this$0.updateStatusText();
                 return;
             case 4:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // When this already runs on the UI thread, runOnUiThread runs case 5 at once, so
                 // the controlsLayout read below is the one case 5 just bound. From another thread
                 // it may still be the old value or null.
@@ -158,7 +159,7 @@ public final class CameraDelayedTask implements Runnable {
                 }
                 return;
             case 5:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 View view5 = this$0.rootView;
                 // Every view is looked up from rootView. A null rootView leaves all these fields
                 // null and attaches no listeners.
@@ -225,10 +226,10 @@ public final class CameraDelayedTask implements Runnable {
                 }
                 return;
             case 6:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 return;
             case 7:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Any exception during the refresh is swallowed. Icons set before the failure keep
                 // their new state and later ones stay stale.
                 try {
@@ -278,32 +279,32 @@ public final class CameraDelayedTask implements Runnable {
                     return;
                 }
             case 8:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.updateStatusText();
                 return;
             case 9:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 FlashMessageView flashMessageView = this$0.getCameraActivity().flashMessage;
                 if (flashMessageView != null) {
                     String string = this$0.getCameraActivity().getString(2132017238);
-                    W8.h_2.e(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     flashMessageView.show(string, FlashMessageStyle.NORMAL, FlashMessageDuration.SHORT, 0, null);
                     return;
                 }
                 return;
             // Toggles the screen flash overlay based on its current visibility.
             default:
-                W8.h_2.f(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 View view24 = this$0.screenFlashOverlay;
                 if (view24 == null) {
-                    W8.h_2.j("mScreenFlashOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("mScreenFlashOverlay");
                     throw null;
                 }
                 boolean z4 = view24.getVisibility() == 0;
                 if (!z4) {
                     View view25 = this$0.screenFlashOverlay;
                     if (view25 == null) {
-                        W8.h_2.j("mScreenFlashOverlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("mScreenFlashOverlay");
                         throw null;
                     }
                     view25.setVisibility(0);
@@ -324,7 +325,7 @@ public final class CameraDelayedTask implements Runnable {
                 }
                 View view28 = this$0.screenFlashOverlay;
                 if (view28 == null) {
-                    W8.h_2.j("mScreenFlashOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("mScreenFlashOverlay");
                     throw null;
                 }
                 view28.setVisibility(8);

@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import com.sylarel.nora.camera.CameraActivity;
@@ -24,8 +25,8 @@ public final class CameraDialogClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0: {
                 int state = CameraActivity.currentState;
-                W8.h_2.f(cameraActivity, "this$0");
-                W8.h_2.f(dialogInterface, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 // The reference is cleared so later code that dismisses alertDialog when it is
                 // non-null never touches a dialog that has already closed.
                 cameraActivity.alertDialog = null;
@@ -33,8 +34,8 @@ public final class CameraDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 int state = CameraActivity.currentState;
-                W8.h_2.f(cameraActivity, "this$0");
-                W8.h_2.f(dialogInterface, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 cameraActivity.alertDialog = null;
                 cameraActivity.switchToMonitor();
                 return;

@@ -1,5 +1,6 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import com.sylarel.nora.camera.CameraActivity;
@@ -20,7 +21,7 @@ public final class CameraDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         int state = CameraActivity.currentState;
         CameraActivity cameraActivity = this.activity;
-        W8.h_2.f(cameraActivity, "this$0");
+        Intrinsics.checkNotNullParameter(cameraActivity, "this$0");
         cameraActivity.alertDialog = null;
     }
 }

@@ -1,24 +1,26 @@
 package app.camera.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.MenuItem;
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.sylarel.nora.camera.CameraActivity;
 
 /**
  * Ignores every item: selection returns false and reselection does nothing.
  */
-public final class CameraMenuListener implements Q4.k_2, Q4.j {
+public final class CameraMenuListener implements NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener {
 
     @Override // Q4.k_2
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         int state = CameraActivity.currentState;
-        W8.h_2.f(menuItem, "it");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
         return false;
     }
 
     @Override // Q4.j
-    public final void k(MenuItem menuItem) {
+    public final void onNavigationItemReselected(MenuItem menuItem) {
         int state = CameraActivity.currentState;
-        W8.h_2.f(menuItem, "it");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
     }
 }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import callbacks.DialogButtonListener
-import app.upgrade.UpgradeFlow
+import app.purchase.ui.ActivityLauncher as UpgradeFlow
 import com.sylarel.nora.App
 import com.sylarel.nora.camera.CameraOfflineActivity
 
@@ -18,11 +18,11 @@ internal class OfflineClickListener(val activity: CameraOfflineActivity, val whi
             }
             else -> {
                 // Already upgraded, so there is nothing to start and the screen just closes.
-                if (App.get().isUpgraded) {
+                if (App.instance.billingHandler.isPremium) {
                     activity.finish()
                 } else {
                     val cm =
-                        App.get().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        App.instance.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val ni = cm.activeNetworkInfo
                     // A null activeNetworkInfo means no active network and counts as offline. The
                     // dialog is shown instead of the upgrade flow, and nothing else starts.
@@ -38,7 +38,7 @@ internal class OfflineClickListener(val activity: CameraOfflineActivity, val whi
                         builder.create()?.show()
                         return
                     }
-                    UpgradeFlow(activity).start()
+                    UpgradeFlow(activity).launch()
                 }
             }
         }

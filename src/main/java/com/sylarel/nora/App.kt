@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import androidx.lifecycle.ProcessLifecycleOwner
-import billing.BillingHandler
+import app.billing.BillingHandler
 import app.callbacks.SimpleCallback
 import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
@@ -64,6 +64,7 @@ class App : Application() {
   var pendingRequests = 0
   var isInitialized = false
   var isMonitorOpen = false
+  var offlineScreenShown = false
 
   override fun attachBaseContext(base: Context?) {
     super.attachBaseContext(base)

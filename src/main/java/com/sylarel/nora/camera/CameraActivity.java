@@ -77,7 +77,7 @@ import org.tensorflow.lite.support.audio.a_2;
  * denied, and hosts the bottom-tab navigation.
  */
 public final class CameraActivity extends BaseActivity {
-    public static final int STABLE;
+    public static final int currentState;
 
     public CameraFragment cameraFragment;
     public boolean isCharging;
@@ -115,7 +115,7 @@ public final class CameraActivity extends BaseActivity {
     public final EventCountReceiver eventCountReceiver = new EventCountReceiver(this, 13);
 
     static {
-        STABLE = 0;
+        currentState = 0;
     }
 
     public final void handleDeniedPermissions(ArrayList<String> arrayList) {

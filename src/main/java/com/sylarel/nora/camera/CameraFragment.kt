@@ -75,12 +75,12 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   lateinit var videoContainer: AspectRatioLayout
     private set
   private var gracefulStopping = false
-  private var savedTimeMs: Long = 0
+  @JvmField var lastBackPressMs: Long = 0
   private var detectionStartTime: Long = 0
   private var unusedCounter = 0
   private var gestureDetector: GestureDetector? = null
-  private lateinit var mBatterySaveOverlay: View
-  private lateinit var batterySaveIcon: ImageView
+  lateinit var mBatterySaveOverlay: View
+  lateinit var batterySaveIcon: ImageView
   private lateinit var batterySaveSlider: SlideToActView
   private lateinit var overlayContainer: FrameLayout
   private lateinit var statusText: TextView
@@ -92,24 +92,23 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   var storageTaskExecuted: Boolean = false
   internal var motionDetectionActive = false
   var isPaused = false
-  private var statusLayout: LinearLayout? = null
-  private var row1: FrameLayout? = null
-  private var icon1: ImageView? = null
-  private var row2: FrameLayout? = null
-  private var icon2: ImageView? = null
-  private var row3: FrameLayout? = null
-  private var icon3: ImageView? = null
-  private var row4: FrameLayout? = null
-  private var row5: FrameLayout? = null
-  private var icon4: ImageView? = null
-  private var dividerView: View? = null
+  @JvmField var controlsLayout: LinearLayout? = null
+  @JvmField var flashButton: FrameLayout? = null
+  @JvmField var flashIcon: ImageView? = null
+  @JvmField var lowLightButton: FrameLayout? = null
+  @JvmField var lowLightIcon: ImageView? = null
+  @JvmField var audioButton: FrameLayout? = null
+  @JvmField var audioIcon: ImageView? = null
+  @JvmField var modeButton: FrameLayout? = null
+  @JvmField var extraButton: FrameLayout? = null
+  @JvmField var modeIcon: ImageView? = null
+  @JvmField var blinkView: View? = null
   var offlineNoticeShown = false
   lateinit var cameraActivity: CameraActivity
     private set
   private var wakeLockHolder: WakeLockHolder? = null
-  private var handler: FragmentHandler? = null
-  var cameraController: CameraController? = null
-    private set
+  @JvmField var handler: FragmentHandler? = null
+  @JvmField var cameraController: CameraController? = null
   private val modeOne = 1
   private val modeTwo = 2
   internal val camerasReceiver = SystemEventReceiver()
@@ -119,7 +118,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private val detectionTypes = LinkedHashSet<DetectionType>()
   private val inactivityTimeoutMs = 1100
 
-  private val batterySaveAllowed = true
+  @JvmField val batterySaveAllowed = true
 
   private val connectionListener = ActivityCallback(10, this, false)
   internal val cameraViewReceiver = FragmentReceiver(this, 0)

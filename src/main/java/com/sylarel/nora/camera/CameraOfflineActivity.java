@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.sylarel.nora.App;
 import com.sylarel.nora.R;
 
 import app.common.DelayedAction;
@@ -40,6 +41,7 @@ public final class CameraOfflineActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        App.instance.setOfflineScreenShown(false);
         Handler mainHandler = this.handler;
         // Cancels the action posted in onResume so it never runs while paused. onResume always
         // runs before onPause, so pendingAction is set by this point.
@@ -51,6 +53,7 @@ public final class CameraOfflineActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        App.instance.setOfflineScreenShown(true);
         // A new action is created and posted on every resume. It fires once, after delayMillis
         // (1000 ms), unless onPause removes it first.
         this.pendingAction = new DelayedAction(this, 20);
