@@ -64,6 +64,7 @@ class App : Application() {
   var pendingRequests = 0
   var isInitialized = false
   var isMonitorOpen = false
+  var offlineScreenShown = false
 
   override fun attachBaseContext(base: Context?) {
     super.attachBaseContext(base)
