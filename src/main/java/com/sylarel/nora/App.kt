@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import androidx.lifecycle.ProcessLifecycleOwner
-import billing.BillingHandler
+import app.billing.BillingHandler
 import app.callbacks.SimpleCallback
 import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
@@ -63,7 +63,12 @@ class App : Application() {
 
   var pendingRequests = 0
   var isInitialized = false
-  var isMonitorOpen = false
+  // The premium state under each of its names; the billing handler is its one source.
+  val isMonitorOpen: Boolean get() = billingHandler.isPremium()
+  val isPremium: Boolean get() = billingHandler.isPremium()
+  val isUpgraded: Boolean get() = billingHandler.isPremium()
+  val adsDisabled: Boolean get() = billingHandler.isPremium()
+  val redirectEnabled: Boolean get() = billingHandler.isPremium()
 
   override fun attachBaseContext(base: Context?) {
     super.attachBaseContext(base)
