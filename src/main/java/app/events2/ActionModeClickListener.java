@@ -8,21 +8,23 @@ import androidx.core.content.ContextCompat;
 
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 
-import coroutines.CoroutineLauncherKt;
-import coroutines.IoDispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import permissions.PermissionHelper;
 
-import selection.SelectionController;
-import selection.SelectionSet;
+import app.selection.SelectionHelper;
+import android.util.LongSparseArray;
 
 import app.settings.DialogDismissListener;
 
 /**
- * kind 0 prunes after a storage permission check, 1 runs ActionModeEventsCoroutine, 2 runs
- * SelectedEventsCoroutine, and any other kind asks for confirmation first.
+ * kind 0 saves the selection to Downloads after a storage permission check, 1 shares it, 2 marks it
+ * favourite, and any other kind asks for confirmation before deleting.
  */
 public final class ActionModeClickListener implements View.OnClickListener {
     public final int kind;
@@ -47,21 +49,21 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(eventsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     // Runtime permission requests exist only from API 23.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        PermissionHelper.request(eventsFragment.requireContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                        eventsFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     }
                     actionMode.finish();
                     return;
                 }
-                SelectionController tracker = eventsFragment.selection;
+                SelectionHelper tracker = eventsFragment.eventsByDevice;
                 if (tracker != null) {
-                    SelectionSet selectionSet = tracker.selection;
-                    Boolean isEmpty = selectionSet != null ? Boolean.valueOf(selectionSet.isEmpty()) : null;
+                    LongSparseArray selectionSet = tracker.selectedIds;
+                    Boolean isEmpty = selectionSet != null ? Boolean.valueOf(selectionSet.size() == 0) : null;
                     // Work starts only for a non-empty selection. Otherwise action mode ends.
                     if (!isEmpty.booleanValue()) {
                         eventsFragment.getBaseActivity().setProgressVisible(true);
                         // Progress is shown before the launch on the IO dispatcher, and
                         // PruneEventsCoroutine hides it again on both its paths.
-                        CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(IoDispatchers.dispatcher), null, new PruneEventsCoroutine(eventsFragment, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PruneEventsCoroutine(eventsFragment, null));
                         return;
                     }
                 }
@@ -71,17 +73,17 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 EventsFragment eventsFragment2 = this.fragment;
                 eventsFragment2.getBaseActivity().setProgressVisible(true);
                 // This kind launches without checking the selection.
-                CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(IoDispatchers.dispatcher), null, new ActionModeEventsCoroutine(eventsFragment2, this.actionMode, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareEventsCoroutine(eventsFragment2, this.actionMode, null));
                 return;
             case 2:
                 EventsFragment eventsFragment3 = this.fragment;
-                SelectionController tracker2 = eventsFragment3.selection;
+                SelectionHelper tracker2 = eventsFragment3.eventsByDevice;
                 if (tracker2 != null) {
-                    SelectionSet selectionSet2 = tracker2.selection;
-                    Boolean isEmpty2 = selectionSet2 != null ? Boolean.valueOf(selectionSet2.isEmpty()) : null;
+                    LongSparseArray selectionSet2 = tracker2.selectedIds;
+                    Boolean isEmpty2 = selectionSet2 != null ? Boolean.valueOf(selectionSet2.size() == 0) : null;
                     if (!isEmpty2.booleanValue()) {
                         eventsFragment3.getBaseActivity().setProgressVisible(true);
-                        CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(IoDispatchers.dispatcher), null, new SelectedEventsCoroutine(eventsFragment3, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearFavoritesCoroutine(eventsFragment3, null));
                         return;
                     }
                 }
@@ -91,11 +93,11 @@ public final class ActionModeClickListener implements View.OnClickListener {
                 EventsFragment eventsFragment4 = this.fragment;
                 // OK hands the fragment and action mode to DialogOkListener kind 0. Cancel uses
                 // DialogDismissListener(0).
-                AlertDialogBuilder builder = new AlertDialogBuilder(eventsFragment4.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(eventsFragment4.requireContext());
                 String message = eventsFragment4.requireContext().getResources().getString(2132017398);
-                builder.params.message = message;
-                AlertDialogBuilder builder2 = builder.setPositiveButton(android.R.string.ok, new DialogOkListener(0, eventsFragment4, this.actionMode)).setNegativeButton(android.R.string.cancel, new DialogDismissListener(0));
-                builder2.params.iconId = android.R.drawable.ic_dialog_alert;
+                builder.setMessage(message);
+                AlertDialog.Builder builder2 = builder.setPositiveButton(android.R.string.ok, new DialogOkListener(0, eventsFragment4, this.actionMode)).setNegativeButton(android.R.string.cancel, new DialogDismissListener(0));
+                builder2.setIcon(android.R.drawable.ic_dialog_alert);
                 builder2.show();
                 return;
         }

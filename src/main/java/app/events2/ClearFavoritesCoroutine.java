@@ -4,7 +4,7 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import app.events.RecordingEvent;
 import app.ui.AppHelper;
-import app.ui.EventStatus;
+import com.sylarel.nora.Constants.RecordingState;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
@@ -52,7 +52,7 @@ public final class ClearFavoritesCoroutine extends SuspendLambda implements Func
         EventsFragment eventsFragment = fragment;
 
         try {
-            TreeMap events = EventsFragment.getSelectedEvents(eventsFragment);
+            TreeMap events = eventsFragment.collectSelectedEvents();
             for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 App app = App.instance;
@@ -60,7 +60,7 @@ public final class ClearFavoritesCoroutine extends SuspendLambda implements Func
                 // comes from the event store. Dropped events are neither toggled nor passed on.
                 if (AppHelper.getInstance()
                                         .getDeviceHandler()
-                                        .containsDevice(((RecordingEvent) entry.getValue()).deviceUuid)
+                                        .getDevicesByUuid().containsKey(((RecordingEvent) entry.getValue()).deviceUuid)
                                 ^ true | ((RecordingEvent) entry.getValue()).getFromEventStore()
                         || ((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     iterator.remove();
@@ -68,17 +68,17 @@ public final class ClearFavoritesCoroutine extends SuspendLambda implements Func
                     RecordingEvent recordingEvent = (RecordingEvent) entry.getValue();
                     // Any state other than FAVORITE, including SEEN, becomes FAVORITE. FAVORITE
                     // becomes SEEN.
-                    EventStatus status =
-                            ((RecordingEvent) entry.getValue()).recordingState == EventStatus.FAVORITE
-                                    ? EventStatus.SEEN
-                                    : EventStatus.FAVORITE;
+                    RecordingState status =
+                            ((RecordingEvent) entry.getValue()).recordingState == RecordingState.FAVORITE
+                                    ? RecordingState.SEEN
+                                    : RecordingState.FAVORITE;
                     recordingEvent.recordingState = status;
                 }
             }
             // Only events left in the map reach setEventsState.
-            EventsFragment.setEventsState(eventsFragment, events);
+            eventsFragment.setSelectedEventsState(events);
         } catch (Exception e) {
-            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
         return Unit.INSTANCE;

@@ -5,13 +5,13 @@ import com.sylarel.nora.monitor.fragments.EventsFragment;
 import java.util.Map;
 import java.util.TreeMap;
 
-import timing.TimedAction;
+import app.net.ResponseCallback;
 
 /**
  * Timer with a 5000 ms duration. Ticks forward their values to FragmentContextAction, and
  * finishing routes through FragmentContextRouter.
  */
-public final class DelayedEventsTask extends TimedAction {
+public final class DelayedEventsTask extends ResponseCallback {
     public final int kind;
     public final EventsFragment fragment;
     public final Map map;
@@ -23,7 +23,7 @@ public final class DelayedEventsTask extends TimedAction {
         this.map = treeMap;
     }
 
-    @Override // timing.TimedAction
+    @Override
     public final void onFinish() {
         switch (this.kind) {
             case 0:
@@ -39,8 +39,8 @@ public final class DelayedEventsTask extends TimedAction {
         }
     }
 
-    @Override // timing.TimedAction
-    public final void onTick(Object... objArr) {
+    @Override
+    public final void onResult(Object... objArr) {
         switch (this.kind) {
             case 0:
                 EventsFragment eventsFragment = this.fragment;

@@ -7,14 +7,17 @@ import android.view.ActionMode;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.signin.DeviceLimitActivity;
 
-import coroutines.CoroutineLauncherKt;
-import coroutines.IoDispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import selection.SelectionController;
-import selection.SelectionSet;
+import app.selection.SelectionHelper;
+import android.util.LongSparseArray;
 
 /**
  * kind 0 expects primary to be an EventsFragment and secondary an ActionMode. Other kinds expect a
@@ -38,15 +41,15 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
             switch (this.kind) {
                 case 0:
                     EventsFragment eventsFragment = (EventsFragment) this.primary;
-                    SelectionController tracker = eventsFragment.selection;
+                    SelectionHelper tracker = eventsFragment.eventsByDevice;
                     if (tracker != null) {
-                        SelectionSet selectionSet = tracker.selection;
-                        Boolean isEmpty = selectionSet != null ? Boolean.valueOf(selectionSet.isEmpty()) : null;
+                        LongSparseArray selectionSet = tracker.selectedIds;
+                        Boolean isEmpty = selectionSet != null ? Boolean.valueOf(selectionSet.size() == 0) : null;
                         // A non-empty selection shows progress and launches
-                        // ConfirmedEventsCoroutine. Otherwise action mode ends.
+                        // FilterEventsCoroutine, which deletes them. Otherwise action mode ends.
                         if (!isEmpty.booleanValue()) {
                             eventsFragment.getBaseActivity().setProgressVisible(true);
-                            CoroutineLauncherKt.launch(CoroutineLauncherKt.createScope(IoDispatchers.dispatcher), null, new ConfirmedEventsCoroutine(eventsFragment, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilterEventsCoroutine(eventsFragment, null));
                             return;
                         }
                     }

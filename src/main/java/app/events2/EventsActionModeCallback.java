@@ -12,11 +12,11 @@ import com.sylarel.nora.monitor.fragments.EventsFragment;
 import app.adapters.ItemAdapter;
 import app.events.adapter.EventsActionSheet;
 import app.events.adapter.ItemModel;
-import app.touch.EventCallbacks;
-import bottomsheet.ActionModeSession;
+import app.selection.SelectionHelper;
 import kotlin.jvm.internal.Intrinsics;
-import fragmentcore.ActionModeHolder;
-import fragmentcore.HostActivity;
+import androidx.fragment.app.FragmentManager;
+
+import kotlin.Pair;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public final class EventsActionModeCallback implements ActionMode.Callback {
                         // Items of type 2 are never selected. The item's hashCode serves as the
                         // selection id.
                         if (item.type != 2) {
-                            EventCallbacks callbacks = (EventCallbacks) itemAdapter.list;
+                            SelectionHelper callbacks = itemAdapter.callbacks;
                             if (callbacks != null) {
                                 callbacks.select((long) item.hashCode());
                             }
@@ -80,23 +80,23 @@ public final class EventsActionModeCallback implements ActionMode.Callback {
         if (item != null) {
             item.setOnMenuItemClickListener(new MenuItemClickListener(eventsFragment));
         }
-        EventsFragment.updateSelectAllTitle(eventsFragment);
-        ActionModeHolder actionModeHolder = eventsFragment.adLoader;
-        ActionModeSession session;
+        eventsFragment.updateSelectAllTitle();
+        EventsActionSheet actionModeHolder = eventsFragment.selection;
+        EventsActionSheet session;
         // A sheet that is still showing is dismissed before the field is replaced, so at most one
         // sheet is on screen.
-        if (actionModeHolder != null && actionModeHolder.isShown() && (session = eventsFragment.adLoader) != null) {
+        if (actionModeHolder != null && actionModeHolder.isAdded() && (session = eventsFragment.selection) != null) {
             session.dismiss();
         }
-        eventsFragment.adLoader = null;
-        EventsActionSheet actionSheet = eventsFragment.adLoader = new EventsActionSheet();
-        HostActivity activity = eventsFragment.getHostActivity();
-        ActionModeHolder holder = eventsFragment.adLoader;
+        eventsFragment.selection = null;
+        EventsActionSheet actionSheet = eventsFragment.selection = new EventsActionSheet();
+        FragmentManager activity = eventsFragment.getParentFragmentManager();
+        EventsActionSheet holder = eventsFragment.selection;
         // The tag is null when no holder is set.
-        actionSheet.show(activity, holder != null ? holder.tag : null);
-        EventsActionSheet currentSheet = eventsFragment.adLoader;
+        actionSheet.show(activity, holder != null ? holder.getTag() : null);
+        EventsActionSheet currentSheet = eventsFragment.selection;
         if (currentSheet != null) {
-            currentSheet.actionHolder = new io.sentry.internal.debugmeta.c_2(10, eventsFragment, actionMode);
+            currentSheet.actionHolder = new Pair(eventsFragment, actionMode);
         }
         return true;
     }
@@ -109,7 +109,7 @@ public final class EventsActionModeCallback implements ActionMode.Callback {
         if (actionMode2 != null) {
             actionMode2.finish();
         }
-        EventsFragment.finishSelectionMode(eventsFragment);
+        eventsFragment.onActionModeDestroyed();
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 
-import selection.SelectionController;
+import app.selection.SelectionHelper;
 
 /**
  * Runs one fragment UI update on the UI thread. taskId selects the update, and any id above 9
@@ -27,7 +27,7 @@ public final class EventsUiTask implements Runnable {
         switch (this.taskId) {
             case 0:
                 EventsFragment eventsFragment = this.fragment;
-                SelectionController tracker = eventsFragment.selection;
+                SelectionHelper tracker = eventsFragment.eventsByDevice;
                 if (tracker != null) {
                     tracker.clear();
                 }

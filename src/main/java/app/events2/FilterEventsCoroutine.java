@@ -49,7 +49,7 @@ public final class FilterEventsCoroutine extends SuspendLambda implements Functi
         EventsFragment eventsFragment = fragment;
 
         try {
-            TreeMap events = EventsFragment.getSelectedEvents(eventsFragment);
+            TreeMap events = eventsFragment.collectSelectedEvents();
             for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 App app = App.instance;
@@ -57,15 +57,15 @@ public final class FilterEventsCoroutine extends SuspendLambda implements Functi
                 // events matching neither are removed.
                 if (!AppHelper.getInstance()
                                 .getDeviceHandler()
-                                .containsDevice(((RecordingEvent) entry.getValue()).deviceUuid)
+                                .getDevicesByUuid().containsKey(((RecordingEvent) entry.getValue()).deviceUuid)
                         && !((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     iterator.remove();
                 }
             }
             // Receives the same map instance the loop pruned.
-            EventsFragment.deleteSelectedEvents(eventsFragment, events);
+            eventsFragment.deleteSelectedEvents(events);
         } catch (Exception e) {
-            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
         return Unit.INSTANCE;

@@ -73,9 +73,9 @@ public final class FragmentContextRouter extends Lambda implements Function1 {
                 long longValue = ((Number) first).longValue();
                 EventsFragment eventsFragment6 = this.fragment;
                 eventsFragment6.getClass();
-                eventsFragment6.dateFromMillis = EventsFragment.utcToLocalMillis(longValue);
+                eventsFragment6.dateFromMillis = eventsFragment6.utcToLocalMillis(longValue);
                 Object second = pair.second;
-                eventsFragment6.dateToMillis = EventsFragment.utcToLocalMillis(((Number) second).longValue());
+                eventsFragment6.dateToMillis = eventsFragment6.utcToLocalMillis(((Number) second).longValue());
                 eventsFragment6.updateDateHeader();
                 eventsFragment6.requestEventsForRange();
                 return Unit.INSTANCE;

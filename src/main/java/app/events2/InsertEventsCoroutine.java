@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import store.EventEntity;
+import app.data.EventEntity;
 
 import sync.EventSync;
 
@@ -55,7 +55,7 @@ public final class InsertEventsCoroutine extends SuspendLambda implements Functi
             RecordingEvent recordingEvent = new RecordingEvent(eventEntity);
             App app = App.instance;
             // In debug builds every event is marked cloud-encrypted before it is stored.
-            if (AppHelper.getInstance().isDebugBuild) {
+            if (AppHelper.getInstance().isDebugBuild()) {
                 recordingEvent.isCloudEncrypted = true;
             }
             // Each event is stored before it is published.

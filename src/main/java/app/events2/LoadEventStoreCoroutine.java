@@ -22,11 +22,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import store.EglHelper;
-import store.EventEntity;
+import app.data.EventEntity;
+import app.data.EventStoreDao;
 
 /**
  * Reads every EventStore row into an EventEntity list and returns that list, not Unit.
@@ -55,7 +55,7 @@ public final class LoadEventStoreCoroutine extends SuspendLambda implements Func
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         App app = App.instance;
-        EglHelper dao = AppHelper.getInstance().getAppDatabase().eventStoreDao();
+        EventStoreDao dao = AppHelper.getInstance().getAppDatabase().eventStoreDao();
         ISpan childSpan = null;
         // A child span is created only when Sentry has an active span. Otherwise the query runs
         // untraced.
@@ -63,8 +63,8 @@ public final class LoadEventStoreCoroutine extends SuspendLambda implements Func
         if (span != null) {
             childSpan = span.startChild("db.sql.room", "com.sylarel.nora.database.EventStoreDao");
         }
-        SqlQuery query = SqlQuery.acquire(0, "SELECT * FROM EventStore");
-        SqlDatabase database = (SqlDatabase) dao.db;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EventStore", 0);
+        RoomDatabase database = dao.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query, null);
         // The try block makes both paths close the cursor, finish the span and release the query,

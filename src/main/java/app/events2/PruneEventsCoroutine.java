@@ -51,19 +51,19 @@ public final class PruneEventsCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
-            TreeMap selectedEvents = EventsFragment.getSelectedEvents(eventsFragment);
+            TreeMap selectedEvents = eventsFragment.collectSelectedEvents();
             Iterator it = selectedEvents.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
                 App app = App.instance;
                 // An entry is kept only if both conditions hold. Every other entry is removed.
-                if (AppHelper.getInstance().getDeviceHandler().hasDevice(((RecordingEvent) entry.getValue()).deviceUuid) && !((RecordingEvent) entry.getValue()).getFromEventStore()) {
+                if (AppHelper.getInstance().getDeviceHandler().getDevicesByUuid().containsKey(((RecordingEvent) entry.getValue()).deviceUuid) && !((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     continue;
                 }
                 // Removal goes through the iterator so the map can change during the loop.
                 it.remove();
             }
-            EventsFragment.deleteEventFiles(eventsFragment, selectedEvents);
+            eventsFragment.handleSelectedEvents(selectedEvents);
             eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         } catch (Exception unused) {

@@ -41,7 +41,7 @@ public final class ResetEventsCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         EventsFragment eventsFragment = this.fragment;
-        EventsFragment.loadEventsFromDatabase(eventsFragment);
+        eventsFragment.loadEventsForRange();
         // This runs only after the database load has returned, so the rebuild sees the loaded
         // events.
         eventsFragment.runIfAttached(new FragmentContextRouter(eventsFragment, 2));

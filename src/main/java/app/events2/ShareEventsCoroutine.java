@@ -64,7 +64,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements Functio
             intent.putExtra("android.intent.extra.SUBJECT", 2132017206);
             String str = "";
 
-            TreeMap events = EventsFragment.getSelectedEvents(eventsFragment);
+            TreeMap events = eventsFragment.collectSelectedEvents();
             // Event-store events get no link and are removed from this map in place.
             for (Iterator iterator = events.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) iterator.next();
@@ -78,7 +78,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements Functio
             }
 
             // Loading is cleared before the empty check, so both exits leave it off.
-            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.getBaseActivity().setProgressVisible(false);
             // With nothing to share, the selection mode is closed instead of opening an empty
             // share.
             if (str.length() == 0) {
@@ -91,7 +91,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements Functio
             context.startActivity(intent);
             eventsFragment.refreshListUi();
         } catch (Exception e) {
-            eventsFragment.getBaseActivity().setLoading(false);
+            eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
         return unit;

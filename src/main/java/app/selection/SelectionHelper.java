@@ -29,6 +29,15 @@ public class SelectionHelper {
         trySelect(position, selected);
     }
 
+    /** Selects the row whose stable id is key. */
+    public void select(long key) {
+        if (selectedIds == null) selectedIds = new LongSparseArray<>();
+        selectedIds.put(key, true);
+        count = selectedIds.size();
+        selectedCount = count;
+        if (observer != null) observer.onSelectionChanged();
+    }
+
     public void clear() {
         selectedItems.clear();
         if (selectedIds != null) selectedIds.clear();

@@ -1,19 +1,13 @@
 package crypto.datasource;
 
-import app.dispatch.Constants;
-import app.dispatch.HttpConnector;
-
 import app.events.RecordingEvent;
 
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
-import media.DataSpecBuilder;
 import androidx.media3.datasource.HttpUtil;
 import androidx.media3.datasource.TransferListener;
 
-import auth.AuthListener;
-
-import streams.StreamUtil;
+import androidx.media3.common.util.Util;
 
 import android.net.Uri;
 
@@ -25,10 +19,9 @@ import com.sylarel.nora.fileencryption.NoraFileEncryption$Companion;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLConnection;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +29,6 @@ import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.NoSuchPaddingException;
 
 /**
  * HTTP data source that decrypts the body with a fresh cipher per open, keyed from the event and
@@ -45,7 +37,6 @@ import javax.crypto.NoSuchPaddingException;
 public final class EncryptedHttpDataSource implements DataSource {
 
     public Cipher cipher;
-    public final HttpConnector connector;
     public final RecordingEvent event;
     public HttpURLConnection connection;
     public long bytesRead;
@@ -57,14 +48,20 @@ public final class EncryptedHttpDataSource implements DataSource {
 
     public EncryptedHttpDataSource(RecordingEvent event) {
         this.event = event;
-        HttpConnector connector = new HttpConnector(0);
-        connector.authListener = new AuthListener(2);
-        // Connect and read timeouts are each 8000 ms.
-        connector.connectTimeout = 8000;
-        connector.readTimeout = 8000;
-        connector.userAgent = "NoraApp";
+    }
 
-        this.connector = connector;
+    /** Opens the request of spec: connect and read timeouts each 8000 ms, agent "NoraApp". */
+    private static HttpURLConnection openConnection(DataSpec spec) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(spec.uri.toString()).openConnection();
+        connection.setConnectTimeout(8000);
+        connection.setReadTimeout(8000);
+        connection.setRequestProperty("User-Agent", "NoraApp");
+        String range = HttpUtil.buildRangeRequestHeader(spec.position, spec.length);
+        if (range != null) {
+            connection.setRequestProperty("Range", range);
+        }
+        connection.connect();
+        return connection;
     }
 
     @Override
@@ -80,14 +77,13 @@ public final class EncryptedHttpDataSource implements DataSource {
                     bytesRemaining = this.contentLength - this.bytesRead;
                 }
 
-                connector.getClass();
-                HttpConnector.drainConnection(this.connection, bytesRemaining);
+                // The connection is let go rather than drained.
+                this.connection.disconnect();
 
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    int errorType = Constants.DEFAULT_ERROR_TYPE;
-                    throw new HttpDataSource.HttpDataSourceException(e, 2000, 3);
+                    throw new HttpDataSource.HttpDataSourceException(e, this.dataSpec, 2000, HttpDataSource.HttpDataSourceException.TYPE_CLOSE);
                 }
             }
         } finally {
@@ -95,8 +91,6 @@ public final class EncryptedHttpDataSource implements DataSource {
             // cipher and stream.
             this.inputStream = null;
             this.cipher = null;
-
-            this.connector.getClass();
 
             if (this.opened) {
                 this.opened = false;
@@ -116,7 +110,7 @@ public final class EncryptedHttpDataSource implements DataSource {
     }
 
     @Override
-    public final long open(DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    public final long open(DataSpec dataSpec) throws IOException {
         String eventUuid = this.event.eventUuid;
         // A malformed UUID string throws IllegalArgumentException here, before any connection is
         // made.
@@ -124,7 +118,12 @@ public final class EncryptedHttpDataSource implements DataSource {
         String deviceUuid = this.event.deviceUuid;
         UUID deviceId = UUID.fromString(deviceUuid);
         NoraFileEncryption$Companion fileEncryption = EncryptionHolder.fileEncryption;
-        Cipher cipher = fileEncryption.createCipher(eventId, deviceId);
+        Cipher cipher;
+        try {
+            cipher = fileEncryption.createCipher(eventId, deviceId);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         this.cipher = cipher;
         this.bytesRead = 0L;
         this.contentLength = 0L;
@@ -144,22 +143,21 @@ public final class EncryptedHttpDataSource implements DataSource {
             position = 0L;
         }
 
-        DataSpecBuilder builder = dataSpec.buildUpon();
-        builder.position = position;
+        DataSpec.Builder builder = dataSpec.buildUpon();
+        builder.setPosition(position);
         // Later code reads the aligned position from this.dataSpec, while uri comes from the
         // caller's spec.
         this.dataSpec = builder.build();
 
         int responseCode;
         try {
-            HttpURLConnection connection = this.connector.openConnection(this.dataSpec);
+            HttpURLConnection connection = openConnection(this.dataSpec);
             this.connection = connection;
             responseCode = connection.getResponseCode();
             connection = this.connection;
             String responseMessage = connection.getResponseMessage();
         } catch (IOException e) {
-            this.connector.getClass();
-            throw HttpDataSource.HttpDataSourceException.b(e, 1);
+            throw HttpDataSource.HttpDataSourceException.createForIOException(e, this.dataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
         }
         URLConnection connection = this.connection;
         connection.getContentLength();
@@ -193,7 +191,7 @@ public final class EncryptedHttpDataSource implements DataSource {
                     String contentLengthHeader = lengthConnection.getHeaderField("Content-Length");
                     URLConnection rangeConnection = this.connection;
                     String contentRange = rangeConnection.getHeaderField("Content-Range");
-                    long contentLengthCandidate = HttpUtil.parseContentLength(contentLengthHeader, contentRange);
+                    long contentLengthCandidate = HttpUtil.getContentLength(contentLengthHeader, contentRange);
                     if (contentLengthCandidate == -1L) {
                         contentLength = -1L;
                     } else {
@@ -224,12 +222,12 @@ public final class EncryptedHttpDataSource implements DataSource {
                 // body.
                 this.inputStream = new UpstreamCipherInputStream(inputStream, streamCipher);
             } catch (IOException e) {
-                throw new HttpDataSource.HttpDataSourceException(e, 2000, 1);
+                throw new HttpDataSource.HttpDataSourceException(e, this.dataSpec, 2000, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
             }
         } else {
             URLConnection headerConnection = this.connection;
             String contentRange = headerConnection.getHeaderField("Content-Range");
-            long totalLength = HttpUtil.parseTotalLength(contentRange);
+            long totalLength = HttpUtil.getDocumentSize(contentRange);
             headerConnection = this.connection;
             Map<String, List<String>> headerFields = headerConnection.getHeaderFields();
             // A 416 at exactly the total length is reading at the end. It opens successfully with
@@ -255,22 +253,21 @@ public final class EncryptedHttpDataSource implements DataSource {
             InputStream errorStream = errorConnection.getErrorStream();
             // A missing error stream is treated as an empty body, as is a failed read.
             if (errorStream == null) {
-                errorBody = Constants.EMPTY_BYTES;
+                errorBody = Util.EMPTY_BYTE_ARRAY;
             } else {
                 try {
-                    int errorType = Constants.DEFAULT_ERROR_TYPE;
-                    errorBody = StreamUtil.readFully(errorStream);
+                    errorBody = Util.toByteArray(errorStream);
                 } catch (IOException e) {
-                    errorBody = Constants.EMPTY_BYTES;
+                    errorBody = Util.EMPTY_BYTE_ARRAY;
                 }
             }
 
             HttpDataSource.InvalidResponseCodeException exception;
             if (responseCode == 416) {
                 // Only a 416 not at the end carries the 2008 cause.
-                exception = new HttpDataSource.InvalidResponseCodeException(responseCode, new DataSourceException(2008), headerFields);
+                exception = new HttpDataSource.InvalidResponseCodeException(responseCode, null, new DataSourceException(2008), headerFields, this.dataSpec, errorBody);
             } else {
-                exception = new HttpDataSource.InvalidResponseCodeException(responseCode, null, headerFields);
+                exception = new HttpDataSource.InvalidResponseCodeException(responseCode, null, null, headerFields, this.dataSpec, errorBody);
             }
 
             throw exception;
@@ -313,8 +310,7 @@ public final class EncryptedHttpDataSource implements DataSource {
                     return count;
                 }
             } catch (IOException e) {
-                int errorType = Constants.DEFAULT_ERROR_TYPE;
-                throw HttpDataSource.HttpDataSourceException.b(e, 2);
+                throw HttpDataSource.HttpDataSourceException.createForIOException(e, this.dataSpec, HttpDataSource.HttpDataSourceException.TYPE_READ);
             }
         }
     }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Inserts each event into the download queue table, then schedules one unique download worker with
  * the new row ids.
  */
-public final class EventDownloadEnqueuer extends SuspendLambda implements Function2 {
+public final class EventDownloadEnqueuer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List events;
 
     public EventDownloadEnqueuer(List events, Continuation continuation) {

@@ -30,7 +30,7 @@ public final class SuccessHandler implements OnSuccessListener<Object> {
             callback.invoke(result);
         } else {
             // Types other than 0 to 2 also read this static field before invoking the callback.
-            int state = LandingActivity.DEFAULT_STATE;
+            int state = LandingActivity.STABLE;
             callback.invoke(result);
         }
     }

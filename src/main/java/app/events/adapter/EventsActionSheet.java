@@ -2,7 +2,8 @@ package app.events.adapter;
 
 import base.BaseDialogFragment;
 
-import checks.NullChecks;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.view.ActionMode;
@@ -22,7 +23,7 @@ import com.sylarel.nora.monitor.fragments.EventsFragment;
  * is never cancelable by back press or outside touch.
  */
 public final class EventsActionSheet extends BaseDialogFragment {
-    public io.sentry.internal.debugmeta.c_2 actionHolder;
+    public Pair actionHolder;
     public View rootView;
 
     public EventsActionSheet() {
@@ -32,32 +33,32 @@ public final class EventsActionSheet extends BaseDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        NullChecks.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         this.rootView = layoutInflater.inflate(layoutRes, viewGroup, false);
-        io.sentry.internal.debugmeta.c_2 actionModeHolder = actionHolder;
+        Pair actionModeHolder = actionHolder;
         if (actionModeHolder != null) {
-            EventsFragment EventsFragment = (EventsFragment) actionModeHolder.b;
+            EventsFragment EventsFragment = (EventsFragment) actionModeHolder.getFirst();
             // Each action row is looked up in the sheet the fragment currently holds
             LinearLayout result = null;
-            EventsActionSheet sheet = EventsFragment.adLoader;
+            EventsActionSheet sheet = EventsFragment.selection;
             View rootView;
             if (sheet != null && (rootView = sheet.rootView) != null) {
                 result = (LinearLayout) rootView.findViewById(2131362096);
             }
             LinearLayout result1 = null;
-            EventsActionSheet sheet1 = EventsFragment.adLoader;
+            EventsActionSheet sheet1 = EventsFragment.selection;
             View rootView1;
             if (sheet1 != null && (rootView1 = sheet1.rootView) != null) {
                 result1 = (LinearLayout) rootView1.findViewById(2131362565);
             }
             LinearLayout result2 = null;
-            EventsActionSheet sheet2 = EventsFragment.adLoader;
+            EventsActionSheet sheet2 = EventsFragment.selection;
             View rootView2;
             if (sheet2 != null && (rootView2 = sheet2.rootView) != null) {
                 result2 = (LinearLayout) rootView2.findViewById(2131362197);
             }
             LinearLayout result3 = null;
-            EventsActionSheet sheet3 = EventsFragment.adLoader;
+            EventsActionSheet sheet3 = EventsFragment.selection;
             if (sheet3 != null) {
                 View rootView3 = sheet3.rootView;
                 if (rootView3 != null) {
@@ -66,7 +67,7 @@ public final class EventsActionSheet extends BaseDialogFragment {
             }
             // Each row gets its own index, 0 to 3, together with the fragment and the shared
             // action mode.
-            ActionMode actionMode = (ActionMode) actionModeHolder.c;
+            ActionMode actionMode = (ActionMode) actionModeHolder.getSecond();
             if (result != null) {
                 result.setOnClickListener(new ActionModeClickListener(EventsFragment, actionMode, 0));
             }

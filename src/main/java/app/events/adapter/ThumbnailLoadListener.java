@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.Drawable;
 
-import app.ui.MediaType;
+import com.sylarel.nora.Constants.RecordingType;
 
 import app.events.RecordingEvent;
 
@@ -28,11 +28,11 @@ public final class ThumbnailLoadListener {
         Drawable drawable = (Drawable) obj;
         Intrinsics.checkNotNullParameter(obj2, "model");
         Intrinsics.checkNotNullParameter(imageTarget, "target");
-        V3.a_2.n(i, "dataSource");
+        Intrinsics.checkNotNullParameter(Integer.valueOf(i), "dataSource");
         EventViewHolder eventViewHolder = this.holder;
         eventViewHolder.progress.setVisibility(8);
         RecordingEvent recordingEvent = this.event;
-        if (recordingEvent.recordingType != MediaType.VIDEO || recordingEvent.videoUrl.length() <= 0) {
+        if (recordingEvent.recordingType != RecordingType.VIDEO || recordingEvent.videoUrl.length() <= 0) {
             eventViewHolder.selected = false;
         } else {
             eventViewHolder.selected = true;

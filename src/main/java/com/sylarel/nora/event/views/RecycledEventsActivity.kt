@@ -61,7 +61,7 @@ class RecycledEventsActivity : BaseActivity() {
     var emptyView: TextView? = null
     var loadingView: View? = null
     var swipeRefresh: SwipeRefreshLayout? = null
-    var loading: Boolean = false
+    @JvmField var loading: Boolean = false
     var interstitialAd: InterstitialAd? = null
     var pendingLoad: Boolean = false
     var adsLoader: AdsLoader? = null

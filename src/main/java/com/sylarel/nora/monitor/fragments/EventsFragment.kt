@@ -139,32 +139,32 @@ import java.util.TreeMap
 class EventsFragment :
     Fragment(R.layout.fragment_events),
     ConnectionListener {
-    var swipeRefreshLayout: SwipeRefreshLayout? = null
+    @JvmField var swipeRefreshLayout: SwipeRefreshLayout? = null
     var eventsList: RecyclerView? = null
-    var eventsAdapter: ItemAdapter? = null
+    @JvmField var eventsAdapter: ItemAdapter? = null
     var emptyView: TextView? = null
     var titleView: TextView? = null
-    var optionsMenu: Menu? = null
-    var actionMode: ActionMode? = null
+    @JvmField var optionsMenu: Menu? = null
+    @JvmField var actionMode: ActionMode? = null
     lateinit var baseActivity: BaseActivity
-    var toolbar: Toolbar? = null
+    @JvmField var toolbar: Toolbar? = null
     var dateRangeView: TextView? = null
 
-    var eventsByDevice: SelectionHelper? = null
-    var refreshRequested = false
-    var fetchPending = false
-    var selection: EventsActionSheet? = null
-    var allSelected = false
-    var progressDialog: EventPlayerSheet? = null
-    var footerView: View? = null
-    var loadingEvents = false
+    @JvmField var eventsByDevice: SelectionHelper? = null
+    @JvmField var refreshRequested = false
+    @JvmField var fetchPending = false
+    @JvmField var selection: EventsActionSheet? = null
+    @JvmField var allSelected = false
+    @JvmField var progressDialog: EventPlayerSheet? = null
+    @JvmField var footerView: View? = null
+    @JvmField var loadingEvents = false
     var interstitialAd: InterstitialAd? = null
     /**
      * Range bounds in millis, shifted by the raw zone offset when set here. dateFromMillis ==
      * dateToMillis means a single day, which changes the header format.
      */
-    var dateFromMillis: Long = 0
-    var dateToMillis: Long = 0
+    @JvmField var dateFromMillis: Long = 0
+    @JvmField var dateToMillis: Long = 0
     val timeZone: TimeZone = TimeZone.getDefault()
     val dateFormat =
         SimpleDateFormat(

@@ -8,18 +8,18 @@ public final class CustomMaterialDatePicker extends RangeDateSelector {
    public boolean rangeComplete;
 
    @Override
-   public final void o(long selection) {
+   public final void select(long selection) {
       // While the range is open, a day on or after the start ends it. Choosing the start day
       // itself keeps it open.
       if (!this.rangeComplete && selection >= this.rangeStart) {
-         super.o(this.rangeStart);
-         super.o(selection);
+         super.select(this.rangeStart);
+         super.select(selection);
          Long start = this.rangeStart;
          this.rangeComplete = selection != start;
       } else {
          // Otherwise the range restarts as a single day here.
-         super.o(selection);
-         super.o(selection);
+         super.select(selection);
+         super.select(selection);
          this.rangeStart = selection;
          this.rangeComplete = false;
       }
