@@ -21,6 +21,6 @@ public final class FlagSetter implements Ack {
     public final void call(Object... objArr) {
         StorageCheckTask owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        owner.lastStorageFull = enabled;
+        owner.setLastStorageFull(enabled);
     }
 }

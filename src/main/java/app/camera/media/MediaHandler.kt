@@ -146,6 +146,10 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     var isEncoding = false
 
+    // The microphone's sample rate and buffer size, read from its samples, for the recording's audio encoder
+    @JvmField var audioSampleRate = 0
+    @JvmField var maxAudioInputSize = 0
+
     var cameraHost: CameraHost? = null
 
     var aspectRatioLayout: AspectRatioLayout? = null

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import org.webrtc.EglBase;
 
+import app.device.LocalDevice;
 import app.ui.AppHelper;
 import app.ui.RecordingSource;
 
@@ -74,8 +75,8 @@ public abstract class DetectorBase {
       if (manager.running) {
         CameraType type = getDetectorType();
         MediaHandler mediaHandler = (MediaHandler) manager.listener;
-        mediaHandler.recorder.sources.add(source);
-        mediaHandler.controller.onDetection(type);
+        mediaHandler.getMediaRecorder().sources.add(source);
+        mediaHandler.getCameraFragment().onRecordingStarted(type);
       } else {
         // Caps the whole recording at defaultTimeout and replaces any earlier cap.
         manager.handler.removeCallbacksAndMessages(null);
@@ -84,8 +85,8 @@ public abstract class DetectorBase {
         CameraType type = getDetectorType();
         MediaHandler mediaHandler = (MediaHandler) manager.listener;
         if (mediaHandler.controller.recordingEnabled) {
-          if (AppHelper.getInstance().isPremium || !mediaHandler.controller.requiresPremium) {
-            if (mediaHandler.getEglBaseContext() == null) {
+          if (AppHelper.getInstance().getBillingHandler().isPremium() || !mediaHandler.controller.requiresPremium) {
+            if (mediaHandler.getEglContext() == null) {
               Logger2.log(
                   "MediaHandler", "onDetectorTriggered: eglBaseContext null", LogLevel.CRITICAL);
             } else {
@@ -94,25 +95,25 @@ public abstract class DetectorBase {
                   "startRecording() isRecording: " + mediaHandler.isRecording(),
                   LogLevel.INFO);
               if (mediaHandler.isRecording()) {
-                mediaHandler.extendRecording(type, source);
+                mediaHandler.startRecording(type, source);
               } else {
-                mediaHandler.prepareRecording();
+                mediaHandler.setEncoding(true);
                 // The start time is taken before the encoder task is queued on the recorder
                 // thread.
                 mediaHandler.recordingStartNanos = System.nanoTime();
-                synchronized (mediaHandler.recordingLock) {
+                synchronized (mediaHandler.getLock()) {
                   boolean audioEnabled =
-                      AppHelper.getInstance().getSettings().getRecording().audioEnabled
-                          && mediaHandler.controller.getSettings().audioEnabled;
-                  CameraRecorder recorder = mediaHandler.recorder;
-                  EglBase.Context context = mediaHandler.getEglBaseContext();
+                      mediaHandler.getCameraFragment().getCameraActivity().audioPermissionGranted
+                          && LocalDevice.get().getAudioEnabled();
+                  CameraRecorder recorder = mediaHandler.getMediaRecorder();
+                  EglBase.Context context = mediaHandler.getEglContext();
                   Intrinsics.checkNotNull(context);
                   recorder.eglContext = context;
-                  int videoWidth = mediaHandler.videoWidth;
-                  int videoHeight = mediaHandler.videoHeight;
-                  int rotation = mediaHandler.rotation;
-                  int bitrate = mediaHandler.bitrate;
-                  int frameRate = mediaHandler.frameRate;
+                  int videoWidth = mediaHandler.getCropWidth();
+                  int videoHeight = mediaHandler.getCropHeight();
+                  int rotation = mediaHandler.getCameraRotation();
+                  int audioSampleRate = mediaHandler.audioSampleRate;
+                  int maxAudioInputSize = mediaHandler.maxAudioInputSize;
                   Handler recorderHandler = recorder.encoderHandler;
                   Intrinsics.checkNotNull(recorderHandler);
                   recorderHandler.post(
@@ -122,8 +123,8 @@ public abstract class DetectorBase {
                           videoWidth,
                           videoHeight,
                           rotation,
-                          bitrate,
-                          frameRate,
+                          audioSampleRate,
+                          maxAudioInputSize,
                           type,
                           source));
                 }
