@@ -1,15 +1,15 @@
 package app.render;
 
-import app.actions.ActionRunnable;
-import app.core.HandlerHost;
-import app.dispatch.RotationState;
+// import app.actions.ActionRunnable;   (cut case below)
+// import app.core.HandlerHost;
+// import app.dispatch.RotationState;
 import logging.Logger2;
 import logging.LogLevel;
-import app.rotation.RotationCallback;
+// import app.rotation.RotationCallback;
 
 import android.content.Context;
 import android.view.OrientationEventListener;
-import android.view.WindowManager;
+// import android.view.WindowManager;
 
 public final class OrientationListener extends OrientationEventListener {
     public final int mode;
@@ -59,6 +59,9 @@ public final class OrientationListener extends OrientationEventListener {
                 return;
             }
             default: {
+/* Kept out of the build: only the older fragments/CameraFragment (which stays out) constructs this mode, and its
+   rotation holder, callback and runnable classes exist nowhere in the tree (README, cut cases). */
+/*
                 // Any other mode ignores the angle and reacts only to a change in display
                 // rotation. The callback action is posted 250 ms later, and only when both
                 // references are present.
@@ -72,6 +75,7 @@ public final class OrientationListener extends OrientationEventListener {
                         ((HandlerHost) callback.host).handler.postDelayed(new ActionRunnable(callback, 13), 250L);
                     }
                 }
+*/
                 return;
             }
         }
