@@ -47,13 +47,13 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
         cameraRenderer.cameraLock.release();
         cameraRenderer.closeCamera2();
         cameraRenderer.closed = true;
-        cameraRenderer.reportError(ErrorCode.NORA_ERROR_DISCONNECTED);
+        cameraRenderer.reportError(app.camera.media.ErrorCode.NORA_ERROR_DISCONNECTED);
         cameraRenderer.cameraDevice = null;
     }
 
     @Override // android.hardware.camera2.CameraDevice.StateCallback
     public final void onError(CameraDevice cameraDevice, int i) {
-        ErrorCode errorCode = null;
+        app.camera.media.ErrorCode errorCode = null;
         Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         cameraDevice.close();
         CameraRenderer cameraRenderer = this.renderer;
@@ -65,9 +65,9 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
         }
         cameraRenderer.previewSurface = null;
         cameraRenderer.closed = true;
-        ErrorCode.Companion.getClass();
+        app.camera.media.ErrorCode.Companion.getClass();
         // Map the camera error value to its error code
-        for (ErrorCode candidate : ErrorCode.values()) {
+        for (app.camera.media.ErrorCode candidate : app.camera.media.ErrorCode.values()) {
             if (candidate.code == i) {
                 errorCode = candidate;
                 break;

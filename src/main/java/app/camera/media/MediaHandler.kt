@@ -259,7 +259,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     var viewHeight = 0
 
     @Volatile
-    var previewEnabled = false
+    @JvmField var previewEnabled = false
 
     val stopEncoderTask: AppComponents
 
