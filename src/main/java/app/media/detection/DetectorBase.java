@@ -84,7 +84,7 @@ public abstract class DetectorBase {
             () -> manager.stopDetector(this, true), manager.defaultTimeout);
         CameraType type = getDetectorType();
         MediaHandler mediaHandler = (MediaHandler) manager.listener;
-        if (mediaHandler.controller.recordingEnabled) {
+        if (!mediaHandler.getCameraFragment().storageFull) {
           if (AppHelper.getInstance().getBillingHandler().isPremium() || !mediaHandler.controller.requiresPremium) {
             if (mediaHandler.getEglContext() == null) {
               Logger2.log(
@@ -103,7 +103,7 @@ public abstract class DetectorBase {
                 mediaHandler.recordingStartNanos = System.nanoTime();
                 synchronized (mediaHandler.getLock()) {
                   boolean audioEnabled =
-                      mediaHandler.getCameraFragment().getCameraActivity().audioPermissionGranted
+                      mediaHandler.getCameraFragment().getCameraActivity().audioEnabled
                           && LocalDevice.get().getAudioEnabled();
                   CameraRecorder recorder = mediaHandler.getMediaRecorder();
                   EglBase.Context context = mediaHandler.getEglContext();
