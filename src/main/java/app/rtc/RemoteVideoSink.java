@@ -63,7 +63,7 @@ public final class RemoteVideoSink implements VideoSink {
         MediaHandler videoSource = (MediaHandler) this.videoSource;
         // A sink already in remoteSinks is logged and not added again. The capturer start and
         // timeout above have already run, and nothing below runs.
-        boolean isAlreadyAdded = videoSource.remoteSinks.indexOf(this) >= 0;
+        boolean isAlreadyAdded = videoSource.getRemoteSinks().indexOf(this) >= 0;
         if (isAlreadyAdded) {
             Logger2.log("MediaHandler", "addVideoSink: The same RTC Video Sink is being added twice", LogLevel.CRITICAL);
             return;
@@ -76,19 +76,19 @@ public final class RemoteVideoSink implements VideoSink {
         breadcrumb.setLevel(SentryLevel.INFO);
         Sentry.addBreadcrumb(breadcrumb);
 
-        videoSource.remotePreviewActive = true;
+        videoSource.setRemotePreviewActive(true);
 
-        CameraRecorder recorder = videoSource.recorder;
+        CameraRecorder recorder = videoSource.getMediaRecorder();
         Handler recorderHandler = recorder.encoderHandler;
         Intrinsics.checkNotNull(recorderHandler);
         recorderHandler.post(new UiActionTask(0, recorder, false));
 
         // Created once and shared by every later sink.
-        if (videoSource.textureFrameHelper == null) {
-            videoSource.textureFrameHelper = TextureFrameHelper.create("CaptureThread", videoSource.getEglContext(), new FrameForwarder(videoSource));
+        if (videoSource.getTextureFrameHelper() == null) {
+            videoSource.setTextureFrameHelper(TextureFrameHelper.create("CaptureThread", videoSource.getEglContext(), new FrameForwarder(videoSource)));
         }
         // Added last, after the texture helper is guaranteed to exist.
-        videoSource.remoteSinks.add(this);
+        videoSource.getRemoteSinks().add(this);
     }
 
     @Override

@@ -302,9 +302,9 @@ public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.Sampl
                     }
                     App app2 = App.instance;
                     AppHelper.getInstance().getAuthenticationHandler();
-                    String computeCookieHash = AuthenticationHandler.computeCookieHash();
+                    String computeCookieHash = AppHelper.getInstance().getAuthenticationHandler().computeCookieHash();
                     AppHelper.getInstance().getAuthenticationHandler();
-                    String uid = AuthenticationHandler.getUid();
+                    String uid = AppHelper.getInstance().getAuthenticationHandler().getUid();
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
                         JSONObject jSONObject2 = (JSONObject) it.next();

@@ -83,11 +83,11 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
         this.handler2 = new Handler(looper);
 
         App app = App.instance;
-        AppHelper.getInstance().getDeviceHandler().addCallback(this);
+        AppHelper.getInstance().getDeviceHandler().attachListener(this);
 
         // The registered flag tracks membership in pendingCallbacks; it is set only together with
         // the add.
-        if (LocalDevice.get().soundDetectionEnabled)
+        if (LocalDevice.get().getSoundDetectionEnabled())
         {
             mediaHandler.pendingCallbacks.add(this);
             registered = true;
@@ -101,7 +101,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     {
         super.stopIfActive();
         App app = App.instance;
-        AppHelper.getInstance().getDeviceHandler().removeCallback(this);
+        AppHelper.getInstance().getDeviceHandler().detachListener(this);
         this.mediaHandler.pendingCallbacks.remove(this);
         // Quit only after unregistering, so no new batches are posted to a dead looper.
         this.handlerThread.quit();
@@ -117,7 +117,6 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
         activeDetections.clear();
     }
 
-    @Override
     public final void onSessionStart()
     {
 
@@ -157,12 +156,12 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
     {
         Intrinsics.checkNotNullParameter(device, "device");
         // No change when the flag already matches, which avoids adding this listener twice.
-        if (this.registered == device.soundDetectionEnabled)
+        if (this.registered == device.getSoundDetectionEnabled())
         {
             return;
         }
 
-        if (device.soundDetectionEnabled)
+        if (device.getSoundDetectionEnabled())
         {
             this.mediaHandler.pendingCallbacks.add(this);
 

@@ -27,7 +27,7 @@ public final class FrameForwarder implements VideoSink {
         MediaHandler mediaHandler = this.mediaHandler;
         Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
 
-        Iterator<VideoSink> it = mediaHandler.remoteSinks.iterator();
+        Iterator<VideoSink> it = mediaHandler.getRemoteSinks().iterator();
         Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
 

@@ -2048,8 +2048,15 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     }
 
     // When the recording being started began, in System.nanoTime; EncoderInitializer moves it back over the buffered samples.
-    var recordingStartNanos = 0L
+    @JvmField var recordingStartNanos = 0L
 
     // While set, audio samples go straight to the recorder instead of the pre-record queue.
-    var detectionEnabled = false
+    @JvmField var detectionEnabled = false
+
+    // Who else hears the microphone batches (SoundDetector), called for each batch.
+    @JvmField val pendingCallbacks = CopyOnWriteArrayList<AudioSampleListener>()
+
+    // When the last thumbnail was sent, in ms; a thumbnail's longer side is scaled down to fallbackHeight.
+    @JvmField var lastThrottleMs = 0L
+    @JvmField val fallbackHeight = 640
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import J8.k_2;
+import kotlin.collections.CollectionsKt;
 import logging.LogLevel;
 import logging.Logger2;
 import kotlin.Unit;
@@ -66,10 +66,10 @@ public final class SnapshotCoroutine extends SuspendLambda implements Function2<
 
             // The callbacks are taken and the shared list cleared under its lock. Each callback
             // therefore runs once, and any added later wait for the next snapshot.
-            synchronized (mediaHandler.snapshotCallbacks) {
+            synchronized (mediaHandler.getSnapshotCallbacks()) {
 
-                list = k_2.n0(mediaHandler.snapshotCallbacks);
-                mediaHandler.snapshotCallbacks.clear();
+                list = CollectionsKt.toList(mediaHandler.getSnapshotCallbacks());
+                mediaHandler.getSnapshotCallbacks().clear();
             }
 
             // Callbacks run outside the lock, so one can register a new callback without blocking.

@@ -91,7 +91,7 @@ public final class ThumbnailEncoder extends SuspendLambda implements Function2<O
             Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
             // A malformed id string throws here, and the catch below passes the error on.
             UUID fromString = UUID.fromString(LocalDevice.get().getUuid());
-            boolean z = AppHelper.getInstance().encryptThumbnails;
+            boolean z = AppHelper.getInstance().isDebugBuild();
             if (z) {
                 NoraThumbnailEncryption$Companion noraThumbnailEncryption$Companion = EncryptionHolder.thumbnailEncryption;
                 Intrinsics.checkNotNull(fromString);

@@ -120,7 +120,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
         handlerThread.start();
         this.encoderHandler = new Handler(handlerThread.getLooper());
         this.mediaHost = mediaHandler;
-        this.audioRequired = mediaHandler.cameraFragment.getCameraActivity().audioEnabled;
+        this.audioRequired = mediaHandler.getCameraFragment().getCameraActivity().audioEnabled;
         this.frameQueue = new ArrayDeque(31);
         this.sampleBacklog = new ArrayList(5);
     }
@@ -419,11 +419,11 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
             JSONObject jSONObject = new JSONObject();
             // Sends -1 to the remote viewer when one is attached.
             jSONObject.put("upd_recording_state", -1);
-            RtcManager rtcHandle = mediaHandler.remoteViewer;
+            RtcManager rtcHandle = mediaHandler.getRemoteViewer();
             if (rtcHandle != null) {
                 ((RtcHandler) rtcHandle).sendDataChannelMessage(null, jSONObject);
             }
-            CameraFragment cameraFragment = mediaHandler.cameraFragment;
+            CameraFragment cameraFragment = mediaHandler.getCameraFragment();
             cameraFragment.detectionStartTime = 0L;
             cameraFragment.detectionTypes.clear();
             cameraFragment.getCameraActivity().runOnUiThread(new CameraDelayedTask(cameraFragment, 3));
@@ -474,7 +474,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
         MediaHandler mediaHandler = this.mediaHost;
         if (mediaHandler != null) {
             mediaHandler.stopEncoder2(0);
-            mediaHandler.cameraFragment.runOnCameraThread(new ActivityCallback(mediaHandler, i));
+            mediaHandler.getCameraFragment().runOnCameraThread(new ActivityCallback(mediaHandler, i));
         }
     }
 

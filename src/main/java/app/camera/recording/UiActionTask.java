@@ -2,6 +2,8 @@ package app.camera.recording;
 
 import kotlin.jvm.internal.Intrinsics;
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
 import A0.J_2;
 import A0.v_2;
 
@@ -13,6 +15,7 @@ import G0.l_2;
 import V.I0_2;
 import V.S_2;
 import V.X_2;
+*/
 
 import app.settings.DialogDismissListener;
 import app.useraccess.UserAccessDialogClickListener;
@@ -31,15 +34,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
 import com.google.firebase.installations.FirebaseInstallationsException;
+*/
 import com.sylarel.nora.camera.CameraFragment;
 import com.sylarel.nora.signin.SignInActivity;
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
 import java.io.IOException;
 import java.util.WeakHashMap;
 
 import w2.d_2;
 import w2.q_2;
+*/
 
 /**
  * Runs one of several unrelated actions chosen by kind. target's type depends on kind, and a
@@ -67,7 +76,10 @@ public final class UiActionTask implements Runnable {
   public final void run() {
     int gone = 8;
     LinearLayout layout = null;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
     I0_2 insetsController = null;
+*/
     switch (kind) {
       case 0: {
         CameraRecorder recorder = (CameraRecorder) target;
@@ -77,6 +89,8 @@ public final class UiActionTask implements Runnable {
         recorder.drainFrames();
         break;
       }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 1: {
           q_2 source = (q_2) target;
         source.getClass();
@@ -199,6 +213,7 @@ public final class UiActionTask implements Runnable {
         }
         break;
         }
+*/
       case 6: {
 
         int initialState = SignInActivity.initialState;
@@ -227,15 +242,18 @@ public final class UiActionTask implements Runnable {
         builder.show();
         break;
       }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 7: {
           p7.f_2 fragment =  (p7.f_2) target;
           fragment.c.e(flag);
         break;
       }
+*/
       default: {
           CameraFragment fragment2 =  (CameraFragment) target;
         Intrinsics.checkNotNullParameter(fragment2, "this$0");
-          View view2 = fragment2.c0;
+          View view2 = fragment2.getView();
         if (view2 != null) {
           layout = (LinearLayout) view2.findViewById(2131362001);
         }
