@@ -15,7 +15,6 @@ import androidx.preference.Preference;
 import app.account.AccountSettingsHandler;
 import app.account.UpdateController;
 import app.compat.ContextColors;
-import app.core.UserSession;
 import app.demo.DemoFragment;
 import app.engine.PlayerEngine;
 import app.events.EventPlayerSheet;
@@ -25,12 +24,9 @@ import app.list.SelectableViewHolder;
 import app.logging.PlayCoreLogger;
 import app.media.MediaPlayerHandle;
 import app.multiselect.SelectionHelper;
-import app.pattern.PatternCodec;
 import app.player.CommandAwarePlayer;
 import app.preference.PreferenceListFragment;
 import app.preference.PreferenceRegistry;
-import app.prefs.SettingsFile;
-import app.prefs.SettingsStore;
 import app.selection.SelectionParameters;
 import app.selection.SelectionParametersBuilder;
 import app.textfield.DropdownController;
@@ -299,15 +295,15 @@ public final class ClickHandler implements View.OnClickListener {
                   messageView.setTextColor(ContextColors.getColor(activity, 2131100491));
                }
             } else {
-               String encodedPattern = PatternCodec.encode(activity.pattern);
-               UserSession.getInstance().refresh();
+               String encodedPattern = me.zhanghai.android.patternlock.PatternUtils.patternToSha1String(activity.pattern);
+               app.ui.AppHelper.getInstance().getAccountSettingsHandler();
                // Seconds, not milliseconds: 1234567 ms is stored as 1234.
                long now = System.currentTimeMillis() / 1000;
                // The timestamp and pattern hash are stored before save persists them, and
                // RESULT_OK (-1) is set only after that.
-               SettingsStore.putLong(SettingsFile.SETTING_INFO, "AccountSettingsTimestamp", now);
-               AccountSettingsHandler.savePatternHash(encodedPattern);
-               AccountSettingsHandler.save();
+               app.core.SharedPrefs.putLong2(app.core.MetricKey.SETTING_INFO, "AccountSettingsTimestamp", now);
+               AccountSettingsHandler.setPatternLock(encodedPattern);
+               AccountSettingsHandler.syncSettingsToServer();
                activity.setResult(-1);
                activity.finish();
             }

@@ -8,16 +8,19 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import io.sentry.IScope;
+import io.sentry.ScopeCallback;
 import io.sentry.Sentry;
 import io.sentry.android.core.SentryAndroidOptions;
 
 /**
  * Small callbacks that capture nothing, told apart by kind: 11 configures Sentry, 13 takes the
  * device-limit screen's result, 14 keeps the splash screen up, 20 ends the remote-config defaults
- * task.
+ * task, 29 tags the Sentry scope with the camera mode.
  */
 public final class SimpleCallback implements Sentry.OptionsConfiguration<SentryAndroidOptions>,
-        ActivityResultCallback<ActivityResult>, SplashScreen.KeepOnScreenCondition, SuccessContinuation<Void, Void> {
+        ActivityResultCallback<ActivityResult>, SplashScreen.KeepOnScreenCondition, SuccessContinuation<Void, Void>,
+        ScopeCallback {
     public final int kind;
 
     public SimpleCallback(int kind) {
@@ -44,5 +47,10 @@ public final class SimpleCallback implements Sentry.OptionsConfiguration<SentryA
     @Override
     public Task<Void> then(Void ignored) {
         return Tasks.forResult(null);
+    }
+
+    @Override
+    public void run(IScope scope) {
+        scope.setTag("mode", "camera");
     }
 }

@@ -58,7 +58,7 @@ public final class CountdownTimerHelper extends CountDownTimer {
                 }
                 return;
             default:
-                CameraFragment.onControlsTimeout((CameraFragment) this.owner);
+                CameraFragment.dimScreen((CameraFragment) this.owner);
                 return;
         }
     }

@@ -365,7 +365,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception e) {
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                if (fragment.warningVisible) {
+                if (fragment.storageFull) {
                     fragment.mWarningFl.setVisibility(0);
                     fragment.mWarningText.setText(context.getString(2132017162));
                 } else {

@@ -29,7 +29,7 @@ public final class ActivityCallback extends Lambda implements Function1 {
         Context checkIfFragmentAttached = (Context) obj;
         Intrinsics.checkNotNullParameter(checkIfFragmentAttached, "$this$checkIfFragmentAttached");
         MediaHandler controller = this.owner;
-        controller.cameraFragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, controller.cameraFragment.getCameraActivity(), controller.cameraFragment.getString(this.index)));
+        controller.getCameraFragment().getCameraActivity().runOnUiThread(new TaskRunnable(10, controller.getCameraFragment().getCameraActivity(), controller.getCameraFragment().getString(this.index)));
         return Unit.INSTANCE;
     }
 }

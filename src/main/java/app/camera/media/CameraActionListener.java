@@ -51,7 +51,7 @@ public final class CameraActionListener implements ActivityResultCallback, Navig
                 return false;
             } else if (itemId == 2131362564) {
                 App app = App.instance;
-                AppHelper.getInstance().getAccountSettings();
+                AppHelper.getInstance().getAccountSettingsHandler();
                 if (AccountSettingsHandler.isPatternLockSet()) {
                     // Item 2131362564 uses audioPermissionLauncher and item 2131362140 uses
                     // networkPermissionLauncher. g navigates to 2131362564 for kind 1 and to
@@ -63,13 +63,13 @@ public final class CameraActionListener implements ActivityResultCallback, Navig
             }
         } else {
             App app2 = App.instance;
-            AppHelper.getInstance().getAccountSettings();
+            AppHelper.getInstance().getAccountSettingsHandler();
             if (AccountSettingsHandler.isPatternLockSet()) {
                 cameraActivity.networkPermissionLauncher.launch(new Intent(cameraActivity, ConfirmPatternActivity.class));
                 return false;
             }
         }
-        cameraActivity.prepareNavigation();
+        cameraActivity.dismiss();
         NavHostFragment navHostFragment = cameraActivity.navHostFragment;
         Intrinsics.checkNotNull(navHostFragment);
         z = NavigationUI.onNavDestinationSelected(menuItem, navHostFragment.getNavController());

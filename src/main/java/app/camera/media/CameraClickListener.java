@@ -14,8 +14,9 @@ import app.tasks2.TaskRunnable;
 import app.ui.AppHelper;
 import app.useraccess.UserAccessDialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
-import widget.account.MessageDuration;
-import widget.account.MessageType;
+import com.sylarel.nora.widget.FlashDuration;
+import com.sylarel.nora.widget.FlashStyle;
+import app.device.LocalDevice;
 import widget.account.ShowDialogTask;
 
 /**
@@ -54,7 +55,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 // The controller can be null while the camera is not set up, so the tap is ignored
                 // then.
                 if(hh != null) {
-                    hh.onActionButtonClicked();
+                    hh.toggleFlashlight();
                 }
 
                 return;
@@ -64,7 +65,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // b is the new auto low light state, the inverse of the current one.
-                boolean b = !io.sentry.c_2.h().autoLowLight;
+                boolean b = !LocalDevice.get().getAutoLowLight();
 
                 if (b) {
                     fragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, fragment.getCameraActivity(), fragment.getString(R.string.auto_light_on)));
@@ -76,9 +77,9 @@ public final class CameraClickListener implements View.OnClickListener {
                 // controls are refreshed either way.
                 MediaHandler handler = fragment.cameraController;
                 if(handler != null)
-                    handler.setAutoLowLight(b);
+                    handler.setLowLight(b);
 
-                fragment.refreshControls();
+                fragment.restoreScreenState();
 
                 return;
 
@@ -98,18 +99,18 @@ public final class CameraClickListener implements View.OnClickListener {
                     return;
                 }
 
-                if(io.sentry.c_2.h().soundDetectionEnabled) {
-                    AppHelper.getInstance().getDeviceManager().getSettings().setSoundDetectionEnabled(false);
+                if(LocalDevice.get().getSoundDetectionEnabled()) {
+                    LocalDevice.get().setSoundDetectionEnabled(false);
                     fragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, fragment.getCameraActivity(), fragment.getString(R.string.sdd_on)));
-                    fragment.onDetectionSettingsChanged();
+                    fragment.checkBatterySave();
                 } else {
-                    AppHelper.getInstance().getDeviceManager().getSettings().setSoundDetectionEnabled(true);
+                    LocalDevice.get().setSoundDetectionEnabled(true);
                     fragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, fragment.getCameraActivity(), fragment.getString(R.string.sdd_off)));
-                    fragment.onDetectionSettingsChanged();
+                    fragment.checkBatterySave();
                 }
 
                 // Runs after either branch so the controls show the toggled setting.
-                fragment.refreshControls();
+                fragment.restoreScreenState();
 
                 return;
 
@@ -119,25 +120,25 @@ public final class CameraClickListener implements View.OnClickListener {
                 // Unlike action 2, this failure goes to the flash message view, and it is silently
                 // skipped when that view is null.
                 if(!fragment.batterySaveAllowed) {
-                    FlashMessageView flashMessageView = fragment.getCameraActivity().flashMessageView;
+                    FlashMessageView flashMessageView = fragment.getCameraActivity().getFlashMessage();
                     if(flashMessageView != null) {
-                        flashMessageView.show(fragment.getString(R.string.battery_disclaimer), MessageType.ERROR, MessageDuration.SHORT, 0, null);
+                        flashMessageView.show(fragment.getString(R.string.battery_disclaimer), FlashStyle.ERROR, FlashDuration.SHORT, 0, null);
                     }
                     return;
                 }
 
                 // Turning motion detection on takes effect at once. Turning it off goes through
                 // the confirmation dialog below.
-                if (!io.sentry.c_2.h().mdEnabled) {
+                if (!LocalDevice.get().getMdEnabled()) {
 
-                    AppHelper.getInstance().getDeviceManager().getSettings().setMdEnabled(true);
+                    LocalDevice.get().setMdEnabled(true);
 
-                    FlashMessageView messageView = fragment.getCameraActivity().flashMessageView;
+                    FlashMessageView messageView = fragment.getCameraActivity().getFlashMessage();
                     if (messageView != null)
-                        messageView.show(fragment.getString(R.string.md_on), MessageType.NORMAL, MessageDuration.SHORT, 0, null);
+                        messageView.show(fragment.getString(R.string.md_on), FlashStyle.NORMAL, FlashDuration.SHORT, 0, null);
 
-                    fragment.onDetectionSettingsChanged();
-                    fragment.refreshControls();
+                    fragment.checkBatterySave();
+                    fragment.restoreScreenState();
                     return;
                 }
 
@@ -178,7 +179,7 @@ public final class CameraClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-                fragment.restoreScreenBrightness();
+                fragment.restoreBrightness();
 
                 CountDownTimer countDownTimer = fragment.screenBrightnessTimer;
                 // The throw leaves the method, so start() is never reached with a null timer.
@@ -192,7 +193,7 @@ public final class CameraClickListener implements View.OnClickListener {
             default:
 
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.restoreScreenBrightness();
+                fragment.restoreBrightness();
                 CountDownTimer cTimer = fragment.screenBrightnessTimer;
 
                 if(cTimer == null)

@@ -5,13 +5,15 @@ import app.camera.recording.CameraRecorder;
 import app.camera.recording.UiActionTask;
 import app.liveview.LiveViewLongClickListener;
 import app.ui.AppHelper;
-import flash.FlashMessageDuration;
-import flash.FlashMessageStyle;
+import com.sylarel.nora.widget.FlashDuration;
+import com.sylarel.nora.widget.FlashStyle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import app.device.LocalDevice;
 
-import V.E0_2;
-import V.F0_2;
-import V.G0_2;
-import V.H0_2;
 
 import android.animation.ObjectAnimator;
 import android.graphics.PorterDuff;
@@ -52,7 +54,7 @@ public final class CameraDelayedTask implements Runnable {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Battery save is not entered a second time, and is not entered while the fragment
                 // is inactive.
-                if (this$0.isBatterySaveShown() || !this$0.isFragmentActive()) {
+                if (this$0.isBatterySaveShown() || !this$0.isAdded()) {
                     return;
                 }
                 MediaHandler cameraController2 = this$0.cameraController;
@@ -62,35 +64,20 @@ public final class CameraDelayedTask implements Runnable {
                     cameraController2.setPreviewEnabled(false);
                 }
                 Window window = this$0.getCameraActivity().getWindow();
-                com.bumptech.glide.d_2.v(window, false);
-                Q4.i_2 keyboardController = new Q4.i_2(window.getDecorView());
-                // The insets helper is picked by SDK level: 30 and up, 26 and up, 23 and up, then
-                // the oldest for anything lower.
-                int sdkInt = Build.VERSION.SDK_INT;
-                d5.b_2 insetsController;
-                if (sdkInt >= 30) {
-                    H0_2 controller30 = new H0_2(window.getInsetsController(), keyboardController);
-                    insetsController = controller30;
-                    controller30.d = window;
-                } else if (sdkInt >= 26) {
-                    insetsController = new G0_2(window, keyboardController);
-                } else if (sdkInt >= 23) {
-                    insetsController = new F0_2(window, keyboardController);
-                } else {
-                    insetsController = new E0_2(window, keyboardController);
-                }
-                insetsController.n(7);
-                insetsController.w();
+                WindowCompat.setDecorFitsSystemWindows(window, false);
+                WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, window.getDecorView());
+                insetsController.hide(WindowInsetsCompat.Type.systemBars());
+                insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 View findViewById = this$0.getCameraActivity().findViewById(2131362513);
                 Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                 // With fitsSystemWindows off and the padding cleared, the root view no longer
                 // keeps space for the system bars.
                 findViewById.setFitsSystemWindows(false);
                 findViewById.setPadding(0, 0, 0, 0);
-                View view = this$0.batterySaveOverlay;
+                View view = this$0.mBatterySaveOverlay;
                 if (view != null) {
                     view.setVisibility(0);
-                    this$0.getCameraActivity().getWindow().setStatusBarColor(J.j.getColor(this$0.getThemeContext(), 2131099691));
+                    this$0.getCameraActivity().getWindow().setStatusBarColor(ContextCompat.getColor(this$0.requireContext(), 2131099691));
                     View view2 = this$0.getCameraActivity().bottomNavigation;
                     if (view2 != null) {
                         view2.setVisibility(8);
@@ -100,7 +87,7 @@ public final class CameraDelayedTask implements Runnable {
                         view3.setVisibility(8);
                     }
                     // Any open dialog is closed while the overlay is shown.
-                    i.F_2 alertDialog = this$0.getCameraActivity().alertDialog;
+                    AlertDialog alertDialog = this$0.getCameraActivity().alertDialog;
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
@@ -120,7 +107,7 @@ public final class CameraDelayedTask implements Runnable {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 MediaHandler cameraController3 = this$0.cameraController;
                 if (cameraController3 != null) {
-                    CameraRecorder cameraRecorder = cameraController3.recorder;
+                    CameraRecorder cameraRecorder = cameraController3.getMediaRecorder();
                     // Once a controller exists, its recorder's encoderHandler must be set. The
                     // action runs on that handler's thread, not on this one.
                     Handler encoderHandler = cameraRecorder.encoderHandler;
@@ -135,7 +122,7 @@ public final class CameraDelayedTask implements Runnable {
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                View view4 = this$0.rootView;
+                View view4 = this$0.getView();
                 LinearLayout linearLayout = view4 != null ? (LinearLayout) view4.findViewById(2131362001) : null;
                 if (linearLayout != null) {
                     // The detections row is shown only while detections are active. 0 is VISIBLE
@@ -160,21 +147,21 @@ public final class CameraDelayedTask implements Runnable {
                 return;
             case 5:
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                View view5 = this$0.rootView;
+                View view5 = this$0.getView();
                 // Every view is looked up from rootView. A null rootView leaves all these fields
                 // null and attaches no listeners.
                 this$0.controlsLayout = view5 != null ? (LinearLayout) view5.findViewById(2131361912) : null;
-                View view6 = this$0.rootView;
+                View view6 = this$0.getView();
                 this$0.flashButton = view6 != null ? (FrameLayout) view6.findViewById(2131362216) : null;
-                View view7 = this$0.rootView;
+                View view7 = this$0.getView();
                 this$0.flashIcon = view7 != null ? (ImageView) view7.findViewById(2131362286) : null;
                 View view8 = this$0.flashButton;
                 if (view8 != null) {
                     view8.setOnClickListener(new CameraClickListener(this$0, 0));
                 }
-                View view9 = this$0.rootView;
+                View view9 = this$0.getView();
                 this$0.lowLightButton = view9 != null ? (FrameLayout) view9.findViewById(2131362219) : null;
-                View view10 = this$0.rootView;
+                View view10 = this$0.getView();
                 this$0.lowLightIcon = view10 != null ? (ImageView) view10.findViewById(2131362288) : null;
                 View view11 = this$0.lowLightButton;
                 if (view11 != null) {
@@ -184,31 +171,31 @@ public final class CameraDelayedTask implements Runnable {
                 if (view12 != null) {
                     view12.setOnLongClickListener(new LiveViewLongClickListener(this$0, 1));
                 }
-                View view13 = this$0.rootView;
+                View view13 = this$0.getView();
                 this$0.audioButton = view13 != null ? (FrameLayout) view13.findViewById(2131362221) : null;
-                View view14 = this$0.rootView;
+                View view14 = this$0.getView();
                 this$0.audioIcon = view14 != null ? (ImageView) view14.findViewById(2131362290) : null;
                 View view15 = this$0.audioButton;
                 if (view15 != null) {
                     view15.setOnClickListener(new CameraClickListener(this$0, 2));
                 }
-                View view16 = this$0.rootView;
+                View view16 = this$0.getView();
                 this$0.modeButton = view16 != null ? (FrameLayout) view16.findViewById(2131362218) : null;
-                View view17 = this$0.rootView;
+                View view17 = this$0.getView();
                 this$0.modeIcon = view17 != null ? (ImageView) view17.findViewById(2131362287) : null;
                 View view18 = this$0.modeButton;
                 if (view18 != null) {
                     view18.setOnClickListener(new CameraClickListener(this$0, 3));
                 }
-                View view19 = this$0.rootView;
+                View view19 = this$0.getView();
                 this$0.extraButton = view19 != null ? (FrameLayout) view19.findViewById(2131362220) : null;
-                View view20 = this$0.rootView;
+                View view20 = this$0.getView();
                 ImageView extraIcon = view20 != null ? (ImageView) view20.findViewById(2131362289) : null;
                 View view21 = this$0.extraButton;
                 if (view21 != null) {
                     view21.setOnClickListener(new CameraClickListener(this$0, 4));
                 }
-                View view22 = this$0.rootView;
+                View view22 = this$0.getView();
                 View blinkView = view22 != null ? view22.findViewById(2131362498) : null;
                 this$0.blinkView = blinkView;
                 // Fades blinkView in over 800 ms and back out, repeating forever. One full blink
@@ -239,12 +226,12 @@ public final class CameraDelayedTask implements Runnable {
                         imageView.setImageResource((cameraController4 != null && cameraController4.isFlashOn()) ? 2131231109 : 2131231110);
                     }
                     App app = App.instance;
-                    boolean z = AppHelper.getInstance().getSettingsRepository().getCameraSettings().audioEnabled;
+                    boolean z = LocalDevice.get().getSoundDetectionEnabled();
                     ImageView imageView2 = this$0.audioIcon;
                     if (imageView2 != null) {
                         imageView2.setImageResource(true == z ? 2131231128 : 2131231129);
                     }
-                    boolean z2 = AppHelper.getInstance().getSettingsRepository().getCameraSettings().modeEnabled;
+                    boolean z2 = LocalDevice.get().getMdEnabled();
                     ImageView imageView3 = this$0.modeIcon;
                     if (imageView3 != null) {
                         imageView3.setImageResource(true == z2 ? 2131231115 : 2131231116);
@@ -252,15 +239,15 @@ public final class CameraDelayedTask implements Runnable {
                     MediaHandler cameraController5 = this$0.cameraController;
                     // A forced low-light state overrides the saved setting. It shows the same icon
                     // as when the setting is on, with a fixed colour.
-                    if (!(cameraController5 != null && cameraController5.forcedLowLight)) {
-                        boolean z3 = AppHelper.getInstance().getSettingsRepository().getCameraSettings().lowLightEnabled;
+                    if (!(cameraController5 != null && cameraController5.getForceLowLight())) {
+                        boolean z3 = LocalDevice.get().getAutoLowLight();
                         ImageView imageView4 = this$0.lowLightIcon;
                         if (imageView4 != null) {
                             imageView4.setImageResource(!z3 ? 2131231098 : 2131231097);
                         }
                         ImageView imageView5 = this$0.lowLightIcon;
                         if (imageView5 != null) {
-                            imageView5.setColorFilter(J.j.getColor(this$0.getCameraActivity(), !z3 ? 2131099790 : 2131099789), PorterDuff.Mode.SRC_IN);
+                            imageView5.setColorFilter(ContextCompat.getColor(this$0.getCameraActivity(), !z3 ? 2131099790 : 2131099789), PorterDuff.Mode.SRC_IN);
                             return;
                         }
                         return;
@@ -271,7 +258,7 @@ public final class CameraDelayedTask implements Runnable {
                     }
                     ImageView imageView7 = this$0.lowLightIcon;
                     if (imageView7 != null) {
-                        imageView7.setColorFilter(J.j.getColor(this$0.getCameraActivity(), 2131099795), PorterDuff.Mode.SRC_IN);
+                        imageView7.setColorFilter(ContextCompat.getColor(this$0.getCameraActivity(), 2131099795), PorterDuff.Mode.SRC_IN);
                         return;
                     }
                     return;
@@ -284,25 +271,25 @@ public final class CameraDelayedTask implements Runnable {
                 return;
             case 9:
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                FlashMessageView flashMessageView = this$0.getCameraActivity().flashMessage;
+                FlashMessageView flashMessageView = this$0.getCameraActivity().getFlashMessage();
                 if (flashMessageView != null) {
                     String string = this$0.getCameraActivity().getString(2132017238);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    flashMessageView.show(string, FlashMessageStyle.NORMAL, FlashMessageDuration.SHORT, 0, null);
+                    flashMessageView.show(string, FlashStyle.NORMAL, FlashDuration.SHORT, 0, null);
                     return;
                 }
                 return;
             // Toggles the screen flash overlay based on its current visibility.
             default:
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                View view24 = this$0.screenFlashOverlay;
+                View view24 = this$0.mScreenFlashOverlay;
                 if (view24 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mScreenFlashOverlay");
                     throw null;
                 }
                 boolean z4 = view24.getVisibility() == 0;
                 if (!z4) {
-                    View view25 = this$0.screenFlashOverlay;
+                    View view25 = this$0.mScreenFlashOverlay;
                     if (view25 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mScreenFlashOverlay");
                         throw null;
@@ -323,7 +310,7 @@ public final class CameraDelayedTask implements Runnable {
                     window3.setAttributes(attributes);
                     return;
                 }
-                View view28 = this$0.screenFlashOverlay;
+                View view28 = this$0.mScreenFlashOverlay;
                 if (view28 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mScreenFlashOverlay");
                     throw null;
@@ -332,7 +319,7 @@ public final class CameraDelayedTask implements Runnable {
                 // While battery save is shown, hiding the flash hands off to hideBatterySave. The
                 // brightness restore and the navigation changes below are then skipped.
                 if (this$0.isBatterySaveShown()) {
-                    CameraFragment.hideBatterySave(this$0);
+                    CameraFragment.dimScreen(this$0);
                     return;
                 }
                 this$0.restoreBrightness();

@@ -40,8 +40,8 @@ import app.rtc.RtcManager;
 import app.ui.AppHelper;
 import logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
-import widget.account.MessageDuration;
-import widget.account.MessageType;
+import com.sylarel.nora.widget.FlashDuration;
+import com.sylarel.nora.widget.FlashStyle;
 
 /**
  * The mode picks the job. Mode 1 tears the media handler down. Mode 3 sets up the motion
@@ -69,7 +69,7 @@ public final class CameraTask implements Runnable {
 
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
 
-                CameraController controller = mediaHandler.cameraController;
+                CameraController controller = mediaHandler.getCameraProcessor();
                 if(controller != null) {
                     // Holding the controller's lock keeps the rendererActive check and the
                     // pendingRequest write in one step for other code that locks the controller.
@@ -94,10 +94,10 @@ public final class CameraTask implements Runnable {
 
                 // Removed first so no further events or device updates reach the handler during
                 // teardown.
-                AppHelper.getInstance().getEventManager().removeListener(mediaHandler);
-                AppHelper.getInstance().getDeviceManager().removeListener(mediaHandler);
+                AppHelper.getInstance().getCommunicationManager().removeListener(mediaHandler);
+                AppHelper.getInstance().getDeviceHandler().detachListener(mediaHandler);
 
-                ArrayList<DetectorBase> detectors = mediaHandler.detectorHandler.detectors;
+                ArrayList<DetectorBase> detectors = mediaHandler.getEngineManager().detectors;
                 for(DetectorBase b : detectors) {
 
                     Logger2.log("DetectorHandler", "Removed detector " + b, LogLevel.INFO);
@@ -107,7 +107,7 @@ public final class CameraTask implements Runnable {
                 // Every detector is stopped before the list is emptied.
                 detectors.clear();
 
-                SensorTracker tracker = mediaHandler.orientationSensors;
+                SensorTracker tracker = mediaHandler.getSensorTracker();
                 SensorManager sensorManager = tracker.sensorManager;
                 if (sensorManager != null) {
 
@@ -127,75 +127,75 @@ public final class CameraTask implements Runnable {
                 }
                 tracker.sensorManager = null;
 
-                OrientationEventListener listener = mediaHandler.orientationSensors.orientationListener;
+                OrientationEventListener listener = mediaHandler.getSensorTracker().orientationListener;
                 if (listener != null) {
                     listener.disable();
                 }
 
                 // Drops every pending callback and message on this handler so nothing queued runs
                 // against released objects.
-                mediaHandler.handler.removeCallbacksAndMessages(null);
+                mediaHandler.getMsgHandler().removeCallbacksAndMessages(null);
 
                 GlRectDrawer q;
 
                 // GL and preview resources exist only while a renderer is attached.
-                if (mediaHandler.renderer != null) {
+                if (mediaHandler.getCameraHost() != null) {
 
-                    q = mediaHandler.rectDrawer;
+                    q = mediaHandler.getRectDrawer();
 
                     if (q != null)
                         q.release();
 
-                    mediaHandler.rectDrawer = null;
+                    mediaHandler.setRectDrawer(null);
 
-                    mediaHandler.glPipeline = null;
+                    mediaHandler.setPipeline(null);
 
-                    CameraController cameraController = mediaHandler.cameraController;
+                    CameraController cameraController = mediaHandler.getCameraProcessor();
                     if (cameraController != null) {
                         cameraController.destroy();
                     }
 
-                    if (mediaHandler.textureFrameHelper != null) {
-                        TextureFrameHelper helper = mediaHandler.textureFrameHelper;
+                    if (mediaHandler.getTextureFrameHelper() != null) {
+                        TextureFrameHelper helper = mediaHandler.getTextureFrameHelper();
                         Intrinsics.checkNotNull(helper);
                         helper.quit();
-                        mediaHandler.textureFrameHelper = null;
+                        mediaHandler.setTextureFrameHelper(null);
                     }
 
-                    for (VideoSink videoSink : mediaHandler.remoteSinks) {
+                    for (VideoSink videoSink : mediaHandler.getRemoteSinks()) {
                         mediaHandler.removeRemoteSink(videoSink);
                     }
 
-                    CameraHost cameraHost = mediaHandler.renderer;
+                    CameraHost cameraHost = mediaHandler.getCameraHost();
                     Intrinsics.checkNotNull(cameraHost);
 
                     // The texture listener is detached before the view is released.
                     cameraHost.setCameraTextureListener(null);
-                    cameraHost = mediaHandler.renderer;
+                    cameraHost = mediaHandler.getCameraHost();
                     Intrinsics.checkNotNull(cameraHost);
                     ((GLTextureView) cameraHost).release();
-                    mediaHandler.renderer = null;
+                    mediaHandler.setCameraHost(null);
                 }
 
-                CameraRecorder recorder = mediaHandler.recorder;
+                CameraRecorder recorder = mediaHandler.getMediaRecorder();
                 Handler encoderHandler = recorder.encoderHandler;
                 Intrinsics.checkNotNull(encoderHandler);
 
                 // Queued at the front so the stop runs before any encoder work already waiting.
                 encoderHandler.postAtFrontOfQueue(new RecorderStopTask(recorder, 0));
-                mediaHandler.motionDetector.stopIfActive();
+                mediaHandler.getMotionDetector().stopIfActive();
 
-                ObjectDetector2 det = mediaHandler.objectDetector;
+                ObjectDetector2 det = mediaHandler.getObjectDetector();
                 if(det != null) {
                     det.release();
                 }
 
-                RtcManager manager = mediaHandler.remoteViewer;
+                RtcManager manager = mediaHandler.getRemoteViewer();
                 if(manager != null) {
                     ((RtcHandler) manager).audioSink = null;
                 }
 
-                q = mediaHandler.rectDrawer;
+                q = mediaHandler.getRectDrawer();
                 if(q != null)
                     q.release();
 
@@ -214,16 +214,16 @@ public final class CameraTask implements Runnable {
 
             case 2:
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
-                mediaHandler.stopping = false;
+                mediaHandler.setStopping(false);
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
-                i = mediaHandler.viewWidth;
-                int i2 = mediaHandler.viewHeight;
+                i = mediaHandler.getViewWidth();
+                int i2 = mediaHandler.getViewHeight();
                 Object lock = EglBase.lock;
                 Intrinsics.checkNotNullExpressionValue(lock, "lock");
 
-                DetectionRenderer dr = mediaHandler.motionDetector;
+                DetectionRenderer dr = mediaHandler.getMotionDetector();
                 dr.getClass();
 
                 // The detector shares the global EGL lock.
@@ -300,14 +300,14 @@ public final class CameraTask implements Runnable {
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
-                CameraFragment fragment = mediaHandler.cameraFragment;
+                CameraFragment fragment = mediaHandler.getCameraFragment();
                 Toast.makeText(fragment.getCameraActivity(), fragment.getString(R.string.not_enough_storage), Toast.LENGTH_SHORT).show();
                 return;
             case 5:
 
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
 
-                fragment = mediaHandler.cameraFragment;
+                fragment = mediaHandler.getCameraFragment();
                 Toast.makeText(fragment.getCameraActivity(), fragment.getString(R.string.v_limit), Toast.LENGTH_LONG).show();
 
                 return;
@@ -316,11 +316,11 @@ public final class CameraTask implements Runnable {
 
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
 
-                fragment = mediaHandler.cameraFragment;
-                FlashMessageView flashMessageView = fragment.getCameraActivity().flashMessageView;
+                fragment = mediaHandler.getCameraFragment();
+                FlashMessageView flashMessageView = fragment.getCameraActivity().getFlashMessage();
 
                 if(flashMessageView != null) {
-                    flashMessageView.show(fragment.getCameraActivity().getString(R.string.no_cloud_storage_info), MessageType.ERROR, MessageDuration.LONG, 0, null);
+                    flashMessageView.show(fragment.getCameraActivity().getString(R.string.no_cloud_storage_info), FlashStyle.ERROR, FlashDuration.LONG, 0, null);
                 }
         }
     }

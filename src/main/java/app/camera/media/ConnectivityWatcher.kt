@@ -2,7 +2,8 @@ package app.camera.media
 
 import android.content.Context
 import android.net.ConnectivityManager
-import com.sylarel.nora.App
+import app.device.LocalDevice
+import app.ui.AppHelper
 import com.sylarel.nora.camera.CameraFragment
 import java.util.TimerTask
 
@@ -20,7 +21,7 @@ internal class ConnectivityWatcher(val fragment: CameraFragment) : TimerTask() {
      */
     init {
         fragment.offlineDetected = true
-        val cm = App.get().getApplicationContext()
+        val cm = AppHelper.getInstance().applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val ni = cm.activeNetworkInfo
         wasConnected = ni?.isConnected ?: false
@@ -35,9 +36,9 @@ internal class ConnectivityWatcher(val fragment: CameraFragment) : TimerTask() {
         // tickCount starts at 1, so the first tracker tick comes on the ninth run, when tickCount
         // reaches 10.
         if (++tickCount % 10 == 0) {
-            App.get().usageTracker().tick()
+            LocalDevice.get().syncInfoToServer()
         }
-        val cm = App.get().getApplicationContext()
+        val cm = AppHelper.getInstance().applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val ni = cm.activeNetworkInfo
         val isConnected = ni?.isConnected ?: false

@@ -3,9 +3,9 @@ package app.camera.media
 import android.app.job.JobScheduler
 import android.content.Context
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.tasks2.TaskRunnable as ContextUiAction
 import app.camera.media.CameraDelayedTask as CameraUiAction
-import com.sylarel.nora.App
+import app.device.LocalDevice
+import app.tasks2.TaskRunnable as ContextUiAction
 import com.sylarel.nora.camera.CameraFragment
 import java.util.concurrent.TimeUnit
 
@@ -26,19 +26,19 @@ internal class FragmentStorageAction(val fragment: CameraFragment, val which: In
             2 -> {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered, so this action must match a prior registration.
-                fragment.requireContext().unregisterReceiver(fragment.camerasReceiver)
-                LocalBroadcastManager.getInstance(fragment.requireContext()).unregisterReceiver(fragment.cameraViewReceiver)
+                fragment.requireContext().unregisterReceiver(fragment.activityReceiver)
+                LocalBroadcastManager.getInstance(fragment.requireContext()).unregisterReceiver(fragment.deviceInfoReceiver)
             }
             3 ->
                 fragment.requireActivity().runOnUiThread(CameraUiAction(fragment, 10))
             else ->
             {
                 val now = System.currentTimeMillis()
-                if (!fragment.isAnyInUse()) {
-                    val stallThreshold = TimeUnit.SECONDS.toMillis(App.config().streamInactivityTimer.toLong())
-                    // Example: with streamInactivityTimer at 30, the action fires once the last
+                if (!fragment.hasActiveDetections()) {
+                    val stallThreshold = TimeUnit.SECONDS.toMillis(LocalDevice.get().autoPowerSavingTime.toLong())
+                    // Example: with autoPowerSavingTime at 30, the action fires once the last
                     // check is over 30,000 ms old and no camera is in use.
-                    if (fragment.lastConnectionCheck + stallThreshold < now) {
+                    if (fragment.lastInteractionTime + stallThreshold < now) {
                         fragment.requireActivity().runOnUiThread(CameraUiAction(fragment, 0))
                     }
                 }

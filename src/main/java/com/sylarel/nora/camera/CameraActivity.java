@@ -37,32 +37,35 @@ import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
 import com.sylarel.nora.widget.FlashMessageView;
 
-import results.InstallListener;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contracts.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import coroutines.CoroutineLauncherKt;
-import coroutines.IoDispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import compat.AlertBuilder;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AlertController.AlertParams;
 
-import io.sentry.I0_2;
-import io.sentry.c_2;
-import io.sentry.util.f_2;
+import io.sentry.Sentry;
+import app.callbacks.SimpleCallback;
+import app.device.LocalDevice;
+import app.camera.media.MediaHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import fragments.ActionModeHolder;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import fragments.FragmentOperation;
-import fragments.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.ui.NavigationUI;
 
 import dialogs.DialogKeyListener;
+import androidx.core.app.ActivityCompat;
 
-import logging.Logger;
+import logging.Logger2;
 
 import logging.LogLevel;
 
@@ -70,7 +73,6 @@ import text.StringFormat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.tensorflow.lite.support.audio.a_2;
 
 /**
  * Camera-side screen. It requests permissions, drops back to the monitor when camera access is
@@ -99,17 +101,17 @@ public final class CameraActivity extends BaseActivity {
      * Both start true and are only ever cleared. setupNavigation runs only while
      * cameraPermissionGranted is still true.
      */
-    public boolean audioPermissionGranted = true;
+    public boolean audioEnabled = true;
     public boolean cameraPermissionGranted = true;
 
     /**
      * Registered as field initializers, before the activity starts, as result launchers require.
      */
-    public final InstallListener patternLockLauncher = (InstallListener) registerForActivityResult(new ResultContract(2),
+    public final ActivityResultLauncher patternLockLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new CameraActionListener(this, 0));
-    public final InstallListener audioPermissionLauncher = (InstallListener) registerForActivityResult(new ResultContract(2),
+    public final ActivityResultLauncher audioPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new CameraActionListener(this, 1));
-    public final InstallListener networkPermissionLauncher = (InstallListener) registerForActivityResult(new ResultContract(2),
+    public final ActivityResultLauncher networkPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new CameraActionListener(this, 2));
 
     public final EventCountReceiver eventCountReceiver = new EventCountReceiver(this, 13);
@@ -142,11 +144,11 @@ public final class CameraActivity extends BaseActivity {
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         runOnUiThread(new TaskRunnable(10, this, string));
                         // A missing microphone only records the flag; the camera screen stays up.
-                        this.audioPermissionGranted = false;
+                        this.audioEnabled = false;
                         App app = App.instance;
-                        FirebaseAnalytics analytics = AppHelper.getInstance().firebaseAnalytics;
+                        FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
                         if (analytics != null) {
-                            analytics.a(null, "no_audio_permission");
+                            analytics.logEvent("no_audio_permission", null);
                         }
                         break;
                     } else {
@@ -165,16 +167,16 @@ public final class CameraActivity extends BaseActivity {
                         this.cameraPermissionGranted = false;
                         Toast.makeText(this, R.string.no_camera_permission, 1).show();
                         App app = App.instance;
-                        FirebaseAnalytics analytics = AppHelper.getInstance().firebaseAnalytics;
+                        FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
                         if (analytics != null) {
-                            analytics.a(null, "no_camera_permission");
+                            analytics.logEvent("no_camera_permission", null);
                         }
 
                         Intent it = new Intent(this, MonitorActivity.class);
                         it.addFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                        c_2.h().setDeviceType(DeviceType.MONITOR);
+                        LocalDevice.get().setRole(DeviceType.MONITOR);
                         // The loop keeps running after finish(), so later denied entries are still
                         // handled.
                         finish();
@@ -192,13 +194,13 @@ public final class CameraActivity extends BaseActivity {
      * detaches and then re-attaches that fragment, in two commits in this order.
      */
     public final void popNonCameraFragments() {
-        ActionModeHolder navHost = this.navHostFragment;
+        Fragment navHost = this.navHostFragment;
         FragmentManager manager;
         List q;
-        ActionModeHolder fragment;
+        Fragment fragment;
         if (navHost != null && (manager = navHost.getChildFragmentManager()) != null
-                && (q = manager.c.getFragments()) != null) {
-            fragment = (ActionModeHolder) CollectionsKt.U(q);
+                && (q = manager.getFragments()) != null) {
+            fragment = (Fragment) CollectionsKt.lastOrNull(q);
         } else {
             fragment = null;
         }
@@ -219,15 +221,15 @@ public final class CameraActivity extends BaseActivity {
             FragmentManager t = q2.getChildFragmentManager();
 
             if (t != null) {
-                FragmentTransaction beginTransaction = new FragmentTransaction(t);
-                FragmentManager attachedManager = fragment.fragmentManager;
+                FragmentTransaction beginTransaction = t.beginTransaction();
+                FragmentManager attachedManager = fragment.getParentFragmentManager();
                 // A fragment owned by a different manager cannot be detached here and throws.
-                if (attachedManager != null && attachedManager != beginTransaction.q) {
+                if (attachedManager != null && attachedManager != t) {
                     throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
                             + fragment.toString() + " is already attached to a FragmentManager.");
                 }
-                beginTransaction.b(new FragmentOperation(6, fragment));
-                beginTransaction.e(false);
+                beginTransaction.detach(fragment);
+                beginTransaction.commit();
             }
         }
 
@@ -236,9 +238,9 @@ public final class CameraActivity extends BaseActivity {
             FragmentManager t = q2.getChildFragmentManager();
 
             if (t != null) {
-                FragmentTransaction beginTransaction = new FragmentTransaction(t);
-                beginTransaction.b(new FragmentOperation(7, fragment));
-                beginTransaction.e(false);
+                FragmentTransaction beginTransaction = t.beginTransaction();
+                beginTransaction.attach(fragment);
+                beginTransaction.commit();
             }
         }
 
@@ -250,40 +252,40 @@ public final class CameraActivity extends BaseActivity {
      * controller.
      */
     public final void setupNavigation() {
-        this.navHostFragment = (NavHostFragment) getSupportFragmentManager().C(R.id.fragment_container);
+        this.navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         BottomNavigationView bottomNav = this.bottomNavigation;
         Intrinsics.checkNotNull(bottomNav);
         NavHostFragment host = this.navHostFragment;
         Intrinsics.checkNotNull(host);
-        com.bumptech.glide.c_2.C(bottomNav, host.o0());
+        NavigationUI.setupWithNavController(bottomNav, host.getNavController());
 
         NavHostFragment navHostFragment = this.navHostFragment;
         NavController navController = null;
         NavGraph navGraph = null;
 
         if (navHostFragment != null) {
-            navController = navHostFragment.o0();
+            navController = navHostFragment.getNavController();
         }
 
 
         if (navController != null) {
-            NavInflater navInflater = (NavInflater) navController.B.getValue();
+            NavInflater navInflater = navController.getNavInflater();
 
             if (navInflater != null) {
-                navGraph = navInflater.b(R.navigation.grapgh_bottom_items);
+                navGraph = navInflater.inflate(R.navigation.grapgh_bottom_items);
             }
         }
 
         if (navGraph != null) {
-            navGraph.t(R.id.cameraFragment);
+            navGraph.setStartDestination(R.id.cameraFragment);
             NavHostFragment navHostFragment2 = this.navHostFragment;
             NavController navController2 = null;
 
             if (navHostFragment2 != null) {
-                navController2 = navHostFragment2.o0();
+                navController2 = navHostFragment2.getNavController();
             }
             if (navController2 != null) {
-                navController2.t(navGraph, null);
+                navController2.setGraph(navGraph, null);
             }
         }
         BottomNavigationView bottomNavigationView = this.bottomNavigation;
@@ -303,13 +305,13 @@ public final class CameraActivity extends BaseActivity {
 
     public final void switchToMonitor() {
         App app = App.instance;
-        FirebaseAnalytics analytics = AppHelper.getInstance().firebaseAnalytics;
+        FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
         if (analytics != null) {
-            analytics.a(null, "switch_to_monitor");
+            analytics.logEvent("switch_to_monitor", null);
         }
 
         // The device type is stored before the switch so later routing also picks the monitor.
-        c_2.h().setDeviceType(DeviceType.MONITOR);
+        LocalDevice.get().setRole(DeviceType.MONITOR);
 
         Intent it = new Intent(this, MonitorActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -325,7 +327,7 @@ public final class CameraActivity extends BaseActivity {
     public final void requestPatternUnlock() {
 
         App app = App.instance;
-        AppHelper.getInstance().resetSelectedMonitor();
+        AppHelper.getInstance().setMonitorOpen(false);
 
         if (AccountSettingsHandler.isPatternLockSet()) {
 
@@ -334,9 +336,9 @@ public final class CameraActivity extends BaseActivity {
 
         } else {
 
-            AlertBuilder createDialog = new AlertBuilder(this).setTitle(getString(R.string.security));
+            AlertDialog.Builder createDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.security));
             String message = getString(R.string.alert_monitor_security);
-            createDialog.params.g = message;
+            createDialog.setMessage(message);
 
             createDialog.setPositiveButton(getString(android.R.string.ok),
                     new CameraDialogClickListener(this, 1));
@@ -344,10 +346,8 @@ public final class CameraActivity extends BaseActivity {
             createDialog.setNegativeButton(getString(android.R.string.cancel),
                     new CameraDialogClickListener(this, 0));
 
-            AlertParams alertParams = createDialog.params;
-
-            alertParams.l = new DialogKeyListener(this, 1);
-            alertParams.m = new CameraDismissListener(this);
+            createDialog.setOnKeyListener(new DialogKeyListener(this, 1));
+            createDialog.setOnDismissListener(new CameraDismissListener(this));
             this.alertDialog = createDialog.show();
 
         }
@@ -358,7 +358,7 @@ public final class CameraActivity extends BaseActivity {
     public final void dismiss() {
         App app = App.instance;
         // Skipped while a monitor is open.
-        if (!AppHelper.getInstance().monitorOpen) {
+        if (!AppHelper.getInstance().isMonitorOpen()) {
             this.popNonCameraFragments();
         }
     }
@@ -366,13 +366,13 @@ public final class CameraActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2 callback = new f_2(29);
-        I0_2.c().l(callback);
+        SimpleCallback callback = new SimpleCallback(29);
+        Sentry.configureScope(callback);
 
         setContentView((int) R.layout.activity_camera);
 
         setProgressOverlay(findViewById(2131362492));
-        flashMessageView = (FlashMessageView) findViewById(2131362223);
+        setFlashMessage((FlashMessageView) findViewById(2131362223));
 
         this.tabDivider = findViewById(R.id.bottom_nav_div);
         BottomNavigationView findViewById = findViewById(R.id.main_bottom_nav);
@@ -391,12 +391,12 @@ public final class CameraActivity extends BaseActivity {
         // On API 23 and above the answer comes back in onRequestPermissionsResult. Below that,
         // only missing permissions are checked, synchronously.
         if (Build.VERSION.SDK_INT >= 23) {
-            a_2.r(this, this.requiredPermissions);
+            ActivityCompat.requestPermissions(this, this.requiredPermissions, 1);
         } else {
             ArrayList missingPermissions = getMissingPermissions(this.requiredPermissions);
 
             for (String str : (ArrayList<String>) missingPermissions) {
-                Logger.log("CameraActivity", StringFormat.concat("declined permission ", str), LogLevel.CRITICAL);
+                Logger2.log("CameraActivity", StringFormat.concat("declined permission ", str), LogLevel.CRITICAL);
             }
 
             this.handleDeniedPermissions(missingPermissions);
@@ -412,13 +412,13 @@ public final class CameraActivity extends BaseActivity {
     public final void onLowMemory() {
         super.onLowMemory();
 
-        ActionModeHolder navHost = this.navHostFragment;
+        Fragment navHost = this.navHostFragment;
         FragmentManager manager;
         List q;
-        ActionModeHolder fragment;
+        Fragment fragment;
         if (navHost != null && (manager = navHost.getChildFragmentManager()) != null
-                && (q = manager.c.getFragments()) != null) {
-            fragment = (ActionModeHolder) CollectionsKt.U(q);
+                && (q = manager.getFragments()) != null) {
+            fragment = (Fragment) CollectionsKt.lastOrNull(q);
         } else {
             fragment = null;
         }
@@ -427,9 +427,10 @@ public final class CameraActivity extends BaseActivity {
             return;
         }
 
-        Logger.log("CameraActivity", "onLowMemory called with CameraFragment", LogLevel.CRITICAL);
+        Logger2.log("CameraActivity", "onLowMemory called with CameraFragment", LogLevel.CRITICAL);
         App app = App.instance;
-        int count = c_2.h().bitrate;
+        MediaHandler controller = ((CameraFragment) fragment).cameraController;
+        int count = controller != null ? controller.getMediaRecorder().bitrate : 0;
 
         // Steps the bitrate down by 1000 with a floor of 1000. For example, 2500 becomes 1500 and
         // 1800 becomes 1000; a bitrate of 1000 or below is left alone and nothing is popped.
@@ -439,7 +440,7 @@ public final class CameraActivity extends BaseActivity {
                 number = 1000;
             }
 
-            AppHelper.getInstance().getDeviceHandler().getEncoder().setBitrate(number);
+            controller.getMediaRecorder().bitrate = number;
             this.popNonCameraFragments();
         }
 
@@ -477,7 +478,7 @@ public final class CameraActivity extends BaseActivity {
                 String permission = permissions[a];
                 Intrinsics.checkNotNull(permission);
 
-                Logger.log("CameraActivity", "onRequestPermissionsResult no permission for ".concat(permission), LogLevel.CRITICAL);
+                Logger2.log("CameraActivity", "onRequestPermissionsResult no permission for ".concat(permission), LogLevel.CRITICAL);
 
                 arrayList.add(permission);
             }
@@ -503,7 +504,7 @@ public final class CameraActivity extends BaseActivity {
         // screen is resumed.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.eventCountReceiver, new IntentFilter("event_count_update"));
 
-        CoroutineLauncherKt.launch(CoroutineLauncherKt.scope(IoDispatchers.IO), null, new DeviceStatusCoroutine(2, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStatusCoroutine(2, null));
     }
 
     @Override

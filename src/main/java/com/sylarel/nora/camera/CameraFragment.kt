@@ -76,14 +76,14 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     private set
   private var gracefulStopping = false
   @JvmField var lastBackPressMs: Long = 0
-  private var detectionStartTime: Long = 0
+  @JvmField var detectionStartTime: Long = 0
   private var unusedCounter = 0
   private var gestureDetector: GestureDetector? = null
   lateinit var mBatterySaveOverlay: View
   lateinit var batterySaveIcon: ImageView
   private lateinit var batterySaveSlider: SlideToActView
-  private lateinit var overlayContainer: FrameLayout
-  private lateinit var statusText: TextView
+  lateinit var mWarningFl: FrameLayout
+  lateinit var mWarningText: TextView
   private lateinit var overlayRoot: View
   internal lateinit var screenBrightnessTimer: ScreenBrightnessTimer
   private var motionTimer: Timer? = null
@@ -111,17 +111,17 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   @JvmField var cameraController: CameraController? = null
   private val modeOne = 1
   private val modeTwo = 2
-  internal val camerasReceiver = SystemEventReceiver()
+  internal val activityReceiver = SystemEventReceiver()
   @JvmField var lastInteractionTime = System.currentTimeMillis()
 
   private var connectionState = ConnectionState.OFFLINE
-  private val detectionTypes = LinkedHashSet<DetectionType>()
+  @JvmField val detectionTypes = LinkedHashSet<DetectionType>()
   private val inactivityTimeoutMs = 1100
 
   @JvmField val batterySaveAllowed = true
 
   private val connectionListener = ActivityCallback(10, this, false)
-  internal val cameraViewReceiver = FragmentReceiver(this, 0)
+  internal val deviceInfoReceiver = FragmentReceiver(this, 0)
   private val motionReceiver = FragmentReceiver(this, 1)
 
   fun checkBatterySave() {
@@ -630,8 +630,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
     overlayRoot = cameraActivity.findViewById<View>(R.id.statusInfoOverlay)!!
     mScreenFlashOverlay = cameraActivity.findViewById<View>(R.id.screenFlashOverlay)!!
-    overlayContainer = cameraActivity.findViewById<FrameLayout>(R.id.overlayContainer)!!
-    statusText = cameraActivity.findViewById<TextView>(R.id.detectionStatusText)!!
+    mWarningFl = cameraActivity.findViewById<FrameLayout>(R.id.overlayContainer)!!
+    mWarningText = cameraActivity.findViewById<TextView>(R.id.detectionStatusText)!!
 
     val unlockSlider = cameraActivity.findViewById<SlideToActView>(R.id.unlockSlider)!!
     unlockSlider.setOnSlideCompleteListener(
@@ -708,10 +708,10 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       addAction(Intent.ACTION_SCREEN_OFF)
       addAction(Intent.ACTION_SCREEN_ON)
     }
-    requireContext().registerReceiver(camerasReceiver, batteryLevelFilter)
+    requireContext().registerReceiver(activityReceiver, batteryLevelFilter)
     b_2.getInstance(requireContext())
         .registerReceiver(
-            cameraViewReceiver,
+            deviceInfoReceiver,
             IntentFilter("device_info_update"),
         )
     // Scheduling runs last so the receiver and alarm manager are set up against the fully
@@ -862,12 +862,9 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
   // Read by the camera controller (MediaHandler) and the fragment's timer tasks.
   lateinit var mScreenFlashOverlay: View
-  var storageFull = false
+  @JvmField var storageFull = false
   val uiHandler: FragmentHandler? get() = handler
   val peerCountMessage get() = modeOne
-  val lastConnectionCheck get() = lastInteractionTime
-
-  fun isAnyInUse() = cameraController?.remotePreviewActive == true
 
   fun runOnUi(action: (Context) -> Unit) = runOnCameraThread(action)
 

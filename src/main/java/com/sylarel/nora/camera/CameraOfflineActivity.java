@@ -1,6 +1,6 @@
 package com.sylarel.nora.camera;
 
-import W8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +45,7 @@ public final class CameraOfflineActivity extends BaseActivity {
         Handler mainHandler = this.handler;
         // Cancels the action posted in onResume so it never runs while paused. onResume always
         // runs before onPause, so pendingAction is set by this point.
-        h_2.c(this.pendingAction);
+        Intrinsics.checkNotNull(this.pendingAction);
         mainHandler.removeCallbacks(pendingAction);
     }
 
