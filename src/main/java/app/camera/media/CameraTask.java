@@ -28,8 +28,8 @@ import app.detection.gl.MotionShaderManager;
 import app.detection.gl.Viewport;
 import logging.LogLevel;
 import app.media.detection.DetectorBase;
-import app.nativelib.NativeLibLoader;
-import app.objectdetection.ObjectDetector2;
+import app.zones.ZoneOverlay;
+import app.detection.ObjectDetectorHelper;
 import app.render.CameraViewSource;
 import app.render.CameraController;
 import app.render.CameraHost;
@@ -185,7 +185,7 @@ public final class CameraTask implements Runnable {
                 encoderHandler.postAtFrontOfQueue(new RecorderStopTask(recorder, 0));
                 mediaHandler.getMotionDetector().stopIfActive();
 
-                ObjectDetector2 det = mediaHandler.getObjectDetector();
+                ObjectDetectorHelper det = mediaHandler.getObjectDetector();
                 if(det != null) {
                     det.release();
                 }
@@ -201,13 +201,13 @@ public final class CameraTask implements Runnable {
 
                 // The cached bitmap is recycled and the reference dropped so it cannot be drawn
                 // again.
-                NativeLibLoader loader = mediaHandler.overlayRenderer;
+                ZoneOverlay loader = mediaHandler.getZoneOverlay();
                 if(loader != null) {
-                    Bitmap bitmap = (Bitmap) loader.cachedBitmap;
+                    Bitmap bitmap = (Bitmap) loader.bitmap;
                     if(bitmap != null) {
                         bitmap.recycle();
                     }
-                    loader.cachedBitmap = null;
+                    loader.bitmap = null;
                 }
 
                 return;
@@ -227,10 +227,10 @@ public final class CameraTask implements Runnable {
                 dr.getClass();
 
                 // The detector shares the global EGL lock.
-                dr.glLock = lock;
+                dr.setGlLock(lock);
 
-                dr.frameIndex = i;
-                dr.pendingDraws = i2;
+                dr.setFrameWidth(i);
+                dr.setFrameHeight(i2);
 
                 // The viewport covers the whole view from the origin, for example 1280 by 720.
                 Viewport v = new Viewport();
@@ -239,11 +239,11 @@ public final class CameraTask implements Runnable {
                 v.width = i;
                 v.height = i2;
 
-                dr.sink = v;
+                dr.setRegion(new android.graphics.Rect(v.left, v.top, v.width, v.height));
 
                 // A repeated init deletes the old GL programs before building new shaders, so they
                 // do not pile up.
-                if (dr.shaders != null) {
+                if (dr.getShaderManager() != null) {
                     int[] iArr = MotionShaderManager.programHandles;
                     if (iArr != null) {
 
@@ -258,45 +258,45 @@ public final class CameraTask implements Runnable {
                     }
                 }
 
-                dr.shaders = new MotionShaderManager(dr);
+                dr.setShaderManager(new MotionShaderManager(dr));
 
-                dr.textureSlots = new SparseArray<FrameBuffer>();
+                dr.setTextureSlots(new SparseArray<FrameBuffer>());
 
                 // Five slots get 256 by 256 frame buffers. Only the input slot is 64 by 64.
                 FrameBuffer b = new FrameBuffer(256, 256);
-                SparseArray<FrameBuffer> arr = dr.textureSlots;
-                arr.append(dr.slotC, b);
+                SparseArray<FrameBuffer> arr = dr.getTextureSlots();
+                arr.append(dr.getSlotC(), b);
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotD, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotD(), new FrameBuffer(256, 256));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotOutput, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotOutput(), new FrameBuffer(256, 256));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotInput, new FrameBuffer(64, 64));
+                    arr.append(dr.getSlotInput(), new FrameBuffer(64, 64));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotA, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotA(), new FrameBuffer(256, 256));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotB, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotB(), new FrameBuffer(256, 256));
                 }
 
                 dr.setThresholds();
                 Logger2.log("MotionDetector", "glInit() finished", LogLevel.INFO);
                 // Set last so the detector is marked running only after shaders, slots and
                 // thresholds are all in place.
-                dr.running = true;
+                dr.setRunning(true);
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");

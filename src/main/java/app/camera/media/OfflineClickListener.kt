@@ -18,7 +18,7 @@ internal class OfflineClickListener(val activity: CameraOfflineActivity, val whi
             }
             else -> {
                 // Already upgraded, so there is nothing to start and the screen just closes.
-                if (App.instance.billingHandler.isPremium) {
+                if (App.instance.isUpgraded) {
                     activity.finish()
                 } else {
                     val cm =

@@ -327,7 +327,7 @@ public final class CameraActivity extends BaseActivity {
     public final void requestPatternUnlock() {
 
         App app = App.instance;
-        AppHelper.getInstance().setMonitorOpen(false);
+        AppHelper.getInstance().getDeviceHandler();
 
         if (AccountSettingsHandler.isPatternLockSet()) {
 

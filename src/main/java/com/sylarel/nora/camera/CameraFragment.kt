@@ -1,5 +1,6 @@
 package com.sylarel.nora.camera
 
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -77,7 +78,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   private var gracefulStopping = false
   @JvmField var lastBackPressMs: Long = 0
   @JvmField var detectionStartTime: Long = 0
-  private var unusedCounter = 0
+  @JvmField var pendingUpdates = 0
   private var gestureDetector: GestureDetector? = null
   lateinit var mBatterySaveOverlay: View
   lateinit var batterySaveIcon: ImageView
@@ -159,6 +160,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       // The receiver is registered before any alarm is set. The cancelMotionAlarms call at the top
       // of the next run unregisters it again.
       broadcastManager.registerReceiver(motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"))
+      // The alarms fire as system broadcasts, so the receiver also listens on the context.
+      ContextCompat.registerReceiver(requireContext(), motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
       val systemService = requireContext().getSystemService(Context.ALARM_SERVICE)
       val alarmManager = systemService as AlarmManager
@@ -345,6 +348,10 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     try {
       // A failure here is swallowed so the alarm cancellation below still runs.
       b_2.getInstance(requireContext()).unregisterReceiver(motionReceiver)
+    } catch (e: Exception) {
+    }
+    try {
+      requireContext().unregisterReceiver(motionReceiver)
     } catch (e: Exception) {
     }
     try {
