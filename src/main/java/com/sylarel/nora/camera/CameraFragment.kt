@@ -1,5 +1,6 @@
 package com.sylarel.nora.camera
 
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -76,14 +77,14 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     private set
   private var gracefulStopping = false
   @JvmField var lastBackPressMs: Long = 0
-  private var detectionStartTime: Long = 0
-  private var unusedCounter = 0
+  @JvmField var detectionStartTime: Long = 0
+  @JvmField var pendingUpdates = 0
   private var gestureDetector: GestureDetector? = null
   lateinit var mBatterySaveOverlay: View
   lateinit var batterySaveIcon: ImageView
   private lateinit var batterySaveSlider: SlideToActView
-  private lateinit var overlayContainer: FrameLayout
-  private lateinit var statusText: TextView
+  lateinit var mWarningFl: FrameLayout
+  lateinit var mWarningText: TextView
   private lateinit var overlayRoot: View
   internal lateinit var screenBrightnessTimer: ScreenBrightnessTimer
   private var motionTimer: Timer? = null
@@ -111,17 +112,17 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   @JvmField var cameraController: CameraController? = null
   private val modeOne = 1
   private val modeTwo = 2
-  internal val camerasReceiver = SystemEventReceiver()
+  internal val activityReceiver = SystemEventReceiver()
   @JvmField var lastInteractionTime = System.currentTimeMillis()
 
   private var connectionState = ConnectionState.OFFLINE
-  private val detectionTypes = LinkedHashSet<DetectionType>()
+  @JvmField val detectionTypes = LinkedHashSet<DetectionType>()
   private val inactivityTimeoutMs = 1100
 
   @JvmField val batterySaveAllowed = true
 
   private val connectionListener = ActivityCallback(10, this, false)
-  internal val cameraViewReceiver = FragmentReceiver(this, 0)
+  internal val deviceInfoReceiver = FragmentReceiver(this, 0)
   private val motionReceiver = FragmentReceiver(this, 1)
 
   fun checkBatterySave() {
@@ -159,6 +160,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       // The receiver is registered before any alarm is set. The cancelMotionAlarms call at the top
       // of the next run unregisters it again.
       broadcastManager.registerReceiver(motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"))
+      // The alarms fire as system broadcasts, so the receiver also listens on the context.
+      ContextCompat.registerReceiver(requireContext(), motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
       val systemService = requireContext().getSystemService(Context.ALARM_SERVICE)
       val alarmManager = systemService as AlarmManager
@@ -345,6 +348,10 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     try {
       // A failure here is swallowed so the alarm cancellation below still runs.
       b_2.getInstance(requireContext()).unregisterReceiver(motionReceiver)
+    } catch (e: Exception) {
+    }
+    try {
+      requireContext().unregisterReceiver(motionReceiver)
     } catch (e: Exception) {
     }
     try {
@@ -630,8 +637,8 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
     overlayRoot = cameraActivity.findViewById<View>(R.id.statusInfoOverlay)!!
     mScreenFlashOverlay = cameraActivity.findViewById<View>(R.id.screenFlashOverlay)!!
-    overlayContainer = cameraActivity.findViewById<FrameLayout>(R.id.overlayContainer)!!
-    statusText = cameraActivity.findViewById<TextView>(R.id.detectionStatusText)!!
+    mWarningFl = cameraActivity.findViewById<FrameLayout>(R.id.overlayContainer)!!
+    mWarningText = cameraActivity.findViewById<TextView>(R.id.detectionStatusText)!!
 
     val unlockSlider = cameraActivity.findViewById<SlideToActView>(R.id.unlockSlider)!!
     unlockSlider.setOnSlideCompleteListener(
@@ -708,10 +715,10 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       addAction(Intent.ACTION_SCREEN_OFF)
       addAction(Intent.ACTION_SCREEN_ON)
     }
-    requireContext().registerReceiver(camerasReceiver, batteryLevelFilter)
+    requireContext().registerReceiver(activityReceiver, batteryLevelFilter)
     b_2.getInstance(requireContext())
         .registerReceiver(
-            cameraViewReceiver,
+            deviceInfoReceiver,
             IntentFilter("device_info_update"),
         )
     // Scheduling runs last so the receiver and alarm manager are set up against the fully
@@ -862,12 +869,9 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
   // Read by the camera controller (MediaHandler) and the fragment's timer tasks.
   lateinit var mScreenFlashOverlay: View
-  var storageFull = false
+  @JvmField var storageFull = false
   val uiHandler: FragmentHandler? get() = handler
   val peerCountMessage get() = modeOne
-  val lastConnectionCheck get() = lastInteractionTime
-
-  fun isAnyInUse() = cameraController?.remotePreviewActive == true
 
   fun runOnUi(action: (Context) -> Unit) = runOnCameraThread(action)
 
