@@ -1,6 +1,6 @@
 package app.settings;
 
-import I1.q_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 import app.device.Device;
+import app.device.LocalDevice;
 import logging.LogLevel;
 import app.dispatch4.ActionCallback;
 import logging.Logger2;
@@ -21,27 +22,27 @@ import app.ui.AppHelper;
 import com.sylarel.nora.App;
 import com.sylarel.nora.widget.preference.CustomSwitchPreference;
 
-import g.a_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import o0.n_2;
-import o0.u_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
 
-public final class AdvancedSettingsFragment extends q_2 {
+public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
    public CustomSwitchPreference autoStartupPref;
    public CustomSwitchPreference remoteStartPref;
    public Preference deactivatePref;
    public Context context;
    public Device device;
    public SettingsChangeListener prefListener;
-   public final n_2 permissionLauncher = (n_2)this.f0(new a_2(2), new ActionCallback(this, 16));
+   public final ActivityResultLauncher permissionLauncher = (ActivityResultLauncher) this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionCallback(this, 16));
 
    @Override
-   public final void Q(Bundle savedInstanceState) {
+   public final void onCreate(Bundle savedInstanceState) {
       // The arguments bundle may be absent. A null or empty "deviceUuid" then falls back to the
       // h() lookup instead of findDevice.
-      BaseBundle arguments = this.f;
+      BaseBundle arguments = getArguments();
       String deviceUuid;
       if (arguments != null) {
          deviceUuid = arguments.getString("deviceUuid");
@@ -52,10 +53,10 @@ public final class AdvancedSettingsFragment extends q_2 {
       Device found;
       if (deviceUuid != null && deviceUuid.length() != 0) {
          App app = App.instance;
-         found = AppHelper.getInstance().getDeviceHandler().findDevice(deviceUuid);
+         found = AppHelper.getInstance().getDeviceHandler().getDevice(deviceUuid);
       } else {
          App app = App.instance;
-         found = io.sentry.c_2.h();
+         found = LocalDevice.get();
       }
 
       this.device = found;
@@ -63,9 +64,9 @@ public final class AdvancedSettingsFragment extends q_2 {
       // must therefore cope with a null device.
       if (found == null) {
          try {
-            u_2 parent = this.S;
+            Fragment parent = getParentFragment();
             if (parent != null) {
-               Activity activity = parent.s();
+               Activity activity = parent.getActivity();
                if (activity != null) {
                   activity.finish();
                }
@@ -73,7 +74,7 @@ public final class AdvancedSettingsFragment extends q_2 {
          } catch (NullPointerException e) {
             // Fall back to the activity this fragment is attached to
             try {
-               Activity activity = this.s();
+               Activity activity = this.getActivity();
                if (activity != null) {
                   activity.finish();
                }
@@ -85,12 +86,12 @@ public final class AdvancedSettingsFragment extends q_2 {
       }
 
       // r0 reads this context and throws if it is unset, so it must be assigned during Q.
-      this.context = this.i0();
-      super.Q(savedInstanceState);
+      this.context = this.requireContext();
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public final void q0() {
+   public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       Device current = this.device;
       // With a null device the file name becomes "internal_prefs_null", because append of a null
       // String writes "null".
@@ -101,16 +102,15 @@ public final class AdvancedSettingsFragment extends q_2 {
       }
 
       prefsName.append(uuid);
-      this.v0.d(prefsName.toString());
+      this.getPreferenceManager().setSharedPreferencesName(prefsName.toString());
       // Private mode; drops the cached shared preferences
-      this.v0.g = 0;
-      this.v0.c = null;
+      this.getPreferenceManager().setSharedPreferencesMode(0);
       // The listener is attached only after inflation and binding. If the store returns null, no
       // listener is registered.
       this.prefListener = new SettingsChangeListener(this, 0);
-      this.o0(2132213772);
+      this.addPreferencesFromResource(2132213772);
       this.bindPreferences();
-      SharedPreferences preferences = this.v0.c();
+      SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
       if (preferences != null) {
          preferences.registerOnSharedPreferenceChangeListener(this.prefListener);
       }
@@ -118,16 +118,16 @@ public final class AdvancedSettingsFragment extends q_2 {
    }
 
    @Override
-   public final boolean r0(Preference preference) {
+   public final boolean onPreferenceTreeClick(Preference preference) {
       Intrinsics.checkNotNullParameter(preference, "preference");
-      String key = preference.H;
+      String key = preference.getKey();
       boolean emptyKey = true;
       if (key != null && key.length() != 0) {
          emptyKey = false;
       }
 
       if (emptyKey) {
-         return super.r0(preference);
+         return super.onPreferenceTreeClick(preference);
       } else {
          if (preference.equals(this.autoStartupPref)) {
             Device current = this.device;
@@ -186,7 +186,7 @@ public final class AdvancedSettingsFragment extends q_2 {
             builder.setMessage(messageContext.getString(2132018019)).setPositiveButton(17039370, new CameraDialogClickListener(this, 0)).setNegativeButton(17039360, new DialogDismissListener(0)).show();
          }
 
-         return super.r0(preference);
+         return super.onPreferenceTreeClick(preference);
       }
    }
 
@@ -200,7 +200,7 @@ public final class AdvancedSettingsFragment extends q_2 {
          return;
       }
 
-      this.autoStartupPref = (CustomSwitchPreference)this.p0("_auto_startup");
+      this.autoStartupPref = (CustomSwitchPreference)this.findPreference("_auto_startup");
       CustomSwitchPreference autoStartup = this.autoStartupPref;
       if (autoStartup != null) {
          Device autoStartupDevice = this.device;
@@ -227,11 +227,11 @@ public final class AdvancedSettingsFragment extends q_2 {
       if (!isLocal) {
          Preference disabledAutoStartup = this.autoStartupPref;
          if (disabledAutoStartup != null) {
-            disabledAutoStartup.u(false);
+            disabledAutoStartup.setEnabled(false);
          }
       }
 
-      this.remoteStartPref = (CustomSwitchPreference)this.p0("_remote_start");
+      this.remoteStartPref = (CustomSwitchPreference)this.findPreference("_remote_start");
       CustomSwitchPreference remoteStart = this.remoteStartPref;
       if (remoteStart != null) {
          Device remoteStartDevice = this.device;
@@ -256,10 +256,10 @@ public final class AdvancedSettingsFragment extends q_2 {
       if (!remoteIsLocal) {
          Preference disabledRemoteStart = this.remoteStartPref;
          if (disabledRemoteStart != null) {
-            disabledRemoteStart.u(false);
+            disabledRemoteStart.setEnabled(false);
          }
       }
 
-      this.deactivatePref = this.p0("_deactivate_device");
+      this.deactivatePref = this.findPreference("_deactivate_device");
    }
 }

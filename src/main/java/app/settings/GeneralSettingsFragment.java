@@ -22,21 +22,22 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.device.schedule.ScheduleListActivity;
 import com.sylarel.nora.widget.preference.CustomSwitchPreference;
 
-import o0.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.device.Device;
+import app.device.LocalDevice;
 import app.device.AspectRatio;
 import app.device.Quality;
 import logging.Logger2;
 import logging.LogLevel;
-import app.services.AppServices;
+import app.ui.AppHelper;
 import app.widget.EditTextBindListener;
 
 /**
  * Settings for one device, chosen by the "deviceUuid" argument. With no usable device, the host
  * activity is finished and the preference values are left untouched.
  */
-public final class GeneralSettingsFragment extends I1.q_2 {
+public final class GeneralSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     public Context context;
     public SettingsChangeListener prefsListener;
@@ -50,37 +51,37 @@ public final class GeneralSettingsFragment extends I1.q_2 {
     public Device device;
 
     @Override
-    public final void P(Context context) {
-        super.P(context);
-        // Created on attach and cleared in U, which also drops the DelayedReset if it has not run
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Created on attach and cleared in onDetach, which also drops the DelayedReset if it has not run
         // yet.
         handler = new Handler(Looper.getMainLooper());
         handler.post(new DelayedReset(this, 16));
     }
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        BaseBundle args = f;
+    public final void onCreate(Bundle savedInstanceState) {
+        BaseBundle args = getArguments();
         String uuid = null;
         if (args != null) {
             uuid = args.getString("deviceUuid");
         }
-        // A missing or empty uuid falls back to io.sentry.c_2.h() instead of a lookup.
+        // A missing or empty uuid falls back to LocalDevice.get() instead of a lookup.
         if (uuid == null || uuid.length() == 0) {
             App app = App.instance;
-            device = io.sentry.c_2.h();
+            device = LocalDevice.get();
         } else {
             App app = App.instance;
-            device = AppServices.getInstance().
-                    getDeviceHandler().findDevice(uuid);
+            device = AppHelper.getInstance().
+                    getDeviceHandler().getDevice(uuid);
         }
         // A null device finishes the host activity, but setup still continues, and
         // refreshPreferences then returns early.
         if (device == null) {
             try {
-                u_2 fragment = S;
+                Fragment fragment = getParentFragment();
                 if (fragment != null) {
-                    Activity activity = fragment.s();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -89,7 +90,7 @@ public final class GeneralSettingsFragment extends I1.q_2 {
                 // If finishing through S throws NullPointerException, this fragment's own activity
                 // is tried, and any further exception is ignored.
                 try {
-                    Activity activity = s();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -100,13 +101,13 @@ public final class GeneralSettingsFragment extends I1.q_2 {
                     "Couldn't find a device", LogLevel.CRITICAL);
         }
         // context is kept for building the schedule intent in r0.
-        context = i0();
-        super.Q(savedInstanceState);
+        context = requireContext();
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void U() {
-        a0 = true;
+    public final void onDetach() {
+        super.onDetach();
         if (handler != null) {
             // A null token removes every pending callback and message, so nothing posted earlier
             // runs after this.
@@ -116,32 +117,31 @@ public final class GeneralSettingsFragment extends I1.q_2 {
     }
 
     @Override
-    public final void c0(View view, Bundle savedInstanceState) {
-        super.c0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         EditTextPreference cameraNamePref =
-                (EditTextPreference) v0.h.A("_camera_name");
+                (EditTextPreference) getPreferenceScreen().findPreference("_camera_name");
         if (cameraNamePref != null) {
-            cameraNamePref.q0 = new EditTextBindListener();
+            cameraNamePref.setOnBindEditTextListener(new EditTextBindListener());
         }
     }
 
     @Override
-    public final void q0() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The name is per device: "internal_prefs_" followed by the uuid. With no device it
         // becomes "internal_prefs_null".
-        v0.d("internal_prefs_" + (device != null ? device.uuid : null));
-        v0.g = 0;
-        v0.c = null;
+        getPreferenceManager().setSharedPreferencesName("internal_prefs_" + (device != null ? device.uuid : null));
+        getPreferenceManager().setSharedPreferencesMode(0);
         this.prefsListener = new SettingsChangeListener(this, 2);
 
-        o0(R.xml.general_settings_preferences);
+        addPreferencesFromResource(R.xml.general_settings_preferences);
 
         // Values are filled only after the XML is inflated, because the lookups inside need the
         // inflated preferences.
         refreshPreferences();
 
-        SharedPreferences prefs = v0.c();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // SharedPreferences holds listeners weakly, so the prefsListener field keeps this one
         // reachable.
         if (prefs != null) {
@@ -150,19 +150,19 @@ public final class GeneralSettingsFragment extends I1.q_2 {
     }
 
     @Override
-    public final boolean r0(Preference preference) {
-        String k = preference.H;
+    public final boolean onPreferenceTreeClick(Preference preference) {
+        String k = preference.getKey();
         if (k != null && k.length() != 0) {
             // The schedule list opens for this device's uuid, while other clicks go straight to
             // the base handling.
             if (preference.equals(schedulePref)) {
                 Intent intent = new Intent(context, ScheduleListActivity.class);
                 intent.putExtra("cameraUuid", device != null ? device.uuid : null);
-                n0(intent);
+                startActivity(intent);
             }
-            return super.r0(preference);
+            return super.onPreferenceTreeClick(preference);
         }
-        return super.r0(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     /**
@@ -173,27 +173,27 @@ public final class GeneralSettingsFragment extends I1.q_2 {
         if (device == null) {
             return;
         }
-        cameraNamePref = (EditTextPreference) p0("_camera_name");
+        cameraNamePref = (EditTextPreference) findPreference("_camera_name");
         if (cameraNamePref != null) {
-            cameraNamePref.A(device != null ? device.name : null);
+            cameraNamePref.setText(device != null ? device.name : null);
         }
 
         if (cameraNamePref != null) {
-            cameraNamePref.w(device != null ? device.name : null);
+            cameraNamePref.setSummary(device != null ? device.name : null);
         }
 
-        aspectRatioPref = (ListPreference) p0("_aspect_ratio");
+        aspectRatioPref = (ListPreference) findPreference("_aspect_ratio");
         if (aspectRatioPref != null) {
             AspectRatio aspectRatio =
                     device != null ? device.aspectRatio : null;
-            W8.Intrinsics.checkNotNull(aspectRatio);
-            aspectRatioPref.D(aspectRatio.index);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(aspectRatio);
+            aspectRatioPref.setValueIndex(aspectRatio.index);
         }
 
         if (aspectRatioPref != null) {
             String value = null;
             Resources resources = null;
-            Context context = z();
+            Context context = getContext();
             if (context != null) {
                 resources = context.getResources();
             }
@@ -205,24 +205,24 @@ public final class GeneralSettingsFragment extends I1.q_2 {
 
                 if (aspectRatios != null) {
                     AspectRatio aspectRatio = device != null ? device.aspectRatio : null;
-                    W8.Intrinsics.checkNotNull(aspectRatio);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(aspectRatio);
                     value = aspectRatios[aspectRatio.index];
                 }
             }
-            aspectRatioPref.w(value);
+            aspectRatioPref.setSummary(value);
         }
 
-        videoQualityPref = (ListPreference) p0("_video_quality");
+        videoQualityPref = (ListPreference) findPreference("_video_quality");
         if (videoQualityPref != null) {
             Quality quality =
                     device != null ? device.videoQuality : null;
-            W8.Intrinsics.checkNotNull(quality);
-            videoQualityPref.D(quality.index);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(quality);
+            videoQualityPref.setValueIndex(quality.index);
         }
         if (videoQualityPref != null) {
             String value = null;
             Resources resources = null;
-            Context context = z();
+            Context context = getContext();
             if (context != null) {
                 resources = context.getResources();
             }
@@ -232,32 +232,32 @@ public final class GeneralSettingsFragment extends I1.q_2 {
                         resources.getStringArray(R.array.video_qualities);
                 if (videoQualities != null) {
                     Quality quality = device != null ? device.videoQuality : null;
-                    W8.Intrinsics.checkNotNull(quality);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(quality);
                     value = videoQualities[quality.index];
                 }
             }
-            videoQualityPref.w(value);
+            videoQualityPref.setSummary(value);
         }
 
-        CustomSwitchPreference autoLowLPref = (CustomSwitchPreference) p0("_auto_low_light");
+        CustomSwitchPreference autoLowLPref = (CustomSwitchPreference) findPreference("_auto_low_light");
         if (autoLowLPref != null) {
             Boolean b =
                     device != null ? device.autoLowLight : null;
-            W8.Intrinsics.checkNotNull(b);
-            autoLowLPref.A(b);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(b);
+            autoLowLPref.setChecked(b);
         }
 
-        lowLightLevelPref = (ListPreference) p0("_low_light_level");
+        lowLightLevelPref = (ListPreference) findPreference("_low_light_level");
         if (lowLightLevelPref != null) {
             Integer level =
                     device != null ? device.lowLightLevel : null;
-            W8.Intrinsics.checkNotNull(level);
-            lowLightLevelPref.D(level);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(level);
+            lowLightLevelPref.setValueIndex(level);
         }
         if (lowLightLevelPref != null) {
             String value = null;
             Resources resources = null;
-            Context context = z();
+            Context context = getContext();
             if (context != null) {
                 resources = context.getResources();
             }
@@ -268,11 +268,11 @@ public final class GeneralSettingsFragment extends I1.q_2 {
                 if (lowLightLvls != null) {
                     Integer lvl =
                             device != null ? device.lowLightLevel : null;
-                    W8.Intrinsics.checkNotNull(lvl);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(lvl);
                     value = lowLightLvls[lvl];
                 }
             }
-            lowLightLevelPref.w(value);
+            lowLightLevelPref.setSummary(value);
         }
 
 
@@ -281,51 +281,51 @@ public final class GeneralSettingsFragment extends I1.q_2 {
             // The level entry receives device.autoLowLight, the same flag shown by the
             // _auto_low_light switch.
             Boolean b = device != null ? device.autoLowLight : null;
-            W8.Intrinsics.checkNotNull(b);
-            lowLightLevelPref.u(b);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(b);
+            lowLightLevelPref.setEnabled(b);
         }
 
-        ListPreference autoBatSavPref = (ListPreference) p0("_auto_battery_saving");
+        ListPreference autoBatSavPref = (ListPreference) findPreference("_auto_battery_saving");
         if (autoBatSavPref != null) {
             Integer value =
                     device != null ? device.autoBatterySaving : null;
-            W8.Intrinsics.checkNotNull(value);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(value);
             // The value is stored as digit text, e.g. 2 becomes "2", so the list's entry values
             // must be written the same way.
-            autoBatSavPref.C(String.valueOf(value.intValue()));
+            autoBatSavPref.setValue(String.valueOf(value.intValue()));
         }
 
         CustomSwitchPreference batteryNotifications =
-                (CustomSwitchPreference) p0("_batteryNotifications");
+                (CustomSwitchPreference) findPreference("_batteryNotifications");
         if (batteryNotifications != null) {
             Boolean b =
                     device != null ? device.batteryNotifications : null;
-            W8.Intrinsics.checkNotNull(b);
-            batteryNotifications.A(b);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(b);
+            batteryNotifications.setChecked(b);
         }
 
         CustomSwitchPreference deviceNotifications =
-                (CustomSwitchPreference) p0("_offlineNotifications");
+                (CustomSwitchPreference) findPreference("_offlineNotifications");
         if (deviceNotifications != null) {
             Boolean b =
                    device != null ? device.offlineNotifications : null;
-            W8.Intrinsics.checkNotNull(b);
-           deviceNotifications.A(b);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(b);
+           deviceNotifications.setChecked(b);
         }
 
         CustomSwitchPreference mdCustomSwitchPreference =
-                (CustomSwitchPreference) p0("_mdDeviceNotifications");
+                (CustomSwitchPreference) findPreference("_mdDeviceNotifications");
         if (mdCustomSwitchPreference != null) {
             Boolean b =
                   device != null ? device.motionNotifications : null;
-            W8.Intrinsics.checkNotNull(b);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             mdCustomSwitchPreference.setChecked(b);
         }
-        schedulePref = p0("_mdSchedule");
+        schedulePref = findPreference("_mdSchedule");
         if(schedulePref != null){
             Boolean scheduleEnabled =
                     device != null ? device.scheduleEnabled : null;
-            W8.Intrinsics.checkNotNull(scheduleEnabled);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(scheduleEnabled);
 
             // The schedule entry gets true when scheduling is enabled, and otherwise the device's
             // inScheduleMode flag.
@@ -333,12 +333,12 @@ public final class GeneralSettingsFragment extends I1.q_2 {
             if(!scheduleEnabled) {
                 Boolean isInScheduleMode =
                         device != null ? device.inScheduleMode : null;
-                W8.Intrinsics.checkNotNull(isInScheduleMode);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(isInScheduleMode);
                 enabled = isInScheduleMode;
             }else{
                 enabled = true;
             }
-            schedulePref.u(enabled);
+            schedulePref.setEnabled(enabled);
         }
     }
 }

@@ -1,10 +1,8 @@
 package app.settings;
 
-import A3.V0_2;
 
-import I1.q_2;
-import I1.t_2;
-import I1.v_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +18,7 @@ import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 import app.device.Device;
+import app.device.LocalDevice;
 import logging.LogLevel;
 import logging.Logger2;
 import app.ui.AppHelper;
@@ -28,9 +27,9 @@ import com.sylarel.nora.App;
 import com.sylarel.nora.device.detectionZones.DetectionZoneEditorActivity;
 import com.sylarel.nora.widget.preference.CustomSwitchPreference;
 
-import o0.u_2;
+import androidx.fragment.app.Fragment;
 
-public final class MotionDetectionSettingsFragment extends q_2 {
+public final class MotionDetectionSettingsFragment extends PreferenceFragmentCompat {
     public Device camera;
     public Context mContext;
     public ListPreference motionModePreference;
@@ -42,17 +41,17 @@ public final class MotionDetectionSettingsFragment extends q_2 {
 
     // Resolves the device from the arguments and closes the screen when none is found.
     @Override
-    public final void Q(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         String string;
         Device device;
-        Bundle arguments = this.f;
+        Bundle arguments = getArguments();
         // A missing, null or empty "deviceUuid" uses the fallback lookup instead of the device
         // handler.
         if (arguments == null || (string = arguments.getString("deviceUuid")) == null || string.length() == 0) {
-            App app = App.M;
-            device = io.sentry.c_2.h();
+            App app = App.instance;
+            device = LocalDevice.get();
         } else {
-            App app = App.M;
+            App app = App.instance;
             device = AppHelper.getInstance().getDeviceHandler().getDevice(string);
         }
         this.camera = device;
@@ -62,16 +61,16 @@ public final class MotionDetectionSettingsFragment extends q_2 {
             // The parent fragment's activity is tried first. Only a NullPointerException falls
             // through to this fragment's own activity, and any failure there is ignored.
             try {
-                u_2 parentFragment = this.S;
+                Fragment parentFragment = getParentFragment();
                 if (parentFragment != null) {
-                    Activity activity = parentFragment.s();
+                    Activity activity = parentFragment.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
                 }
             } catch (NullPointerException unused) {
                 try {
-                    Activity activity = s();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -80,21 +79,21 @@ public final class MotionDetectionSettingsFragment extends q_2 {
             }
             Logger2.log("MotionDetectionSettingsFragment", "Couldn't find a device", LogLevel.CRITICAL);
         }
-        Context context = i0();
+        Context context = requireContext();
         this.mContext = context;
-        super.Q(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void c0(View view, Bundle bundle) {
-        super.c0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     // Backs the screen with the device's own preference file.
     @Override
-    public final void q0() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         String str;
-        v_2 preferenceManager = this.v0;
+        PreferenceManager preferenceManager = this.getPreferenceManager();
         Device device = this.camera;
         if (device != null) {
             str = device.uuid;
@@ -103,24 +102,23 @@ public final class MotionDetectionSettingsFragment extends q_2 {
         }
         // With no device this concatenates to "internal_prefs_null", so all device-less screens
         // share one file.
-        preferenceManager.d("internal_prefs_" + str);
-        v_2 manager = this.v0;
-        manager.g = 0;
-        manager.c = null;
+        preferenceManager.setSharedPreferencesName("internal_prefs_" + str);
+        PreferenceManager manager = this.getPreferenceManager();
+        manager.setSharedPreferencesMode(0);
         // The listener is created before inflation but registered only after updatePreferences, so
         // values written while filling the controls do not reach it.
         this.sharedPreferenceListener = new SettingsChangeListener(this, 3);
-        o0(2132213774);
+        addPreferencesFromResource(2132213774);
         updatePreferences();
-        SharedPreferences preferences = this.v0.c();
+        SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
         if (preferences != null) {
             preferences.registerOnSharedPreferenceChangeListener(this.sharedPreferenceListener);
         }
     }
 
     @Override
-    public final boolean r0(Preference preference) {
-        String key = preference.H;
+    public final boolean onPreferenceTreeClick(Preference preference) {
+        String key = preference.getKey();
         if (key != null && key.length() != 0) {
             Preference zonesPreference = this.motionZonesPreference;
             // Only the zones entry opens the editor. Every preference, this one included, still
@@ -135,11 +133,11 @@ public final class MotionDetectionSettingsFragment extends q_2 {
                 }
                 // The extra is null when there is no device.
                 intent.putExtra("cameraUuid", cameraUuid);
-                n0(intent);
+                startActivity(intent);
             }
-            return super.r0(preference);
+            return super.onPreferenceTreeClick(preference);
         }
-        return super.r0(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     public final void updatePreferences() {
@@ -149,22 +147,22 @@ public final class MotionDetectionSettingsFragment extends q_2 {
         if (device == null) {
             return;
         }
-        TwoStatePreference motionDetectionPreference = (CustomSwitchPreference) p0("_motionDetection");
+        TwoStatePreference motionDetectionPreference = (CustomSwitchPreference) findPreference("_motionDetection");
         if (motionDetectionPreference != null) {
             Boolean enabled = device.mdEnabled;
             // These Boolean and Integer fields are unboxed, so a null field throws here.
-            motionDetectionPreference.A(enabled.booleanValue());
+            motionDetectionPreference.setChecked(enabled.booleanValue());
         }
-        ListPreference listPreference = (ListPreference) p0("_motionDetectionMode");
+        ListPreference listPreference = (ListPreference) findPreference("_motionDetectionMode");
         this.motionModePreference = listPreference;
         if (listPreference != null) {
             Integer mode = device.mdMode;
-            listPreference.D(mode.intValue());
+            listPreference.setValueIndex(mode.intValue());
         }
         ListPreference modePreference = this.motionModePreference;
         if (modePreference != null) {
             String modeSummary = null;
-            Context context = z();
+            Context context = getContext();
             Resources resources;
             if (context != null && (resources = context.getResources()) != null) {
                 String[] stringArray = resources.getStringArray(2130903053);
@@ -175,19 +173,19 @@ public final class MotionDetectionSettingsFragment extends q_2 {
                     modeSummary = stringArray[mode.intValue()];
                 }
             }
-            modePreference.w(modeSummary);
+            modePreference.setSummary(modeSummary);
         }
         // This control and every one after it is enabled only while motion detection is on.
         Preference preference = this.motionModePreference;
         if (preference != null) {
             Boolean enabled = device.mdEnabled;
-            preference.u(enabled.booleanValue());
+            preference.setEnabled(enabled.booleanValue());
         }
-        Preference zonesPreference = p0("_motionDetectionZones");
+        Preference zonesPreference = findPreference("_motionDetectionZones");
         this.motionZonesPreference = zonesPreference;
         if (zonesPreference != null) {
             Boolean enabled = device.mdEnabled;
-            zonesPreference.u(enabled.booleanValue());
+            zonesPreference.setEnabled(enabled.booleanValue());
         }
         // Pre-recording buffer in seconds, capped at 9
         Integer recordTime = device.historicalRecordTime;
@@ -203,15 +201,15 @@ public final class MotionDetectionSettingsFragment extends q_2 {
         if (seconds > 9) {
             seconds = 9;
         }
-        ListPreference bufferPreference = (ListPreference) p0("_motionDetectionPreRecordingBuffer");
+        ListPreference bufferPreference = (ListPreference) findPreference("_motionDetectionPreRecordingBuffer");
         this.preRecordingBufferPreference = bufferPreference;
         if (bufferPreference != null) {
-            bufferPreference.D(seconds);
+            bufferPreference.setValueIndex(seconds);
         }
         ListPreference bufferSummaryPreference = this.preRecordingBufferPreference;
         if (bufferSummaryPreference != null) {
             String bufferSummary = null;
-            Context context = z();
+            Context context = getContext();
             Resources resources;
             if (context != null && (resources = context.getResources()) != null) {
                 String[] stringArray = resources.getStringArray(2130903061);
@@ -220,26 +218,17 @@ public final class MotionDetectionSettingsFragment extends q_2 {
                     bufferSummary = stringArray[seconds];
                 }
             }
-            bufferSummaryPreference.w(bufferSummary);
+            bufferSummaryPreference.setSummary(bufferSummary);
         }
         Preference bufferEnabledPreference = this.preRecordingBufferPreference;
         if (bufferEnabledPreference != null) {
             Boolean enabled = device.mdEnabled;
-            bufferEnabledPreference.u(enabled.booleanValue());
+            bufferEnabledPreference.setEnabled(enabled.booleanValue());
         }
-        // Turn off the preference's S flag and re-post the adapter's refresh task
+        // Hide the pre-recording buffer entry (the adapter refreshes the list)
         Preference bufferFlagPreference = this.preRecordingBufferPreference;
-        if (bufferFlagPreference != null && bufferFlagPreference.S) {
-            bufferFlagPreference.S = false;
-            t_2 host = bufferFlagPreference.c0;
-            if (host != null) {
-                Handler handler = host.h;
-                V0_2 resetTask = host.i;
-                // Removing the task before posting keeps it queued at most once. This runs only
-                // while S is still true.
-                handler.removeCallbacks(resetTask);
-                handler.post(resetTask);
-            }
+        if (bufferFlagPreference != null && bufferFlagPreference.isVisible()) {
+            bufferFlagPreference.setVisible(false);
         }
         // Keep the sensitivity within 0..5
         Integer sensitivity = device.mdSensitivity;
@@ -259,29 +248,29 @@ public final class MotionDetectionSettingsFragment extends q_2 {
                 }
             }
         }
-        ListPreference sensitivityListPreference = (ListPreference) p0("_motionDetectionSensitivity");
+        ListPreference sensitivityListPreference = (ListPreference) findPreference("_motionDetectionSensitivity");
         this.sensitivityPreference = sensitivityListPreference;
         if (sensitivityListPreference != null) {
             Integer value = this.camera.mdSensitivity;
             // The sensitivity is matched by its value string, not through the int call used for
             // mode and buffer.
-            sensitivityListPreference.C(String.valueOf(value.intValue()));
+            sensitivityListPreference.setValue(String.valueOf(value.intValue()));
         }
         Preference sensitivityEnabledPreference = this.sensitivityPreference;
         if (sensitivityEnabledPreference != null) {
             Boolean enabled = this.camera.mdEnabled;
-            sensitivityEnabledPreference.u(enabled.booleanValue());
+            sensitivityEnabledPreference.setEnabled(enabled.booleanValue());
         }
-        CustomSwitchPreference notificationsPreference = (CustomSwitchPreference) p0("_motionDetectionNotifications");
+        CustomSwitchPreference notificationsPreference = (CustomSwitchPreference) findPreference("_motionDetectionNotifications");
         this.motionNotificationsPreference = notificationsPreference;
         if (notificationsPreference != null) {
             Boolean notifications = this.camera.cameraMotionNotifications;
-            notificationsPreference.A(notifications.booleanValue());
+            notificationsPreference.setChecked(notifications.booleanValue());
         }
         Preference notificationsEnabledPreference = this.motionNotificationsPreference;
         if (notificationsEnabledPreference != null) {
             Boolean enabled = this.camera.mdEnabled;
-            notificationsEnabledPreference.u(enabled.booleanValue());
+            notificationsEnabledPreference.setEnabled(enabled.booleanValue());
         }
     }
 }

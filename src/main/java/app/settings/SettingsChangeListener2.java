@@ -20,15 +20,16 @@ import com.sylarel.nora.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import o0.w_2;
-import o0.x_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * One callback type serving three sources, chosen by mode. Mode 0 takes a Boolean, mode 1 ignores
- * its argument, and any other mode takes an f.a_2 result. Modes 0 and 1 return inside the switch,
+ * its argument, and any other mode takes an ActivityResult. Modes 0 and 1 return inside the switch,
  * so the code after it runs only for other modes.
  */
-public final class SettingsChangeListener2 implements f.b_2 {
+public final class SettingsChangeListener2 implements ActivityResultCallback {
 
     public final int mode;
     public final AppSettingsFragment owner;
@@ -39,7 +40,7 @@ public final class SettingsChangeListener2 implements f.b_2 {
     }
 
     @Override
-    public final void g(Object obj) {
+    public final void onActivityResult(Object obj) {
         final boolean checked;
         final AppSettingsFragment owner = this.owner;
         switch (this.mode) {
@@ -63,52 +64,31 @@ public final class SettingsChangeListener2 implements f.b_2 {
                         toast.cancel();
                     }
 
-                    boolean permissionGranted = false;
-                    w_2 host = owner.Q;
-                    if (host != null) {
-                        // Below API 33 this comparison of two identical strings is always true, so
-                        // permissionGranted stays false and the app details settings screen is
-                        // opened.
-                        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals((String)"android.permission.POST_NOTIFICATIONS", (String)"android.permission.POST_NOTIFICATIONS")) {
-                            permissionGranted = false;
-                        } else {
-                            x_2 activity = host.e;
-                            if (Build.VERSION.SDK_INT >= 32) {
-                                permissionGranted = I.c_2.a(activity, "android.permission.POST_NOTIFICATIONS");
-                            } else if (Build.VERSION.SDK_INT == 31) {
-                                permissionGranted = I.b_2.b(activity, "android.permission.POST_NOTIFICATIONS");
-                            } else if (Build.VERSION.SDK_INT >= 23) {
-                                permissionGranted = I.a_2.c(activity, "android.permission.POST_NOTIFICATIONS");
-                            } else {
-                                permissionGranted = false;
-                            }
-                        }
-
-                    }
+                    boolean permissionGranted = owner.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
 
                     if (!permissionGranted) {
                         owner.reviewFlag = true;
                         TwoStatePreference notificationsPref = owner.receiveNotificationsPref;
                         Intrinsics.checkNotNull(notificationsPref);
                         if (notificationsPref != null) {
-                            notificationsPref.A(false);
+                            notificationsPref.setChecked(false);
                         }
 
                         // Opens this app's details screen. The data URI has the form "package:"
                         // followed by the package name.
                         Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        Context settingsContext = owner.context;
+                        Context settingsContext = owner.mContext;
                         if (settingsContext == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
                         }
 
                         settingsIntent.setData(Uri.fromParts("package", settingsContext.getPackageName(), (String)null));
-                        owner.n0(settingsIntent);
+                        owner.startActivity(settingsIntent);
                     } else {
                         // The toast is stored on owner so a later callback can cancel it. The
                         // current device must exist, or the setReceiveNotifications call throws.
-                        Context mContext_2 = owner.context;
+                        Context mContext_2 = owner.mContext;
                         if (mContext_2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
@@ -126,17 +106,17 @@ public final class SettingsChangeListener2 implements f.b_2 {
                         TwoStatePreference notificationsPref = owner.receiveNotificationsPref;
                         Intrinsics.checkNotNull(notificationsPref);
                         if (notificationsPref != null) {
-                            notificationsPref.A(false);
+                            notificationsPref.setChecked(false);
                         }
                         owner.reviewFlag = true;
                         App app = App.instance;
-                        AppHelper.getInstance().getDeviceHandler().getCurrentDevice().setReceiveNotifications(false);
+                        AppHelper.getInstance().getDeviceHandler().getSelfDevice().setReceiveNotifications(false);
                     }
                 } else {
                     TwoStatePreference notificationsPref = owner.receiveNotificationsPref;
                     Intrinsics.checkNotNull(notificationsPref);
                     if (notificationsPref != null) {
-                        checked = notificationsPref.j0;
+                        checked = notificationsPref.isChecked();
                     } else {
                         checked = false;
                     }
@@ -145,8 +125,8 @@ public final class SettingsChangeListener2 implements f.b_2 {
                     // DialogClickListener mode 0 turns notifications off and mode 1 turns them
                     // back on.
                     if (!checked) {
-                        x_2 hostActivity = owner.h0();
-                        String disableConfirmationText = owner.D().getString(2132017347);
+                        FragmentActivity hostActivity = owner.requireActivity();
+                        String disableConfirmationText = owner.getResources().getString(2132017347);
                         Intrinsics.checkNotNullExpressionValue(disableConfirmationText, "getString(...)");
                         final DialogInterface.OnClickListener okListener = new DialogClickListener(owner, 0);
                         final DialogInterface.OnClickListener cancelListener = new DialogClickListener(owner, 1);
@@ -178,16 +158,16 @@ public final class SettingsChangeListener2 implements f.b_2 {
                 boolean patternLockSet = AccountSettingsHandler.isPatternLockSet();
                 TwoStatePreference lockPref = owner.securityLockPref;
                 if (lockPref != null) {
-                    lockPref.A(patternLockSet);
+                    lockPref.setChecked(patternLockSet);
                 }
                 return;
         }
-        f.a_2 result = (f.a_2)obj;
+        ActivityResult result = (ActivityResult)obj;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
         // Result code -1 clears the pattern lock and syncs it. Any other code re-reads the lock
         // state so the switch matches it.
-        if (result.a == -1) {
+        if (result.getResultCode() == -1) {
             App app = App.instance;
             AppHelper.getInstance().getAccountSettingsHandler();
             // Seconds, not milliseconds. For example, 12345678 ms is stored as 12345.
@@ -197,7 +177,7 @@ public final class SettingsChangeListener2 implements f.b_2 {
             AccountSettingsHandler.syncSettingsToServer();
             TwoStatePreference lockPref = owner.securityLockPref;
             if (lockPref != null) {
-                lockPref.A(false);
+                lockPref.setChecked(false);
             }
 
         } else {
@@ -205,7 +185,7 @@ public final class SettingsChangeListener2 implements f.b_2 {
             if (lockPref != null) {
                 App app = App.instance;
                 AppHelper.getInstance().getAccountSettingsHandler();
-                lockPref.A(AccountSettingsHandler.isPatternLockSet());
+                lockPref.setChecked(AccountSettingsHandler.isPatternLockSet());
             }
 
         }

@@ -1,7 +1,7 @@
 package app.settings;
 
-import I1.q_2;
-import I1.v_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -13,6 +13,7 @@ import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 import app.device.Device;
+import app.device.LocalDevice;
 import logging.LogLevel;
 import logging.Logger2;
 import app.ui.AppHelper;
@@ -20,9 +21,9 @@ import app.ui.AppHelper;
 import com.sylarel.nora.App;
 import com.sylarel.nora.widget.preference.CustomSwitchPreference;
 
-import o0.u_2;
+import androidx.fragment.app.Fragment;
 
-public final class SoundDetectionSettingsFragment extends q_2 {
+public final class SoundDetectionSettingsFragment extends PreferenceFragmentCompat {
     public Device camera;
     public CustomSwitchPreference notificationsPreference;
     public SettingsChangeListener preferenceChangeListener;
@@ -30,17 +31,17 @@ public final class SoundDetectionSettingsFragment extends q_2 {
 
     // Resolves the device from the arguments and closes the screen when none is found.
     @Override
-    public final void Q(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         String string;
         Device device;
-        Bundle arguments = this.f;
+        Bundle arguments = getArguments();
         // A missing, null or empty "deviceUuid" uses the fallback lookup instead of the device
         // handler.
         if (arguments == null || (string = arguments.getString("deviceUuid")) == null || string.length() == 0) {
-            App app = App.M;
-            device = io.sentry.c_2.h();
+            App app = App.instance;
+            device = LocalDevice.get();
         } else {
-            App app = App.M;
+            App app = App.instance;
             device = AppHelper.getInstance().getDeviceHandler().getDevice(string);
         }
         this.camera = device;
@@ -48,16 +49,16 @@ public final class SoundDetectionSettingsFragment extends q_2 {
         // to this fragment's activity, and any failure there is ignored.
         if (device == null) {
             try {
-                u_2 parentFragment = this.S;
+                Fragment parentFragment = getParentFragment();
                 if (parentFragment != null) {
-                    Activity activity = parentFragment.s();
+                    Activity activity = parentFragment.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
                 }
             } catch (NullPointerException unused) {
                 try {
-                    Activity activity = s();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -67,20 +68,20 @@ public final class SoundDetectionSettingsFragment extends q_2 {
             Logger2.log("SoundDetectionSettingsFragment", "Couldn't find a device", LogLevel.CRITICAL);
         }
         // The result is not kept here.
-        i0();
-        super.Q(bundle);
+        requireContext();
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void c0(View view, Bundle bundle) {
-        super.c0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     // Backs the screen with the device's own preference file.
     @Override
-    public final void q0() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         String str;
-        v_2 preferenceManager = this.v0;
+        PreferenceManager preferenceManager = this.getPreferenceManager();
         Device device = this.camera;
         if (device != null) {
             str = device.uuid;
@@ -88,16 +89,15 @@ public final class SoundDetectionSettingsFragment extends q_2 {
             str = null;
         }
         // With no device this becomes "internal_prefs_null", shared by all device-less screens.
-        preferenceManager.d("internal_prefs_" + str);
-        v_2 manager = this.v0;
-        manager.g = 0;
-        manager.c = null;
+        preferenceManager.setSharedPreferencesName("internal_prefs_" + str);
+        PreferenceManager manager = this.getPreferenceManager();
+        manager.setSharedPreferencesMode(0);
         // The listener is registered only after updatePreferences, so the initial fill does not
         // notify it.
         this.preferenceChangeListener = new SettingsChangeListener(this, 4);
-        o0(2132213775);
+        addPreferencesFromResource(2132213775);
         updatePreferences();
-        SharedPreferences preferences = this.v0.c();
+        SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
         if (preferences != null) {
             preferences.registerOnSharedPreferenceChangeListener(this.preferenceChangeListener);
         }
@@ -108,12 +108,12 @@ public final class SoundDetectionSettingsFragment extends q_2 {
         if (this.camera == null) {
             return;
         }
-        TwoStatePreference enabledPreference = (CustomSwitchPreference) p0("_soundDetectionEnabled");
+        TwoStatePreference enabledPreference = (CustomSwitchPreference) findPreference("_soundDetectionEnabled");
         Device device = this.camera;
         if (enabledPreference != null) {
             Boolean enabled = device.soundDetectionEnabled;
             // A null Boolean or Integer on the device throws when unboxed.
-            enabledPreference.A(enabled.booleanValue());
+            enabledPreference.setChecked(enabled.booleanValue());
         }
         // Keep the sensitivity within 0..4
         Integer sensitivity = device.soundDetectionSensitivity;
@@ -133,28 +133,28 @@ public final class SoundDetectionSettingsFragment extends q_2 {
                 }
             }
         }
-        ListPreference listPreference = (ListPreference) p0("_soundDetectionSensitivityString");
+        ListPreference listPreference = (ListPreference) findPreference("_soundDetectionSensitivityString");
         this.sensitivityStringPreference = listPreference;
         if (listPreference != null) {
             Integer value = this.camera.soundDetectionSensitivity;
-            listPreference.C(String.valueOf(value.intValue()));
+            listPreference.setValue(String.valueOf(value.intValue()));
         }
         Preference preference = this.sensitivityStringPreference;
         // Sensitivity and notifications are enabled only while sound detection is on.
         if (preference != null) {
             Boolean enabled = this.camera.soundDetectionEnabled;
-            preference.u(enabled.booleanValue());
+            preference.setEnabled(enabled.booleanValue());
         }
-        CustomSwitchPreference switchPreference = (CustomSwitchPreference) p0("_soundDetectionNotifications");
+        CustomSwitchPreference switchPreference = (CustomSwitchPreference) findPreference("_soundDetectionNotifications");
         this.notificationsPreference = switchPreference;
         if (switchPreference != null) {
             Boolean notifications = this.camera.soundDetectionNotifications;
-            switchPreference.A(notifications.booleanValue());
+            switchPreference.setChecked(notifications.booleanValue());
         }
         Preference notificationsEnabledPreference = this.notificationsPreference;
         if (notificationsEnabledPreference != null) {
             Boolean enabled = this.camera.soundDetectionEnabled;
-            notificationsEnabledPreference.u(enabled.booleanValue());
+            notificationsEnabledPreference.setEnabled(enabled.booleanValue());
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import app.list.BaseViewHolder
 import app.tasks.ActivityZone
 import app.ui.AppHelper
+import app.zone.ZoneListAdapter as EncodeCallback
 import com.google.android.material.textfield.TextInputEditText
 import com.sylarel.nora.R
 import com.sylarel.nora.device.detectionZones.DetectionZoneEditorActivity
@@ -19,14 +20,14 @@ class DetectionZoneViewHolder(
     var zone: ActivityZone? = null
 
     private val view: View
-    private val editText: TextInputEditText
+    val editText: TextInputEditText
     private val inputMethodManager: InputMethodManager
 
-    private val startFrame: FrameLayout
-    private val endFrame: FrameLayout
+    val startFrame: FrameLayout
+    val endFrame: FrameLayout
 
-    private val startEditFrame: FrameLayout
-    private val endEditFrame: FrameLayout
+    val startEditFrame: FrameLayout
+    val endEditFrame: FrameLayout
 
     private var currentText = ""
 
@@ -38,12 +39,12 @@ class DetectionZoneViewHolder(
         inputMethodManager = AppHelper.getInstance().applicationContext.getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
-        editText = view.findViewById(R.id.title)
+        editText = view.findViewById<TextInputEditText>(R.id.title)!!
         currentText = ""
-        startFrame = view.findViewById(R.id.start_frame)
-        endFrame = view.findViewById(R.id.end_frame)
-        startEditFrame = view.findViewById(R.id.start_edit_frame)
-        endEditFrame = view.findViewById(R.id.end_edit_frame)
+        startFrame = view.findViewById<FrameLayout>(R.id.start_frame)!!
+        endFrame = view.findViewById<FrameLayout>(R.id.end_frame)!!
+        startEditFrame = view.findViewById<FrameLayout>(R.id.start_edit_frame)!!
+        endEditFrame = view.findViewById<FrameLayout>(R.id.end_edit_frame)!!
         // Index 0 marks the start edit frame and 1 the end edit frame.
         startEditFrame.setOnClickListener(ZoneClickListener(this, 0))
         endEditFrame.setOnClickListener(ZoneClickListener(this, 1))

@@ -64,6 +64,8 @@ class App : Application() {
   var pendingRequests = 0
   var isInitialized = false
   var isMonitorOpen = false
+  // Local gate of the rate-us entry (AppSettingsFragment); nothing in the app clears it, so remote config decides.
+  var rateUsAllowed = true
 
   override fun attachBaseContext(base: Context?) {
     super.attachBaseContext(base)

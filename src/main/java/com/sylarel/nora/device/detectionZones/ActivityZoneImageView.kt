@@ -55,7 +55,8 @@ class ActivityZoneImageView(context: Context, attrs: AttributeSet?) : y_2(contex
     var camera: Device? = null
     var canvas: Canvas? = null
     var paint: Paint?
-    private var activityZones: List<ActivityZone>
+    var activityZones: List<ActivityZone>
+        private set
     private val defaultZoneColor: Int
     private val zoneAlpha: Int
     private val pointRadius: Int

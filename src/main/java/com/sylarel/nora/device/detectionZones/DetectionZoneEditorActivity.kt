@@ -162,7 +162,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
         val activityZones = detectionZoneImageView
             .activityZones
 
-        detectionZoneImageView.setSelectedZone(
+        detectionZoneImageView.selectedZone = (
             (
                 if (index in activityZones.indices) {
                     activityZones[index]
@@ -216,7 +216,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
 
         // DEAL WITH THE TOP TOOLBAR & POSSIBLE LEFT  OPTION
         detectionZoneImageView =
-             findViewById(R.id.detectionZoneEditor)
+             findViewById<ActivityZoneImageView>(R.id.detectionZoneEditor)!!
 
         toolbar = findViewById(R.id.toolbar)
         toolbar!!.visibility = View.GONE
@@ -363,7 +363,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
         detectionZones = clonedPolygons
         // The field, the image view and the adapter all share this one list, so a zone added in
         // addDetectionZone appears in each of them.
-        detectionZoneImageView.activityZones = detectionZones
+        detectionZoneImageView.setActivityZones(detectionZones as List<ActivityZone>?)
         adapter!!.zones = detectionZones
 
         adapter?.notifyDataSetChanged()

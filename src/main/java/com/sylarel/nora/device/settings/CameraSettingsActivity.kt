@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import app.ui.BaseActivity
-import app.ui.AppHelper as ServiceLocator
+import app.ui.AppHelper
 
 import com.sylarel.nora.R
 
@@ -31,7 +31,7 @@ class CameraSettingsActivity: BaseActivity(), DeviceListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_settings)
 
-        flashMessageView = findViewById(R.id.flash_message_view)
+        flashMessage = findViewById(R.id.flash_message_view)
         deviceNameView = findViewById(R.id.toolbar_title)
         // Launching this screen without a "deviceUuid" extra throws here. Every fragment and
         // lookup below depends on this value.
@@ -41,20 +41,20 @@ class CameraSettingsActivity: BaseActivity(), DeviceListener {
 
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.R()
-            it.I()
-            it.H(true)
+            it.show()
+            it.setDisplayShowTitleEnabled(false)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
-        val service = ServiceLocator.instance()
+        val service = AppHelper.getInstance()
 
-        val device = service.devices().getDevice(deviceUuid)
+        val device = service.deviceHandler.getDevice(deviceUuid)
 
         val mainToolbarTitle = findViewById<TextView>(R.id.account_label)
         mainToolbarTitle?.text = String.format(
             getString(R.string.device_settings),
-            getString(if (service.isPremium) R.string.premium_account else R.string.free_account),
-            device?.nickname
+            getString(if (service.billingHandler.isPremium) R.string.premium_account else R.string.free_account),
+            device?.name
         )
 
         // If no device matches the UUID, the title falls back to R.string.nia instead of a name.
@@ -85,14 +85,14 @@ class CameraSettingsActivity: BaseActivity(), DeviceListener {
         onBackPressedDispatcher.addCallback(backPressedCallback)
 
         // Registered last, once the views it updates exist. It is removed again in onDestroy.
-        service.devices().addListener(this)
+        service.deviceHandler.attachListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val service = ServiceLocator.instance()
+        val service = AppHelper.getInstance()
         // Unregister so the device service stops calling back into a destroyed activity.
-        service.devices().removeListener(this)
+        service.deviceHandler.detachListener(this)
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item.itemId
@@ -109,6 +109,8 @@ class CameraSettingsActivity: BaseActivity(), DeviceListener {
 
     override fun onMessage(message: String?) {}
 
-    override fun onDevicesChanged() {
+    override fun onDeviceRemoved(uuid: String) {}
+
+    override fun onRefresh() {
     }
 }

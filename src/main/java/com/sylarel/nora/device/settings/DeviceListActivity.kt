@@ -16,12 +16,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.BaseActivity
-import app.ui.AppHelper as ServiceLocator
+import app.ui.AppHelper
 
 import com.sylarel.nora.R
 
 import app.device.Device
 import app.device.DeviceCallback as DeviceListener
+import communication.MessageType
+import org.json.JSONArray
+import org.json.JSONObject
 
 class DeviceListActivity: BaseActivity(), DeviceListener {
     lateinit var deviceListRecyclerView: RecyclerView
@@ -31,29 +34,29 @@ class DeviceListActivity: BaseActivity(), DeviceListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_list)
 
-        setupWindow(this)
+        applyBackground(this)
 
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.menu_devices)
+        findViewById<TextView>(R.id.toolbar_title)!!.text = getString(R.string.menu_devices)
 
-        supportActionBar?.K()
-        supportActionBar?.H(true)
-        supportActionBar?.R()
-        deviceListRecyclerView = findViewById<RecyclerView>(R.id.deviceListRecyclerView)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
+        deviceListRecyclerView = findViewById<RecyclerView>(R.id.deviceListRecyclerView)!!
         deviceListRecyclerView.requestFocus()
 
-        deviceAdapter = DeviceListAdapter()
+        deviceAdapter = DeviceListAdapter(null, JSONArray())
         deviceListRecyclerView.adapter = deviceAdapter
         deviceListRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         onBackPressedDispatcher.addCallback(backPressedCallback)
-        val service = ServiceLocator.instance()
+        val service = AppHelper.getInstance()
         // The listener is registered before refresh() so no change notification from that refresh
         // is missed.
-        service.devices().addListener(this)
+        service.deviceHandler.attachListener(this)
 
-        service.devices().refresh()
+        service.communicationManager.send(MessageType.MSG_GET_DEVICE_LIST, JSONObject())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -72,7 +75,8 @@ class DeviceListActivity: BaseActivity(), DeviceListener {
     }
     override fun onDeviceAdded(device: Device) {
     }
-    override fun onDevicesChanged() {
+    override fun onDeviceRemoved(uuid: String) {}
+    override fun onRefresh() {
         // Rebuilds the list on the UI thread, since the change notice may arrive on another
         // thread.
         runOnUiThread(DeviceListRefreshTask(this, 0))
@@ -80,8 +84,8 @@ class DeviceListActivity: BaseActivity(), DeviceListener {
     override fun onMessage(message: String?) {}
     override fun onDestroy() {
         super.onDestroy()
-        val service = ServiceLocator.instance()
-        // Matches the addListener in onCreate so the service drops this activity.
-        service.devices().removeListener(this)
+        val service = AppHelper.getInstance()
+        // Matches the attachListener in onCreate so the service drops this activity.
+        service.deviceHandler.detachListener(this)
     }
 }

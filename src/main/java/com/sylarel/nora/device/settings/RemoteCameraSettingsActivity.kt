@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment as u_2
  */
 class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
    
-   var titleView: TextView? = null
+   var deviceNameView: TextView? = null
 
    var deviceUuid: String = ""
 
@@ -41,7 +41,7 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
 
       setContentView(R.layout.activity_device_settings)
 
-      this.titleView = findViewById(R.id.title)
+      this.deviceNameView = findViewById(R.id.title)
 
       // The key here is "deviceUuid", not the "cameraUuid" used by the schedule screens. The extra
       // is required.
@@ -66,7 +66,7 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
       // Online or offline follows AppHelper.isMonitorOpen, not the device itself.
       fullVersionInfo?.setText(String.format(getString(R.string.version_info), if(AppHelper.getInstance().isMonitorOpen) getString(R.string.device_status_online) else getString(R.string.device_status_offline), device?.version))
 
-      if(null!= device)this.titleView?.text = device.name else this.titleView?.text = getString(R.string.remotecam)
+      if(null!= device)this.deviceNameView?.text = device.name else this.deviceNameView?.text = getString(R.string.remotecam)
 
       // One bundle instance is passed to all four fragments.
       var bundle = Bundle()

@@ -84,7 +84,7 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
         // EDIT_DEFAULT_INDEX is 0, so this runs only for a non-empty list. The copy keeps the
         // adapter's selection separate from userAccess.devices.
         if (userIds != null && userIds.size > EDIT_DEFAULT_INDEX) {
-            userAdapter?.selectedUuids = ArrayList(userIds)
+            userAdapter?.items = ArrayList(userIds)
         }
 
         userRecyclerView = findViewById<RecyclerView>(2131362074)
@@ -103,11 +103,12 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
         val deviceHandler = App.instance.deviceHandler
         val devicesByUuid = deviceHandler.devicesByUuid
         val devices = ArrayList(devicesByUuid.values)
-        devices.sortWith(DeviceFilter(deviceHandler, EDIT_DEFAULT_INDEX))
+        @Suppress("UNCHECKED_CAST")
+        devices.sortWith(compareBy(DeviceFilter(deviceHandler, EDIT_DEFAULT_INDEX) as (Device) -> Comparable<*>?))
         val deviceList = ArrayList(devices)
         // Every device is reported as inserted from position 0, after the list is sorted and
         // copied.
-        userAdapter?.devices = deviceList
+        userAdapter?.list = deviceList
         userAdapter?.notifyItemRangeInserted(EDIT_DEFAULT_INDEX, deviceList.size)
     }
 
