@@ -70,6 +70,8 @@ class App : Application() {
   val isUpgraded: Boolean get() = billingHandler.isPremium()
   val adsDisabled: Boolean get() = billingHandler.isPremium()
   val redirectEnabled: Boolean get() = billingHandler.isPremium()
+  // Local gate of the rate-us entry (AppSettingsFragment); nothing in the app clears it, so remote config decides.
+  var rateUsAllowed = true
 
   override fun attachBaseContext(base: Context?) {
     super.attachBaseContext(base)
