@@ -409,8 +409,8 @@ class TaskRunnable(
                 val fragment = target as CameraFragment
                 val state = argument as ConnectionState
                 var view: TextView? = null
-                // Nothing is updated without a session or when the status view cannot be found.
-                if (fragment.session != null) {
+                // Nothing is updated without a camera controller or when the status view cannot be found.
+                if (fragment.cameraController != null) {
                     val root = fragment.view
                     if (root != null) {
                         view = root.findViewById(2131362002)
@@ -418,14 +418,14 @@ class TaskRunnable(
                     if (view != null) {
                         val ordinal = state.ordinal
                         var text = ""
-                        // Ordinal 0 hides the progress indicator and sets the text, ordinal 1
+                        // Ordinal 0 hides the online indicator and sets the text, ordinal 1
                         // clears it, and other states leave the view unchanged.
                         if (ordinal != 0) {
                             if (ordinal == 1) {
                                 view.text = ""
                             }
                         } else {
-                            fragment.showProgress(false)
+                            fragment.setOnlineIndicatorVisible(false)
                             // A non-empty extra leaves the text empty. Otherwise the message
                             // depends on whether the active network is connected.
                             if (TextUtils.isEmpty(extra as String?)) {

@@ -177,7 +177,7 @@ class DeviceHandler: ConnectionListener {
 
                     device!!.newEventCount += 1
                     CoroutineScope(Dispatchers.IO).launch {
-                        DeviceStatusCoroutine(DeviceStatusCoroutine.MSG_NEW_EVENT)
+                        DeviceStatusCoroutine(DeviceStatusCoroutine.MSG_NEW_EVENT).run()
                     }
 
                     notifyDeviceChanged(device)

@@ -162,7 +162,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				if (objectDetector.closed.not()) {
 					if (results == null) {
 						objectDetector.listener?.let { eventListener ->
-							(eventListener.owner as MediaHandler).detectionRunning = false
+							(eventListener.owner as MediaHandler).objectDetectionPending = false
 							AppLogger.log(
 								"MediaHandler",
 								"onObjectDetectionError results: Detection error",
@@ -172,7 +172,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 					} else {
 						objectDetector.listener?.let { eventListener ->
 							val mediaHandler = eventListener.owner as MediaHandler
-							mediaHandler.detectionRunning = false
+							mediaHandler.objectDetectionPending = false
 
 							val breadcrumb = Breadcrumb().apply {
 								category = "MediaHandler"
@@ -313,7 +313,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				data.spectrum?.let { spectrum ->
 					data.spectrumBuffer?.let { buffer ->
 						val detectionParams =
-							AppHelper.getInstance().deviceHandler.getSelfDevice().soundProfiles.getOrNull(data.profileIndex) ?: return
+							data.detectionParameters.getOrNull(AppHelper.getInstance().deviceHandler.getSelfDevice().soundDetectionSensitivity) ?: return
 						val currentTime = System.currentTimeMillis()
 						// For example, 1024 samples with bufferSize 4096 give length 0.5.
 						val length = samples.size.toDouble() * 2 / data.bufferSize
@@ -490,7 +490,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 							var percent = length / data.maxLevel
 							// level grows by length on every call, so no bin counts as sound until
 							// level has passed maxLevel.
-							if (data.level > data.maxLevel && (dbLevel - buffer[m]) > filter.sensitivityDb) {
+							if (data.level > data.maxLevel && (dbLevel - buffer[m]) > filter.sensitivityDB) {
 								sound = true
 								percent *= 0.25
 								// sampleCount 0 means no detection is in progress. The first hit
@@ -570,8 +570,8 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 			9 -> {
 				target as CameraRecorder
 				payload as JavaAudioDeviceModule.AudioSamples
-				target.muxer?.let { mp4FrameMuxer ->
-					mp4FrameMuxer.audioSamples.add(payload)
+				target.encoderController?.let { mp4FrameMuxer ->
+					mp4FrameMuxer.pendingSamples.add(payload)
 				}
 			}
 
@@ -746,7 +746,7 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 				val activity = payload
 
 				if (jsonObject.has("error")) {
-					activity.progressView?.visibility = View.GONE
+					activity.progressBar?.visibility = View.GONE
 					AppLogger.log(
 						"DetectionZoneEditorActivity",
 						"onWindowFocusChanged: No thumbnail found on server, cannot continue.",
@@ -790,11 +790,11 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 							thumbnailBitmap.size
 						)
 						activity.device?.thumbnail = decodedImage
-						val imageView: ActivityZoneImageView = activity.getDetectionZoneImageView()
+						val imageView: ActivityZoneImageView = activity.detectionZoneImageView
 						// decodeByteArray returns null for undecodable bytes. The !! then throws
 						// into the outer catch, which finishes the activity.
 						imageView.setImageBitmap(decodedImage!!)
-						activity.progressView?.visibility = View.GONE
+						activity.progressBar?.visibility = View.GONE
 
 					} catch (e: Exception) {
 						Toast.makeText(activity, activity.getString(R.string.invalid_image), Toast.LENGTH_LONG)
@@ -998,57 +998,56 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 			// above 4 change nothing.
 			when (srcState.ordinal) {
 				0 -> {
-					offlineView?.visibility = View.VISIBLE
-					statusOverlay?.visibility = View.VISIBLE
-					// The !! throws if cardView is null.
-					statusText?.text =
-						cardView?.resources!!.getString(R.string.device_card_error_message)
-					progressBar?.visibility = View.GONE
-					previewView?.visibility = View.GONE
-					errorView?.visibility = View.VISIBLE
-					stopLiveView()
-					statusLabel?.visibility = View.INVISIBLE
-					liveBadge?.visibility = View.GONE
-					primaryControl?.visibility = View.GONE
-					secondaryControl?.visibility = View.GONE
-					controlBar?.visibility = View.GONE
-					settingsControl?.visibility = View.GONE
+					thumbnailView?.visibility = View.VISIBLE
+					overlayContainer?.visibility = View.VISIBLE
+					overlayText?.text =
+						view.resources.getString(R.string.device_card_error_message)
+					overlayProgress?.visibility = View.GONE
+					liveView?.visibility = View.GONE
+					liveThumbnail?.visibility = View.VISIBLE
+					closeLiveView()
+					statusContainer?.visibility = View.INVISIBLE
+					badgeIcon?.visibility = View.GONE
+					zoomInButton?.visibility = View.GONE
+					zoomOutButton?.visibility = View.GONE
+					controlsContainer?.visibility = View.GONE
+					settingsButton?.visibility = View.GONE
 					liveControls?.visibility = View.GONE
-					showOfflineState()
+					updateStatusText()
 				}
 
 				1 -> {
-					statusOverlay?.visibility = View.VISIBLE
-					statusText?.text =
-						cardView?.resources!!.getString(R.string.device_card_loading_message)
-					progressBar?.visibility = View.VISIBLE
-					errorView?.visibility = View.GONE
+					overlayContainer?.visibility = View.VISIBLE
+					overlayText?.text =
+						view.resources.getString(R.string.device_card_loading_message)
+					overlayProgress?.visibility = View.VISIBLE
+					liveThumbnail?.visibility = View.GONE
 				}
 
 				2 -> {
-					statusOverlay?.visibility = View.VISIBLE
-					progressBar?.visibility = View.VISIBLE
+					overlayContainer?.visibility = View.VISIBLE
+					overlayProgress?.visibility = View.VISIBLE
 				}
 
 				3 -> {
-					statusOverlay?.visibility = View.VISIBLE
-					statusText?.text =
-						cardView?.resources!!.getString(R.string.device_card_initializing_message)
-					progressBar?.visibility = View.GONE
+					overlayContainer?.visibility = View.VISIBLE
+					overlayText?.text =
+						view.resources.getString(R.string.device_card_initializing_message)
+					overlayProgress?.visibility = View.GONE
 				}
 
 				4 -> {
-					statusOverlay?.visibility = View.GONE
-					stateIcon?.setImageResource(R.drawable.ic_live_view_playing)
-					errorView?.visibility = View.GONE
-					primaryControl?.visibility = View.VISIBLE
-					secondaryControl?.visibility = View.VISIBLE
-					liveIndicator?.visibility = View.VISIBLE
-					idleOverlay?.visibility = View.GONE
+					overlayContainer?.visibility = View.GONE
+					indicatorIcon?.setImageResource(R.drawable.ic_live_view_playing)
+					liveThumbnail?.visibility = View.GONE
+					zoomInButton?.visibility = View.VISIBLE
+					zoomOutButton?.visibility = View.VISIBLE
+					pulseView?.visibility = View.VISIBLE
+					loadingProgress?.visibility = View.GONE
 					liveControls?.visibility = View.VISIBLE
-					showLiveControls()
-					refreshAudioState()
-					startLiveTimer()
+					setLiveMode(true)
+					refreshUiState()
+					restartCountdown()
 				}
 			}
 		}

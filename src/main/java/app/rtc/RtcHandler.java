@@ -74,7 +74,7 @@ import app.audio.AudioSampleListener;
  * PeerConnectionData per peer uuid in peers. It also receives the recorder callbacks from the
  * audio device module and forwards them to audioSink.
  */
-public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback {
+public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback, VideoSinkListener {
     public final Context context;
     public final EglBase.Context eglContext;
     public final LinkedHashMap<String, PeerConnectionData> peers;

@@ -354,7 +354,7 @@ class TaskRunnable(@JvmField val taskCode: Int, @JvmField val owner: Any?, @JvmF
                                     rtcHandler.videoTrack!!.setEnabled(true)
                                 }
                                 if (rtcHandler.capturer != null) {
-                                    rtcHandler.capturer!!.sink = rtcHandler
+                                    rtcHandler.capturer!!.listener = rtcHandler
                                     val videoCapturer = rtcHandler.capturer
                                     videoCapturer!!.start(rtcHandler.videoSource?.getCapturerObserver())
                                 }
