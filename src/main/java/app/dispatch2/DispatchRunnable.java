@@ -34,7 +34,7 @@ import callbacks.types.OneArgFunction;
 import app.futures.CancellationMarker;
 import app.futures.ForegroundFuture;
 */
-import app.gl.GlSurface;
+import app.detection.gl.FrameBuffer;
 /* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
 /*
 import app.jobs.DeferredWork;
@@ -45,7 +45,7 @@ import app.list.ItemListAdapter;
 import app.liveview.LiveViewController;
 import logging.LogLevel;
 import logging.Logger2;
-import app.processing.GlPipeline;
+import app.gl.GlPipeline;
 import app.render.CameraController;
 import app.render.CameraHost;
 import app.render.CameraTextureListener;
@@ -359,72 +359,72 @@ public final class DispatchRunnable implements Runnable {
                         MediaHandler mediaHandler = (MediaHandler) listener;
                         Logger2.log("MediaHandler", StringFormat.format(width, height, "onCameraViewStarted size: ", " x "), info);
                         mediaHandler.updateRotation();
-                        mediaHandler.wasOnline = true;
-                        mediaHandler.lastFlushMs = System.currentTimeMillis();
-                        mediaHandler.nextBrightnessCheckMs = System.currentTimeMillis() + 5000;
-                        mediaHandler.viewWidth = width;
-                        mediaHandler.viewHeight = height;
-                        if (mediaHandler.glPipeline == null) {
+                        mediaHandler.setWasOnline(true);
+                        mediaHandler.setLastFlushTimestamp(System.currentTimeMillis());
+                        mediaHandler.setNextBrightnessCheck(System.currentTimeMillis() + 5000);
+                        mediaHandler.setViewWidth(width);
+                        mediaHandler.setViewHeight(height);
+                        if (mediaHandler.getPipeline() == null) {
                             try {
                                 GlPipeline pipeline = new GlPipeline();
-                                mediaHandler.glPipeline = pipeline;
+                                mediaHandler.setPipeline(pipeline);
                                 Logger2.log("MediaHandler", "initTextureProcessor: " + pipeline, info);
-                                mediaHandler.matrixDirty = true;
+                                mediaHandler.setMatrixDirty(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        Logger2.log("MediaHandler", StringFormat.format(mediaHandler.viewWidth, mediaHandler.viewHeight, "initShader WxH: ", " x "), info);
-                        Logger2.log("MediaHandler", StringFormat.format(mediaHandler.displayWidth, mediaHandler.displayHeight, "initShader pWxpH: ", " x "), info);
+                        Logger2.log("MediaHandler", StringFormat.format(mediaHandler.getViewWidth(), mediaHandler.getViewHeight(), "initShader WxH: ", " x "), info);
+                        Logger2.log("MediaHandler", StringFormat.format(mediaHandler.getDisplayWidth(), mediaHandler.getDisplayHeight(), "initShader pWxpH: ", " x "), info);
                         // Each of the four surfaces is released before it is replaced. All are
                         // sized to the display dimensions, not the view dimensions.
-                        GlSurface glSurface = mediaHandler.previewSurface;
+                        FrameBuffer glSurface = mediaHandler.getPreviewFbo();
                         if (glSurface != null) glSurface.release();
-                        mediaHandler.previewSurface = new GlSurface(mediaHandler.displayWidth, mediaHandler.displayHeight);
-                        GlSurface glSurface2 = mediaHandler.thumbnailProgram;
+                        mediaHandler.setPreviewFbo(new FrameBuffer(mediaHandler.getDisplayWidth(), mediaHandler.getDisplayHeight()));
+                        FrameBuffer glSurface2 = mediaHandler.getSpareFbo();
                         if (glSurface2 != null) glSurface2.release();
-                        mediaHandler.thumbnailProgram = new GlSurface(mediaHandler.displayWidth, mediaHandler.displayHeight);
-                        GlSurface glSurface3 = mediaHandler.overlaySurface;
+                        mediaHandler.setSpareFbo(new FrameBuffer(mediaHandler.getDisplayWidth(), mediaHandler.getDisplayHeight()));
+                        FrameBuffer glSurface3 = mediaHandler.getOverlayFbo();
                         if (glSurface3 != null) glSurface3.release();
-                        mediaHandler.overlaySurface = new GlSurface(mediaHandler.displayWidth, mediaHandler.displayHeight);
-                        GlSurface glSurface4 = mediaHandler.pendingSurface;
+                        mediaHandler.setOverlayFbo(new FrameBuffer(mediaHandler.getDisplayWidth(), mediaHandler.getDisplayHeight()));
+                        FrameBuffer glSurface4 = mediaHandler.getFullFbo();
                         if (glSurface4 != null) glSurface4.release();
-                        mediaHandler.pendingSurface = new GlSurface(mediaHandler.displayWidth, mediaHandler.displayHeight);
-                        if (mediaHandler.glPipeline != null) GlPipeline.bindSurface(mediaHandler.pendingSurface);
+                        mediaHandler.setFullFbo(new FrameBuffer(mediaHandler.getDisplayWidth(), mediaHandler.getDisplayHeight()));
+                        if (mediaHandler.getPipeline() != null) GlPipeline.bindTarget(mediaHandler.getFullFbo());
                         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                         mediaHandler.updateMotionRegion();
-                        if (mediaHandler.lastCameraId != -1) {
-                            mediaHandler.lastCameraId = 2;
-                            mediaHandler.scaleX = 1.0f;
-                            mediaHandler.scaleY = 1.0f;
-                            mediaHandler.targetScaleX = 1.0f;
-                            mediaHandler.targetScaleY = 1.0f;
+                        if (mediaHandler.getZoomState() != -1) {
+                            mediaHandler.setZoomState(2);
+                            mediaHandler.setScaleX(1.0f);
+                            mediaHandler.setScaleY(1.0f);
+                            mediaHandler.setTargetScaleX(1.0f);
+                            mediaHandler.setTargetScaleY(1.0f);
                         }
-                        CameraController cc = mediaHandler.cameraController;
+                        CameraController cc = mediaHandler.getCameraProcessor();
                         Intrinsics.checkNotNull(cc);
-                        mediaHandler.mirrored = ((CameraRenderer) cc).getLensFacing() == 0;
-                        CameraController cc2 = mediaHandler.cameraController;
+                        mediaHandler.setMirror(((CameraRenderer) cc).getLensFacing() == 0);
+                        CameraController cc2 = mediaHandler.getCameraProcessor();
                         Intrinsics.checkNotNull(cc2);
                         // Rotation is the sensor orientation minus 90, minus a further 180 when
                         // mirrored, then raised into 0..359. Example: sensor 90 unmirrored gives
                         // 0. Sensor 90 mirrored gives -180, which becomes 180. Sensor 0 unmirrored
                         // gives -90, which becomes 270.
                         int rot = cc2.getSensorOrientation() - 90;
-                        mediaHandler.userRotation = rot;
-                        if (mediaHandler.mirrored) {
+                        mediaHandler.setCameraRotation(rot);
+                        if (mediaHandler.isMirror()) {
                             rot = rot - 180;
-                            mediaHandler.userRotation = rot;
+                            mediaHandler.setCameraRotation(rot);
                         }
                         // The loop only adds 360. A value of 360 or more would be left as it is.
-                        while (mediaHandler.userRotation < 0) {
-                            mediaHandler.userRotation += 360;
+                        while (mediaHandler.getCameraRotation() < 0) {
+                            mediaHandler.setCameraRotation(mediaHandler.getCameraRotation() + 360);
                         }
-                        mediaHandler.matrixDirty = true;
-                        mediaHandler.handler.sendEmptyMessage(3);
-                        mediaHandler.handler.sendEmptyMessage(1);
-                        mediaHandler.refreshPreview(true);
-                        CameraFragment fragment = mediaHandler.cameraFragment;
+                        mediaHandler.setMatrixDirty(true);
+                        mediaHandler.getMsgHandler().sendEmptyMessage(3);
+                        mediaHandler.getMsgHandler().sendEmptyMessage(1);
+                        mediaHandler.setPreviewEnabled(true);
+                        CameraFragment fragment = mediaHandler.getCameraFragment();
                         Logger2.log("CameraFragment", "onCameraOpened()", LogLevel.INFO);
                         if (!fragment.getCameraActivity().isFinishing()) {
                             fragment.updateUi();
@@ -435,7 +435,7 @@ public final class DispatchRunnable implements Runnable {
                                     JSONObject jSONObject = new JSONObject();
                                     jSONObject.put("upd_flashlight_available", data.isFlashAvailable(true));
                                     jSONObject.put("upd_flashlight", data.isFlashOn());
-                                    RtcHandler remoteViewer = data.remoteViewer;
+                                    RtcHandler remoteViewer = data.getRemoteViewer();
                                     if (remoteViewer != null) {
                                         remoteViewer.sendDataChannelMessage(null, jSONObject);
                                     }
@@ -447,7 +447,7 @@ public final class DispatchRunnable implements Runnable {
                                 }
                             }
                         }
-                        CameraHost host2 = mediaHandler.renderer;
+                        CameraHost host2 = mediaHandler.getCameraHost();
                         if (host2 != null) {
                             CameraTask cameraTask = new CameraTask(mediaHandler, 3);
                             CameraViewSource viewSource = (CameraViewSource) host2;
@@ -458,15 +458,15 @@ public final class DispatchRunnable implements Runnable {
                             else glRenderThread.queueEvent(cameraTask);
                         }
                         mediaHandler.refreshOverlay();
-                        mediaHandler.rectDrawer = new GlRectDrawer();
+                        mediaHandler.setRectDrawer(new GlRectDrawer());
                         // The delayed message fires 5000 ms after this point. This matches the
                         // 5000 ms brightness check offset set above.
-                        mediaHandler.handler.sendEmptyMessageDelayed(6, 5000L);
-                        CameraFragment fragment2 = mediaHandler.cameraFragment;
+                        mediaHandler.getMsgHandler().sendEmptyMessageDelayed(6, 5000L);
+                        CameraFragment fragment2 = mediaHandler.getCameraFragment();
                         fragment2.getCameraActivity().runOnUiThread(new CameraDelayedTask(fragment2, 4));
                         App app = App.instance;
                         if (AppHelper.getInstance().getCommunicationManager().getConnectionState().connected) {
-                            mediaHandler.cameraFragment.setConnectionState(ConnectionState.ONLINE);
+                            mediaHandler.getCameraFragment().setConnectionState(ConnectionState.ONLINE);
                         }
                     }
                 }

@@ -298,7 +298,7 @@ public final class ActionCallback implements ListenerSet.Event, NavigationBarVie
          // The switch and the device receive the same value, so the two stay in step.
          Device device = fragment.device;
          if (device != null) {
-            device.setRemoteStartEnabled(granted);
+            device.setRemoteStartAuthorized(granted);
          }
       }
    }
@@ -321,7 +321,7 @@ public final class ActionCallback implements ListenerSet.Event, NavigationBarVie
             // When offline, this shows the string resource message and stops the spinner, because
             // no reply will come to end it.
             if (!AppHelper.getInstance().getCommunicationManager().getConnectionState().connected) {
-               fragment.notifyRangeChanged(2132017595, 1);
+               fragment.showMessage(2132017595, 1);
                SwipeRefreshLayout refreshLayout = fragment.swipeRefreshLayout;
                if (refreshLayout != null) {
                   refreshLayout.setRefreshing(false);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * resume, after a recorded event was stored, and when the server counts a new event for a camera
  * (MSG_BATTERY_LEVEL_UPDATE). Each device's count, as the server gave it, is added up by EventCountCallback.
  */
-public final class DeviceStatusCoroutine extends SuspendLambda implements Function2 {
+public final class DeviceStatusCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public static final int MSG_NEW_EVENT = 2;
     public final int kind;
 

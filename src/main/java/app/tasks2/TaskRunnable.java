@@ -348,11 +348,11 @@ public final class TaskRunnable implements Runnable {
                 // Any exception while reading device state leaves the icon with the neutral tint
                 // already applied.
                 try {
-                    ChargingState chargingState = device.chargingState;
+                    ChargingState chargingState = device.getPowerState();
                     // While charging or charged, the image level is fixed at 5. Otherwise it
                     // follows the reported battery level.
                     if (chargingState != ChargingState.CHARGING && chargingState != ChargingState.CHARGED) {
-                        BatteryLevel batteryLevel = device.batteryLevel;
+                        BatteryLevel batteryLevel = device.getBatteryState();
                         fragment.batterySaveIcon.setImageResource(2131230992);
                         fragment.batterySaveIcon.setImageLevel(batteryLevel.getCode());
                         if (batteryLevel.compareTo(BatteryLevel.CRITICAL) <= 0) {
