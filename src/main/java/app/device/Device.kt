@@ -402,6 +402,9 @@ class Device(
             }
         }
 
+    /**[Notification] Thermal alerts: ThermalMonitor reports this camera's serious thermal states**/
+    var thermalAlertEnabled = true
+
     /**[Notification] Receive notifications**/
     var receiveNotifications = true
         set(y) {

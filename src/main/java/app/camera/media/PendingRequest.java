@@ -1,0 +1,29 @@
+package app.camera.media;
+
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.sylarel.nora.signin.SignInQRPairingActivity;
+
+import logging.LogLevel;
+import logging.Logger2;
+
+/**
+ * Kind 2: the QR pairing screen's scan callback; each decoded code is logged and shown on the
+ * screen's status line.
+ */
+public final class PendingRequest implements BarcodeCallback {
+    public final Object target;
+    public final int kind;
+
+    public PendingRequest(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void barcodeResult(BarcodeResult result) {
+        SignInQRPairingActivity activity = (SignInQRPairingActivity) target;
+        Logger2.log("SignInQRPairingActivity", "scanned " + result.getText(), LogLevel.INFO);
+        activity.statusText.setText(result.getText());
+    }
+}
