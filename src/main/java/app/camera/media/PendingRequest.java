@@ -8,10 +8,11 @@ import logging.LogLevel;
 import logging.Logger2;
 
 /**
- * Kind 2: the QR pairing screen's scan callback; each decoded code is logged and shown on the
+ * A callback bound to its target, by kind: 29 is the preview layout's size listener for a MediaHandler;
+ * 2 is the QR pairing screen's scan callback, which logs each decoded code and shows it on the
  * screen's status line.
  */
-public final class PendingRequest implements BarcodeCallback {
+public final class PendingRequest implements SizeChangeListener, BarcodeCallback {
     public final Object target;
     public final int kind;
 

@@ -63,6 +63,7 @@ class App : Application() {
 
   var pendingRequests = 0
   var isInitialized = false
+  var offlineScreenShown = false
   // The premium state under each of its names; the billing handler is its one source.
   val isMonitorOpen: Boolean get() = billingHandler.isPremium()
   val isPremium: Boolean get() = billingHandler.isPremium()
