@@ -383,7 +383,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 eventsFragment.getClass();
                 App app = App.instance;
                 // The interstitial is loaded only when the monitor screen is not open.
-                if (!AppHelper.getInstance().isMonitorOpen) {
+                if (!AppHelper.getInstance().isMonitorOpen()) {
                     eventsFragment.loadInterstitialAd();
                 }
                 // Any sheet still showing is dismissed first, and a fragment left under the

@@ -84,7 +84,7 @@ public abstract class DetectorBase {
         CameraType type = getDetectorType();
         MediaHandler mediaHandler = (MediaHandler) manager.listener;
         if (mediaHandler.controller.recordingEnabled) {
-          if (AppHelper.getInstance().isPremium || !mediaHandler.controller.requiresPremium) {
+          if (AppHelper.getInstance().isPremium() || !mediaHandler.controller.requiresPremium) {
             if (mediaHandler.getEglBaseContext() == null) {
               Logger2.log(
                   "MediaHandler", "onDetectorTriggered: eglBaseContext null", LogLevel.CRITICAL);

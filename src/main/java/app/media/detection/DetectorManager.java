@@ -34,7 +34,7 @@ public final class DetectorManager {
     this.listener = listener;
     this.detectors = new ArrayList<>();
     // Whole-recording cap: 120 s for premium and 30 s otherwise, fixed when the manager is built.
-    this.defaultTimeout = AppHelper.getInstance().isPremium ? 120_000L : 30_000L;
+    this.defaultTimeout = AppHelper.getInstance().isPremium() ? 120_000L : 30_000L;
     this.cooldownMs = 2_000L;
     Looper looper = Looper.myLooper();
     Intrinsics.checkNotNull(looper);

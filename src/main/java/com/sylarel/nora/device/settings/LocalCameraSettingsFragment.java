@@ -58,7 +58,7 @@ public final class LocalCameraSettingsFragment extends Fragment {
         String str = AppHelper.getInstance().getDeviceHandler().deviceUuid;
         TextView textView2 = (TextView) view.findViewById(2131361901);
         String string2 = getString(2132017194);
-        if (AppHelper.getInstance().isMonitorOpen) {
+        if (AppHelper.getInstance().isMonitorOpen()) {
             string = getString(2132017207);
         } else {
             string = getString(2132017206);
