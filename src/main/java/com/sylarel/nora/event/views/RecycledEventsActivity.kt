@@ -62,6 +62,7 @@ class RecycledEventsActivity : BaseActivity() {
     var loadingView: View? = null
     var swipeRefresh: SwipeRefreshLayout? = null
     var loading: Boolean = false
+        private set
     var interstitialAd: InterstitialAd? = null
     var pendingLoad: Boolean = false
     var adsLoader: AdsLoader? = null
