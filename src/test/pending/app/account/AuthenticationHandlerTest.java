@@ -54,8 +54,8 @@ public class AuthenticationHandlerTest {
     public void signInStoresTheSessionAndMarksTheBusAuthenticated() throws Exception {
         AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
         handler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u1", "a@b.c", "Ann"));
-        for (int i = 0; i < 100 && !handler.loggedIn; i++) Thread.sleep(100);
-        assertTrue(handler.loggedIn);
+        for (int i = 0; i < 100 && !handler.getLoggedIn(); i++) Thread.sleep(100);
+        assertTrue(handler.getLoggedIn());
         assertEquals(backend.accounts.get("u1").cookie, SharedPrefs.getString2(MetricKey.USER_INFO, "cookie", ""));
         assertTrue(AppHelper.getInstance().communicationManager.authenticated);
     }
@@ -73,12 +73,12 @@ public class AuthenticationHandlerTest {
 
         handler.handleLoginResponse(new JSONObject().put("requires2FAVerification", true));
         assertTrue(screen.askedForCode);
-        assertTrue(handler.loginPending);
+        assertTrue(handler.getLoginPending());
 
         handler.view = null;
         handler.handleLoginResponse(new JSONObject().put("requiresDeviceLimitAnswer", true).put("deviceList", new JSONArray()));
-        assertTrue(handler.deviceLimitPending);
-        assertFalse(handler.loggedIn);
+        assertTrue(handler.getDeviceLimitPending());
+        assertFalse(handler.getLoggedIn());
         ShadowLooper.idleMainLooper();
     }
 }
