@@ -11,7 +11,6 @@ import backend.Backend;
 import com.sylarel.nora.LandingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,7 @@ public class AppRun {
         try {
             Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
             for (int screen = 0; screen < 8; screen++) {
-                ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
                 show(activity, screen);
                 Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) {
