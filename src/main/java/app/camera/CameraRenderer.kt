@@ -338,6 +338,12 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
         return meteringRectangle
     }
 
+    override fun applyLowLightMode() {
+        if (captureSession != null) {
+            startRepeatingCapture()
+        }
+    }
+
     /**
      * Does nothing when no request builder exists yet; any failure is only logged.
      */
@@ -347,6 +353,9 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
                 requestBuilder!!.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO)
                 requestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
                 requestBuilder!!.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON)
+                // Low-light mode opens the exposure compensation to its top
+                val compensation = cameraCharacteristics?.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE)
+                requestBuilder!!.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, if (lowLightMode == 1) compensation?.upper ?: 0 else 0)
                 if (fpsLower == fpsUpper) {
                     requestBuilder!!.set(
                             CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,

@@ -46,7 +46,7 @@ public abstract class CameraController {
     public FrameBuffer smallBuffer;
     public FrameStats frame = new FrameStats(-1);
     /** 1 while the low-light mode is on (MediaHandler sets it from the measured brightness). */
-    public int lowLightMode;
+    private int lowLightMode;
     // Brightness measurement: the camera image drawn into largeBuffer (brightnessProgram), reduced into
     // smallBuffer (sampleProgram), one pixel read back. frameBuffers[0] is the framebuffer all offscreen
     // drawing attaches to; vertexBuffers hold the quad, its texture coordinates and the camera's.
@@ -168,6 +168,19 @@ public abstract class CameraController {
         brightnessTexCoordHandle = GLES20.glGetAttribLocation(brightnessProgram, "vTexCoord");
         samplePositionHandle = GLES20.glGetAttribLocation(sampleProgram, "vPosition");
         sampleTexCoordHandle = GLES20.glGetAttribLocation(sampleProgram, "vTexCoord");
+    }
+
+    public int getLowLightMode() {
+        return lowLightMode;
+    }
+
+    /** A change of mode is applied to the camera's capture settings. */
+    public void setLowLightMode(int mode) {
+        lowLightMode = mode;
+        applyLowLightMode();
+    }
+
+    public void applyLowLightMode() {
     }
 
     public boolean getBrightnessReady() {
