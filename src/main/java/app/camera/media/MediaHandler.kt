@@ -463,7 +463,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
         this.cameraFragment.onMotionStateChanged(active)
 
         if (active) {
-            this.engineManager.setPaused(true)
+            this.engineManager.setMotionActive(true)
 
             // A movement message is sent only without an active remote preview, with notifications
             // enabled and a live connection, and at most once per 30 s. The timestamp advances
@@ -480,7 +480,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                 }
             }
         } else {
-            this.engineManager.setPaused(false)
+            this.engineManager.setMotionActive(false)
         }
     }
 

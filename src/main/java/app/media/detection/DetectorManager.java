@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.media.MediaHandler;
+import app.device.LocalDevice;
 
 /**
  * Coordinates detectors that share one recording. running stays true from the first trigger until
@@ -87,6 +88,14 @@ public final class DetectorManager {
       recorderHandler.post(new RecorderStopTask(recorder, 1));
     }
     running = false;
+  }
+
+  /**
+   * Device movement pauses the pausable detectors while the device's pause-on-movement setting is on; the end of
+   * the movement resumes them.
+   */
+  public final void setMotionActive(boolean active) {
+    setPaused(active && LocalDevice.get().getMdPauseOnMovement());
   }
 
   /**
