@@ -20,13 +20,13 @@ import java.util.concurrent.atomic.AtomicBoolean
  * registers as a device callback on construction and unregisters in stopIfActive.
  */
 class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), DeviceCallback {
-    @JvmField var glLock: Any? = null
-    @JvmField var frameWidth = 0
-    @JvmField var frameHeight = 0
+    var glLock: Any? = null
+    var frameWidth = 0
+    var frameHeight = 0
     var analyzer: FrameAnalyzer? = null
-    @JvmField var shaderManager: MotionShaderManager? = null
-    @JvmField var textureSlots: SparseArray<FrameBuffer>? = null
-    @JvmField var running = false
+    var shaderManager: MotionShaderManager? = null
+    var textureSlots: SparseArray<FrameBuffer>? = null
+    var running = false
     val cameraType = CameraType.DETECTION_CAMERA
     val rendererReady = AtomicBoolean(true)
     var stage = 1
@@ -34,12 +34,12 @@ class DetectionRenderer(manager: DetectorManager) : DetectorBase(manager), Devic
     var rendering = AtomicBoolean(false)
     var colorThresholdPercent = 30
 
-    @JvmField val slotInput = 3
-    @JvmField val slotA = 4
-    @JvmField val slotB = 5
-    @JvmField val slotOutput = 6
-    @JvmField val slotC = 7
-    @JvmField val slotD = 8
+    val slotInput = 3
+    val slotA = 4
+    val slotB = 5
+    val slotOutput = 6
+    val slotC = 7
+    val slotD = 8
     // The passes' buffers: current and previous frame, motion history, frame difference and the mask that
     // readPixels reduces (slotOutput); slotInput is the 64x64 read-back target.
     val currentIndex = slotA

@@ -148,7 +148,7 @@ public final class MotionShaderManager {
      */
     public final void draw(int texture1, int texture2, int shader) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        Object lock = (MotionShaderManager.this.detector).glLock;
+        Object lock = (MotionShaderManager.this.detector).getGlLock();
         Intrinsics.checkNotNull(lock);
         // Only program selection is under glLock; the attribute, texture and draw calls after it
         // run outside the lock.
