@@ -12,7 +12,7 @@ import app.camera.media.SizeChangeListener;
 
 import com.sylarel.nora.R;
 
-import requests.PendingRequest;
+import app.camera.media.PendingRequest;
 
 public final class AspectRatioLayout extends FrameLayout {
     /**

@@ -76,7 +76,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     private set
   private var gracefulStopping = false
   @JvmField var lastBackPressMs: Long = 0
-  private var detectionStartTime: Long = 0
+  @JvmField var detectionStartTime: Long = 0
   private var unusedCounter = 0
   private var gestureDetector: GestureDetector? = null
   lateinit var mBatterySaveOverlay: View
@@ -115,7 +115,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   @JvmField var lastInteractionTime = System.currentTimeMillis()
 
   private var connectionState = ConnectionState.OFFLINE
-  private val detectionTypes = LinkedHashSet<DetectionType>()
+  @JvmField val detectionTypes = LinkedHashSet<DetectionType>()
   private val inactivityTimeoutMs = 1100
 
   @JvmField val batterySaveAllowed = true
