@@ -26,8 +26,8 @@ internal class FragmentStorageAction(val fragment: CameraFragment, val which: In
             2 -> {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered, so this action must match a prior registration.
-                fragment.requireContext().unregisterReceiver(fragment.camerasReceiver)
-                LocalBroadcastManager.getInstance(fragment.requireContext()).unregisterReceiver(fragment.cameraViewReceiver)
+                fragment.requireContext().unregisterReceiver(fragment.activityReceiver)
+                LocalBroadcastManager.getInstance(fragment.requireContext()).unregisterReceiver(fragment.deviceInfoReceiver)
             }
             3 ->
                 fragment.requireActivity().runOnUiThread(CameraUiAction(fragment, 10))
