@@ -125,7 +125,7 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     instance3.getSettings().getCameraSettings().setEnabled(false);
                     FlashMessageView flashMessageView = cameraFragment.getCameraActivity().flashMessage;
                     if (flashMessageView != null) {
-                        String string = cameraFragment.E(R.string.cam_permission_denied_message);
+                        String string = cameraFragment.getString(R.string.cam_permission_denied_message);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         flashMessageView.show(string, FlashMessageType.ERROR, FlashMessageDuration.SHORT, 0, null);
                     }

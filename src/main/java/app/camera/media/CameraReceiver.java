@@ -92,7 +92,7 @@ public final class CameraReceiver extends BroadcastReceiver {
 
                     MediaHandler handler = fragment.cameraController;
                     if(handler != null) {
-                        CameraRecorder recorder = handler.recorder;
+                        CameraRecorder recorder = handler.getMediaRecorder();
                         Handler encoderHandler = recorder.encoderHandler;
                         // Throws if the recorder's encoder handler was never created.
                         Intrinsics.checkNotNull(encoderHandler);
@@ -109,11 +109,11 @@ public final class CameraReceiver extends BroadcastReceiver {
                     fragment.motionDetectionActive = false;
 
                     App app1 = App.instance;
-                    if (LocalDevice.get().mdEnabled) {
+                    if (LocalDevice.get().getMdEnabled()) {
 
                         MediaHandler handler = fragment.cameraController;
                         if(handler != null) {
-                            handler.onMotionEnded();
+                            handler.updateRecordingConfig();
                         }
 
                         fragment.getCameraActivity().runOnUiThread(new TaskRunnable(10, fragment.getCameraActivity(), fragment.getString(2132017834)));

@@ -235,7 +235,7 @@ public final class UiActionTask implements Runnable {
       default: {
           CameraFragment fragment2 =  (CameraFragment) target;
         Intrinsics.checkNotNullParameter(fragment2, "this$0");
-          View view2 = fragment2.c0;
+          View view2 = fragment2.getView();
         if (view2 != null) {
           layout = (LinearLayout) view2.findViewById(2131362001);
         }

@@ -28,9 +28,9 @@ import android.widget.TextView
 import app.navigation.OnBackPressedHandler as ActivityCallback
 import app.camera.media.MediaHandler as CameraController
 import app.camera.media.FragmentStorageAction as FragmentAction
-import cameracontrol.FragmentClickListener
-import cameracontrol.FragmentReceiver
-import cameracontrol.FragmentRunnable
+import app.camera.media.CameraClickListener as FragmentClickListener
+import app.camera.media.CameraReceiver as FragmentReceiver
+import app.camera.media.CameraDelayedTask as FragmentRunnable
 import app.camera.media.ConnectivityWatcher as MotionCheckTask
 import app.camera.media.StorageCheckTask as StatusUpdateTask
 import com.ncorti.slidetoact.SlideToActView
@@ -64,7 +64,7 @@ import app.schedule.ui.Schedule as MotionSchedule
 import app.device.DeviceType as AppMode
 import communication.MessageType as SignalingEvent
 import app.connection.ConnectionListener as SignalingListener
-import tasks.ConnectionStateTask
+import app.adapters.TaskRunnable as ConnectionStateTask
 import app.liveview.CountdownTimerHelper as ScreenBrightnessTimer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as b_2
 
@@ -91,7 +91,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   var offlineDetected: Boolean = false
   private var overlayTimer: Timer? = null
   var storageTaskExecuted: Boolean = false
-  internal var motionDetectionActive = false
+  @JvmField var motionDetectionActive = false
   var isPaused = false
   @JvmField var controlsLayout: LinearLayout? = null
   @JvmField var flashButton: FrameLayout? = null
@@ -872,6 +872,10 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   @JvmField var storageFull = false
   val uiHandler: FragmentHandler? get() = handler
   val peerCountMessage get() = modeOne
+
+  val session get() = cameraController
+
+  fun showProgress(visible: Boolean) = cameraActivity.setProgressVisible(visible)
 
   fun runOnUi(action: (Context) -> Unit) = runOnCameraThread(action)
 
