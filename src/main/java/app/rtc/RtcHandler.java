@@ -74,7 +74,7 @@ import app.audio.AudioSampleListener;
  * PeerConnectionData per peer uuid in peers. It also receives the recorder callbacks from the
  * audio device module and forwards them to audioSink.
  */
-public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback {
+public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.SamplesReadyCallback, JavaAudioDeviceModule.AudioRecordErrorCallback, VideoSinkListener {
     public final Context context;
     public final EglBase.Context eglContext;
     public final LinkedHashMap<String, PeerConnectionData> peers;
@@ -302,9 +302,9 @@ public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.Sampl
                     }
                     App app2 = App.instance;
                     AppHelper.getInstance().getAuthenticationHandler();
-                    String computeCookieHash = AuthenticationHandler.computeCookieHash();
+                    String computeCookieHash = AppHelper.getInstance().getAuthenticationHandler().computeCookieHash();
                     AppHelper.getInstance().getAuthenticationHandler();
-                    String uid = AuthenticationHandler.getUid();
+                    String uid = AppHelper.getInstance().getAuthenticationHandler().getUid();
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
                         JSONObject jSONObject2 = (JSONObject) it.next();
