@@ -118,10 +118,10 @@ public final class AspectRatioLayout extends FrameLayout {
         // The listener must be a PendingRequest targeting a MediaHandler; anything else throws
         // ClassCastException.
         MediaHandler handler = (MediaHandler) ((PendingRequest) listener).target;
-        int previewWidth = handler.previewWidth;
+        int previewWidth = handler.getDisplayWidth();
         // A preview width of 0 means no preview size yet, so nothing starts.
         if (previewWidth != 0) {
-            float previewRatio = (float) handler.previewHeight / previewWidth;
+            float previewRatio = (float) handler.getDisplayHeight() / previewWidth;
             float viewRatio;
             // The view ratio is short side over long side. This works in both orientations:
             // 1080x1920 gives 0.5625, which matches a 1280x720 preview.
@@ -132,9 +132,9 @@ public final class AspectRatioLayout extends FrameLayout {
             }
             // Start the preview once the view matches the preview's aspect ratio.
             if (previewRatio == viewRatio || Math.abs(previewRatio - viewRatio) < 0.01f) {
-                // Throws if the preview surface is still null when the ratios match.
-                Intrinsics.checkNotNull(handler.previewSurface);
-                handler.startPreview();
+                // Throws if the camera view is still null when the ratios match.
+                Intrinsics.checkNotNull(handler.getCameraHost());
+                handler.setPreviewEnabled(true);
             }
         }
     }
