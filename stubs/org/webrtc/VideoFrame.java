@@ -68,6 +68,15 @@ public class VideoFrame {
         return timestampNs;
     }
 
+    /** Width after rotation: a quarter turn swaps width and height. */
+    public int getRotatedWidth() {
+        return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight();
+    }
+
+    public int getRotatedHeight() {
+        return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth();
+    }
+
     public void retain() {
         buffer.retain();
     }

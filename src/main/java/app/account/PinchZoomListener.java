@@ -3,11 +3,11 @@ package app.account;
 import app.liveview.DeviceCardHolder;
 import app.liveview.LiveViewAction;
 
-import bridge.ActionWrapper;
+import app.action.ActionWrapper;
 
-import zoom.BitMatrixDecoder;
-import zoom.PinchListener;
-import zoom.ZoomHost;
+import app.zoom.BitMatrixDecoder;
+import app.player.PinchListener;
+import app.zoom.ZoomHost;
 
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -128,7 +128,7 @@ public abstract class PinchZoomListener extends GestureDetector.SimpleOnGestureL
         }
         DeviceLiveView deviceLiveView = ((ZoomHost) this).liveView;
         // The state is updated even when transforms are disabled; the matrix is just not applied.
-        if (deviceLiveView.transformEnabled) {
+        if (deviceLiveView.pinchActive) {
             deviceLiveView.setTransform(matrix);
             deviceLiveView.invalidate();
         }
@@ -349,7 +349,7 @@ public abstract class PinchZoomListener extends GestureDetector.SimpleOnGestureL
             }
             // The value passed in grows as the label gets less opaque; a fully opaque label passes
             // 0.
-            fadeIn.setDuration(io.sentry.config.a_2.p((1.0f - alpha) * 400.0f) / 4).withEndAction(new LiveViewAction(holder, 6));
+            fadeIn.setDuration(Math.round((1.0f - alpha) * 400.0f) / 4).withEndAction(new LiveViewAction(holder, 6));
         }
 
         return true;

@@ -17,7 +17,8 @@ import io.sentry.android.core.SentryAndroidOptions;
  * task.
  */
 public final class SimpleCallback implements Sentry.OptionsConfiguration<SentryAndroidOptions>,
-        ActivityResultCallback<ActivityResult>, SplashScreen.KeepOnScreenCondition, SuccessContinuation<Void, Void> {
+        ActivityResultCallback<ActivityResult>, SplashScreen.KeepOnScreenCondition, SuccessContinuation<Void, Void>,
+        com.google.android.material.navigation.NavigationBarView.OnItemReselectedListener {
     public final int kind;
 
     public SimpleCallback(int kind) {
@@ -33,6 +34,11 @@ public final class SimpleCallback implements Sentry.OptionsConfiguration<SentryA
     @Override
     public void onActivityResult(ActivityResult result) {
         // The device-limit screen settles the limit itself through the server; nothing to do here.
+    }
+
+    @Override
+    public void onNavigationItemReselected(android.view.MenuItem item) {
+        // Kind 10: reselecting the monitor's current tab keeps it as it is.
     }
 
     @Override

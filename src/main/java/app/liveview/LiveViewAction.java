@@ -22,7 +22,7 @@ import app.ui.AppHelper;
 import app.ui.LiveState;
 
 import app.player.LiveViewListener;
-import player.RetryTask;
+import app.player.RetryTask;
 
 import java.util.Objects;
 import java.util.TimerTask;
@@ -142,7 +142,7 @@ public final class LiveViewAction implements Runnable {
                             // Only post while the list fragment is still attached
                             if (host.getContext() != null && host.getActivity() != null && host.isAdded()) {
                                 FragmentAttachedLambda lambda = new FragmentAttachedLambda(fragment, 2);
-                                host.postAction(lambda);
+                                host.runIfAttached(lambda);
                             }
                         }
                         if (regionIdWrapper != null) {
@@ -203,11 +203,11 @@ public final class LiveViewAction implements Runnable {
             case 2: {
                 DeviceCardHolder fragment = this.fragment;
                 App app = App.instance;
-                AppHelper appHelper = AppHelper.getInstance();
+                App appHelper = AppHelper.getInstance();
                 // Teardown starts by dropping the listener and every queued uiHandler callback and
                 // message. This keeps pending work from touching the live view while it is being
                 // released.
-                appHelper.getLiveViewManager().removeListener(fragment);
+                appHelper.getCommunicationManager().removeListener(fragment);
                 Handler handler = fragment.uiHandler;
                 handler.removeCallbacksAndMessages(null);
                 fragment.setStreaming(false);
@@ -222,7 +222,7 @@ public final class LiveViewAction implements Runnable {
                     if (liveView2.mHandler != null) {
                         // The frame listener is removed before the renderer is released. The
                         // renderer and drawer are released before eglBase.
-                        liveView2.mHandler.removeCallbacks(liveView2.pendingCallback);
+                        liveView2.mHandler.removeCallbacks(liveView2.timeoutRunnable);
                     }
                     if (liveView2.renderer != null) {
                         liveView2.renderer.removeFrameListener(liveView2);
@@ -275,14 +275,14 @@ public final class LiveViewAction implements Runnable {
                     if (pinchListener != null) {
                         pinchListener.resetZoom();
                     }
-                    // Video size, frame offsets, rotation and the retry count go back to 0, and
+                    // Video size, frame count and decoded size go back to 0, and
                     // requestLayout lets the next measure pass use the cleared size.
                     liveView2.frameWidth = 0;
                     liveView2.frameHeight = 0;
-                    liveView2.frameOffsetY = 0;
-                    liveView2.frameOffsetX = 0;
-                    liveView2.frameRotation = 0;
-                    liveView2.retryCount = 0;
+                    liveView2.frameCount = 0;
+                    liveView2.decodedFrameWidth = 0;
+                    liveView2.frameCount = 0;
+                    liveView2.decodedFrameHeight = 0;
                     liveView2.requestLayout();
                 }
                 // The live view is hidden and, with its container, stops receiving touches, so

@@ -47,10 +47,10 @@ import app.core.ConnectionState;
 import app.render.DeviceTimerTask;
 import communication.MessageType;
 import app.player.LiveViewListener;
-import app.stream.RetryTask;
+import app.player.RetryTask;
 import app.action.ActionWrapper;
 import app.dialog.DialogCallback;
-import widget.account.AccountDialog;
+import app.dialog.AccountDialog;
 import logging.Logger2;
 import logging.LogLevel;
 import text.StringFormat;
@@ -156,9 +156,9 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             // the live view.
                             RtcHandler rtcHandler = new RtcHandler(context, eglBaseContext);
                             deviceLiveView156.rtcManager = rtcHandler;
-                            rtcHandler.remoteView = deviceLiveView156;
-                            rtcHandler.eventListener = deviceLiveView156;
-                            rtcHandler.init2();
+                            rtcHandler.videoSink = deviceLiveView156;
+                            rtcHandler.hangupListener = deviceLiveView156;
+                            rtcHandler.init();
                             RtcManager rtcManager = deviceLiveView156.rtcManager;
                             if (rtcManager != null) {
                                 Device device = deviceLiveView156.device;
@@ -199,9 +199,9 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             deviceLiveView156.frameWidth = 0;
                             deviceLiveView156.frameHeight = 0;
                             deviceLiveView156.frameCount = 0;
-                            deviceLiveView156.droppedFrameCount = 0;
+                            deviceLiveView156.decodedFrameWidth = 0;
                             deviceLiveView156.frameCount = 0;
-                            deviceLiveView156.retryCount = 0;
+                            deviceLiveView156.decodedFrameHeight = 0;
                             deviceLiveView156.requestLayout();
                             Handler handler = deviceLiveView156.mHandler;
                             if (handler != null) {
@@ -468,7 +468,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         if (deviceLiveView2 != null) {
                             RtcManager rtcManager4 = deviceLiveView2.getRtcManager();
                             if (rtcManager4 != null) {
-                                ((RtcHandler) rtcManager4).removeAudioReturn();
+                                ((RtcHandler) rtcManager4).stopAudioRecording();
                             }
                         }
                         listFragment.showMessage(2132017950, 0);

@@ -52,14 +52,14 @@ public final class LiveViewLifecycleObserver implements DefaultLifecycleObserver
             // A fresh ZoomHost replaces any earlier pinchZoomListener, so zoom state never carries
             // over from a previous start.
             ZoomHost zoomHost = new ZoomHost(deviceLiveView);
-            deviceLiveView.pinchZoomListener = zoomHost;
+            deviceLiveView.mPinchToZoomHandler = zoomHost;
             zoomHost.listener = new BitMatrixDecoder(deviceLiveView, 0);
             deviceLiveView.pinchActive = true;
         }
         if (this.fragment.liveView != null) {
             final DeviceLiveView deviceLiveView2 = this.fragment.liveView;
             // Reads the listener just installed, so the reset acts on the new ZoomHost.
-            PinchZoomListener pinchZoomListener = deviceLiveView2.pinchZoomListener;
+            PinchZoomListener pinchZoomListener = deviceLiveView2.mPinchToZoomHandler;
             if (pinchZoomListener != null) {
                 pinchZoomListener.resetZoom();
             }

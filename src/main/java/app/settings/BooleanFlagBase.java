@@ -1,15 +1,15 @@
 package app.settings;
 
 /**
- * Hands the flag to the base class unchanged; a() is overridden with an empty body, so calling it
+ * Hands the flag to the base class unchanged; handleOnBackPressed is overridden with an empty body, so calling it
  * does nothing.
  */
-public final class BooleanFlagBase extends d.o_2 {
+public final class BooleanFlagBase extends androidx.activity.OnBackPressedCallback {
     public BooleanFlagBase(boolean z) {
         super(z);
     }
 
-    @Override // d.o_2
-    public final void a() {
+    @Override
+    public final void handleOnBackPressed() {
     }
 }

@@ -65,8 +65,8 @@ public final class CameraDialogClickListener
                 Uri uri = Uri.parse("package:" + (settingsFragment.getActivity() != null ? settingsFragment.getActivity().getPackageName() : null));
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri);
 
-                // settingsLauncher must be registered here, or this throws NullPointerException.
-                settingsFragment.settingsLauncher
+                // permissionLauncher must be registered here, or this throws NullPointerException.
+                settingsFragment.permissionLauncher
                         .launch(intent);
 
         }

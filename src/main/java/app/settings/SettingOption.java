@@ -1,9 +1,9 @@
 package app.settings;
 
 /**
- * Pairs an option's index with the label shown for it.
+ * Pairs an option's icon with the title shown for it.
  */
 public final class SettingOption {
-    public int index;
-    public String label;
+    public int iconRes;
+    public String title;
 }

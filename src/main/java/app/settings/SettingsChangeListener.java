@@ -285,7 +285,7 @@ public final class SettingsChangeListener
                                 if (outer.cameraNamePref != null)
                                 {
                                     Preference pref = outer.cameraNamePref;
-                                    pref.w(string);
+                                    pref.setSummary(string);
                                 }
                                 break;
                             }
@@ -338,7 +338,7 @@ public final class SettingsChangeListener
                                 // it maps to VGA. Any other choice is refused with a toast and
                                 // reset to code 0.
                                 if (App.Companion.getInstance().isMonitorOpen()
-                                 || AspectRatio.mapper.fromCode(
+                                 || AspectRatio.Companion.fromCode(
                                         integer)
                                             == AspectRatio.VGA)
                                 {
@@ -365,7 +365,7 @@ public final class SettingsChangeListener
                                 }
                                 else
                                 {
-                                    Context context = outer.mContext;
+                                    Context context = outer.context;
                                     if (context != null)
                                     {
                                         Toast.makeText(context, R.string.recording_in_progress, 0)
@@ -408,7 +408,7 @@ public final class SettingsChangeListener
                                 {
                                     Device device = outer.device;
                                     device.setAspectRatio(
-                                            AspectRatio.mapper.fromCode(code));
+                                            AspectRatio.Companion.fromCode(code));
                                 }
                                 String displayValue;
                                 if (outer.aspectRatioPref != null)
@@ -448,7 +448,7 @@ public final class SettingsChangeListener
                                         displayValue = null;
                                     }
 
-                                    aspectRatioPref.w(displayValue);
+                                    aspectRatioPref.setSummary(displayValue);
                                 }
                                 break;
                             }
@@ -516,7 +516,7 @@ public final class SettingsChangeListener
                                         displayValue = null;
                                     }
 
-                                    lowLightLevelPref.w(displayValue);
+                                    lowLightLevelPref.setSummary(displayValue);
                                 }
                                 break;
                             }
@@ -543,7 +543,7 @@ public final class SettingsChangeListener
                                 // monitor is open or when it maps to SD. Otherwise it is reset to
                                 // code 0 with a toast.
                                 if (App.Companion.getInstance().isMonitorOpen()
-                                 || Quality.mapper.fromCode(
+                                 || Quality.Companion.fromCode(
                                         integer)
                                             == Quality.SD)
                                 {
@@ -570,7 +570,7 @@ public final class SettingsChangeListener
                                 }
                                 else
                                 {
-                                    Context context = outer.mContext;
+                                    Context context = outer.context;
                                     if (context != null)
                                     {
                                         Toast.makeText(context, R.string.recording_in_progress, 0)
@@ -609,7 +609,7 @@ public final class SettingsChangeListener
                                 {
                                     Device device = outer.device;
                                     device.setVideoQuality(
-                                            Quality.mapper.fromCode(code));
+                                            Quality.Companion.fromCode(code));
                                 }
                                 String displayValue;
                                 if (outer.videoQualityPref != null)
@@ -649,7 +649,7 @@ public final class SettingsChangeListener
                                         displayValue = null;
                                     }
 
-                                    videoQualityPref.w(displayValue);
+                                    videoQualityPref.setSummary(displayValue);
                                 }
                                 break;
                             }

@@ -9,8 +9,8 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessAddActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import e9.l_2;
-import presenter.AuthPresenter;
+
+import app.auth.AuthPresenter;
 import communication.MessageType;
 import app.tasks.ApiResponseTask;
 import app.ui.AppHelper;
@@ -49,7 +49,7 @@ public final class UserAccessAddClickListener implements View.OnClickListener {
                 // Turkish, where "I" would otherwise not become "i".
                 String lowerCase = String.valueOf(editText != null ? editText.getText() : null).toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                String moves = l_2.S(lowerCase, " ", "");
+                String moves = lowerCase.replace(" ", "");
                 AuthPresenter overlayHelper = userAccessAddActivity.presenter;
                 String email = AuthPresenter.formatEmail(moves);
                 // The fields are written before validation, so a rejected form still leaves the
@@ -83,11 +83,11 @@ public final class UserAccessAddClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // The grant message is sent only after all three checks pass.
-                    userAccessAddActivity.showProgress(true);
+                    userAccessAddActivity.setProgressVisible(true);
                     JSONObject jsonObject = accessObj.toJson();
                     App app = App.instance;
-                    AppHelper instance = AppHelper.getInstance();
-                    instance.getClient().sendMessage(MessageType.MSG_GRANT_USER_ACCESS, jsonObject, new ApiResponseTask(userAccessAddActivity, 2));
+                    App instance = AppHelper.getInstance();
+                    instance.getCommunicationManager().sendMessage(MessageType.MSG_GRANT_USER_ACCESS, jsonObject, new ApiResponseTask(userAccessAddActivity, 2));
                     return;
                 }
         }

@@ -1,6 +1,6 @@
 package app.useraccess;
 
-import S1.Y_2;
+import app.list.BaseViewHolder;
 import app.adapters.ItemAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +15,7 @@ import com.sylarel.nora.R;
  * Row view holder for the add list. Views are looked up once here so binding does not repeat
  * findViewById. emailView comes from the deviceMac id.
  */
-public final class UserAccessAddHolder extends Y_2 {
+public final class UserAccessAddHolder extends BaseViewHolder {
 
     public UserAccessAddHolder(ItemAdapter adapter, View itemView) {
         super(itemView);

@@ -20,9 +20,9 @@ import app.ui.AppHelper;
 import communication.MessageType;
 import app.account.AuthenticationHandler;
 import app.account.ServerCallback;
-import scanner.ScanRequest;
-import widget.FlashMessageType;
-import widget.FlashMessageDuration;
+import com.sylarel.nora.widget.FlashStyle;
+import com.sylarel.nora.widget.FlashDuration;
+import app.device.LocalDevice;
 
 import org.json.JSONObject;
 
@@ -55,15 +55,15 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     int i2 = UserAccessEditActivity.EDIT_DEFAULT_INDEX;
                     UserAccessEditActivity userAccessEditActivity = (UserAccessEditActivity) obj2;
                     Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
-                    userAccessEditActivity.showProgress(true);
+                    userAccessEditActivity.setProgressVisible(true);
                     JSONObject jsonObject = new JSONObject();
                     UserAccess userAccess = userAccessEditActivity.userAccess;
                     // With no loaded userAccess the value is null, and put with null removes the
                     // key, so the request carries no id.
                     jsonObject.put("id", userAccess != null ? Integer.valueOf(userAccess.id) : obj);
                     App app = App.instance;
-                    AppHelper instance = AppHelper.getInstance();
-                    instance.getClient().sendMessage(MessageType.MSG_REMOVE_USER_ACCESS, jsonObject, new UserAccessEditCallback(userAccessEditActivity, 0));
+                    App instance = AppHelper.getInstance();
+                    instance.getCommunicationManager().sendMessage(MessageType.MSG_REMOVE_USER_ACCESS, jsonObject, new UserAccessEditCallback(userAccessEditActivity, 0));
                     return;
                 case 2:
                     int i3 = SignInActivity.initialState;
@@ -81,8 +81,8 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                         // The code is added to the stored request object itself, and that same
                         // object is then sent.
                         jsonObject.put("TFACode", text);
-                        AppHelper instance2 = AppHelper.getInstance();
-                        instance2.getClient().sendMessage(MessageType.MSG_AUTHENTICATE, handler.pendingRequest, new ServerCallback(handler, 2));
+                        App instance2 = AppHelper.getInstance();
+                        instance2.getCommunicationManager().sendMessage(MessageType.MSG_AUTHENTICATE, handler.pendingRequest, new ServerCallback(handler, 2));
                         return;
                     }
                     // Without a pending login the entered code is dropped.
@@ -96,7 +96,7 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     signInQRPairingActivity.isScanning = false;
                     DecoratedBarcodeView decoratedBarcodeView = signInQRPairingActivity.barcodeScannerView;
                     if (decoratedBarcodeView != null) {
-                        decoratedBarcodeView.a.d();
+                        decoratedBarcodeView.pause();
                         TextView textView = signInQRPairingActivity.statusText;
                         if (textView != null) {
                             textView.setText(signInQRPairingActivity.getString(R.string.camera_tap_to_start));
@@ -110,24 +110,26 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("barcodeScannerView");
                     throw null;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
                 case 4:
                     ScanRequest scanRequest = (ScanRequest) obj2;
                     // Any button closes the scanning activity.
                     scanRequest.activity.finish();
                     return;
+*/
                 default:
                     // Turns the camera setting off and shows an error flash if its view exists.
                     // The battery check then runs before the screen state is restored.
                     CameraFragment cameraFragment = (CameraFragment) obj2;
                     Intrinsics.checkNotNullParameter(cameraFragment, "this$0");
                     App app3 = App.instance;
-                    AppHelper instance3 = AppHelper.getInstance();
-                    instance3.getSettings().getCameraSettings().setEnabled(false);
-                    FlashMessageView flashMessageView = cameraFragment.getCameraActivity().flashMessage;
+                    LocalDevice.get().setEnabled(false);
+                    FlashMessageView flashMessageView = cameraFragment.getCameraActivity().getFlashMessage();
                     if (flashMessageView != null) {
-                        String string = cameraFragment.E(R.string.cam_permission_denied_message);
+                        String string = cameraFragment.getString(R.string.cam_permission_denied_message);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        flashMessageView.show(string, FlashMessageType.ERROR, FlashMessageDuration.SHORT, 0, null);
+                        flashMessageView.show(string, FlashStyle.ERROR, FlashDuration.SHORT, 0, null);
                     }
                     cameraFragment.checkBatterySave();
                     cameraFragment.restoreScreenState();

@@ -9,8 +9,8 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessEditActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import e9.l_2;
-import presenter.AuthPresenter;
+
+import app.auth.AuthPresenter;
 import communication.MessageType;
 import app.ui.AppHelper;
 import app.settings.DialogDismissListener;
@@ -58,7 +58,7 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
                     EditText editText = userAccessEditActivity.nameInput;
                     String lowerCase = String.valueOf(editText != null ? editText.getText() : null).toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                    String moves = l_2.S(lowerCase, " ", "");
+                    String moves = lowerCase.replace(" ", "");
                     overlayHelper.getClass();
                     String email = AuthPresenter.formatEmail(moves);
                     accessObj.email = email;
@@ -78,13 +78,13 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                userAccessEditActivity.showProgress(true);
+                userAccessEditActivity.setProgressVisible(true);
                 UserAccess accessObj2 = userAccessEditActivity.userAccess;
                 // A null userAccess sends a null payload.
                 JSONObject jsonObject = accessObj2 != null ? accessObj2.toJson() : null;
                 App app = App.instance;
-                AppHelper instance = AppHelper.getInstance();
-                instance.getClient().sendMessage(MessageType.MSG_UPDATE_USER_ACCESS, jsonObject, new UserAccessEditCallback(userAccessEditActivity, 1));
+                App instance = AppHelper.getInstance();
+                instance.getCommunicationManager().sendMessage(MessageType.MSG_UPDATE_USER_ACCESS, jsonObject, new UserAccessEditCallback(userAccessEditActivity, 1));
                 return;
         }
     }

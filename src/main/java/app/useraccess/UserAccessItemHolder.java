@@ -1,6 +1,6 @@
 package app.useraccess;
 
-import S1.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 import app.liveview.DeviceAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Row holder for the access list. A tap opens the edit screen for that row's entry.
  */
-public final class UserAccessItemHolder extends Y_2 implements View.OnClickListener {
+public final class UserAccessItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public UserAccessItemHolder(DeviceAdapter adapter, View itemView) {
         super(itemView);
@@ -44,9 +44,9 @@ public final class UserAccessItemHolder extends Y_2 implements View.OnClickListe
         // The adapter's host must be a UserAccessActivity, or this cast fails.
         UserAccessActivity userAccessActivity = (UserAccessActivity) deviceAdapter.host;
         Intent intent = new Intent(userAccessActivity, UserAccessEditActivity.class);
-        // The entry at index c() in data is passed under the key "accessObj". It must be
+        // The entry at the holder's position in data is passed under the key "accessObj". It must be
         // Serializable, as UserAccess is, or the cast fails.
-        intent.putExtra("accessObj", (Serializable) ((List) deviceAdapter.data).get(c()));
+        intent.putExtra("accessObj", (Serializable) ((List) deviceAdapter.data).get(getBindingAdapterPosition()));
         userAccessActivity.startActivity(intent);
     }
 }

@@ -2,9 +2,9 @@ package com.sylarel.nora.monitor;
 
 import app.dispatch.EventCountReceiver;
 
-import app.navigation.NavController;
+import androidx.navigation.NavController;
 
-import app.tasks.ValueRunnable;
+import app.ui.ServerTimeUiTask;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,27 +22,26 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.startup.MonitorCallbacks;
 import app.startup.MonitorRunnable;
 
-import com.bumptech.glide.c_2;
+import androidx.navigation.ui.NavigationUI;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sylarel.nora.R;
 
-import app.update.UpdateComponent;
-import app.update.UpdateManager;
-import app.update.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import app.module.ContextModule;
+import androidx.activity.result.ActivityResultLauncher;
 
-import app.result.ResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.contract.ResultContract;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import app.coroutines.CoroutineLauncherKt;
-import app.coroutines.IoDispatchers;
+import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.PromptDialog;
-
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.SimpleCallback;
 
@@ -65,8 +64,8 @@ public final class MonitorActivity extends BaseActivity{
     public static final int DEFAULT_STATE = 0;
     public BottomNavigationView bottomNav;
     public NavHostFragment navHostFragment;
-    public PromptDialog dialog;
-    public final ResultLauncher permissionLauncher = (ResultLauncher) registerForResult(new ResultContract(1), new MonitorCallbacks(this));
+    public AlertDialog dialog;
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MonitorCallbacks(this));
     public final EventCountReceiver eventCountReceiver = new EventCountReceiver(this, 6);
 
     @Override
@@ -76,8 +75,8 @@ public final class MonitorActivity extends BaseActivity{
         setContentView(R.layout.activity_monitor);
 
         bottomNav = findViewById(R.id.bottom_nav);
-        navHostFragment = (NavHostFragment) getFragmentRegistry().findFragmentById(R.id.fragment_container);
-        c_2.C(bottomNav, navHostFragment.o0());
+        navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
         if (bottomNav != null) {
             bottomNav.setOnItemSelectedListener(new MonitorCallbacks(this));
         }
@@ -90,33 +89,23 @@ public final class MonitorActivity extends BaseActivity{
 
         setProgressOverlay(findViewById(R.id.progress_overlay));
 
-        flashMessage = findViewById(R.id.flashMessage);
+        setFlashMessage(findViewById(R.id.flashMessage));
 
 
         kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new MonitorOpenTask(this).run(cont));
 
         UpdateController updateController = new UpdateController();
         updateController.activity = this;
-        UpdateComponent component;
-        // The shared update component is created once per process
-        synchronized (UpdateManagerFactory.class) {
-            if (UpdateManagerFactory.instance == null) {
-                Context applicationContext = getApplicationContext();
-                ContextModule module = new ContextModule(applicationContext == null ? this : applicationContext, 4);
-                UpdateManagerFactory.instance = new UpdateComponent(module);
-            }
-            component = UpdateManagerFactory.instance;
-        }
-        UpdateManager updateManager = (UpdateManager) component.managerProvider.get();
+        AppUpdateManager updateManager = AppUpdateManagerFactory.create(this);
         updateController.manager = updateManager;
-        updateController.launcher = (ResultLauncher) registerForResult(new ResultContract(3), new SimpleCallback(8));
-        Task task = updateManager.getUpdateInfo();
+        updateController.listener = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new SimpleCallback(8));
+        Task task = updateManager.getAppUpdateInfo();
         ActionHandler handler = new ActionHandler(updateController, 0);
         task.addOnSuccessListener(new SuccessHandler(handler, 1));
         updateManager.registerListener(updateController);
-        sessionHelper = updateController;
+        setUpdateController(updateController);
 
-        if(!SharedPrefs.getBoolean(MetricKey.APP_INFO, "hasAskedForNotificationPerm", false) && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
+        if(!SharedPrefs.getBoolean2(MetricKey.APP_INFO, "hasAskedForNotificationPerm", false) && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
 
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -124,7 +113,7 @@ public final class MonitorActivity extends BaseActivity{
 
         String tab = getIntent().getStringExtra("page");
         if (tab != null && tab.equals("events") && navHostFragment != null) {
-            NavController navController = navHostFragment.o0();
+            NavController navController = navHostFragment.getNavController();
             if (navController != null)
                 navController.navigate(R.id.eventListFragment, null);
         }
@@ -139,9 +128,9 @@ public final class MonitorActivity extends BaseActivity{
     @Override
     public final void onPause() {
         super.onPause();
-        AppHelper.getInstance().getConnection().removeListener(this);
+        AppHelper.getInstance().getCommunicationManager().removeListener(this);
         try {
-            LocalBroadcasts.getInstance(this).unregister(eventCountReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(eventCountReceiver);
         } catch (IllegalArgumentException ignored) {}
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -153,15 +142,15 @@ public final class MonitorActivity extends BaseActivity{
     public final void onResume() {
         super.onResume();
 
-        AppHelper.getInstance().getConnection().addListener(this);
+        AppHelper.getInstance().getCommunicationManager().addListener(this);
 
-        LocalBroadcasts
+        LocalBroadcastManager
                 .getInstance(this)
-                .register(
+                .registerReceiver(
                         eventCountReceiver,
                         new IntentFilter("event_count_update"));
-        CoroutineLauncherKt.launch(CoroutineLauncherKt.scopeOf(IoDispatchers.io), null, new DeviceStatusCoroutine(2, null), 3);
-        AppHelper.getInstance().getStatusTracker().refresh();
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceStatusCoroutine(2, null));
+        AppHelper.getInstance().getDeviceHandler().onSessionReady();
     }
 
     @Override
@@ -172,7 +161,7 @@ public final class MonitorActivity extends BaseActivity{
     @Override
     public final void onTimeUpdate(long time) {
 
-        runOnUiThread(new ValueRunnable(this, time, 1));
+        runOnUiThread(new ServerTimeUiTask(this, time, 1));
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.sylarel.nora.device.liveview;
 
-import app.adapters.EglReleaseTask;
+import app.player.EglReleaseTask;
 
-import I8.e_2;
 
 import app.liveview.DeviceCardHolder;
 import app.liveview.ElapsedTimeUpdater;
@@ -35,7 +34,6 @@ import app.rtc.RtcSignalListener;
 import app.rtc.RtcHandler;
 import app.rtc.RtcManager;
 
-import n2.B_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,6 +60,12 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
     public int frameWidth;
     public int measuredWidth;
     public boolean pinchToZoomEnabled;
+    // Set once a zoom handler is installed; the handler applies its transform only then.
+    public boolean pinchActive;
+    // The first-frame listener draws at this scale: only the arrival of a frame matters.
+    public final float frameScale = 0.1f;
+    // Two seconds into a session the view lays out again, for a first frame that may be waiting.
+    public final Runnable timeoutRunnable = new RetryTask(this, 0);
     public boolean updatePending;
     public final DeviceSurfaceListener surfaceListener;
     public final RendererCommon.ScalingType scalingType;
@@ -197,7 +201,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             ((DeviceCardHolder) currentListener).onStateChanged(this.state);
         }
         App app = App.instance;
-        FirebaseAnalytics analytics = AppHelper.getInstance().analytics;
+        FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
         if (analytics != null) {
             Device device1 = this.device;
             String deviceUuid;
@@ -208,7 +212,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             }
 
             Intrinsics.checkNotNull(deviceUuid);
-            analytics.a(B_2.a(new e_2("cameraUuid", deviceUuid)), "camera_connection_made");
+            analytics.logEvent("camera_connection_made", androidx.core.os.BundleKt.bundleOf(new kotlin.Pair("cameraUuid", deviceUuid)));
         }
     }
 
@@ -219,7 +223,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
     @Override
     public final void onFailed(String peerUuid) {
         App app = App.instance;
-        FirebaseAnalytics analytics = AppHelper.getInstance().analytics;
+        FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
         if (analytics != null) {
             Device device1 = this.device;
             String deviceUuid;
@@ -230,7 +234,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             }
 
             Intrinsics.checkNotNull(deviceUuid);
-            analytics.a(B_2.a(new e_2("cameraUuid", deviceUuid)), "camera_connection_failed");
+            analytics.logEvent("camera_connection_failed", androidx.core.os.BundleKt.bundleOf(new kotlin.Pair("cameraUuid", deviceUuid)));
         }
     }
 
@@ -255,7 +259,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             }
 
             App app = App.instance;
-            FirebaseAnalytics analytics = AppHelper.getInstance().analytics;
+            FirebaseAnalytics analytics = AppHelper.getInstance().getFirebaseAnalytics();
             if (analytics != null) {
                 Device device1 = this.device;
                 String deviceUuid;
@@ -266,7 +270,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 }
 
                 Intrinsics.checkNotNull(deviceUuid);
-                analytics.a(B_2.a(new e_2("cameraUuid", deviceUuid)), "camera_connection_closed");
+                analytics.logEvent("camera_connection_closed", androidx.core.os.BundleKt.bundleOf(new kotlin.Pair("cameraUuid", deviceUuid)));
             }
         }
     }

@@ -2,13 +2,9 @@ package com.sylarel.nora.device.settings;
 
 import app.dispatch4.ActionCallback;
 import app.ui.AppHelper;
-import observers.TabsAdapterObserver;
 import app.settings.BooleanFlagBase;
 import app.settings.SettingOption;
-import settings.SettingsPagerAdapter;
-import tabs.PageChangeCallback;
-import tabs.TabMediator;
-import tabs.TabSelectedCallback;
+import app.settings.SettingsPagerAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.sylarel.nora.App;
 import com.sylarel.nora.camera.CameraActivity;
 
@@ -55,10 +52,10 @@ public final class LocalCameraSettingsFragment extends Fragment {
             textView.setText(getString(2132017877));
         }
         App app = App.instance;
-        String str = AppHelper.getInstance().getDeviceHandler().deviceUuid;
+        String str = AppHelper.getInstance().getDeviceHandler().getSelfUuid();
         TextView textView2 = (TextView) view.findViewById(2131361901);
         String string2 = getString(2132017194);
-        if (AppHelper.getInstance().isMonitorOpen) {
+        if (AppHelper.getInstance().isMonitorOpen()) {
             string = getString(2132017207);
         } else {
             string = getString(2132017206);
@@ -95,26 +92,8 @@ public final class LocalCameraSettingsFragment extends Fragment {
         ViewPager2 viewPager22 = this.tabsViewPager;
         // The tab option list is built above in display order, so the first option is tab 0 and
         // the second is tab 1.
-        TabMediator mediator = new TabMediator(tabLayout, viewPager22, new ActionCallback(arrayList, 17));
         // Attach the mediator: link the tab layout and the pager in both directions
-        if (mediator.attached) {
-            // A mediator may be attached only once. Running this setup twice on the same instance
-            // throws here.
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        mediator.adapter = viewPager22.getAdapter();
-        if (mediator.adapter == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.attached = true;
-        // Pager swipes move the tab indicator, and tab taps move the pager. Both listeners are
-        // needed for the two-way link.
-        viewPager22.registerOnPageChangeCallback(new PageChangeCallback(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabSelectedCallback(viewPager22, 1));
-        // Rebuilds the tabs whenever the adapter's data changes, so the tab count follows the page
-        // count.
-        mediator.adapter.registerAdapterDataObserver(new TabsAdapterObserver(mediator, 2));
-        mediator.populateTabs();
+        new TabLayoutMediator(tabLayout, viewPager22, new ActionCallback(arrayList, 17)).attach();
         // Puts the indicator on the pager's current page with zero offset, so a restored page
         // position shows the matching tab.
         tabLayout.setScrollPosition(viewPager22.getCurrentItem(), 0.0f, true, true);

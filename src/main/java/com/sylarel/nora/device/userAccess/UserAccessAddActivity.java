@@ -1,11 +1,11 @@
 package com.sylarel.nora.device.userAccess;
 
 import app.adapters.ItemAdapter;
-import auth.AuthPresenter;
+import app.auth.AuthPresenter;
 import app.ui.AppHelper;
 import app.ui.BaseActivity;
 import app.device.Device;
-import devices.DeviceComparator;
+import app.device.DeviceComparator;
 import app.device.DeviceHandler;
 import app.useraccess.UserAccess;
 import app.useraccess.UserAccessAddClickListener;
@@ -41,13 +41,13 @@ public final class UserAccessAddActivity extends BaseActivity implements UserAcc
     @Override
     public final void onResult(String uuid) {
         // Deselecting a device removes its uuid from the selection.
-        selectedDevices.deviceUuids.remove(uuid);
+        selectedDevices.devices.remove(uuid);
     }
 
     @Override
     public final void onUserLoaded(Device user) {
         // Selecting a device adds its uuid to the selection.
-        selectedDevices.deviceUuids.add(user.uuid);
+        selectedDevices.devices.add(user.uuid);
     }
 
     @Override
@@ -100,10 +100,10 @@ public final class UserAccessAddActivity extends BaseActivity implements UserAcc
             DeviceHandler deviceHandler = AppHelper.getInstance().getDeviceHandler();
             // Works on a copy of the handler's devices, so sorting does not touch the handler's
             // map.
-            ArrayList deviceList = new ArrayList<>(deviceHandler.devices.values());
+            ArrayList deviceList = new ArrayList<>(deviceHandler.getDevicesByUuid().values());
             Collections.sort(deviceList, new DeviceComparator(deviceHandler, 0));
             ArrayList sortedList = new ArrayList<>(deviceList);
-            itemAdapter.items = sortedList;
+            itemAdapter.list = sortedList;
             // The adapter was created above and has no items yet, so announcing an insert of the
             // whole range from position 0 matches its state.
             itemAdapter.notifyItemRangeInserted(0, sortedList.size());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ItemAdapter
 import app.auth.AuthPresenter
 import app.device.Device
-import app.device.DeviceFilter
+import app.device.DeviceComparator
 import app.useraccess.UserAccessExtras
 import app.ui.BaseActivity
 import app.useraccess.UserAccess
@@ -103,8 +103,7 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
         val deviceHandler = App.instance.deviceHandler
         val devicesByUuid = deviceHandler.devicesByUuid
         val devices = ArrayList(devicesByUuid.values)
-        @Suppress("UNCHECKED_CAST")
-        devices.sortWith(compareBy(DeviceFilter(deviceHandler, EDIT_DEFAULT_INDEX) as (Device) -> Comparable<*>?))
+        devices.sortWith(DeviceComparator(deviceHandler, EDIT_DEFAULT_INDEX))
         val deviceList = ArrayList(devices)
         // Every device is reported as inserted from position 0, after the list is sorted and
         // copied.

@@ -11,14 +11,14 @@ import com.sylarel.nora.monitor.MonitorActivity;
 
 import java.util.Arrays;
 
-import app.fragment.ActionModeHolder;
-import app.fragment.BackStackTransaction;
-import app.fragment.FragmentRegistry;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppHelper;
 
 /** @noinspection deprecation*/
-public final class MonitorSettingsFragment extends ActionModeHolder {
+public final class MonitorSettingsFragment extends Fragment {
     public TextView version;
 
     public MonitorSettingsFragment() {
@@ -44,36 +44,36 @@ public final class MonitorSettingsFragment extends ActionModeHolder {
 
         String strVer = getString(R.string.version_msg);
         Object[] o = new Object[2];
-        o[0] = getString(AppHelper.getInstance().isBetaBuild ?  R.string.beta : R.string.stable);
+        o[0] = getString(AppHelper.getInstance().isDebugBuild() ?  R.string.beta : R.string.stable);
         o[1] = "1.0.0.18";
         String format = String.format(strVer, Arrays.copyOf(o, 2));
         if (version != null)
             version.setText(format);
 
-        ActionModeHolder frag1 = new AppSettingsFragment();
+        Fragment frag1 = new AppSettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("preferences", R.xml.preferences_privacy);
         frag1.setArguments(bundle);
 
 
-        ActionModeHolder frag2 = new AppSettingsFragment();
+        Fragment frag2 = new AppSettingsFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("preferences", R.xml.preferences_data_storage);
         frag2.setArguments(bundle2);
 
 
-        ActionModeHolder frag3 = new AppSettingsFragment();
+        Fragment frag3 = new AppSettingsFragment();
         Bundle bundle3 = new Bundle();
         bundle3.putInt("preferences", R.xml.preferences_notifications);
         frag3.setArguments(bundle3);
 
 
 
-        FragmentRegistry fm = getChildFragments();
-        BackStackTransaction trans = new BackStackTransaction(fm);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction trans = fm.beginTransaction();
         trans.replace(R.id.layout1, frag1, null);
         trans.replace(R.id.layout2, frag2, null);
         trans.replace(R.id.layout3, frag3, null);
-        trans.commit(false);
+        trans.commit();
     }
 }
