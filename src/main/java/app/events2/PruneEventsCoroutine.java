@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Narrows the selection to events whose device is known and that did not come from the event
  * store, then deletes those events' files.
  */
-public final class PruneEventsCoroutine extends SuspendLambda implements Function2 {
+public final class PruneEventsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EventsFragment fragment;
 
     public PruneEventsCoroutine(EventsFragment eventsFragment, Continuation continuation) {
@@ -57,7 +57,7 @@ public final class PruneEventsCoroutine extends SuspendLambda implements Functio
                 Map.Entry entry = (Map.Entry) it.next();
                 App app = App.instance;
                 // An entry is kept only if both conditions hold. Every other entry is removed.
-                if (AppHelper.getInstance().getDeviceHandler().hasDevice(((RecordingEvent) entry.getValue()).deviceUuid) && !((RecordingEvent) entry.getValue()).fromEventStore) {
+                if (AppHelper.getInstance().getDeviceHandler().hasDevice(((RecordingEvent) entry.getValue()).deviceUuid) && !((RecordingEvent) entry.getValue()).getFromEventStore()) {
                     continue;
                 }
                 // Removal goes through the iterator so the map can change during the loop.

@@ -1,7 +1,7 @@
 package app.settings;
 
 /**
- * Pairs an option's icon with the title shown for it.
+ * Pairs a settings tab's icon with the title shown for it.
  */
 public final class SettingOption {
     public int iconRes;

@@ -63,7 +63,13 @@ class App : Application() {
 
   var pendingRequests = 0
   var isInitialized = false
-  var isMonitorOpen = false
+  var offlineScreenShown = false
+  // The premium state under each of its names; the billing handler is its one source.
+  val isMonitorOpen: Boolean get() = billingHandler.isPremium()
+  val isPremium: Boolean get() = billingHandler.isPremium()
+  val isUpgraded: Boolean get() = billingHandler.isPremium()
+  val adsDisabled: Boolean get() = billingHandler.isPremium()
+  val redirectEnabled: Boolean get() = billingHandler.isPremium()
   // Local gate of the rate-us entry (AppSettingsFragment); nothing in the app clears it, so remote config decides.
   var rateUsAllowed = true
 
