@@ -1,5 +1,6 @@
 package app.liveview;
 
+import app.device.LocalDevice;
 import android.app.Activity;
 import android.view.View;
 
@@ -75,9 +76,9 @@ public final class LiveViewLongClickListener implements View.OnLongClickListener
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 activity.runOnUiThread(new TaskRunnable(10, activity, string));
                 App app = App.instance;
-                // The settings write is skipped when K is set.
-                if (!io.sentry.c_2.h().K) {
-                    AppHelper.getInstance().getDeviceHandler().getSettings().setForcedLowLight(true);
+                // The settings write is skipped when the local device already has it set.
+                if (!LocalDevice.get().getAutoLowLight()) {
+                    LocalDevice.get().setAutoLowLight(true);
                 }
                 cameraFragment.restoreScreenState();
                 return true;

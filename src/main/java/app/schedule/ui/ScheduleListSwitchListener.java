@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.core.ScheduleHelperKt;
 
-import app.util.ViewHelper;
+import app.ui.SwitchStyler;
 
 import android.widget.CompoundButton;
 
@@ -49,7 +49,7 @@ public final class ScheduleListSwitchListener
         ((Schedule) arr.get(position)).setEnabled(isChecked);
         SwitchCompat switchCompat = scheduleViewHolder.enabledSwitch;
         if (switchCompat != null) {
-            ViewHelper.update(switchCompat, null, null);
+            SwitchStyler.style(switchCompat, null, null);
         }
         // The whole schedule list is stored on the device as JSON.
         String content = new Gson().toJson(ScheduleHelperKt.scheduleItems);

@@ -92,7 +92,7 @@ public final class ScheduleSaveClickListener
 
                 current = activity0.schedule;
                 Intrinsics.checkNotNull(current);
-                List ls = J8.k_2.l0(scheduleEntryList);
+                List ls = kotlin.collections.CollectionsKt.toList(scheduleEntryList);
                 current.setDays(ls);
                 current = activity0.schedule;
                 Intrinsics.checkNotNull(current);

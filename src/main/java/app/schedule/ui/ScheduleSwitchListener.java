@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.useraccess.UserAccessListener;
 
-import app.util.ViewHelper;
+import app.ui.SwitchStyler;
 
 import android.widget.CompoundButton;
 
@@ -43,7 +43,7 @@ public final class ScheduleSwitchListener
         ScheduleEditorActivity scheduleEditorActivity = (ScheduleEditorActivity) obj;
         Intrinsics.checkNotNullParameter(scheduleEditorActivity, "this$0");
 
-        ViewHelper.update(switchCompat, null, null);
+        SwitchStyler.style(switchCompat, null, null);
         // Only records the state. The save click copies isEnabled into the schedule.
         scheduleEditorActivity.isEnabled = z;
         return;
