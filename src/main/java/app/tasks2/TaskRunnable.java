@@ -113,17 +113,17 @@ public final class TaskRunnable implements Runnable {
                 Task task = (Task) this.receiver;
                 ResetPasswordActivity activity = (ResetPasswordActivity) this.argument;
                 // On success the activity closes. On failure it stays open, focus returns to
-                // focusView when one is set, and progress is hidden so the user can retry.
+                // the email field when one is set, and progress is hidden so the user can retry.
                 if (task.isSuccessful()) {
                     Toast.makeText(activity, activity.getResources().getString(2132017487), 1).show();
                     activity.finish();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(2132017486), 1).show();
-                    View focusView = activity.focusView;
+                    View focusView = activity.emailField;
                     if (focusView != null) {
                         focusView.requestFocus();
                     }
-                    activity.showProgress(false);
+                    activity.setProgressVisible(false);
                 }
                 return;
             }
