@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.media.MediaHandler;
+import app.device.LocalDevice;
 
 /**
  * Coordinates detectors that share one recording. running stays true from the first trigger until
@@ -34,7 +35,7 @@ public final class DetectorManager {
     this.listener = listener;
     this.detectors = new ArrayList<>();
     // Whole-recording cap: 120 s for premium and 30 s otherwise, fixed when the manager is built.
-    this.defaultTimeout = AppHelper.getInstance().isPremium ? 120_000L : 30_000L;
+    this.defaultTimeout = AppHelper.getInstance().getBillingHandler().isPremium() ? 120_000L : 30_000L;
     this.cooldownMs = 2_000L;
     Looper looper = Looper.myLooper();
     Intrinsics.checkNotNull(looper);
@@ -78,7 +79,7 @@ public final class DetectorManager {
     handler.removeCallbacksAndMessages(null);
     extendCooldown(cooldownMs, null);
 
-    CameraRecorder recorder = ((MediaHandler) listener).recorder;
+    CameraRecorder recorder = ((MediaHandler) listener).getMediaRecorder();
     if (!postStop) {
       recorder.stopTimestamp = TimeUnit.NANOSECONDS.toMicros(System.nanoTime());
     } else {
@@ -87,6 +88,14 @@ public final class DetectorManager {
       recorderHandler.post(new RecorderStopTask(recorder, 1));
     }
     running = false;
+  }
+
+  /**
+   * Device movement pauses the pausable detectors while the device's pause-on-movement setting is on; the end of
+   * the movement resumes them.
+   */
+  public final void setMotionActive(boolean active) {
+    setPaused(active && LocalDevice.get().getMdPauseOnMovement());
   }
 
   /**

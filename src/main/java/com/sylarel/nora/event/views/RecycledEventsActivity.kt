@@ -61,7 +61,8 @@ class RecycledEventsActivity : BaseActivity() {
     var emptyView: TextView? = null
     var loadingView: View? = null
     var swipeRefresh: SwipeRefreshLayout? = null
-    @JvmField var loading: Boolean = false
+    var loading: Boolean = false
+        private set
     var interstitialAd: InterstitialAd? = null
     var pendingLoad: Boolean = false
     var adsLoader: AdsLoader? = null
