@@ -14,31 +14,30 @@ import androidx.preference.Preference;
 
 import app.account.AccountSettingsHandler;
 import app.account.UpdateController;
-import app.compat.ContextColors;
-import app.demo.DemoFragment;
-import app.engine.PlayerEngine;
-import app.events.EventPlayerSheet;
-import app.feedback.NoticeBar;
-import app.ipc.ServiceConnector;
-import app.list.SelectableViewHolder;
-import app.logging.PlayCoreLogger;
-import app.media.MediaPlayerHandle;
-import app.multiselect.SelectionHelper;
-import app.player.CommandAwarePlayer;
-import app.preference.PreferenceListFragment;
-import app.preference.PreferenceRegistry;
-import app.selection.SelectionParameters;
-import app.selection.SelectionParametersBuilder;
-import app.textfield.DropdownController;
-import app.textfield.PasswordToggleController;
-import app.textfield.PopupController;
-import app.update.AppUpdateClient;
-import app.update.UpdateService;
-import app.update.UpdateTask;
+import androidx.core.content.ContextCompat;
+// import app.demo.DemoFragment;  (a cut case)
+// import app.engine.PlayerEngine;  (a cut case)
+import player.EventPlayerSheet;
+// import app.feedback.NoticeBar;  (a cut case)
+// import app.ipc.ServiceConnector;  (case 7's first form)
+import app.schedule.ui.ScheduleViewHolder;
+// import app.logging.PlayCoreLogger;  (case 7's first form)
+// import app.media.MediaPlayerHandle;  (a cut case)
+import app.selection.SelectionHelper;
+// import app.player.CommandAwarePlayer;  (a cut case)
+import androidx.preference.PreferenceManager;
+// import app.selection.SelectionParameters;  (a cut case)
+// import app.selection.SelectionParametersBuilder;  (a cut case)
+// import app.textfield.DropdownController;  (a cut case)
+// import app.textfield.PasswordToggleController;  (a cut case)
+// import app.textfield.PopupController;  (a cut case)
+// import app.update.AppUpdateClient;  (case 7's first form)
+// import app.update.UpdateService;
+// import app.update.UpdateTask;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.datepicker.MaterialDatePicker;
+// import com.google.android.material.datepicker.MaterialDatePicker;  (a cut case)
 import com.google.android.play.core.install.InstallException;
 import com.sylarel.nora.device.schedule.ScheduleEditorActivity;
 import com.sylarel.nora.device.schedule.ScheduleListActivity;
@@ -50,15 +49,15 @@ import com.sylarel.nora.signin.ResetPasswordActivity;
 import com.sylarel.nora.signin.SignUpActivity;
 import com.sylarel.nora.widget.preference.CustomSwitchPreference;
 
-import io.sentry.android.core.SentryLogcatAdapter;
+// import io.sentry.android.core.SentryLogcatAdapter;  (case 7's first form)
 
 import ui.patternlock.LeftButtonMode;
 import ui.patternlock.PatternStage;
 
 /**
  * One listener class serves unrelated views: kind picks the branch and target is cast to the type
- * that branch expects, so a mismatched pair throws ClassCastException on click. Kinds outside 0 to
- * 18 reach the default branch.
+ * that branch expects, so a mismatched pair throws ClassCastException on click. Kinds without a
+ * case do nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
    public final int kind;
@@ -73,6 +72,8 @@ public final class ClickHandler implements View.OnClickListener {
    public final void onClick(View view) {
       Object target = this.target;
       switch (this.kind) {
+/* Cut (README, cut cases): cases 0-4 are media3-ui PlayerControlView's settings and track lists, constructed
+   only by TrackListAdapter, itself a copy of its private insides, which stays out.
       case 0:
          FlowController.onSettingsClicked((FlowController) target);
          break;
@@ -146,6 +147,7 @@ public final class ClickHandler implements View.OnClickListener {
          }
          break;
       }
+*/
       case 5: {
          ScheduleListActivity activity = (ScheduleListActivity) target;
          Intent intent = new Intent(activity, ScheduleEditorActivity.class);
@@ -154,10 +156,14 @@ public final class ClickHandler implements View.OnClickListener {
          break;
       }
       case 6:
-         ((EventPlayerSheet) target).dismissInternal(false, false, true);
+         ((EventPlayerSheet) target).dismissAllowingStateLoss();
          break;
       case 7: {
          UpdateController controller = (UpdateController) target;
+         // Completes the downloaded update through Play's public AppUpdateManager; the inlined
+         // service call, as first written, stays below out of the build.
+         controller.manager.completeUpdate();
+/*
          AppUpdateClient client = controller.updateManager;
          String packageName = client.context.getPackageName();
          UpdateService service = client.service;
@@ -184,8 +190,10 @@ public final class ClickHandler implements View.OnClickListener {
             connector.getHandler().post(postedTask);
             source.getTask();
          }
+*/
          break;
       }
+/* Cut (README, cut cases): cases 8-10 are Material TextInputLayout end-icon delegates; nothing constructs them.
       case 8: {
          PopupController popup = (PopupController) target;
          EditText editText = popup.editText;
@@ -224,27 +232,29 @@ public final class ClickHandler implements View.OnClickListener {
          }
          break;
       }
+*/
       case 11: {
-         SelectableViewHolder holder = (SelectableViewHolder) target;
-         SelectionHelper selection = holder.selection;
+         ScheduleViewHolder holder = (ScheduleViewHolder) target;
+         SelectionHelper selection = holder.getHelper();
          // While any item is selected, a click toggles this item instead of reaching the plain
          // click listener; a holder without a position (-1) is ignored.
          if (selection != null && selection.selectedCount > 0) {
-            int position = holder.getItemPosition();
+            int position = holder.getBindingAdapterPosition();
             if (position != -1) {
-               SelectionHelper current = holder.selection;
-               SparseBooleanArray selectedItems = (SparseBooleanArray) current.selectedItems;
+               SelectionHelper current = holder.getHelper();
+               SparseBooleanArray selectedItems = current.selectedItems;
                current.setItemSelected(position, !selectedItems.get(position));
-               holder.onItemToggled(position);
+               holder.bindChecked(position);
             }
          } else {
-            View.OnClickListener listener = holder.clickListener;
+            View.OnClickListener listener = holder.getClickListener();
             if (listener != null) {
                listener.onClick(view);
             }
          }
          break;
       }
+/* Cut (README, cut cases): MaterialDatePicker's input-mode toggle; nothing constructs it.
       case 12: {
          MaterialDatePicker picker = (MaterialDatePicker) target;
          picker.j1.setEnabled(picker.w0().d());
@@ -254,6 +264,7 @@ public final class ClickHandler implements View.OnClickListener {
          picker.B0();
          break;
       }
+*/
       case 13: {
          DeviceListFragment fragment = (DeviceListFragment) target;
          // Any exception from building or starting the chooser is caught, so the click then does
@@ -292,7 +303,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                TextView messageView = activity.messageText;
                if (messageView != null) {
-                  messageView.setTextColor(ContextColors.getColor(activity, 2131100491));
+                  messageView.setTextColor(ContextCompat.getColor(activity, 2131100491));
                }
             } else {
                String encodedPattern = me.zhanghai.android.patternlock.PatternUtils.patternToSha1String(activity.pattern);
@@ -334,20 +345,22 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 18: {
          Preference preference = (CustomSwitchPreference) target;
-         PreferenceRegistry registry = preference.b;
+         PreferenceManager registry = preference.getPreferenceManager();
          // The click is forwarded only when both the registry and its listener exist.
          if (registry != null) {
-            PreferenceListFragment listener = registry.clickListener;
+            PreferenceManager.OnPreferenceTreeClickListener listener = registry.getOnPreferenceTreeClickListener();
             if (listener != null) {
-               listener.onPreferenceClicked(preference);
+               listener.onPreferenceTreeClick(preference);
             }
          }
          break;
       }
+/* Cut (README, cut cases): a library demo's snackbar; nothing constructs it.
       default: {
          DemoFragment fragment = (DemoFragment) target;
          NoticeBar.make(fragment.rootView, "Clickety", -1).show();
       }
+*/
       }
    }
 }
