@@ -124,7 +124,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
         handlerThread.start();
         this.encoderHandler = new Handler(handlerThread.getLooper());
         this.mediaHost = mediaHandler;
-        this.audioRequired = mediaHandler.getCameraFragment().getCameraActivity().audioPermissionGranted;
+        this.audioRequired = mediaHandler.getCameraFragment().getCameraActivity().audioEnabled;
         this.frameQueue = new ArrayDeque(31);
         this.sampleBacklog = new ArrayList(5);
     }
