@@ -14,13 +14,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.BaseViewHolder;
-import app.base.ItemLayoutParams;
-import app.collections.SelectionUtil;
-import app.compat.Capabilities;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+
+// import app.base.ItemLayoutParams;  (kind 0, cut)
+import android.util.LongSparseArray;
+// import app.compat.Capabilities;  (kind 0, cut)
 import app.device.Device;
-import app.drawable.DrawableLoader;
-import app.drawable.ThreadLocalCache;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import android.text.format.DateUtils;
 import app.events.RecordingEvent;
 import app.events.adapter.ClickActionListener;
 import app.events.adapter.EventViewHolder;
@@ -28,19 +33,14 @@ import app.events.adapter.HeaderViewHolder;
 import app.events.adapter.ItemModel;
 import app.events.adapter.ThumbnailLoadListener;
 import app.nora.listeners.ViewClickListener;
-import app.options.OptionsState;
-import app.res.DrawableUtil;
+// import app.options.OptionsState;  (kind 0, cut)
 import app.schedule.ui.ScheduleSwitchListener;
-import app.time.TimeFormatter;
 import app.selection.SelectionHelper;
-import app.touch.Selection;
-import app.touch.SelectionImpl;
 import app.ui.AppHelper;
-import app.ui.EventStatus;
-import app.ui.MediaType;
+import com.sylarel.nora.Constants.RecordingState;
+import com.sylarel.nora.Constants.RecordingType;
 import app.useraccess.UserAccessAddHolder;
 import app.useraccess.UserAccessListener;
-import app.util.ResourceUtil;
 import com.sylarel.nora.App;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.widget.ThumbnailImageView;
@@ -58,7 +58,7 @@ import java.util.TimeZone;
  * A single adapter serves three list shapes, chosen by kind at construction. Each constructor
  * fills only its own kind's fields.
  */
-public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: settings rows, 1: user access devices, 2: recorded events
     public final int kind;
 
@@ -66,7 +66,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public String[] names;
     public Drawable[] drawables;
     public String[] values;
-    public FlowController controller;
+    // public FlowController controller;  (kind 0, cut)
 
     // kind 1
     public UserAccessListener activity;
@@ -95,6 +95,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
     }
 
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
     public ItemAdapter(FlowController controller, String[] names, Drawable[] drawables) {
         super();
         this.kind = 0;
@@ -106,6 +107,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.values = new String[this.names.length];
         this.drawables = drawables;
     }
+
+*/
 
     @Override
     public final int getItemCount() {
@@ -170,6 +173,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Positions 0 and 1 depend on capabilities, and every later position is full width. Without a
      * flow state, no row is full width.
      */
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
     public boolean isFullWidth(int position) {
         OptionsState flowState = this.controller.flowState;
         if (flowState == null) {
@@ -185,6 +189,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 return true;
         }
     }
+
+*/
 
     /**
      * A header (type 2) is dropped when the next row is also a header or when it is the last row.
@@ -255,13 +261,15 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
             case 0: {
                 FlowController controller = this.controller;
                 View view = LayoutInflater.from(controller.getContext()).inflate(2131558480, viewGroup, false);
                 return new AppComponents(controller, view);
             }
+*/
             case 1: {
                 // inflatedView keeps only the most recently inflated row.
                 this.inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(2131558511, viewGroup, false);
@@ -272,10 +280,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 LayoutInflater inflater2 = LayoutInflater.from(viewGroup.getContext());
                 // View type 2 inflates a header, and every other type inflates an event row.
                 if (viewType == 2) {
-                    BaseViewHolder baseViewHolder = new HeaderViewHolder(this, inflater2.inflate(2131558507, viewGroup, false));
+                    RecyclerView.ViewHolder baseViewHolder = new HeaderViewHolder(this, inflater2.inflate(2131558507, viewGroup, false));
                     return baseViewHolder;
                 } else {
-                    BaseViewHolder baseViewHolder = new EventViewHolder(this, inflater2.inflate(2131558508, viewGroup, false));
+                    RecyclerView.ViewHolder baseViewHolder = new EventViewHolder(this, inflater2.inflate(2131558508, viewGroup, false));
                     return baseViewHolder;
                 }
             }
@@ -283,8 +291,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.kind) {
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
             case 0: {
                 AppComponents components = (AppComponents) baseViewHolder;
                 if (isFullWidth(i)) {
@@ -310,6 +319,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
                 break;
             }
+*/
             case 1: {
                 UserAccessAddHolder holder = (UserAccessAddHolder) baseViewHolder;
                 ItemAdapter adapter = holder.adapter;
@@ -317,39 +327,39 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 Context context = holder.itemView.getContext();
                 TextView textView = holder.emailView;
                 // An empty name falls back to "manufacturer model".
-                if (device.name.length() == 0) {
+                if (device.getName().length() == 0) {
                     if (textView != null) {
-                        textView.setText(device.manufacturer + " " + device.model);
+                        textView.setText(device.getManufacturer() + " " + device.getModel());
                     }
                 } else if (textView != null) {
-                    textView.setText(device.name);
+                    textView.setText(device.getName());
                 }
                 // Only the first two state ordinals set the status text and color. Any other
                 // ordinal leaves the status view as it was bound before.
-                int ordinal = device.state.ordinal();
+                int ordinal = device.getState().ordinal();
                 TextView statusView = holder.statusView;
                 if (ordinal != 0) {
                     if (ordinal == 1) {
                         if (statusView != null) {
-                            statusView.setText(ResourceUtil.getString(context, 2132017748));
+                            statusView.setText(context.getString(2132017748));
                         }
                         if (statusView != null) {
-                            statusView.setTextColor(ResourceUtil.getColor(context, 2131099799));
+                            statusView.setTextColor(ContextCompat.getColor(context, 2131099799));
                         }
                     }
                 } else {
                     if (statusView != null) {
-                        statusView.setTextColor(ResourceUtil.getColor(context, 2131100475));
+                        statusView.setTextColor(ContextCompat.getColor(context, 2131100475));
                     }
-                    Date offlineSince = device.offlineSince;
+                    Date offlineSince = device.getOfflineSince();
                     // A zero offline time shows a fixed string instead of a formatted time.
                     if (offlineSince != null && offlineSince.getTime() == 0L) {
                         if (statusView != null) {
-                            statusView.setText(ResourceUtil.getString(context, 2132017920));
+                            statusView.setText(context.getString(2132017920));
                         }
                     } else if (statusView != null) {
-                        String string = ResourceUtil.getString(context, 2132017921);
-                        Date since = device.offlineSince;
+                        String string = context.getString(2132017921);
+                        Date since = device.getOfflineSince();
                         Long time;
                         if (since != null) {
                             time = since.getTime();
@@ -360,20 +370,20 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // milliseconds, so 1700000000 becomes 1700000000000.
                         long millis = time * 1000;
                         statusView.setText(String.format(string,
-                                Arrays.copyOf(new Object[]{TimeFormatter.format(context, new Date(millis).getTime())}, 1)));
+                                Arrays.copyOf(new Object[]{DateUtils.formatDateTime(context, new Date(millis).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)}, 1)));
                     }
                 }
 
                 // items holds uuids to preselect. A match checks the box, reports the device, and
                 // drops the uuid, so it is applied only on the first bind.
-                boolean containsKey = adapter.items.contains(device.uuid);
+                boolean containsKey = adapter.items.contains(device.getUuid());
                 CompoundButton compoundButton = holder.checkBox;
                 if (containsKey) {
                     if (compoundButton != null) {
                         compoundButton.setChecked(true);
                     }
                     adapter.activity.onUserLoaded(device);
-                    adapter.items.remove(device.uuid);
+                    adapter.items.remove(device.getUuid());
                 }
                 if (compoundButton != null) {
                     compoundButton.setOnCheckedChangeListener(new ScheduleSwitchListener(1, adapter, device));
@@ -408,10 +418,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     RecordingEvent event = item.event;
                     // Opening the list marks a new event seen only for admins. This changes the
                     // model in memory.
-                    if (event.recordingState == EventStatus.NEW) {
+                    if (event.recordingState == RecordingState.NEW) {
                         App app = App.instance;
                         if (AppHelper.getInstance().getAuthenticationHandler().isAdmin) {
-                            event.recordingState = EventStatus.SEEN;
+                            event.recordingState = RecordingState.SEEN;
                         }
                     }
 
@@ -423,11 +433,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     eventHolder.subtitle.setText(time);
 
                     TextView textView = eventHolder.title;
-                    MediaType mediaType = event.recordingType;
-                    if (mediaType == MediaType.IMAGE) {
+                    RecordingType mediaType = event.recordingType;
+                    if (mediaType == RecordingType.IMAGE) {
                         textView.setVisibility(View.GONE);
                     } else {
-                        long duration = event.recordingDuration;
+                        long duration = event.duration;
                         String text;
                         // A duration of -1 means none is known, so the title gets null text.
                         if (duration == -1L) {
@@ -456,27 +466,24 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     if (triggerOrdinal != 0) {
                         if (triggerOrdinal == 1) {
                             Resources res = itemView.getContext().getResources();
-                            ThreadLocal cache = ThreadLocalCache.cache;
-                            imageView.setImageDrawable(DrawableLoader.load(res, 2131231082, null));
+                            imageView.setImageDrawable(ResourcesCompat.getDrawable(res, 2131231082, null));
                         }
                     } else {
                         Resources res = itemView.getContext().getResources();
-                        ThreadLocal cache = ThreadLocalCache.cache;
-                        imageView.setImageDrawable(DrawableLoader.load(res, 2131231072, null));
+                        imageView.setImageDrawable(ResourcesCompat.getDrawable(res, 2131231072, null));
                     }
 
                     // The menu icon shows only for events that come from the event store.
                     if (event.getFromEventStore()) {
                         ImageView imageView2 = eventHolder.menuIcon;
                         Resources res2 = itemView.getContext().getResources();
-                        ThreadLocal cache2 = ThreadLocalCache.cache;
-                        imageView2.setImageDrawable(DrawableLoader.load(res2, 2131231012, null));
+                        imageView2.setImageDrawable(ResourcesCompat.getDrawable(res2, 2131231012, null));
                         eventHolder.menuIcon.setVisibility(View.VISIBLE);
                     } else {
                         eventHolder.menuIcon.setVisibility(View.GONE);
                     }
 
-                    if (event.recordingState == EventStatus.FAVORITE) {
+                    if (event.recordingState == RecordingState.FAVORITE) {
                         eventHolder.favoriteIcon.setVisibility(View.VISIBLE);
                     } else {
                         eventHolder.favoriteIcon.setVisibility(View.GONE);
@@ -490,8 +497,16 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     ThumbnailImageView thumbnailImageView = eventHolder.thumbnail;
                     // Audio events load no thumbnail.
-                    if (mediaType != MediaType.AUDIO) {
+                    if (mediaType != RecordingType.AUDIO) {
                         eventHolder.progress.setVisibility(View.VISIBLE);
+                        // The snapshot loads through Glide's public request API, tagged with its event
+                        // (option "eventUuid"), center-cropped; the inlined request, as first written,
+                        // stays below out of the build.
+                        RequestOptions eventGlideOptions = new RequestOptions().set(Option.memory("eventUuid"), event);
+                        Glide.with(itemView.getContext()).load(event.snapshotUrl).apply(eventGlideOptions)
+                                .transform(new CenterCrop()).listener(new ThumbnailLoadListener(eventHolder, event))
+                                .into(thumbnailImageView);
+/*
                         X2.a_2 requestOptions = new X2.e_2();
                         V4.e_2 cacheKeyUpdater = F2.g_2.e;
                         X2.e_2 eventGlideOptions = (X2.e_2) requestOptions.k(new F2.g_2("eventUuid", null, cacheKeyUpdater), event);
@@ -547,6 +562,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             target = new Y2.a_2(thumbnailImageView, 1);
                         }
                         request.v(target, options4);
+*/
                     }
 
                     ItemAdapter holderAdapter = eventHolder.adapter;
@@ -556,23 +572,13 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     SelectionHelper callbacks = holderAdapter.callbacks;
                     if (callbacks != null) {
-                        // The ids and pending sets are copied into a fresh selection, so the index
-                        // lookup never alters callbacks.selection.
-                        Selection selection = new SelectionImpl();
-                        Selection state = callbacks.selection;
-
-                        Set idSet = selection.ids;
-                        idSet.clear();
-                        idSet.addAll(state.ids);
-
-                        Set pendingSet = selection.pending;
-                        pendingSet.clear();
-                        pendingSet.addAll(state.pending);
+                        // The selected rows' stable ids; a row's place among them is shown as its number.
+                        LongSparseArray state = callbacks.selectedIds;
 
                         // This key must match getItemId, because both use the row's hashCode.
                         long key = item.hashCode();
 
-                        int index = SelectionUtil.indexOf(selection, key);
+                        int index = state != null ? state.indexOfKey(key) : -1;
                         if (index >= 0) {
                             // The 1-based selection order is shown in the duration view, so the
                             // third selected row shows "3". An index below 0 means the row is not
@@ -580,19 +586,19 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             eventHolder.duration.setText(String.valueOf(index + 1));
                         }
 
-                        if (state.contains(key)) {
-                            eventHolder.root.setBackgroundResource(2131230890);
-                            eventHolder.selected.setImageDrawable(DrawableUtil.getDrawable(itemView.getContext(), 2131230891));
+                        if (index >= 0) {
+                            eventHolder.container.setBackgroundResource(2131230890);
+                            eventHolder.badge.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), 2131230891));
                             eventHolder.duration.setVisibility(View.VISIBLE);
                         } else {
-                            eventHolder.root.setBackgroundResource(0);
-                            eventHolder.selected.setImageDrawable(DrawableUtil.getDrawable(itemView.getContext(), 2131230892));
+                            eventHolder.container.setBackgroundResource(0);
+                            eventHolder.badge.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), 2131230892));
                             eventHolder.duration.setVisibility(View.GONE);
                         }
 
                         // The overlay shows on every row while any selection exists, not only on
                         // selected rows.
-                        if (!state.isEmpty()) {
+                        if (state != null && state.size() > 0) {
                             eventHolder.overlay.setVisibility(View.VISIBLE);
                         }
                     }

@@ -1,5 +1,8 @@
 package app.events.adapter;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +13,7 @@ import com.sylarel.nora.Constants.RecordingType;
 
 import app.events.RecordingEvent;
 
-public final class ThumbnailLoadListener {
+public final class ThumbnailLoadListener implements RequestListener<Drawable> {
     public final EventViewHolder holder;
     public final RecordingEvent event;
 
@@ -24,11 +27,12 @@ public final class ThumbnailLoadListener {
      * only for a video event with a non-empty URL. The click handler plays only holders marked
      * this way.
      */
-    public final void onThumbnailLoaded(Object obj, Object obj2, Target imageTarget, int i) {
-        Drawable drawable = (Drawable) obj;
+    @Override
+    public final boolean onResourceReady(Drawable obj, Object obj2, Target imageTarget, DataSource i, boolean isFirstResource) {
+        Drawable drawable = obj;
         Intrinsics.checkNotNullParameter(obj2, "model");
         Intrinsics.checkNotNullParameter(imageTarget, "target");
-        Intrinsics.checkNotNullParameter(Integer.valueOf(i), "dataSource");
+        Intrinsics.checkNotNullParameter(i, "dataSource");
         EventViewHolder eventViewHolder = this.holder;
         eventViewHolder.progress.setVisibility(8);
         RecordingEvent recordingEvent = this.event;
@@ -37,5 +41,12 @@ public final class ThumbnailLoadListener {
         } else {
             eventViewHolder.selected = true;
         }
+        // Glide still sets the image.
+        return false;
+    }
+
+    @Override
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        return false;
     }
 }
