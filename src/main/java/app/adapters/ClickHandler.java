@@ -14,7 +14,6 @@ import androidx.preference.Preference;
 
 import app.account.AccountSettingsHandler;
 import app.account.UpdateController;
-import app.compat.ContextColors;
 import app.demo.DemoFragment;
 import app.engine.PlayerEngine;
 import app.events.EventPlayerSheet;
@@ -292,7 +291,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                TextView messageView = activity.messageText;
                if (messageView != null) {
-                  messageView.setTextColor(ContextColors.getColor(activity, 2131100491));
+                  messageView.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131100491));
                }
             } else {
                String encodedPattern = me.zhanghai.android.patternlock.PatternUtils.patternToSha1String(activity.pattern);

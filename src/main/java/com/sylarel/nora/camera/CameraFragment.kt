@@ -858,7 +858,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
           cameraController?.motionDetector?.isActive == true
 
   /**
-   * The action runs at once on the calling thread, and only when J() is true and z() is non-null.
+   * The action runs at once on the calling thread, and only while the fragment is added to an activity.
    * Otherwise it is silently dropped.
    */
   fun runOnCameraThread(action: (Context) -> Unit) {
