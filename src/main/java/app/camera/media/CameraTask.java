@@ -227,10 +227,10 @@ public final class CameraTask implements Runnable {
                 dr.getClass();
 
                 // The detector shares the global EGL lock.
-                dr.glLock = lock;
+                dr.setGlLock(lock);
 
-                dr.frameWidth = i;
-                dr.frameHeight = i2;
+                dr.setFrameWidth(i);
+                dr.setFrameHeight(i2);
 
                 // The viewport covers the whole view from the origin, for example 1280 by 720.
                 Viewport v = new Viewport();
@@ -243,7 +243,7 @@ public final class CameraTask implements Runnable {
 
                 // A repeated init deletes the old GL programs before building new shaders, so they
                 // do not pile up.
-                if (dr.shaderManager != null) {
+                if (dr.getShaderManager() != null) {
                     int[] iArr = MotionShaderManager.programHandles;
                     if (iArr != null) {
 
@@ -258,45 +258,45 @@ public final class CameraTask implements Runnable {
                     }
                 }
 
-                dr.shaderManager = new MotionShaderManager(dr);
+                dr.setShaderManager(new MotionShaderManager(dr));
 
-                dr.textureSlots = new SparseArray<FrameBuffer>();
+                dr.setTextureSlots(new SparseArray<FrameBuffer>());
 
                 // Five slots get 256 by 256 frame buffers. Only the input slot is 64 by 64.
                 FrameBuffer b = new FrameBuffer(256, 256);
-                SparseArray<FrameBuffer> arr = dr.textureSlots;
-                arr.append(dr.slotC, b);
+                SparseArray<FrameBuffer> arr = dr.getTextureSlots();
+                arr.append(dr.getSlotC(), b);
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotD, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotD(), new FrameBuffer(256, 256));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotOutput, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotOutput(), new FrameBuffer(256, 256));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotInput, new FrameBuffer(64, 64));
+                    arr.append(dr.getSlotInput(), new FrameBuffer(64, 64));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotA, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotA(), new FrameBuffer(256, 256));
                 }
 
-                arr = dr.textureSlots;
+                arr = dr.getTextureSlots();
                 if (arr != null) {
-                    arr.append(dr.slotB, new FrameBuffer(256, 256));
+                    arr.append(dr.getSlotB(), new FrameBuffer(256, 256));
                 }
 
                 dr.setThresholds();
                 Logger2.log("MotionDetector", "glInit() finished", LogLevel.INFO);
                 // Set last so the detector is marked running only after shaders, slots and
                 // thresholds are all in place.
-                dr.running = true;
+                dr.setRunning(true);
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(mediaHandler, "this$0");
