@@ -60,6 +60,8 @@ class DeviceHandler: ConnectionListener {
         return devicesByUuid[uuid]
     }
 
+    fun hasDevice(uuid: String): Boolean = devicesByUuid.containsKey(uuid)
+
     fun updateDeviceList(
         deviceList: JSONArray,
         localDeviceCanBeOffline: Boolean,

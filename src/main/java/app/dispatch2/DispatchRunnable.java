@@ -57,7 +57,6 @@ import app.rtc.RtcHandler;
 import app.rtc.RtcManager;
 import app.runtime.Intrinsics;
 import app.sheets.SideSheetTask;
-import app.sound.SoundDetector;
 import app.strings.StringFormat;
 import app.surface.TextureSurfaceHolder;
 import app.sync.CountdownGate;
@@ -68,6 +67,7 @@ import app.touch.FlagHolder;
 import app.touch.LazyInitHolder;
 import app.tracking.ConstraintsController;
 */
+import app.sound.SoundDetector;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringFormat;
