@@ -448,6 +448,8 @@ class Device(
 
     var applyingServerUpdate = false
     var newEventCount = 0
+    /** The monitor's card bound to this device (set when the list binds it); closeLiveView ends its live view. */
+    @JvmField var liveView: app.liveview.DeviceCardHolder? = null
 
     /**
      * Copies fields present in a server message onto this device. Keys that are absent leave the
