@@ -325,7 +325,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ItemAdapter adapter = holder.adapter;
                 Device device = (Device) adapter.list.get(i);
                 Context context = holder.itemView.getContext();
-                TextView textView = holder.emailView;
+                TextView textView = holder.nameView;
                 // An empty name falls back to "manufacturer model".
                 if (device.getName().length() == 0) {
                     if (textView != null) {
@@ -337,7 +337,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only the first two state ordinals set the status text and color. Any other
                 // ordinal leaves the status view as it was bound before.
                 int ordinal = device.getState().ordinal();
-                TextView statusView = holder.statusView;
+                TextView statusView = holder.emailView;
                 if (ordinal != 0) {
                     if (ordinal == 1) {
                         if (statusView != null) {

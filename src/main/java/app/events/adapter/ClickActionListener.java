@@ -16,7 +16,22 @@ import app.events2.DialogOkListener;
 
 import app.events.RecordingEvent;
 
-import fragment.BackStackRecord;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.media3.common.MediaItem;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.cache.CacheDataSink;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -33,15 +48,15 @@ import app.settings.DialogDismissListener;
 
 import source.EventSourceFactory;
 
-import D0.n_2;
+// import D0.n_2;  (the first form, kept in a comment)
 
-import E0.p_2;
+// import E0.p_2;  (the first form, kept in a comment)
 
-import N0.C_2;
+// import N0.C_2;  (the first form, kept in a comment)
 
-import T0.l_2;
+// import T0.l_2;  (the first form, kept in a comment)
 
-import Z3.i_2;
+// import Z3.i_2;  (the first form, kept in a comment)
 
 import android.content.Context;
 import android.net.Uri;
@@ -54,10 +69,10 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.signin.DeviceLimitActivity;
 
-import g9.K_2;
-import g9.s0_2;
+// import g9.K_2;  (the first form, kept in a comment)
+// import g9.s0_2;  (the first form, kept in a comment)
 
-import i.j;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,18 +84,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import n5.J_2;
-import n5.e0_2;
+// import n5.J_2;  (the first form, kept in a comment)
+// import n5.e0_2;  (the first form, kept in a comment)
 
 import org.json.JSONObject;
 
-import t4.B_2;
+// import t4.B_2;  (the first form, kept in a comment)
 
-import x0.A_2;
-import x0.s;
-import x0.t_2;
-import x0.v_2;
-import x0.x_2;
+// import x0.A_2;  (the first form, kept in a comment)
+// import x0.s;  (the first form, kept in a comment)
+// import x0.t_2;  (the first form, kept in a comment)
+// import x0.v_2;  (the first form, kept in a comment)
+// import x0.x_2;  (the first form, kept in a comment)
 
 /**
  * One click listener class for three unrelated actions, chosen by kind. Kind 1 opens the
@@ -115,14 +130,13 @@ public final class ClickActionListener implements View.OnClickListener {
             DeviceLimitActivity deviceLimitActivity = (DeviceLimitActivity) this.third;
             Intrinsics.checkNotNullParameter(deviceLimitActivity, "this$0");
             Context dialogContext = (Context) this.first;
-            j builder = new j(dialogContext);
-            i.f_2 params = builder.a;
-            params.e = params.a.getText(R.string.confirm);
-            params.g = dialogContext.getString(R.string.device_limit_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+            builder.setTitle(R.string.confirm);
+            builder.setMessage(dialogContext.getString(R.string.device_limit_message));
             // The positive button hands the device and activity to DialogOkListener with kind 1.
             // Nothing else here acts on the device.
             builder.setPositiveButton(R.string.yes, new DialogOkListener(1, device, deviceLimitActivity))
-                    .setNegativeButton(android.R.string.cancel, new DialogDismissListener(0)).c();
+                    .setNegativeButton(android.R.string.cancel, new DialogDismissListener(0)).show();
         } else if (this.kind != 0) {
             // For other kinds: first is the launcher, second is the offer that was tapped and
             // third is the product it belongs to.
@@ -131,7 +145,7 @@ public final class ClickActionListener implements View.OnClickListener {
             ProductDetails productDetails = (ProductDetails) this.third;
             Intrinsics.checkNotNullParameter(productDetails, "$product");
             SubscriptionOfferDetails offerDetails = (SubscriptionOfferDetails) this.second;
-            String offerToken = offerDetails.b;
+            String offerToken = offerDetails.getOfferToken();
             Intrinsics.checkNotNullExpressionValue(offerToken, "getOfferToken(...)");
             // The tapped offer's token and product are stored up front. billingPeriod is reset to
             // empty, so a plan with no matching phase below keeps no period from an earlier tap.
@@ -165,7 +179,7 @@ public final class ClickActionListener implements View.OnClickListener {
             // This is a string switch on the plan id: hashCode narrows the choice and equals
             // confirms it. An unknown id highlights nothing but still goes through the trial
             // lookup below. The weekly plan has no tint view.
-            String planId = offerDetails.a;
+            String planId = offerDetails.getBasePlanId();
             int hashCode = planId.hashCode();
             if (hashCode != -1296574745) {
                 if (hashCode != -319000124) {
@@ -195,19 +209,19 @@ public final class ClickActionListener implements View.OnClickListener {
                     view11.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorDefaultLight));
                 }
             }
-            // productDetails.h must be non-null. Every offer sharing the tapped plan id is
+            // productDetails.getSubscriptionOfferDetails() must be non-null. Every offer sharing the tapped plan id is
             // scanned. A pricing phase whose b is 0 overwrites billingPeriod and the offer token
             // with that offer's values. If several match, the last one wins.
-            List subscriptionOfferDetails = productDetails.h;
+            List subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
             Intrinsics.checkNotNull(subscriptionOfferDetails);
             for (SubscriptionOfferDetails offerDetails2 : (List<SubscriptionOfferDetails>) subscriptionOfferDetails) {
-                if (planId.equals(offerDetails2.a)) {
-                    for (PricingPhase pricingPhase : (ArrayList<PricingPhase>) offerDetails2.c.a) {
-                        if (pricingPhase.b == 0L) {
-                            String billingPeriod = pricingPhase.d;
+                if (planId.equals(offerDetails2.getBasePlanId())) {
+                    for (PricingPhase pricingPhase : (ArrayList<PricingPhase>) offerDetails2.getPricingPhases().getPricingPhaseList()) {
+                        if (pricingPhase.getPriceAmountMicros() == 0L) {
+                            String billingPeriod = pricingPhase.getBillingPeriod();
                             Intrinsics.checkNotNullExpressionValue(billingPeriod, "getBillingPeriod(...)");
                             activityLauncher.billingPeriod = billingPeriod;
-                            String offerToken2 = offerDetails2.b;
+                            String offerToken2 = offerDetails2.getOfferToken();
                             Intrinsics.checkNotNullExpressionValue(offerToken2, "getOfferToken(...)");
                             activityLauncher.offerToken = offerToken2;
                             TextView textView = activityLauncher.titleView;
@@ -292,7 +306,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                 // id, using the entries formattedPricing and billingPeriod. The
                                 // billingPeriod entry must be present.
                                 LinkedHashMap offerMap = activityLauncher.offerMap;
-                                String offerPlanId = offerDetails2.a;
+                                String offerPlanId = offerDetails2.getBasePlanId();
                                 Map pricing = (Map) offerMap.get(offerPlanId);
                                 String str = pricing != null ? (String) pricing.get("formattedPricing") : null;
                                 Map pricing2 = (Map) offerMap.get(offerPlanId);
@@ -379,7 +393,7 @@ public final class ClickActionListener implements View.OnClickListener {
             // Playback starts only for a selected holder. ThumbnailLoadListener sets selected once
             // a video thumbnail with a non-empty URL has loaded.
             if (eventViewHolder.selected) {
-                EventsFragment eventsFragment = (EventsFragment) itemAdapter.owner;
+                EventsFragment eventsFragment = (EventsFragment) itemAdapter.fragment;
                 eventsFragment.getClass();
                 App app = App.instance;
                 // The interstitial is loaded only when the monitor screen is not open.
@@ -391,16 +405,41 @@ public final class ClickActionListener implements View.OnClickListener {
                 // from stacking on an old one.
                 DialogFragment bottomSheet = eventsFragment.progressDialog;
                 if (bottomSheet != null) {
-                    bottomSheet.dismissInternal(false, false, true);
+                    bottomSheet.dismissAllowingStateLoss();
                 }
                 FragmentManager childFragmentManager = eventsFragment.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "getChildFragmentManager(...)");
                 Fragment findFragmentByTag = childFragmentManager.findFragmentByTag("EventViewFullScreenDialog");
                 if (findFragmentByTag != null) {
-                    BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
-                    backStackRecord.i(findFragmentByTag);
-                    backStackRecord.commitInternal(false);
+                    childFragmentManager.beginTransaction().remove(findFragmentByTag).commit();
                 }
+                // The clip as a media3 MediaItem (always video/mp4), read through one shared cache
+                // (PlayerCache) whose upstream is set per click: the event's decrypting source for
+                // cloud-encrypted events, plain HTTP otherwise. The inlined library calls, as first
+                // written, stay below out of the build.
+                String videoUrl = recordingEvent.videoUrl;
+                MediaItem.Builder itemBuilder = new MediaItem.Builder();
+                if (videoUrl != null) {
+                    itemBuilder.setUri(Uri.parse(videoUrl)).setMimeType("video/mp4");
+                }
+                MediaItem mediaItem = itemBuilder.build();
+                if (PlayerCache.cache == null) {
+                    Context applicationContext = AppHelper.getInstance().getApplicationContext().getApplicationContext();
+                    PlayerCache.cache = new SimpleCache(PlayerCache.cacheDir, new NoOpCacheEvictor(), new StandaloneDatabaseProvider(applicationContext));
+                }
+                if (PlayerCache.sourceFactory == null) {
+                    PlayerCache.sourceFactory = new CacheDataSource.Factory().setCache(PlayerCache.cache)
+                            .setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(PlayerCache.cache))
+                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+                }
+                Context upstreamContext = AppHelper.getInstance().getApplicationContext();
+                if (recordingEvent.isCloudEncrypted) {
+                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(upstreamContext, new EventSourceFactory(recordingEvent)));
+                } else {
+                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(upstreamContext, new DefaultHttpDataSource.Factory()));
+                }
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(PlayerCache.sourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
+/*
                 B_2 clippingBuilder = new B_2(false);
                 J_2 sharedValue = n5.L_2.b;
                 e0_2 emptyList = e0_2.e;
@@ -475,6 +514,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 videoProperties.getClass();
                 videoProperties.getClass();
                 C_2 mediaSource = new C_2(mediaItem, sourceFactory, extractorFactory, sessionProvider);
+*/
                 try {
                     // The sheet is created once and reused. If J() returns true, the click stops
                     // here without showing it again or posting another playback.
@@ -484,7 +524,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     Fragment sheetFragment = eventsFragment.progressDialog;
                     Boolean shown;
                     if (sheetFragment != null) {
-                        shown = sheetFragment.J();
+                        shown = sheetFragment.isAdded();
                     } else {
                         shown = null;
                     }
@@ -494,7 +534,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     DialogFragment sheetDialog = eventsFragment.progressDialog;
                     if (sheetDialog != null) {
-                        sheetDialog.v0(childFragmentManager);
+                        sheetDialog.show(childFragmentManager, "EventViewFullScreenDialog");
                     }
                 } catch (IllegalStateException unused) {
                 } catch (NullPointerException unused2) {
@@ -505,6 +545,10 @@ public final class ClickActionListener implements View.OnClickListener {
                     eventPlayerSheet.dismissListener = new FragmentCallback(eventsFragment, 19);
                 }
                 if (eventPlayerSheet != null) {
+                    // The sheet's lifecycle scope (androidx's own); its inlined creation, as first
+                    // written, stays below out of the build.
+                    LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(eventPlayerSheet);
+/*
                     androidx.lifecycle.x_2 lifecycle = eventPlayerSheet.l0;
                     Intrinsics.checkNotNullParameter(lifecycle, "<this>");
                     androidx.lifecycle.q_2 scope;
@@ -532,13 +576,14 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     // PostPlayback is launched with the prepared media source in the sheet's
                     // lifecycle scope.
-                    g9.C_2.r(scope, null, new PostPlayback(eventPlayerSheet, mediaSource, null), 3);
+*/
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostPlayback(eventPlayerSheet, mediaSource, null));
                 }
                 App app2 = App.instance;
-                FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
+                FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().getFirebaseAnalytics();
                 if (firebaseAnalytics != null) {
                     // The view event is logged only when analytics has been initialised.
-                    firebaseAnalytics.a(null, "event_view_event");
+                    firebaseAnalytics.logEvent("event_view_event", null);
                 }
                 // Only wider-than-tall recordings switch the activity to sensor landscape. Square
                 // or portrait recordings leave the orientation unchanged.
