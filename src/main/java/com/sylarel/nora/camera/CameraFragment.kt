@@ -91,7 +91,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   var offlineDetected: Boolean = false
   private var overlayTimer: Timer? = null
   var storageTaskExecuted: Boolean = false
-  internal var motionDetectionActive = false
+  @JvmField var motionDetectionActive = false
   var isPaused = false
   @JvmField var controlsLayout: LinearLayout? = null
   @JvmField var flashButton: FrameLayout? = null
