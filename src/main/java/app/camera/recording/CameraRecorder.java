@@ -100,7 +100,6 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
     public int width;
     public int videoTrackIndex;
     public int rotation;
-    public int frameRate;
     public String encoderName;
 
     public final ArrayDeque frameQueue;

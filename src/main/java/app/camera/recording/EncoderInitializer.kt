@@ -31,7 +31,7 @@ class EncoderInitializer(
     val hasAudio: Boolean,
     val width: Int,
     val height: Int,
-    val frameRate: Int,
+    val rotation: Int,
     val audioSampleRate: Int,
     val maxAudioInputSize: Int,
     val detectorType: CameraType,
@@ -200,7 +200,7 @@ class EncoderInitializer(
 
         recorder.width = width
         recorder.height = height
-        recorder.frameRate = frameRate
+        recorder.rotation = rotation
         val controller = recorder.mediaHost
         controller.startRecording(
             detectorType,
