@@ -448,6 +448,8 @@ class Device(
 
     var applyingServerUpdate = false
     var newEventCount = 0
+    // The device list's card now showing this device (DeviceAdapter sets it when binding).
+    @JvmField var streamSession: androidx.recyclerview.widget.RecyclerView.ViewHolder? = null
 
     /**
      * Copies fields present in a server message onto this device. Keys that are absent leave the

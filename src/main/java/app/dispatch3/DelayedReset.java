@@ -2,6 +2,10 @@ package app.dispatch3;
 
 import app.camera.media.MediaHandler;
 import app.render.SensorTracker;
+import app.liveview.DeviceCardHolder;
+import app.settings.GeneralSettingsFragment;
+
+import android.text.format.DateUtils;
 
 /** Merged delayed runnables; kind picks the body. */
 public final class DelayedReset implements Runnable {
@@ -26,6 +30,18 @@ public final class DelayedReset implements Runnable {
                 }
                 return;
             }
+            case 14: {
+                // A device card's recording time: the elapsed time since the recording started.
+                DeviceCardHolder holder = (DeviceCardHolder) owner;
+                if (holder.timeText != null) {
+                    holder.timeText.setText(DateUtils.formatElapsedTime(holder.lastSeenTime / 1000));
+                }
+                return;
+            }
+            case 16:
+                // The general settings show the device's values once the fragment is attached.
+                ((GeneralSettingsFragment) owner).refreshPreferences();
+                return;
             default:
                 return;
         }

@@ -31,12 +31,12 @@ public final class DeviceSortKey extends Lambda implements Function1 {
                 Device device = (Device) obj;
                 Intrinsics.checkNotNullParameter(device, "it");
                 // For example, ordinals 0 and 2 become 0 and -2, so ordinal 2 sorts first.
-                return Integer.valueOf(-device.state.ordinal());
+                return Integer.valueOf(-device.getState().ordinal());
             default:
                 Device device2 = (Device) obj;
                 Intrinsics.checkNotNullParameter(device2, "it");
                 // Locale.ROOT keeps the key the same whatever the device locale.
-                String lowerCase = device2.name.toLowerCase(Locale.ROOT);
+                String lowerCase = device2.getName().toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 return lowerCase;
         }

@@ -83,7 +83,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
             case 0: {
                 DeviceCardHolder deviceCardHolder120 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder120, "this$0");
-                if (deviceCardHolder120.getDevice().state == ConnectionState.ONLINE) {
+                if (deviceCardHolder120.getDevice().getState() == ConnectionState.ONLINE) {
                     DeviceLiveView deviceLiveView144 = deviceCardHolder120.liveView;
                     if ((deviceLiveView144 != null ? deviceLiveView144.getState() : null) == LiveState.IDLE) {
                         View liveView = deviceCardHolder120.liveView;
@@ -107,12 +107,12 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         // controls to the streaming layout below.
                         if (deviceLiveView156 != null
                                 && deviceLiveView156.state == LiveState.IDLE
-                                && AppHelper.getInstance().getCommunicationManager().getConnection().connected) {
-                            FirebaseAnalytics firebaseAnalytics2 = AppHelper.getInstance().firebaseAnalytics;
+                                && AppHelper.getInstance().getCommunicationManager().isConnected()) {
+                            FirebaseAnalytics firebaseAnalytics2 = AppHelper.getInstance().getFirebaseAnalytics();
                             if (firebaseAnalytics2 != null) {
                                 Device device = deviceLiveView156.device;
                                 String deviceUuid = device != null
-                                        ? device.uuid
+                                        ? device.getUuid()
                                         : null;
                                 // checkNotNull throws if the live view has no device or the device
                                 // has no uuid. Analytics are sent only when the Firebase instance
@@ -163,7 +163,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             if (rtcManager != null) {
                                 Device device = deviceLiveView156.device;
                                 String deviceUuid2 = device != null
-                                        ? device.uuid
+                                        ? device.getUuid()
                                         : null;
                                 // The peer is stored under the device uuid, and the offer step
                                 // below looks it up by the same key.
@@ -174,7 +174,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             if (rtcManager2 != null) {
                                 Device device = deviceLiveView156.device;
                                 String deviceUuid3 = device != null
-                                        ? device.uuid
+                                        ? device.getUuid()
                                         : null;
                                 Intrinsics.checkNotNull(deviceUuid3);
                                 RtcHandler rtcHandler2 = (RtcHandler) rtcManager2;
@@ -334,7 +334,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                     if (deviceLiveView126 != null) {
                         RtcManager rtcManager3 = deviceLiveView126.getRtcManager();
                         if (rtcManager3 != null) {
-                            String uuid = deviceCardHolder103.getDevice().uuid;
+                            String uuid = deviceCardHolder103.getDevice().getUuid();
                             ((RtcHandler) rtcManager3).disconnectPeer(uuid);
                         }
                     }
@@ -357,7 +357,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 DeviceCardHolder deviceCardHolder3 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder3, "this$0");
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().isAvailable(deviceCardHolder3.getDevice().uuid)) {
+                if (!AppHelper.getInstance().getDeviceHandler().isDeviceActive(deviceCardHolder3.getDevice().getUuid())) {
                     deviceCardHolder3.postRefresh();
                 } else {
                     // restartCountdown runs only when a command goes ahead.
@@ -375,7 +375,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         if (deviceLiveView != null) {
                             RtcManager rtcHandler = deviceLiveView.getRtcManager();
                             if (rtcHandler != null) {
-                                String uuid = deviceCardHolder3.getDevice().uuid;
+                                String uuid = deviceCardHolder3.getDevice().getUuid();
                                 ((RtcHandler) rtcHandler).sendDataChannelMessage(uuid, jsonData);
                             }
                         }
@@ -393,15 +393,15 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 DeviceCardHolder deviceCardHolder7 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder7, "this$0");
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().isAvailable(deviceCardHolder7.getDevice().uuid)) {
+                if (!AppHelper.getInstance().getDeviceHandler().isDeviceActive(deviceCardHolder7.getDevice().getUuid())) {
                     deviceCardHolder7.postRefresh();
                 } else {
                     deviceCardHolder7.restartCountdown();
                     // Here enabled is false. The next line sets it to true and starts live with
                     // true.
-                    if (!deviceCardHolder7.getDevice().enabled) {
-                        deviceCardHolder7.getDevice().setEnabled(!deviceCardHolder7.getDevice().enabled);
-                        deviceCardHolder7.startLive(deviceCardHolder7.getDevice().enabled);
+                    if (!deviceCardHolder7.getDevice().isEnabled()) {
+                        deviceCardHolder7.getDevice().setEnabled(!deviceCardHolder7.getDevice().isEnabled());
+                        deviceCardHolder7.startLive(deviceCardHolder7.getDevice().isEnabled());
                     } else {
                         // Turning an enabled device off is not done directly. A confirmation
                         // dialog is shown instead, and DialogCallback mode 4 handles the answer.
@@ -482,7 +482,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 DeviceCardHolder deviceCardHolder5 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder5, "this$0");
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().isAvailable(deviceCardHolder5.getDevice().uuid)) {
+                if (!AppHelper.getInstance().getDeviceHandler().isDeviceActive(deviceCardHolder5.getDevice().getUuid())) {
                     deviceCardHolder5.postRefresh();
                 } else {
                     // Switching the camera is refused while hasLastSeen is true. In that case the
@@ -499,7 +499,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         if (deviceLiveView != null) {
                             RtcManager rtcHandler = deviceLiveView.getRtcManager();
                             if (rtcHandler != null) {
-                                String uuid = deviceCardHolder5.getDevice().uuid;
+                                String uuid = deviceCardHolder5.getDevice().getUuid();
                                 ((RtcHandler) rtcHandler).sendDataChannelMessage(uuid, jsonData);
                             }
                         }
@@ -512,7 +512,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 DeviceCardHolder deviceCardHolder6 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder6, "this$0");
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().isAvailable(deviceCardHolder6.getDevice().uuid)) {
+                if (!AppHelper.getInstance().getDeviceHandler().isDeviceActive(deviceCardHolder6.getDevice().getUuid())) {
                     deviceCardHolder6.postRefresh();
                 } else {
                     deviceCardHolder6.restartCountdown();
@@ -522,13 +522,13 @@ public final class LiveViewClickListener implements View.OnClickListener {
                     if (deviceLiveView != null) {
                         RtcManager rtcHandler = deviceLiveView.getRtcManager();
                         if (rtcHandler != null) {
-                            String uuid = deviceCardHolder6.getDevice().uuid;
+                            String uuid = deviceCardHolder6.getDevice().getUuid();
                             ((RtcHandler) rtcHandler).sendDataChannelMessage(uuid, jsonData);
                         }
                     }
                     // The message is picked from the local autoLowLight value as it stands right
                     // after sending. This code does not update that value.
-                    int key = deviceCardHolder6.getDevice().autoLowLight
+                    int key = deviceCardHolder6.getDevice().getAutoLowLight()
                             ? 2132017212
                             : 2132017213;
                     DeviceListFragment listFragment = deviceCardHolder6.listFragment;
@@ -542,7 +542,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 DeviceCardHolder deviceCardHolder9 = this.owner;
                 Intrinsics.checkNotNullParameter(deviceCardHolder9, "this$0");
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().isAvailable(deviceCardHolder9.getDevice().uuid)) {
+                if (!AppHelper.getInstance().getDeviceHandler().isDeviceActive(deviceCardHolder9.getDevice().getUuid())) {
                     deviceCardHolder9.postRefresh();
                 } else {
                     deviceCardHolder9.restartCountdown();
@@ -567,7 +567,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             if (deviceLiveView8 != null) {
                                 RtcManager rtcHandler = deviceLiveView8.getRtcManager();
                                 if (rtcHandler != null) {
-                                    String uuid = deviceCardHolder9.getDevice().uuid;
+                                    String uuid = deviceCardHolder9.getDevice().getUuid();
                                     ((RtcHandler) rtcHandler).sendDataChannelMessage(uuid, jsonData);
                                 }
                             }
@@ -591,7 +591,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         RemoteCameraSettingsActivity.class
                 );
                 // The settings activity receives the device uuid under the "deviceUuid" extra.
-                intent.putExtra("deviceUuid", deviceCardHolder92.getDevice().uuid);
+                intent.putExtra("deviceUuid", deviceCardHolder92.getDevice().getUuid());
                 Context context2 = itemView.getContext();
                 if (context2 != null) {
                     context2.startActivity(intent, null);
@@ -614,7 +614,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(deviceCardHolder23, "this$0");
                 DeviceListFragment deviceListFragment2 = deviceCardHolder23.listFragment;
                 if (deviceListFragment2.getContext() != null && deviceListFragment2.getActivity() != null &&
-                        deviceCardHolder23.getDevice().remoteStartAuthorized && !deviceCardHolder23.isTimerRunning) {
+                        deviceCardHolder23.getDevice().getRemoteStartAuthorized() && !deviceCardHolder23.isTimerRunning) {
                     // isTimerRunning is set first, so repeat taps are ignored until it is reset
                     // elsewhere.
                     deviceCardHolder23.isTimerRunning = true;
@@ -634,7 +634,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         actionProgress.setVisibility(View.VISIBLE);
                     }
                     JSONObject jsonData2 = new JSONObject();
-                    jsonData2.put("uuid", deviceCardHolder23.getDevice().uuid);
+                    jsonData2.put("uuid", deviceCardHolder23.getDevice().getUuid());
                     App app = App.instance;
                     DeviceResponseHandler deviceResponseHandler =
                             new DeviceResponseHandler(deviceCardHolder23, 1);

@@ -42,7 +42,7 @@ public final class LiveViewLongClickListener implements View.OnLongClickListener
                 DeviceCardHolder deviceCardHolder = (DeviceCardHolder) connectionListener;
                 Intrinsics.checkNotNullParameter(deviceCardHolder, "this$0");
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().isAvailable(deviceCardHolder.getDevice().uuid)) {
+                if (!AppHelper.getInstance().getDeviceHandler().isDeviceActive(deviceCardHolder.getDevice().getUuid())) {
                     deviceCardHolder.postRefresh();
                 } else if (!deviceCardHolder.isFullscreen) {
                     deviceCardHolder.restartCountdown();
@@ -52,7 +52,7 @@ public final class LiveViewLongClickListener implements View.OnLongClickListener
                     if (deviceLiveView != null) {
                         RtcManager rtcManager = deviceLiveView.getRtcManager();
                         if (rtcManager != null) {
-                            String uuid = deviceCardHolder.getDevice().uuid;
+                            String uuid = deviceCardHolder.getDevice().getUuid();
                             ((RtcHandler) rtcManager).sendDataChannelMessage(uuid, jsonData);
                         }
                     }

@@ -36,7 +36,7 @@ public final class UserAccessActivityRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(userAccessActivity, "this$0");
                 View inflate = userAccessActivity.findViewById(R.id.umptyView);
                 TextView emptyView = (TextView) inflate;
-                DeviceAdapter deviceAdapter = userAccessActivity.accessAdapter;
+                DeviceAdapter deviceAdapter = userAccessActivity.getAccessAdapter();
                 // Show the empty hint only when the adapter holds no entries.
                 if (deviceAdapter != null && ((List) deviceAdapter.data).size() == 0) {
                     // 0 is View.VISIBLE and 8 is View.GONE.
@@ -49,7 +49,7 @@ public final class UserAccessActivityRunnable implements Runnable {
                 }
             case 1:
                 Intrinsics.checkNotNullParameter(userAccessActivity, "this$0");
-                SwipeRefreshLayout swipeRefreshLayout = userAccessActivity.swipeRefresh;
+                SwipeRefreshLayout swipeRefreshLayout = userAccessActivity.getSwipeRefresh();
                 // A missing swipeRefresh is skipped without error.
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -58,7 +58,7 @@ public final class UserAccessActivityRunnable implements Runnable {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(userAccessActivity, "this$0");
-                SwipeRefreshLayout swipeRefreshLayout2 = userAccessActivity.swipeRefresh;
+                SwipeRefreshLayout swipeRefreshLayout2 = userAccessActivity.getSwipeRefresh();
                 if (swipeRefreshLayout2 != null) {
                     swipeRefreshLayout2.setRefreshing(false);
                     return;

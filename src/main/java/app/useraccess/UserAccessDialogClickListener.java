@@ -57,7 +57,7 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
                     userAccessEditActivity.setProgressVisible(true);
                     JSONObject jsonObject = new JSONObject();
-                    UserAccess userAccess = userAccessEditActivity.userAccess;
+                    UserAccess userAccess = userAccessEditActivity.getUserAccess();
                     // With no loaded userAccess the value is null, and put with null removes the
                     // key, so the request carries no id.
                     jsonObject.put("id", userAccess != null ? Integer.valueOf(userAccess.id) : obj);
@@ -74,15 +74,15 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     String text = editText.getText().toString();
                     Intrinsics.checkNotNullParameter(text, "code");
                     // Resend the pending login request with the entered two-factor code.
-                    if (handler.loginPending && (jsonObject = handler.pendingRequest) != null) {
+                    if (handler.getLoginPending() && (jsonObject = handler.getPendingRequest()) != null) {
                         // The flag is cleared before sending, so a second tap finds nothing
                         // pending and cannot resend.
-                        handler.loginPending = false;
+                        handler.setLoginPending(false);
                         // The code is added to the stored request object itself, and that same
                         // object is then sent.
                         jsonObject.put("TFACode", text);
                         App instance2 = AppHelper.getInstance();
-                        instance2.getCommunicationManager().sendMessage(MessageType.MSG_AUTHENTICATE, handler.pendingRequest, new ServerCallback(handler, 2));
+                        instance2.getCommunicationManager().sendMessage(MessageType.MSG_AUTHENTICATE, handler.getPendingRequest(), new ServerCallback(handler, 2));
                         return;
                     }
                     // Without a pending login the entered code is dropped.

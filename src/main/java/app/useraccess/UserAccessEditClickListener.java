@@ -50,12 +50,12 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
             default:
                 int i3 = UserAccessEditActivity.EDIT_DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(userAccessEditActivity, "this$0");
-                UserAccess accessObj = userAccessEditActivity.userAccess;
-                AuthPresenter overlayHelper = userAccessEditActivity.overlayHelper;
+                UserAccess accessObj = userAccessEditActivity.getUserAccess();
+                AuthPresenter overlayHelper = userAccessEditActivity.getOverlayHelper();
                 // The email is lower-cased with Locale.ROOT and stored without the email check the
                 // add screen makes.
                 if (accessObj != null) {
-                    EditText editText = userAccessEditActivity.nameInput;
+                    EditText editText = userAccessEditActivity.getNameInput();
                     String lowerCase = String.valueOf(editText != null ? editText.getText() : null).toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     String moves = lowerCase.replace(" ", "");
@@ -64,12 +64,12 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
                     accessObj.email = email;
                 }
                 if (accessObj != null) {
-                    EditText editText2 = userAccessEditActivity.descriptionInput;
+                    EditText editText2 = userAccessEditActivity.getDescriptionInput();
                     // The description is stored before validation, so a rejected form still leaves
                     // the object changed.
                     accessObj.name = String.valueOf(editText2 != null ? editText2.getText() : null);
                 }
-                EditText editText3 = userAccessEditActivity.descriptionInput;
+                EditText editText3 = userAccessEditActivity.getDescriptionInput();
                 // validateName is called with false here, while the add screen passes true.
                 if (!overlayHelper.validateName(String.valueOf(editText3 != null ? editText3.getText() : null), false)) {
                     if (editText3 != null) {
@@ -79,7 +79,7 @@ public final class UserAccessEditClickListener implements View.OnClickListener {
                     return;
                 }
                 userAccessEditActivity.setProgressVisible(true);
-                UserAccess accessObj2 = userAccessEditActivity.userAccess;
+                UserAccess accessObj2 = userAccessEditActivity.getUserAccess();
                 // A null userAccess sends a null payload.
                 JSONObject jsonObject = accessObj2 != null ? accessObj2.toJson() : null;
                 App app = App.instance;

@@ -47,7 +47,7 @@ public final class ScheduleListSwitchListener
         ArrayList arr = ScheduleHelperKt.scheduleItems;
         Intrinsics.checkNotNull(arr);
         ((Schedule) arr.get(position)).setEnabled(isChecked);
-        SwitchCompat switchCompat = scheduleViewHolder.enabledSwitch;
+        SwitchCompat switchCompat = scheduleViewHolder.getEnabledSwitch();
         if (switchCompat != null) {
             SwitchStyler.style(switchCompat, null, null);
         }

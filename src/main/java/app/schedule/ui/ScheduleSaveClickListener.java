@@ -38,7 +38,7 @@ public final class ScheduleSaveClickListener
                 ScheduleEditorActivity activity0 = this.activity;
                 Intrinsics.checkNotNullParameter(activity0, "this$0");
 
-                WeekdayButtonToggleManager weekdayToggleManager = activity0.weekdayToggleManager;
+                WeekdayButtonToggleManager weekdayToggleManager = activity0.getWeekdayToggleManager();
                 // An empty day selection shows a message and returns before anything is changed. A
                 // null manager skips this check, but the null check on selectedIds further down
                 // then throws.
@@ -50,15 +50,15 @@ public final class ScheduleSaveClickListener
                     }
                 }
                 // A new Schedule is created here only when adding. Editing reuses the loaded one.
-                if (activity0.schedule == null) {
-                    activity0.schedule = new Schedule();
+                if (activity0.getSchedule() == null) {
+                    activity0.setSchedule(new Schedule());
                 }
 
-                Schedule current = activity0.schedule;
+                Schedule current = activity0.getSchedule();
                 Intrinsics.checkNotNull(current);
-                current.setEnabled(activity0.isEnabled);
+                current.setEnabled(activity0.isEnabled());
                 ArrayList<String> scheduleEntryList = new ArrayList();
-                WeekdayButtonToggleManager toggleManager = activity0.weekdayToggleManager;
+                WeekdayButtonToggleManager toggleManager = activity0.getWeekdayToggleManager();
                 List<Integer> selectedIds;
                 if (toggleManager != null) {
                     selectedIds = toggleManager.getSelectedIds();
@@ -90,30 +90,30 @@ public final class ScheduleSaveClickListener
                     scheduleEntryList.add(dayEntryStorage);
                 }
 
-                current = activity0.schedule;
+                current = activity0.getSchedule();
                 Intrinsics.checkNotNull(current);
                 List ls = kotlin.collections.CollectionsKt.toList(scheduleEntryList);
                 current.setDays(ls);
-                current = activity0.schedule;
+                current = activity0.getSchedule();
                 Intrinsics.checkNotNull(current);
-                int[] times = activity0.timeRange;
+                int[] times = activity0.getTimeRange();
                 // timeRange needs at least four entries, in setTimeRange's order: start hour,
                 // start minute, end hour, end minute.
                 current.setTimeRange(times[0], times[1], times[2], times[3]);
                 // Editing replaces the entry at scheduleIndex, and adding appends one. If
                 // scheduleItems is null, the list is left as it is but saveSchedule still runs.
-                if (activity0.isEditing) {
+                if (activity0.isEditing()) {
                     ArrayList arrayList = ScheduleHelperKt.scheduleItems;
                     if (arrayList != null) {
-                        int index = activity0.scheduleIndex;
-                        Schedule editedSchedule = activity0.schedule;
+                        int index = activity0.getScheduleIndex();
+                        Schedule editedSchedule = activity0.getSchedule();
                         Intrinsics.checkNotNull(editedSchedule);
                         arrayList.set(index, editedSchedule);
                     }
                 } else {
                     ArrayList scheduleItems = ScheduleHelperKt.scheduleItems;
                     if (scheduleItems != null) {
-                        Schedule newSchedule = activity0.schedule;
+                        Schedule newSchedule = activity0.getSchedule();
                         Intrinsics.checkNotNull(newSchedule);
                         boolean bol = scheduleItems.add(newSchedule);
                     }
@@ -130,7 +130,7 @@ public final class ScheduleSaveClickListener
                 ArrayList items = ScheduleHelperKt.scheduleItems;
                 // Unlike the save path, a null list throws here.
                 Intrinsics.checkNotNull(items);
-                items.remove(activity0.scheduleIndex);
+                items.remove(activity0.getScheduleIndex());
                 activity0.saveSchedule();
                 return;
         }

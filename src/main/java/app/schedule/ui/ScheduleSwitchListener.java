@@ -45,7 +45,7 @@ public final class ScheduleSwitchListener
 
         SwitchStyler.style(switchCompat, null, null);
         // Only records the state. The save click copies isEnabled into the schedule.
-        scheduleEditorActivity.isEnabled = z;
+        scheduleEditorActivity.setEnabled(z);
         return;
 
      default:
@@ -53,12 +53,12 @@ public final class ScheduleSwitchListener
         Intrinsics.checkNotNullParameter(itemAdapter, "this$0");
         Device device = (Device) this.target;
         Intrinsics.checkNotNullParameter(device, "$device");
-        UserAccessListener userAccessListener = (UserAccessListener) itemAdapter.owner;
+        UserAccessListener userAccessListener = (UserAccessListener) itemAdapter.activity;
         // Checked passes the whole device on. Unchecked passes only its pairId.
         if (z) {
                 userAccessListener.onUserLoaded(device);
             } else {
-                userAccessListener.onResult(device.pairId);
+                userAccessListener.onResult(device.getUuid());
             }
       }
     }

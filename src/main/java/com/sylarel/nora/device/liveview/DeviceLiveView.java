@@ -121,7 +121,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 if (liveView != null) {
                     RtcManager rtc = liveView.getRtcManager();
                     if (rtc != null) {
-                        String deviceUuid = deviceHolder.getDevice().uuid;
+                        String deviceUuid = deviceHolder.getDevice().getUuid();
                         ((RtcHandler) rtc).disconnectPeer(deviceUuid);
                     }
                 }
@@ -131,15 +131,15 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                     // A value that is not a boolean under these keys, or not a number under
                     // "upd_recording_state", throws JSONException out of this method before the
                     // refresh calls below.
-                    deviceHolder.streaming = message.getBoolean("upd_flashlight_available");
+                    deviceHolder.isStreaming = message.getBoolean("upd_flashlight_available");
                 }
 
                 if (message.has("upd_flashlight")) {
-                    deviceHolder.liveActive = message.getBoolean("upd_flashlight");
+                    deviceHolder.isLiveActive = message.getBoolean("upd_flashlight");
                 }
 
                 if (message.has("upd_forced_lowlight")) {
-                    deviceHolder.fullscreen = message.getBoolean("upd_forced_lowlight");
+                    deviceHolder.isFullscreen = message.getBoolean("upd_forced_lowlight");
                 }
 
                 if (message.has("upd_recording_state")) {
@@ -149,7 +149,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                     // UI handler with the reported start time.
                     deviceHolder.hasPendingStream = false;
                     ElapsedTimeUpdater recTmrUpd = new ElapsedTimeUpdater(deviceHolder, recordingstartTime);
-                    deviceHolder.uiHandler.post(recTmrUpd);
+                    deviceHolder.mainHandler.post(recTmrUpd);
                 }
                 // Any failure reading or applying "upd_low_light" falls back to auto low light on.
                 try {
@@ -162,7 +162,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 // The refresh runs after every message that is not a hangup, even one with no
                 // known keys.
                 deviceHolder.updateButtons();
-                deviceHolder.refreshViews();
+                deviceHolder.refreshUiState();
                 deviceHolder.notifyUiRefresh();
 
             }
@@ -206,7 +206,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             Device device1 = this.device;
             String deviceUuid;
             if (device1 != null) {
-                deviceUuid = device1.uuid;
+                deviceUuid = device1.getUuid();
             } else {
                 deviceUuid = null;
             }
@@ -228,7 +228,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             Device device1 = this.device;
             String deviceUuid;
             if (device1 != null) {
-                deviceUuid = device1.uuid;
+                deviceUuid = device1.getUuid();
             } else {
                 deviceUuid = null;
             }
@@ -253,7 +253,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 DeviceCardHolder deviceHolder = (DeviceCardHolder)currentListener;
                 deviceHolder.closeLiveView();
 
-                if (deviceHolder.thumbnailShown) {
+                if (deviceHolder.isThumbnailShown) {
                     deviceHolder.postStateUpdate(false);
                 }
             }
@@ -264,7 +264,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                 Device device1 = this.device;
                 String deviceUuid;
                 if (device1 != null) {
-                    deviceUuid = device1.uuid;
+                    deviceUuid = device1.getUuid();
                 } else {
                     deviceUuid = null;
                 }

@@ -258,4 +258,8 @@ class ScheduleEditorActivity : BaseActivity() {
       endTimePicker?.setCurrentHour(timeRange[2])
       endTimePicker?.setCurrentMinute(timeRange[3])
    }
+
+   companion object {
+      const val DEFAULT_VALUE = 0
+   }
 }

@@ -26,7 +26,7 @@ class UserAccessActivity : BaseActivity() {
 
     private var accessList: RecyclerView? = null
     var accessAdapter: DeviceAdapter? = null
-    private var swipeRefresh: SwipeRefreshLayout? = null
+    var swipeRefresh: SwipeRefreshLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

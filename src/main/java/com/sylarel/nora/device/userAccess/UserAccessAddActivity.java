@@ -30,6 +30,7 @@ import java.util.Collections;
  * picked from the list.
  */
 public final class UserAccessAddActivity extends BaseActivity implements UserAccessListener {
+    public static final int INITIAL_STATE = 0;
     public ItemAdapter adapter;
     public EditText codeInput;
     public EditText emailInput;
@@ -47,7 +48,7 @@ public final class UserAccessAddActivity extends BaseActivity implements UserAcc
     @Override
     public final void onUserLoaded(Device user) {
         // Selecting a device adds its uuid to the selection.
-        selectedDevices.devices.add(user.uuid);
+        selectedDevices.devices.add(user.getUuid());
     }
 
     @Override

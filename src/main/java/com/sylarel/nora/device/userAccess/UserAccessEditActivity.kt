@@ -29,12 +29,12 @@ class UserAccessEditActivity : BaseActivity(), UserAccessListener {
     private var userRecyclerView: RecyclerView? = null
     private var userAdapter: ItemAdapter? = null
 
-    private var userAccess: UserAccess? = null
-    private var nameInput: EditText? = null
-    private var descriptionInput: EditText? = null
+    var userAccess: UserAccess? = null
+    var nameInput: EditText? = null
+    var descriptionInput: EditText? = null
     private var saveButton: Button? = null
     private var cancelButton: Button? = null
-    private val overlayHelper = AuthPresenter(this)
+    val overlayHelper = AuthPresenter(this)
 
     /**
      * Removes an unchecked device uuid. A uuid that is not in the list is ignored.

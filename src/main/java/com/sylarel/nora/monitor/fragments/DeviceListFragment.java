@@ -161,8 +161,8 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
 
         if (adapter != null) {
             for (Device device: (java.util.List<Device>) adapter.data) {
-                if (device.liveView != null) {
-                    device.liveView.closeLiveView();
+                if (device.streamSession != null) {
+                    ((app.liveview.DeviceCardHolder) device.streamSession).closeLiveView();
                 }
             }
         }
@@ -179,8 +179,8 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
 
         if (adapter != null) {
             for (Device device: (java.util.List<Device>) adapter.data) {
-                if (device.liveView != null) {
-                    device.liveView.closeLiveView();
+                if (device.streamSession != null) {
+                    ((app.liveview.DeviceCardHolder) device.streamSession).closeLiveView();
                 }
             }
         }
