@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that takes a Context, shared by three card actions. Modes 0, 1 and 2 post
- * DeviceCardRunnable codes 7, 8 and 9 to the UI thread.
+ * LiveViewAction codes 7, 8 and 9 to the UI thread.
  */
 public final class FragmentAttachedLambda extends Lambda implements Function1 {
     public final int mode;
@@ -34,7 +34,7 @@ public final class FragmentAttachedLambda extends Lambda implements Function1 {
                 // When the fragment has no activity, nothing is posted and the call still returns
                 // Unit.
                 if (activity != null) {
-                    activity.runOnUiThread(new DeviceCardRunnable(deviceCardHolder, 7));
+                    activity.runOnUiThread(new LiveViewAction(deviceCardHolder, 7));
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -43,7 +43,7 @@ public final class FragmentAttachedLambda extends Lambda implements Function1 {
                 DeviceCardHolder deviceCardHolder2 = this.owner;
                 Activity activity2 = deviceCardHolder2.listFragment.getActivity();
                 if (activity2 != null) {
-                    activity2.runOnUiThread(new DeviceCardRunnable(deviceCardHolder2, 8));
+                    activity2.runOnUiThread(new LiveViewAction(deviceCardHolder2, 8));
                 }
                 return Unit.INSTANCE;
             default:
@@ -52,7 +52,7 @@ public final class FragmentAttachedLambda extends Lambda implements Function1 {
                 DeviceCardHolder deviceCardHolder3 = this.owner;
                 Activity activity3 = deviceCardHolder3.listFragment.getActivity();
                 if (activity3 != null) {
-                    activity3.runOnUiThread(new DeviceCardRunnable(deviceCardHolder3, 9));
+                    activity3.runOnUiThread(new LiveViewAction(deviceCardHolder3, 9));
                 }
                 return Unit.INSTANCE;
         }
