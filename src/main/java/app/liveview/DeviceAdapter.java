@@ -164,7 +164,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                         startScreen.setImageResource(R.drawable.s_signal_white);
                     }
                     if (startScreen != null) {
-                        startScreen.setImageLevel(deviceCardHolder.getDevice().getNetworkStrength().level);
+                        startScreen.setImageLevel(deviceCardHolder.getDevice().getNetworkStrength().getCode());
                     }
                 }
                 // playButton shows the battery. It is hidden when UNKNOWN; otherwise it is made
@@ -215,7 +215,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                         }
                         ImageView imageView8 = deviceCardHolder.playButton;
                         if (imageView8 != null) {
-                            imageView8.setImageLevel(deviceCardHolder.getDevice().getBatteryState().level);
+                            imageView8.setImageLevel(deviceCardHolder.getDevice().getBatteryState().getCode());
                         }
                         // compareTo <= 0 covers CRITICAL and every constant declared before it.
                         if (deviceCardHolder.getDevice().getBatteryState().compareTo(BatteryLevel.CRITICAL) <= 0) {
