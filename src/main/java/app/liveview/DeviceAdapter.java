@@ -122,7 +122,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
             case 0:
                 DeviceCardHolder deviceCardHolder = (DeviceCardHolder) baseViewHolder;
                 ArrayList arrayList = (ArrayList) this.data;
-                ((Device) arrayList.get(deviceCardHolder.getAdapterPosition())).streamSession = deviceCardHolder;
+                ((Device) arrayList.get(deviceCardHolder.getAdapterPosition())).setCardHolder(deviceCardHolder);
                 // Binds the device at i into the holder before any view reads getDevice().
                 Device device = arrayList != null ? (Device) arrayList.get(i) : null;
                 Intrinsics.checkNotNull(device);
@@ -137,7 +137,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 }
                 TextView nvrName = deviceCardHolder.detailsView;
                 if (nvrName != null) {
-                    nvrName.setText(deviceCardHolder.getDevice().name);
+                    nvrName.setText(deviceCardHolder.getDevice().getName());
                 }
                 ImageView startScreen = deviceCardHolder.muteButton;
                 if (startScreen != null) {
@@ -146,7 +146,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                     // level taken from networkStrength.
                     startScreen.setVisibility(8);
                 }
-                if (deviceCardHolder.getDevice().networkState == Connection.NONE) {
+                if (deviceCardHolder.getDevice().getNetworkState() == Connection.NONE) {
                     if (startScreen != null) {
                         startScreen.setImageResource(R.drawable.flash);
                     }
@@ -157,19 +157,19 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                     if (startScreen != null) {
                         startScreen.setColorFilter(ContextCompat.getColor(deviceCardHolder.listFragment.requireContext(), R.color.black), PorterDuff.Mode.SRC_IN);
                     }
-                    if (deviceCardHolder.getDevice().networkState == Connection.MOBILE && startScreen != null) {
+                    if (deviceCardHolder.getDevice().getNetworkState() == Connection.MOBILE && startScreen != null) {
                         startScreen.setImageResource(R.drawable.s_signal_white);
                     }
-                    if (deviceCardHolder.getDevice().networkState == Connection.WIFI && startScreen != null) {
+                    if (deviceCardHolder.getDevice().getNetworkState() == Connection.WIFI && startScreen != null) {
                         startScreen.setImageResource(R.drawable.s_signal_white);
                     }
                     if (startScreen != null) {
-                        startScreen.setImageLevel(deviceCardHolder.getDevice().networkStrength.level);
+                        startScreen.setImageLevel(deviceCardHolder.getDevice().getNetworkStrength().getCode());
                     }
                 }
                 // playButton shows the battery. It is hidden when UNKNOWN; otherwise it is made
                 // visible and tinted black before powerState decides the image.
-                if (deviceCardHolder.getDevice().batteryState == BatteryLevel.UNKNOWN) {
+                if (deviceCardHolder.getDevice().getBatteryState() == BatteryLevel.UNKNOWN) {
                     ImageView imageView = deviceCardHolder.playButton;
                     if (imageView != null) {
                         imageView.setVisibility(8);
@@ -185,7 +185,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                     // Ordinal 0 shows the battery level. Ordinals 1 and 2 hide the button and set
                     // s_play_w. Any other ordinal keeps it visible with whatever image it already
                     // held.
-                    int iOrdinal = deviceCardHolder.getDevice().powerState.ordinal();
+                    int iOrdinal = deviceCardHolder.getDevice().getPowerState().ordinal();
                     if (iOrdinal != 0) {
                         if (iOrdinal != 1) {
                             if (iOrdinal == 2) {
@@ -215,17 +215,17 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                         }
                         ImageView imageView8 = deviceCardHolder.playButton;
                         if (imageView8 != null) {
-                            imageView8.setImageLevel(deviceCardHolder.getDevice().batteryState.level);
+                            imageView8.setImageLevel(deviceCardHolder.getDevice().getBatteryState().getCode());
                         }
                         // compareTo <= 0 covers CRITICAL and every constant declared before it.
-                        if (deviceCardHolder.getDevice().batteryState.compareTo(BatteryLevel.CRITICAL) <= 0) {
+                        if (deviceCardHolder.getDevice().getBatteryState().compareTo(BatteryLevel.CRITICAL) <= 0) {
                             ImageView nvrSearch = deviceCardHolder.playButton;
                             if (nvrSearch != null) {
                                 nvrSearch.setColorFilter(ContextCompat.getColor(deviceCardHolder.listFragment.requireContext(), R.color.xml_ca97db), PorterDuff.Mode.SRC_IN);
                             }
                         }
                         // A full battery hides the icon again.
-                        if (deviceCardHolder.getDevice().batteryState == BatteryLevel.FULL) {
+                        if (deviceCardHolder.getDevice().getBatteryState() == BatteryLevel.FULL) {
                             ImageView imageView9 = deviceCardHolder.playButton;
                             if (imageView9 != null) {
                                 imageView9.setVisibility(8);
@@ -240,7 +240,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 }
                 deviceCardHolder.updateStatusText();
                 // fullscreenContainer is visible only while newEventCount is above zero.
-                if (deviceCardHolder.getDevice().newEventCount > 0) {
+                if (deviceCardHolder.getDevice().getNewEventCount() > 0) {
                     View view = deviceCardHolder.fullscreenContainer;
                     if (view != null) {
                         view.setVisibility(0);
@@ -255,7 +255,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 deviceCardHolder.updateIdleThumbnail();
                 deviceCardHolder.updateButtons();
                 App app = App.instance;
-                if (!AppHelper.getInstance().getDeviceHandler().hasDevice(deviceCardHolder.getDevice().uuid)) {
+                if (AppHelper.getInstance().getDeviceHandler().getDevice(deviceCardHolder.getDevice().getUuid()) == null) {
                     ImageView moreButton = deviceCardHolder.moreButton;
                     if (moreButton != null) {
                         moreButton.setVisibility(8);
@@ -278,13 +278,13 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 ArrayList arrayList2 = ScheduleHelperKt.scheduleItems;
                 Intrinsics.checkNotNull(arrayList2);
                 Schedule schedule = (Schedule) arrayList2.get(i);
-                SparseBooleanArray sparseBooleanArray = (SparseBooleanArray) scheduleViewHolder.helper.selectedItems;
+                SparseBooleanArray sparseBooleanArray = (SparseBooleanArray) scheduleViewHolder.getHelper().selectedItems;
                 Intrinsics.checkNotNull(sparseBooleanArray);
                 // Selection is read by adapter position from the tracker. Selected rows are tinted
                 // xml_48CAE4 and the others xml_90E0EF.
                 boolean z = sparseBooleanArray.get(i);
-                View view3 = scheduleViewHolder.cardView;
-                DeviceAdapter deviceAdapter = scheduleViewHolder.adapter;
+                View view3 = scheduleViewHolder.getCardView();
+                DeviceAdapter deviceAdapter = scheduleViewHolder.getAdapter();
                 if (z) {
                     if (view3 != null) {
                         Drawable background = view3.getBackground();
@@ -298,17 +298,17 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                         background.setTint(ContextCompat.getColor((ScheduleListActivity) deviceAdapter.host, R.color.xml_90E0EF));
                     }
                 }
-                TextView textView = scheduleViewHolder.titleView;
+                TextView textView = scheduleViewHolder.getTitleView();
                 if (textView != null) {
                     // Hours print as stored with %02d and get PM from 12 up. For example, 9:30 to
                     // 17:00 gives "09:30 AM - 17:00 PM".
                     textView.setText(String.format(Locale.getDefault(), "%02d:%02d %s - %02d:%02d %s", Arrays.copyOf(new Object[]{Integer.valueOf(schedule.getStartHour()), Integer.valueOf(schedule.getStartMinute()), schedule.getStartHour() >= 12 ? "PM" : "AM", Integer.valueOf(schedule.getEndHour()), Integer.valueOf(schedule.getEndMinute()), schedule.getEndHour() >= 12 ? "PM" : "AM"}, 6)));
                 }
-                WeekdayButtonToggleManager weekdayButtonToggleManager = scheduleViewHolder.weekdayToggles;
+                WeekdayButtonToggleManager weekdayButtonToggleManager = scheduleViewHolder.getWeekdayToggles();
                 if (weekdayButtonToggleManager != null) {
                     // The toggles are rebuilt on every bind, so a recycled row keeps no days from
                     // its previous schedule.
-                    weekdayButtonToggleManager.labels = new ArrayList();
+                    weekdayButtonToggleManager.setLabels(new ArrayList());
                     weekdayButtonToggleManager.removeAllViews();
                 }
                 if (weekdayButtonToggleManager != null) {
@@ -329,12 +329,12 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                         dayOfWeek -= 2;
                     }
                     if (weekdayButtonToggleManager != null) {
-                        ArrayList arrayList3 = weekdayButtonToggleManager.labels;
+                        ArrayList arrayList3 = weekdayButtonToggleManager.getLabels();
                         Intrinsics.checkNotNull(arrayList3);
                         ((TextView) arrayList3.get(dayOfWeek)).setVisibility(0);
                     }
                 }
-                SwitchCompat switchCompat = scheduleViewHolder.enabledSwitch;
+                SwitchCompat switchCompat = scheduleViewHolder.getEnabledSwitch();
                 if (switchCompat != null) {
                     // The new listener is attached last, so the checked state set here does not
                     // fire it.
@@ -414,7 +414,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         while (true) {
             if (it.hasNext()) {
                 next = it.next();
-                if (Intrinsics.areEqual(((Device) next).uuid, device.uuid)) {
+                if (Intrinsics.areEqual(((Device) next).getUuid(), device.getUuid())) {
                     break;
                 }
             } else {
@@ -424,8 +424,8 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         }
         Device device2 = (Device) next;
         if (device2 != null) {
-            if (device.role == DeviceType.MONITOR) {
-                RecyclerView.ViewHolder streamSession = device2.streamSession;
+            if (device.getRole() == DeviceType.MONITOR) {
+                RecyclerView.ViewHolder streamSession = device2.getCardHolder();
                 if (streamSession != null) {
                     int position = streamSession.getAdapterPosition();
                     // getAdapterPosition is -1 when the holder has no position. The removal notice
@@ -437,12 +437,12 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 arrayList.remove(device2);
                 return;
             }
-            RecyclerView.ViewHolder streamSession2 = device2.streamSession;
+            RecyclerView.ViewHolder streamSession2 = device2.getCardHolder();
             if (streamSession2 != null) {
                 int iIntValue = streamSession2.getAdapterPosition();
                 // With no bound position nothing happens, even for a deactivated device.
                 if (iIntValue > -1) {
-                    if (device.deactivated) {
+                    if (device.getDeactivated()) {
                         notifyItemRemoved(iIntValue);
                         arrayList.remove(device2);
                         return;
@@ -455,7 +455,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
             }
             return;
         }
-        if (device.role == DeviceType.MONITOR) {
+        if (device.getRole() == DeviceType.MONITOR) {
             return;
         }
         // New devices go to index 0, and the list scrolls there.

@@ -63,9 +63,10 @@ class DeviceCardHolder(
     @JvmField val actionProgress: ProgressBar? = view.findViewById(R.id.action_progress)
     @JvmField val actionLabel: TextView? = view.findViewById(R.id.action_label)
 
+    @JvmField val playButton: ImageView? = view.findViewById(R.id.play_button)
+
     init {
         // These buttons start hidden
-        val playButton: ImageView? = view.findViewById(R.id.play_button)
         muteButton?.visibility = View.GONE
         playButton?.visibility = View.GONE
         extraButton?.visibility = View.GONE
@@ -96,6 +97,7 @@ class DeviceCardHolder(
     @JvmField val markerIcon: ImageView? = view.findViewById(R.id.marker_icon)
     @JvmField val statusIcon: ImageView? = view.findViewById(R.id.status_icon)
     @JvmField val titleText: TextView? = view.findViewById(R.id.title)
+    @JvmField val zoomLabel: TextView? = view.findViewById(R.id.zoom_label)
 
     lateinit var device: Device
     // The holder must be built on a thread that has a Looper, or the !! throws.

@@ -98,7 +98,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
       StringBuilder prefsName = new StringBuilder("internal_prefs_");
       String uuid = null;
       if (current != null) {
-         uuid = current.uuid;
+         uuid = current.getUuid();
       }
 
       prefsName.append(uuid);
@@ -133,7 +133,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
             Device current = this.device;
             Boolean isLocal;
             if (current != null) {
-               isLocal = current.isLocal;
+               isLocal = current.isLocal();
             } else {
                isLocal = null;
             }
@@ -152,7 +152,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
             Device current = this.device;
             Boolean isLocal;
             if (current != null) {
-               isLocal = current.isLocal;
+               isLocal = current.isLocal();
             } else {
                isLocal = null;
             }
@@ -206,7 +206,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
          Device autoStartupDevice = this.device;
          Boolean autolaunch;
          if (autoStartupDevice != null) {
-            autolaunch = autoStartupDevice.appAutolaunch;
+            autolaunch = autoStartupDevice.getAppAutolaunch();
          } else {
             autolaunch = null;
          }
@@ -218,7 +218,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
       Device localCheckDevice = this.device;
       Boolean isLocal;
       if (localCheckDevice != null) {
-         isLocal = localCheckDevice.isLocal;
+         isLocal = localCheckDevice.isLocal();
       } else {
          isLocal = null;
       }
@@ -237,7 +237,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
          Device remoteStartDevice = this.device;
          Boolean authorized;
          if (remoteStartDevice != null) {
-            authorized = remoteStartDevice.remoteStartAuthorized;
+            authorized = remoteStartDevice.getRemoteStartAuthorized();
          } else {
             authorized = null;
          }
@@ -249,7 +249,7 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
       Device remoteCheckDevice = this.device;
       Boolean remoteIsLocal = null;
       if (remoteCheckDevice != null) {
-         remoteIsLocal = remoteCheckDevice.isLocal;
+         remoteIsLocal = remoteCheckDevice.isLocal();
       }
 
       Intrinsics.checkNotNull(remoteIsLocal);

@@ -152,7 +152,7 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
         boolean notificationsEnabled = false;
         if(receiveNotificationsPref != null) {
             App app = App.instance;
-            if(LocalDevice.get().notificationsEnabled) {
+            if(LocalDevice.get().getReceiveNotifications()) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     notificationsEnabled = true;

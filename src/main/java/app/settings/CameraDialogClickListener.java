@@ -36,7 +36,7 @@ public final class CameraDialogClickListener
             case 0:
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // isLocal is null when the fragment has no device, and checkNotNull then throws.
-                Boolean isLocal = settingsFragment.device != null ? settingsFragment.device.isLocal : null;
+                Boolean isLocal = settingsFragment.device != null ? settingsFragment.device.isLocal() : null;
                 Intrinsics.checkNotNull(isLocal);
                 // A local device ends the session by logging out. Otherwise the camera is
                 // deactivated by its uuid and the screen is closed.
@@ -48,7 +48,7 @@ public final class CameraDialogClickListener
                 } else {
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("uuid", settingsFragment.device != null ? settingsFragment.device.uuid : null);
+                        json.put("uuid", settingsFragment.device != null ? settingsFragment.device.getUuid() : null);
                     } catch (JSONException e) {
                         throw rethrow(e);
                     }

@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 App app = App.instance;
-                AppHelper.getInstance().getDeviceHandler().getCurrentDevice().setReceiveNotifications(false);
+                AppHelper.getInstance().getDeviceHandler().getSelfDevice().setReceiveNotifications(false);
                 TwoStatePreference pref = owner.receiveNotificationsPref;
                 Intrinsics.checkNotNull(pref);
                 pref.setChecked(false);
@@ -44,6 +44,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Intrinsics.checkNotNull(pref);
         pref.setChecked(true);
         App app = App.instance;
-        AppHelper.getInstance().getDeviceHandler().getCurrentDevice().setReceiveNotifications(true);
+        AppHelper.getInstance().getDeviceHandler().getSelfDevice().setReceiveNotifications(true);
     }
 }

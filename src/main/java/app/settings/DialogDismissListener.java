@@ -46,11 +46,11 @@ public final class DialogDismissListener
                         .getAuthenticationHandler();
                 // The flag is cleared before the callback runs, so a second cancel does not report
                 // the error again.
-                if (handler.twoFactorPending) {
-                    handler.twoFactorPending = false;
-                    ActionListener listener = handler.twoFactorListener;
+                if (handler.getLoginPending()) {
+                    handler.setLoginPending(false);
+                    ActionListener listener = handler.view;
                     if (listener != null) {
-                        listener.onError("TFA_ERR_CANCELED");
+                        listener.showMessage("TFA_ERR_CANCELED");
                     }
                 }
                 return;

@@ -131,7 +131,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The name is per device: "internal_prefs_" followed by the uuid. With no device it
         // becomes "internal_prefs_null".
-        getPreferenceManager().setSharedPreferencesName("internal_prefs_" + (device != null ? device.uuid : null));
+        getPreferenceManager().setSharedPreferencesName("internal_prefs_" + (device != null ? device.getUuid() : null));
         getPreferenceManager().setSharedPreferencesMode(0);
         this.prefsListener = new SettingsChangeListener(this, 2);
 
@@ -157,7 +157,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
             // the base handling.
             if (preference.equals(schedulePref)) {
                 Intent intent = new Intent(context, ScheduleListActivity.class);
-                intent.putExtra("cameraUuid", device != null ? device.uuid : null);
+                intent.putExtra("cameraUuid", device != null ? device.getUuid() : null);
                 startActivity(intent);
             }
             return super.onPreferenceTreeClick(preference);
@@ -175,19 +175,19 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         }
         cameraNamePref = (EditTextPreference) findPreference("_camera_name");
         if (cameraNamePref != null) {
-            cameraNamePref.setText(device != null ? device.name : null);
+            cameraNamePref.setText(device != null ? device.getName() : null);
         }
 
         if (cameraNamePref != null) {
-            cameraNamePref.setSummary(device != null ? device.name : null);
+            cameraNamePref.setSummary(device != null ? device.getName() : null);
         }
 
         aspectRatioPref = (ListPreference) findPreference("_aspect_ratio");
         if (aspectRatioPref != null) {
             AspectRatio aspectRatio =
-                    device != null ? device.aspectRatio : null;
+                    device != null ? device.getAspectRatio() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(aspectRatio);
-            aspectRatioPref.setValueIndex(aspectRatio.index);
+            aspectRatioPref.setValueIndex(aspectRatio.getCode());
         }
 
         if (aspectRatioPref != null) {
@@ -199,14 +199,14 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
             }
             if (resources != null) {
 
-                // The array order must match AspectRatio.index. An index beyond the array throws
+                // The array order must match AspectRatio.code. An index beyond the array throws
                 // ArrayIndexOutOfBoundsException.
                 String[] aspectRatios = resources.getStringArray(R.array.aspect_ratios);
 
                 if (aspectRatios != null) {
-                    AspectRatio aspectRatio = device != null ? device.aspectRatio : null;
+                    AspectRatio aspectRatio = device != null ? device.getAspectRatio() : null;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(aspectRatio);
-                    value = aspectRatios[aspectRatio.index];
+                    value = aspectRatios[aspectRatio.getCode()];
                 }
             }
             aspectRatioPref.setSummary(value);
@@ -215,9 +215,9 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         videoQualityPref = (ListPreference) findPreference("_video_quality");
         if (videoQualityPref != null) {
             Quality quality =
-                    device != null ? device.videoQuality : null;
+                    device != null ? device.getVideoQuality() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(quality);
-            videoQualityPref.setValueIndex(quality.index);
+            videoQualityPref.setValueIndex(quality.getCode());
         }
         if (videoQualityPref != null) {
             String value = null;
@@ -227,13 +227,13 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 resources = context.getResources();
             }
             if (resources != null) {
-                // The same rule holds here: Quality.index must be a valid position in this array.
+                // The same rule holds here: Quality.code must be a valid position in this array.
                 String[] videoQualities =
                         resources.getStringArray(R.array.video_qualities);
                 if (videoQualities != null) {
-                    Quality quality = device != null ? device.videoQuality : null;
+                    Quality quality = device != null ? device.getVideoQuality() : null;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(quality);
-                    value = videoQualities[quality.index];
+                    value = videoQualities[quality.getCode()];
                 }
             }
             videoQualityPref.setSummary(value);
@@ -242,7 +242,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         CustomSwitchPreference autoLowLPref = (CustomSwitchPreference) findPreference("_auto_low_light");
         if (autoLowLPref != null) {
             Boolean b =
-                    device != null ? device.autoLowLight : null;
+                    device != null ? device.getAutoLowLight() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             autoLowLPref.setChecked(b);
         }
@@ -250,7 +250,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         lowLightLevelPref = (ListPreference) findPreference("_low_light_level");
         if (lowLightLevelPref != null) {
             Integer level =
-                    device != null ? device.lowLightLevel : null;
+                    device != null ? device.getLowLightLevel() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(level);
             lowLightLevelPref.setValueIndex(level);
         }
@@ -267,7 +267,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                         resources.getStringArray(R.array.auto_low_light_levels);
                 if (lowLightLvls != null) {
                     Integer lvl =
-                            device != null ? device.lowLightLevel : null;
+                            device != null ? device.getLowLightLevel() : null;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(lvl);
                     value = lowLightLvls[lvl];
                 }
@@ -280,7 +280,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         if (lowLightLevelPref != null) {
             // The level entry receives device.autoLowLight, the same flag shown by the
             // _auto_low_light switch.
-            Boolean b = device != null ? device.autoLowLight : null;
+            Boolean b = device != null ? device.getAutoLowLight() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             lowLightLevelPref.setEnabled(b);
         }
@@ -288,7 +288,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         ListPreference autoBatSavPref = (ListPreference) findPreference("_auto_battery_saving");
         if (autoBatSavPref != null) {
             Integer value =
-                    device != null ? device.autoBatterySaving : null;
+                    device != null ? device.getAutoPowerSavingTime() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(value);
             // The value is stored as digit text, e.g. 2 becomes "2", so the list's entry values
             // must be written the same way.
@@ -299,7 +299,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 (CustomSwitchPreference) findPreference("_batteryNotifications");
         if (batteryNotifications != null) {
             Boolean b =
-                    device != null ? device.batteryNotifications : null;
+                    device != null ? device.getBatteryNotifications() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             batteryNotifications.setChecked(b);
         }
@@ -308,7 +308,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 (CustomSwitchPreference) findPreference("_offlineNotifications");
         if (deviceNotifications != null) {
             Boolean b =
-                   device != null ? device.offlineNotifications : null;
+                   device != null ? device.getOfflineNotifications() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
            deviceNotifications.setChecked(b);
         }
@@ -317,22 +317,22 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 (CustomSwitchPreference) findPreference("_mdDeviceNotifications");
         if (mdCustomSwitchPreference != null) {
             Boolean b =
-                  device != null ? device.motionNotifications : null;
+                  device != null ? device.getDeviceMovementNotifications() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             mdCustomSwitchPreference.setChecked(b);
         }
         schedulePref = findPreference("_mdSchedule");
         if(schedulePref != null){
             Boolean scheduleEnabled =
-                    device != null ? device.scheduleEnabled : null;
+                    device != null ? device.getMdEnabled() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(scheduleEnabled);
 
-            // The schedule entry gets true when scheduling is enabled, and otherwise the device's
-            // inScheduleMode flag.
+            // The schedule entry is enabled while motion detection is on, and otherwise while sound
+            // detection is on (the schedule drives both).
             boolean enabled;
             if(!scheduleEnabled) {
                 Boolean isInScheduleMode =
-                        device != null ? device.inScheduleMode : null;
+                        device != null ? device.getSoundDetectionEnabled() : null;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(isInScheduleMode);
                 enabled = isInScheduleMode;
             }else{

@@ -96,7 +96,7 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         PreferenceManager preferenceManager = this.getPreferenceManager();
         Device device = this.camera;
         if (device != null) {
-            str = device.uuid;
+            str = device.getUuid();
         } else {
             str = null;
         }
@@ -129,7 +129,7 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
                 Intent intent = new Intent(context, DetectionZoneEditorActivity.class);
                 Device device = this.camera;
                 if (device != null) {
-                    cameraUuid = device.uuid;
+                    cameraUuid = device.getUuid();
                 }
                 // The extra is null when there is no device.
                 intent.putExtra("cameraUuid", cameraUuid);
@@ -149,14 +149,14 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         }
         TwoStatePreference motionDetectionPreference = (CustomSwitchPreference) findPreference("_motionDetection");
         if (motionDetectionPreference != null) {
-            Boolean enabled = device.mdEnabled;
+            Boolean enabled = device.getMdEnabled();
             // These Boolean and Integer fields are unboxed, so a null field throws here.
             motionDetectionPreference.setChecked(enabled.booleanValue());
         }
         ListPreference listPreference = (ListPreference) findPreference("_motionDetectionMode");
         this.motionModePreference = listPreference;
         if (listPreference != null) {
-            Integer mode = device.mdMode;
+            Integer mode = device.getMdMode();
             listPreference.setValueIndex(mode.intValue());
         }
         ListPreference modePreference = this.motionModePreference;
@@ -167,7 +167,7 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
             if (context != null && (resources = context.getResources()) != null) {
                 String[] stringArray = resources.getStringArray(2130903053);
                 if (stringArray != null) {
-                    Integer mode = device.mdMode;
+                    Integer mode = device.getMdMode();
                     // mdMode is used directly as an array index. A value outside the array throws
                     // ArrayIndexOutOfBoundsException.
                     modeSummary = stringArray[mode.intValue()];
@@ -178,22 +178,22 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         // This control and every one after it is enabled only while motion detection is on.
         Preference preference = this.motionModePreference;
         if (preference != null) {
-            Boolean enabled = device.mdEnabled;
+            Boolean enabled = device.getMdEnabled();
             preference.setEnabled(enabled.booleanValue());
         }
         Preference zonesPreference = findPreference("_motionDetectionZones");
         this.motionZonesPreference = zonesPreference;
         if (zonesPreference != null) {
-            Boolean enabled = device.mdEnabled;
+            Boolean enabled = device.getMdEnabled();
             zonesPreference.setEnabled(enabled.booleanValue());
         }
         // Pre-recording buffer in seconds, capped at 9
-        Integer recordTime = device.historicalRecordTime;
+        Integer recordTime = device.getHistoricalRecordTime();
         int seconds;
         // Division truncates: 4500 gives 4, 12000 gives 9 after the cap, and 0 or a negative value
         // gives 0.
         if (recordTime.intValue() > 0) {
-            Integer currentRecordTime = device.historicalRecordTime;
+            Integer currentRecordTime = device.getHistoricalRecordTime();
             seconds = currentRecordTime.intValue() / 1000;
         } else {
             seconds = 0;
@@ -222,7 +222,7 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         }
         Preference bufferEnabledPreference = this.preRecordingBufferPreference;
         if (bufferEnabledPreference != null) {
-            Boolean enabled = device.mdEnabled;
+            Boolean enabled = device.getMdEnabled();
             bufferEnabledPreference.setEnabled(enabled.booleanValue());
         }
         // Hide the pre-recording buffer entry (the adapter refreshes the list)
@@ -231,7 +231,7 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
             bufferFlagPreference.setVisible(false);
         }
         // Keep the sensitivity within 0..5
-        Integer sensitivity = device.mdSensitivity;
+        Integer sensitivity = device.getMdSensitivity();
         // The clamp writes through the setter, and the list below reads camera.mdSensitivity
         // again. For example, 7 is written back as 5 and -2 as 0.
         if (sensitivity.intValue() < 0) {
@@ -240,7 +240,7 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
                 target.setMdSensitivity(0);
             }
         } else {
-            Integer currentSensitivity = device.mdSensitivity;
+            Integer currentSensitivity = device.getMdSensitivity();
             if (currentSensitivity.intValue() > 5) {
                 Device target = this.camera;
                 if (target != null) {
@@ -251,25 +251,25 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         ListPreference sensitivityListPreference = (ListPreference) findPreference("_motionDetectionSensitivity");
         this.sensitivityPreference = sensitivityListPreference;
         if (sensitivityListPreference != null) {
-            Integer value = this.camera.mdSensitivity;
+            Integer value = this.camera.getMdSensitivity();
             // The sensitivity is matched by its value string, not through the int call used for
             // mode and buffer.
             sensitivityListPreference.setValue(String.valueOf(value.intValue()));
         }
         Preference sensitivityEnabledPreference = this.sensitivityPreference;
         if (sensitivityEnabledPreference != null) {
-            Boolean enabled = this.camera.mdEnabled;
+            Boolean enabled = this.camera.getMdEnabled();
             sensitivityEnabledPreference.setEnabled(enabled.booleanValue());
         }
         CustomSwitchPreference notificationsPreference = (CustomSwitchPreference) findPreference("_motionDetectionNotifications");
         this.motionNotificationsPreference = notificationsPreference;
         if (notificationsPreference != null) {
-            Boolean notifications = this.camera.cameraMotionNotifications;
+            Boolean notifications = this.camera.getCameraMotionNotifications();
             notificationsPreference.setChecked(notifications.booleanValue());
         }
         Preference notificationsEnabledPreference = this.motionNotificationsPreference;
         if (notificationsEnabledPreference != null) {
-            Boolean enabled = this.camera.mdEnabled;
+            Boolean enabled = this.camera.getMdEnabled();
             notificationsEnabledPreference.setEnabled(enabled.booleanValue());
         }
     }

@@ -84,7 +84,7 @@ public final class SoundDetectionSettingsFragment extends PreferenceFragmentComp
         PreferenceManager preferenceManager = this.getPreferenceManager();
         Device device = this.camera;
         if (device != null) {
-            str = device.uuid;
+            str = device.getUuid();
         } else {
             str = null;
         }
@@ -111,12 +111,12 @@ public final class SoundDetectionSettingsFragment extends PreferenceFragmentComp
         TwoStatePreference enabledPreference = (CustomSwitchPreference) findPreference("_soundDetectionEnabled");
         Device device = this.camera;
         if (enabledPreference != null) {
-            Boolean enabled = device.soundDetectionEnabled;
+            Boolean enabled = device.getSoundDetectionEnabled();
             // A null Boolean or Integer on the device throws when unboxed.
             enabledPreference.setChecked(enabled.booleanValue());
         }
         // Keep the sensitivity within 0..4
-        Integer sensitivity = device.soundDetectionSensitivity;
+        Integer sensitivity = device.getSoundDetectionSensitivity();
         // The clamp writes through the setter, and the list below re-reads the field. For example,
         // 6 is written back as 4 and -1 as 0.
         if (sensitivity.intValue() < 0) {
@@ -125,7 +125,7 @@ public final class SoundDetectionSettingsFragment extends PreferenceFragmentComp
                 target.setSoundDetectionSensitivity(0);
             }
         } else {
-            Integer currentSensitivity = device.soundDetectionSensitivity;
+            Integer currentSensitivity = device.getSoundDetectionSensitivity();
             if (currentSensitivity.intValue() > 4) {
                 Device target = this.camera;
                 if (target != null) {
@@ -136,24 +136,24 @@ public final class SoundDetectionSettingsFragment extends PreferenceFragmentComp
         ListPreference listPreference = (ListPreference) findPreference("_soundDetectionSensitivityString");
         this.sensitivityStringPreference = listPreference;
         if (listPreference != null) {
-            Integer value = this.camera.soundDetectionSensitivity;
+            Integer value = this.camera.getSoundDetectionSensitivity();
             listPreference.setValue(String.valueOf(value.intValue()));
         }
         Preference preference = this.sensitivityStringPreference;
         // Sensitivity and notifications are enabled only while sound detection is on.
         if (preference != null) {
-            Boolean enabled = this.camera.soundDetectionEnabled;
+            Boolean enabled = this.camera.getSoundDetectionEnabled();
             preference.setEnabled(enabled.booleanValue());
         }
         CustomSwitchPreference switchPreference = (CustomSwitchPreference) findPreference("_soundDetectionNotifications");
         this.notificationsPreference = switchPreference;
         if (switchPreference != null) {
-            Boolean notifications = this.camera.soundDetectionNotifications;
+            Boolean notifications = this.camera.getSoundDetectionNotifications();
             switchPreference.setChecked(notifications.booleanValue());
         }
         Preference notificationsEnabledPreference = this.notificationsPreference;
         if (notificationsEnabledPreference != null) {
-            Boolean enabled = this.camera.soundDetectionEnabled;
+            Boolean enabled = this.camera.getSoundDetectionEnabled();
             notificationsEnabledPreference.setEnabled(enabled.booleanValue());
         }
     }

@@ -376,27 +376,27 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 MediaHandler mediaHandler = (MediaHandler) this.receiver;
                 JavaAudioDeviceModule.AudioSamples audioSample = (JavaAudioDeviceModule.AudioSamples) this.argument;
-                mediaHandler.frameCounter = audioSample.getSampleRate();
-                mediaHandler.droppedFrames = audioSample.getData().length;
-                LinkedBlockingQueue audioSampleQueue = mediaHandler.audioSampleQueue;
+                mediaHandler.audioSampleRate = audioSample.getSampleRate();
+                mediaHandler.maxAudioInputSize = audioSample.getData().length;
+                LinkedBlockingQueue audioSampleQueue = mediaHandler.getAudioSampleQueue();
                 // Queued samples are flushed before the live one is posted, so the recorder sees
                 // them in order. With no recorder handler, the live sample is not forwarded.
                 if (mediaHandler.detectionEnabled) {
                     if (!audioSampleQueue.isEmpty()) {
-                        mediaHandler.flushAudioSamples(mediaHandler.nextSnapshotMs);
+                        mediaHandler.flushAudioSamples(mediaHandler.recordingStartNanos);
                     }
-                    CameraRecorder recorder = mediaHandler.mediaRecorder;
+                    CameraRecorder recorder = mediaHandler.getMediaRecorder();
                     Handler handler = recorder.encoderHandler;
                     if (handler != null) {
                         handler.post(new DispatchRunnable(9, recorder, audioSample));
                     }
                 } else {
-                    // The sample is buffered, and only samples within frameIntervalNanos of the
+                    // The sample is buffered, and only samples within maxFrameGapNanos of the
                     // newest are kept. With an interval of 2 s and the newest sample at 10 s,
                     // anything before 8 s is dropped. The loop stops at the first kept sample, so
                     // it relies on the queue being in time order.
                     audioSampleQueue.add(audioSample);
-                    long cutoff = audioSample.getNanoTime() - mediaHandler.frameIntervalNanos;
+                    long cutoff = audioSample.getNanoTime() - mediaHandler.getMaxFrameGapNanos();
                     Iterator it3 = audioSampleQueue.iterator();
                     // Drop the oldest samples until the first one inside the kept window.
                     while (it3.hasNext()
@@ -415,7 +415,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 MediaHandler mediaHandler = (MediaHandler) this.receiver;
                 Ref.BooleanRef flashLight = (Ref.BooleanRef) this.argument;
-                CameraFragment fragment = mediaHandler.cameraFragment;
+                CameraFragment fragment = mediaHandler.getCameraFragment();
                 Toast.makeText(fragment.requireContext(), fragment.getString(flashLight.element ? 2132017482 : 2132017481), 0).show();
                 return;
             }

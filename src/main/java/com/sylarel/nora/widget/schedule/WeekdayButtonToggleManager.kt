@@ -15,7 +15,7 @@ import app.ui.SwitchStyler
 
 class WeekdayButtonToggleManager : LinearLayout {
     var switches: ArrayList<SwitchCompat>? = null
-    private var labels: ArrayList<TextView>? = null
+    var labels: ArrayList<TextView>? = null
     private var container: LinearLayout? = null
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
