@@ -50,7 +50,8 @@ public final class OnBackPressedHandler extends OnBackPressedCallback {
                 ((RemoteCameraSettingsActivity) this.target).finish();
                 return;
             case 2:
-                ((EventsFragment) this.target).x0();
+                // Back on the events tab returns to the tab it was opened from.
+                androidx.navigation.fragment.NavHostFragment.findNavController((EventsFragment) this.target).popBackStack();
                 return;
             case 3:
                 Intent intent = new Intent();

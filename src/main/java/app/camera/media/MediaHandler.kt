@@ -2025,6 +2025,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     // When the recording being started began, in System.nanoTime; EncoderInitializer moves it back over the buffered samples.
     @JvmField var recordingStartNanos = 0L
 
+    // Whether recording a detection needs a premium account; nothing sets it, so free accounts record too (30 s cap).
+    @JvmField var requiresPremium = false
+
     // While set, audio samples go straight to the recorder instead of the pre-record queue.
     @JvmField var detectionEnabled = false
 

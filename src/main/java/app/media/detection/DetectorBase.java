@@ -85,7 +85,7 @@ public abstract class DetectorBase {
         CameraType type = getDetectorType();
         MediaHandler mediaHandler = (MediaHandler) manager.listener;
         if (!mediaHandler.getCameraFragment().storageFull) {
-          if (AppHelper.getInstance().getBillingHandler().isPremium() || !mediaHandler.controller.requiresPremium) {
+          if (AppHelper.getInstance().getBillingHandler().isPremium() || !mediaHandler.requiresPremium) {
             if (mediaHandler.getEglContext() == null) {
               Logger2.log(
                   "MediaHandler", "onDetectorTriggered: eglBaseContext null", LogLevel.CRITICAL);
