@@ -30,7 +30,7 @@ public final class DeviceListAction extends Lambda implements Function1 {
             ((ArrayList) fragment.adapter.data).clear();
             fragment.adapter.notifyDataSetChanged();
             for (Device device : new ArrayList<>(AppHelper.getInstance().getDeviceHandler().getDevicesByUuid().values())) {
-                if (!device.deactivated) fragment.adapter.updateDevice(device);
+                if (!device.getDeactivated()) fragment.adapter.updateDevice(device);
             }
             if (fragment.emptyView != null) {
                 fragment.emptyView.setVisibility(fragment.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
