@@ -199,7 +199,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
             }
             if (resources != null) {
 
-                // The array order must match AspectRatio.code. An index beyond the array throws
+                // The array order must match AspectRatio.index. An index beyond the array throws
                 // ArrayIndexOutOfBoundsException.
                 String[] aspectRatios = resources.getStringArray(R.array.aspect_ratios);
 
@@ -227,7 +227,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 resources = context.getResources();
             }
             if (resources != null) {
-                // The same rule holds here: Quality.code must be a valid position in this array.
+                // The same rule holds here: Quality.index must be a valid position in this array.
                 String[] videoQualities =
                         resources.getStringArray(R.array.video_qualities);
                 if (videoQualities != null) {
@@ -288,7 +288,7 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         ListPreference autoBatSavPref = (ListPreference) findPreference("_auto_battery_saving");
         if (autoBatSavPref != null) {
             Integer value =
-                    device != null ? device.getAutoPowerSavingTime() : null;
+                    device != null ? device.autoBatterySaving : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(value);
             // The value is stored as digit text, e.g. 2 becomes "2", so the list's entry values
             // must be written the same way.
@@ -317,22 +317,22 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 (CustomSwitchPreference) findPreference("_mdDeviceNotifications");
         if (mdCustomSwitchPreference != null) {
             Boolean b =
-                  device != null ? device.getDeviceMovementNotifications() : null;
+                  device != null ? device.getCameraMotionNotifications() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             mdCustomSwitchPreference.setChecked(b);
         }
         schedulePref = findPreference("_mdSchedule");
         if(schedulePref != null){
             Boolean scheduleEnabled =
-                    device != null ? device.getMdEnabled() : null;
+                    device != null ? device.scheduleEnabled : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(scheduleEnabled);
 
-            // The schedule entry is enabled while motion detection is on, and otherwise while sound
-            // detection is on (the schedule drives both).
+            // The schedule entry gets true when scheduling is enabled, and otherwise the device's
+            // inScheduleMode flag.
             boolean enabled;
             if(!scheduleEnabled) {
                 Boolean isInScheduleMode =
-                        device != null ? device.getSoundDetectionEnabled() : null;
+                        device != null ? device.inScheduleMode : null;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(isInScheduleMode);
                 enabled = isInScheduleMode;
             }else{
