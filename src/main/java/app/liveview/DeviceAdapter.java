@@ -122,7 +122,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
             case 0:
                 DeviceCardHolder deviceCardHolder = (DeviceCardHolder) baseViewHolder;
                 ArrayList arrayList = (ArrayList) this.data;
-                ((Device) arrayList.get(deviceCardHolder.getAdapterPosition())).liveView = deviceCardHolder;
+                ((Device) arrayList.get(deviceCardHolder.getAdapterPosition())).setCardHolder(deviceCardHolder);
                 // Binds the device at i into the holder before any view reads getDevice().
                 Device device = arrayList != null ? (Device) arrayList.get(i) : null;
                 Intrinsics.checkNotNull(device);
@@ -425,7 +425,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
         Device device2 = (Device) next;
         if (device2 != null) {
             if (device.getRole() == DeviceType.MONITOR) {
-                RecyclerView.ViewHolder streamSession = device2.liveView;
+                RecyclerView.ViewHolder streamSession = device2.getCardHolder();
                 if (streamSession != null) {
                     int position = streamSession.getAdapterPosition();
                     // getAdapterPosition is -1 when the holder has no position. The removal notice
@@ -437,7 +437,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 arrayList.remove(device2);
                 return;
             }
-            RecyclerView.ViewHolder streamSession2 = device2.liveView;
+            RecyclerView.ViewHolder streamSession2 = device2.getCardHolder();
             if (streamSession2 != null) {
                 int iIntValue = streamSession2.getAdapterPosition();
                 // With no bound position nothing happens, even for a deactivated device.
