@@ -288,9 +288,9 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
         ListPreference autoBatSavPref = (ListPreference) findPreference("_auto_battery_saving");
         if (autoBatSavPref != null) {
             Integer value =
-                    device != null ? device.autoBatterySaving : null;
+                    device != null ? device.getAutoPowerSavingTime() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-            // The value is stored as digit text, e.g. 2 becomes "2", so the list's entry values
+            // The value is stored as digit text, e.g. 180 becomes "180", so the list's entry values
             // must be written the same way.
             autoBatSavPref.setValue(String.valueOf(value.intValue()));
         }
@@ -317,22 +317,22 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                 (CustomSwitchPreference) findPreference("_mdDeviceNotifications");
         if (mdCustomSwitchPreference != null) {
             Boolean b =
-                  device != null ? device.getCameraMotionNotifications() : null;
+                  device != null ? device.getDeviceMovementNotifications() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(b);
             mdCustomSwitchPreference.setChecked(b);
         }
         schedulePref = findPreference("_mdSchedule");
         if(schedulePref != null){
             Boolean scheduleEnabled =
-                    device != null ? device.scheduleEnabled : null;
+                    device != null ? device.getMdEnabled() : null;
             kotlin.jvm.internal.Intrinsics.checkNotNull(scheduleEnabled);
 
-            // The schedule entry gets true when scheduling is enabled, and otherwise the device's
-            // inScheduleMode flag.
+            // The schedule entry is enabled while motion detection is on, and otherwise while sound
+            // detection is on (the schedule drives both).
             boolean enabled;
             if(!scheduleEnabled) {
                 Boolean isInScheduleMode =
-                        device != null ? device.inScheduleMode : null;
+                        device != null ? device.getSoundDetectionEnabled() : null;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(isInScheduleMode);
                 enabled = isInScheduleMode;
             }else{
