@@ -151,7 +151,7 @@ public final class ClickHandler implements View.OnClickListener {
       case 5: {
          ScheduleListActivity activity = (ScheduleListActivity) target;
          Intent intent = new Intent(activity, ScheduleEditorActivity.class);
-         intent.putExtra("cameraUuid", activity.getViewModel().cameraUuid);
+         intent.putExtra("cameraUuid", activity.getDevice().getUuid());
          activity.startActivity(intent);
          break;
       }

@@ -416,11 +416,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     ItemModel item = (ItemModel) this.items.get(i);
                     RecordingEvent event = item.event;
-                    // Opening the list marks a new event seen only for admins. This changes the
-                    // model in memory.
+                    // Opening the list marks a new event seen only for the account's owner (accountMatches).
+                    // This changes the model in memory.
                     if (event.recordingState == RecordingState.NEW) {
                         App app = App.instance;
-                        if (AppHelper.getInstance().getAuthenticationHandler().isAdmin) {
+                        if (AppHelper.getInstance().getAuthenticationHandler().getAccountMatches()) {
                             event.recordingState = RecordingState.SEEN;
                         }
                     }
