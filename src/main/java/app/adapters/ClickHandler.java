@@ -12,8 +12,13 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
+import androidx.core.content.ContextCompat;
+import app.schedule.ui.ScheduleViewHolder;
+import app.selection.SelectionHelper;
+
 import app.account.AccountSettingsHandler;
 import app.account.UpdateController;
+/*
 import app.compat.ContextColors;
 import app.demo.DemoFragment;
 import app.engine.PlayerEngine;
@@ -35,6 +40,7 @@ import app.textfield.PopupController;
 import app.update.AppUpdateClient;
 import app.update.UpdateService;
 import app.update.UpdateTask;
+*/
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
@@ -57,8 +63,8 @@ import ui.patternlock.PatternStage;
 
 /**
  * One listener class serves unrelated views: kind picks the branch and target is cast to the type
- * that branch expects, so a mismatched pair throws ClassCastException on click. Kinds outside 0 to
- * 18 reach the default branch.
+ * that branch expects, so a mismatched pair throws ClassCastException on click. Kinds without a
+ * branch do nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
    public final int kind;
@@ -73,6 +79,8 @@ public final class ClickHandler implements View.OnClickListener {
    public final void onClick(View view) {
       Object target = this.target;
       switch (this.kind) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 0:
          FlowController.onSettingsClicked((FlowController) target);
          break;
@@ -146,18 +154,26 @@ public final class ClickHandler implements View.OnClickListener {
          }
          break;
       }
+*/
       case 5: {
          ScheduleListActivity activity = (ScheduleListActivity) target;
          Intent intent = new Intent(activity, ScheduleEditorActivity.class);
-         intent.putExtra("cameraUuid", activity.getViewModel().cameraUuid);
+         intent.putExtra("cameraUuid", activity.getDevice().getUuid());
          activity.startActivity(intent);
          break;
       }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 6:
          ((EventPlayerSheet) target).dismissInternal(false, false, true);
          break;
+*/
       case 7: {
          UpdateController controller = (UpdateController) target;
+         // The update manager's own completeUpdate restarts the app to install the downloaded update.
+         controller.manager.completeUpdate();
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
          AppUpdateClient client = controller.updateManager;
          String packageName = client.context.getPackageName();
          UpdateService service = client.service;
@@ -184,8 +200,11 @@ public final class ClickHandler implements View.OnClickListener {
             connector.getHandler().post(postedTask);
             source.getTask();
          }
+*/
          break;
       }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 8: {
          PopupController popup = (PopupController) target;
          EditText editText = popup.editText;
@@ -224,27 +243,30 @@ public final class ClickHandler implements View.OnClickListener {
          }
          break;
       }
+*/
       case 11: {
-         SelectableViewHolder holder = (SelectableViewHolder) target;
-         SelectionHelper selection = holder.selection;
+         ScheduleViewHolder holder = (ScheduleViewHolder) target;
+         SelectionHelper selection = holder.getHelper();
          // While any item is selected, a click toggles this item instead of reaching the plain
          // click listener; a holder without a position (-1) is ignored.
          if (selection != null && selection.selectedCount > 0) {
-            int position = holder.getItemPosition();
+            int position = holder.getPosition();
             if (position != -1) {
-               SelectionHelper current = holder.selection;
+               SelectionHelper current = holder.getHelper();
                SparseBooleanArray selectedItems = (SparseBooleanArray) current.selectedItems;
                current.setItemSelected(position, !selectedItems.get(position));
-               holder.onItemToggled(position);
+               holder.bindChecked(position);
             }
          } else {
-            View.OnClickListener listener = holder.clickListener;
+            View.OnClickListener listener = holder.getClickListener();
             if (listener != null) {
                listener.onClick(view);
             }
          }
          break;
       }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 12: {
          MaterialDatePicker picker = (MaterialDatePicker) target;
          picker.j1.setEnabled(picker.w0().d());
@@ -254,6 +276,7 @@ public final class ClickHandler implements View.OnClickListener {
          picker.B0();
          break;
       }
+*/
       case 13: {
          DeviceListFragment fragment = (DeviceListFragment) target;
          // Any exception from building or starting the chooser is caught, so the click then does
@@ -292,7 +315,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                TextView messageView = activity.messageText;
                if (messageView != null) {
-                  messageView.setTextColor(ContextColors.getColor(activity, 2131100491));
+                  messageView.setTextColor(ContextCompat.getColor(activity, 2131100491));
                }
             } else {
                String encodedPattern = me.zhanghai.android.patternlock.PatternUtils.patternToSha1String(activity.pattern);
@@ -332,6 +355,8 @@ public final class ClickHandler implements View.OnClickListener {
          activity.finish();
          break;
       }
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
       case 18: {
          Preference preference = (CustomSwitchPreference) target;
          PreferenceRegistry registry = preference.b;
@@ -348,6 +373,7 @@ public final class ClickHandler implements View.OnClickListener {
          DemoFragment fragment = (DemoFragment) target;
          NoticeBar.make(fragment.rootView, "Clickety", -1).show();
       }
+*/
       }
    }
 }

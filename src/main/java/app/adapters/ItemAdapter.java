@@ -12,15 +12,31 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import android.util.LongSparseArray;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.sylarel.nora.Constants.RecordingState;
+import com.sylarel.nora.Constants.RecordingType;
+import app.util.TimeFormat;
 
 import app.list.BaseViewHolder;
+/*
 import app.base.ItemLayoutParams;
 import app.collections.SelectionUtil;
 import app.compat.Capabilities;
+*/
 import app.device.Device;
+/*
 import app.drawable.DrawableLoader;
 import app.drawable.ThreadLocalCache;
+*/
 import app.events.RecordingEvent;
 import app.events.adapter.ClickActionListener;
 import app.events.adapter.EventViewHolder;
@@ -28,19 +44,29 @@ import app.events.adapter.HeaderViewHolder;
 import app.events.adapter.ItemModel;
 import app.events.adapter.ThumbnailLoadListener;
 import app.nora.listeners.ViewClickListener;
+/*
 import app.options.OptionsState;
 import app.res.DrawableUtil;
+*/
 import app.schedule.ui.ScheduleSwitchListener;
+/*
 import app.time.TimeFormatter;
+*/
 import app.selection.SelectionHelper;
+/*
 import app.touch.Selection;
 import app.touch.SelectionImpl;
+*/
 import app.ui.AppHelper;
+/*
 import app.ui.EventStatus;
 import app.ui.MediaType;
+*/
 import app.useraccess.UserAccessAddHolder;
 import app.useraccess.UserAccessListener;
+/*
 import app.util.ResourceUtil;
+*/
 import com.sylarel.nora.App;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.widget.ThumbnailImageView;
@@ -66,7 +92,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public String[] names;
     public Drawable[] drawables;
     public String[] values;
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
     public FlowController controller;
+*/
 
     // kind 1
     public UserAccessListener activity;
@@ -95,6 +124,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
     }
 
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
     public ItemAdapter(FlowController controller, String[] names, Drawable[] drawables) {
         super();
         this.kind = 0;
@@ -106,6 +137,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.values = new String[this.names.length];
         this.drawables = drawables;
     }
+*/
 
     @Override
     public final int getItemCount() {
@@ -170,6 +202,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Positions 0 and 1 depend on capabilities, and every later position is full width. Without a
      * flow state, no row is full width.
      */
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
     public boolean isFullWidth(int position) {
         OptionsState flowState = this.controller.flowState;
         if (flowState == null) {
@@ -185,6 +219,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 return true;
         }
     }
+*/
 
     /**
      * A header (type 2) is dropped when the next row is also a header or when it is the last row.
@@ -257,11 +292,14 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
             case 0: {
                 FlowController controller = this.controller;
                 View view = LayoutInflater.from(controller.getContext()).inflate(2131558480, viewGroup, false);
                 return new AppComponents(controller, view);
             }
+*/
             case 1: {
                 // inflatedView keeps only the most recently inflated row.
                 this.inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(2131558511, viewGroup, false);
@@ -285,6 +323,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
         switch (this.kind) {
+/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
+/*
             case 0: {
                 AppComponents components = (AppComponents) baseViewHolder;
                 if (isFullWidth(i)) {
@@ -310,46 +350,47 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
                 break;
             }
+*/
             case 1: {
                 UserAccessAddHolder holder = (UserAccessAddHolder) baseViewHolder;
                 ItemAdapter adapter = holder.adapter;
                 Device device = (Device) adapter.list.get(i);
                 Context context = holder.itemView.getContext();
-                TextView textView = holder.emailView;
+                TextView textView = holder.nameView;
                 // An empty name falls back to "manufacturer model".
-                if (device.name.length() == 0) {
+                if (device.getName().length() == 0) {
                     if (textView != null) {
-                        textView.setText(device.manufacturer + " " + device.model);
+                        textView.setText(device.getManufacturer() + " " + device.getModel());
                     }
                 } else if (textView != null) {
-                    textView.setText(device.name);
+                    textView.setText(device.getName());
                 }
                 // Only the first two state ordinals set the status text and color. Any other
                 // ordinal leaves the status view as it was bound before.
-                int ordinal = device.state.ordinal();
-                TextView statusView = holder.statusView;
+                int ordinal = device.getState().ordinal();
+                TextView statusView = holder.emailView;
                 if (ordinal != 0) {
                     if (ordinal == 1) {
                         if (statusView != null) {
-                            statusView.setText(ResourceUtil.getString(context, 2132017748));
+                            statusView.setText(context.getString(2132017748));
                         }
                         if (statusView != null) {
-                            statusView.setTextColor(ResourceUtil.getColor(context, 2131099799));
+                            statusView.setTextColor(ContextCompat.getColor(context, 2131099799));
                         }
                     }
                 } else {
                     if (statusView != null) {
-                        statusView.setTextColor(ResourceUtil.getColor(context, 2131100475));
+                        statusView.setTextColor(ContextCompat.getColor(context, 2131100475));
                     }
-                    Date offlineSince = device.offlineSince;
+                    Date offlineSince = device.getOfflineSince();
                     // A zero offline time shows a fixed string instead of a formatted time.
                     if (offlineSince != null && offlineSince.getTime() == 0L) {
                         if (statusView != null) {
-                            statusView.setText(ResourceUtil.getString(context, 2132017920));
+                            statusView.setText(context.getString(2132017920));
                         }
                     } else if (statusView != null) {
-                        String string = ResourceUtil.getString(context, 2132017921);
-                        Date since = device.offlineSince;
+                        String string = context.getString(2132017921);
+                        Date since = device.getOfflineSince();
                         Long time;
                         if (since != null) {
                             time = since.getTime();
@@ -360,20 +401,20 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // milliseconds, so 1700000000 becomes 1700000000000.
                         long millis = time * 1000;
                         statusView.setText(String.format(string,
-                                Arrays.copyOf(new Object[]{TimeFormatter.format(context, new Date(millis).getTime())}, 1)));
+                                Arrays.copyOf(new Object[]{TimeFormat.formatTime(context, new Date(millis).getTime())}, 1)));
                     }
                 }
 
                 // items holds uuids to preselect. A match checks the box, reports the device, and
                 // drops the uuid, so it is applied only on the first bind.
-                boolean containsKey = adapter.items.contains(device.uuid);
+                boolean containsKey = adapter.items.contains(device.getUuid());
                 CompoundButton compoundButton = holder.checkBox;
                 if (containsKey) {
                     if (compoundButton != null) {
                         compoundButton.setChecked(true);
                     }
                     adapter.activity.onUserLoaded(device);
-                    adapter.items.remove(device.uuid);
+                    adapter.items.remove(device.getUuid());
                 }
                 if (compoundButton != null) {
                     compoundButton.setOnCheckedChangeListener(new ScheduleSwitchListener(1, adapter, device));
@@ -408,10 +449,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     RecordingEvent event = item.event;
                     // Opening the list marks a new event seen only for admins. This changes the
                     // model in memory.
-                    if (event.recordingState == EventStatus.NEW) {
+                    if (event.recordingState == RecordingState.NEW) {
                         App app = App.instance;
-                        if (AppHelper.getInstance().getAuthenticationHandler().isAdmin) {
-                            event.recordingState = EventStatus.SEEN;
+                        if (AppHelper.getInstance().getAuthenticationHandler().getAccountMatches()) {
+                            event.recordingState = RecordingState.SEEN;
                         }
                     }
 
@@ -423,11 +464,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     eventHolder.subtitle.setText(time);
 
                     TextView textView = eventHolder.title;
-                    MediaType mediaType = event.recordingType;
-                    if (mediaType == MediaType.IMAGE) {
+                    RecordingType mediaType = event.recordingType;
+                    if (mediaType == RecordingType.IMAGE) {
                         textView.setVisibility(View.GONE);
                     } else {
-                        long duration = event.recordingDuration;
+                        long duration = event.duration;
                         String text;
                         // A duration of -1 means none is known, so the title gets null text.
                         if (duration == -1L) {
@@ -456,27 +497,24 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     if (triggerOrdinal != 0) {
                         if (triggerOrdinal == 1) {
                             Resources res = itemView.getContext().getResources();
-                            ThreadLocal cache = ThreadLocalCache.cache;
-                            imageView.setImageDrawable(DrawableLoader.load(res, 2131231082, null));
+                            imageView.setImageDrawable(ResourcesCompat.getDrawable(res, 2131231082, null));
                         }
                     } else {
                         Resources res = itemView.getContext().getResources();
-                        ThreadLocal cache = ThreadLocalCache.cache;
-                        imageView.setImageDrawable(DrawableLoader.load(res, 2131231072, null));
+                        imageView.setImageDrawable(ResourcesCompat.getDrawable(res, 2131231072, null));
                     }
 
                     // The menu icon shows only for events that come from the event store.
                     if (event.getFromEventStore()) {
                         ImageView imageView2 = eventHolder.menuIcon;
                         Resources res2 = itemView.getContext().getResources();
-                        ThreadLocal cache2 = ThreadLocalCache.cache;
-                        imageView2.setImageDrawable(DrawableLoader.load(res2, 2131231012, null));
+                        imageView2.setImageDrawable(ResourcesCompat.getDrawable(res2, 2131231012, null));
                         eventHolder.menuIcon.setVisibility(View.VISIBLE);
                     } else {
                         eventHolder.menuIcon.setVisibility(View.GONE);
                     }
 
-                    if (event.recordingState == EventStatus.FAVORITE) {
+                    if (event.recordingState == RecordingState.FAVORITE) {
                         eventHolder.favoriteIcon.setVisibility(View.VISIBLE);
                     } else {
                         eventHolder.favoriteIcon.setVisibility(View.GONE);
@@ -490,8 +528,15 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     ThumbnailImageView thumbnailImageView = eventHolder.thumbnail;
                     // Audio events load no thumbnail.
-                    if (mediaType != MediaType.AUDIO) {
+                    if (mediaType != RecordingType.AUDIO) {
                         eventHolder.progress.setVisibility(View.VISIBLE);
+                        // The event rides along as a memory-cache option keyed "eventUuid".
+                        RequestOptions eventOptions = new RequestOptions().set(Option.memory("eventUuid"), event);
+                        RequestBuilder<Drawable> thumbnailRequest = Glide.with(itemView.getContext()).load(event.snapshotUrl)
+                                .apply(eventOptions).transform(new CenterCrop()).listener(new ThumbnailLoadListener(eventHolder, event));
+                        thumbnailRequest.into(thumbnailImageView);
+/* Glide's into(ImageView) as first written out inline; the public chain above does the same. */
+/*
                         X2.a_2 requestOptions = new X2.e_2();
                         V4.e_2 cacheKeyUpdater = F2.g_2.e;
                         X2.e_2 eventGlideOptions = (X2.e_2) requestOptions.k(new F2.g_2("eventUuid", null, cacheKeyUpdater), event);
@@ -547,6 +592,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             target = new Y2.a_2(thumbnailImageView, 1);
                         }
                         request.v(target, options4);
+*/
                     }
 
                     ItemAdapter holderAdapter = eventHolder.adapter;
@@ -556,6 +602,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     SelectionHelper callbacks = holderAdapter.callbacks;
                     if (callbacks != null) {
+/* recyclerview-selection's Selection copy; the tracker's selectedIds are read directly below. */
+/*
                         // The ids and pending sets are copied into a fresh selection, so the index
                         // lookup never alters callbacks.selection.
                         Selection selection = new SelectionImpl();
@@ -568,31 +616,32 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         Set pendingSet = selection.pending;
                         pendingSet.clear();
                         pendingSet.addAll(state.pending);
+*/
+                        LongSparseArray<Boolean> state = callbacks.selectedIds;
 
                         // This key must match getItemId, because both use the row's hashCode.
                         long key = item.hashCode();
 
-                        int index = SelectionUtil.indexOf(selection, key);
+                        int index = state.indexOfKey(key);
                         if (index >= 0) {
-                            // The 1-based selection order is shown in the duration view, so the
-                            // third selected row shows "3". An index below 0 means the row is not
-                            // selected.
+                            // The 1-based place among the selected keys is shown in the duration
+                            // view. An index below 0 means the row is not selected.
                             eventHolder.duration.setText(String.valueOf(index + 1));
                         }
 
-                        if (state.contains(key)) {
-                            eventHolder.root.setBackgroundResource(2131230890);
-                            eventHolder.selected.setImageDrawable(DrawableUtil.getDrawable(itemView.getContext(), 2131230891));
+                        if (index >= 0) {
+                            eventHolder.container.setBackgroundResource(2131230890);
+                            eventHolder.badge.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), 2131230891));
                             eventHolder.duration.setVisibility(View.VISIBLE);
                         } else {
-                            eventHolder.root.setBackgroundResource(0);
-                            eventHolder.selected.setImageDrawable(DrawableUtil.getDrawable(itemView.getContext(), 2131230892));
+                            eventHolder.container.setBackgroundResource(0);
+                            eventHolder.badge.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), 2131230892));
                             eventHolder.duration.setVisibility(View.GONE);
                         }
 
                         // The overlay shows on every row while any selection exists, not only on
                         // selected rows.
-                        if (!state.isEmpty()) {
+                        if (state.size() > 0) {
                             eventHolder.overlay.setVisibility(View.VISIBLE);
                         }
                     }

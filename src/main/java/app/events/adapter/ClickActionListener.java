@@ -16,10 +16,30 @@ import app.events2.DialogOkListener;
 
 import app.events.RecordingEvent;
 
+/*
 import fragment.BackStackRecord;
+*/
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleKt;
+import androidx.media3.common.MediaItem;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.cache.CacheDataSink;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import player.EventPlayerSheet;
 import player.PlayerCache;
@@ -33,6 +53,7 @@ import app.settings.DialogDismissListener;
 
 import source.EventSourceFactory;
 
+/*
 import D0.n_2;
 
 import E0.p_2;
@@ -43,6 +64,7 @@ import T0.l_2;
 
 import Z3.i_2;
 
+*/
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -54,11 +76,13 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.signin.DeviceLimitActivity;
 
+/*
 import g9.K_2;
 import g9.s0_2;
 
 import i.j;
 
+*/
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,11 +93,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+/*
 import n5.J_2;
 import n5.e0_2;
 
+*/
 import org.json.JSONObject;
 
+/*
 import t4.B_2;
 
 import x0.A_2;
@@ -82,6 +109,7 @@ import x0.t_2;
 import x0.v_2;
 import x0.x_2;
 
+*/
 /**
  * One click listener class for three unrelated actions, chosen by kind. Kind 1 opens the
  * device-limit confirmation, kind 0 plays a recorded event, and any other kind selects a
@@ -115,14 +143,13 @@ public final class ClickActionListener implements View.OnClickListener {
             DeviceLimitActivity deviceLimitActivity = (DeviceLimitActivity) this.third;
             Intrinsics.checkNotNullParameter(deviceLimitActivity, "this$0");
             Context dialogContext = (Context) this.first;
-            j builder = new j(dialogContext);
-            i.f_2 params = builder.a;
-            params.e = params.a.getText(R.string.confirm);
-            params.g = dialogContext.getString(R.string.device_limit_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+            builder.setTitle(R.string.confirm);
+            builder.setMessage(dialogContext.getString(R.string.device_limit_message));
             // The positive button hands the device and activity to DialogOkListener with kind 1.
             // Nothing else here acts on the device.
             builder.setPositiveButton(R.string.yes, new DialogOkListener(1, device, deviceLimitActivity))
-                    .setNegativeButton(android.R.string.cancel, new DialogDismissListener(0)).c();
+                    .setNegativeButton(android.R.string.cancel, new DialogDismissListener(0)).show();
         } else if (this.kind != 0) {
             // For other kinds: first is the launcher, second is the offer that was tapped and
             // third is the product it belongs to.
@@ -131,7 +158,7 @@ public final class ClickActionListener implements View.OnClickListener {
             ProductDetails productDetails = (ProductDetails) this.third;
             Intrinsics.checkNotNullParameter(productDetails, "$product");
             SubscriptionOfferDetails offerDetails = (SubscriptionOfferDetails) this.second;
-            String offerToken = offerDetails.b;
+            String offerToken = offerDetails.getOfferToken();
             Intrinsics.checkNotNullExpressionValue(offerToken, "getOfferToken(...)");
             // The tapped offer's token and product are stored up front. billingPeriod is reset to
             // empty, so a plan with no matching phase below keeps no period from an earlier tap.
@@ -165,7 +192,7 @@ public final class ClickActionListener implements View.OnClickListener {
             // This is a string switch on the plan id: hashCode narrows the choice and equals
             // confirms it. An unknown id highlights nothing but still goes through the trial
             // lookup below. The weekly plan has no tint view.
-            String planId = offerDetails.a;
+            String planId = offerDetails.getBasePlanId();
             int hashCode = planId.hashCode();
             if (hashCode != -1296574745) {
                 if (hashCode != -319000124) {
@@ -195,19 +222,19 @@ public final class ClickActionListener implements View.OnClickListener {
                     view11.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorDefaultLight));
                 }
             }
-            // productDetails.h must be non-null. Every offer sharing the tapped plan id is
-            // scanned. A pricing phase whose b is 0 overwrites billingPeriod and the offer token
+            // The product's subscription offers must be non-null. Every offer sharing the tapped plan id is
+            // scanned. A free pricing phase (price 0) overwrites billingPeriod and the offer token
             // with that offer's values. If several match, the last one wins.
-            List subscriptionOfferDetails = productDetails.h;
+            List subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
             Intrinsics.checkNotNull(subscriptionOfferDetails);
             for (SubscriptionOfferDetails offerDetails2 : (List<SubscriptionOfferDetails>) subscriptionOfferDetails) {
-                if (planId.equals(offerDetails2.a)) {
-                    for (PricingPhase pricingPhase : (ArrayList<PricingPhase>) offerDetails2.c.a) {
-                        if (pricingPhase.b == 0L) {
-                            String billingPeriod = pricingPhase.d;
+                if (planId.equals(offerDetails2.getBasePlanId())) {
+                    for (PricingPhase pricingPhase : offerDetails2.getPricingPhases().getPricingPhaseList()) {
+                        if (pricingPhase.getPriceAmountMicros() == 0L) {
+                            String billingPeriod = pricingPhase.getBillingPeriod();
                             Intrinsics.checkNotNullExpressionValue(billingPeriod, "getBillingPeriod(...)");
                             activityLauncher.billingPeriod = billingPeriod;
-                            String offerToken2 = offerDetails2.b;
+                            String offerToken2 = offerDetails2.getOfferToken();
                             Intrinsics.checkNotNullExpressionValue(offerToken2, "getOfferToken(...)");
                             activityLauncher.offerToken = offerToken2;
                             TextView textView = activityLauncher.titleView;
@@ -292,7 +319,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                 // id, using the entries formattedPricing and billingPeriod. The
                                 // billingPeriod entry must be present.
                                 LinkedHashMap offerMap = activityLauncher.offerMap;
-                                String offerPlanId = offerDetails2.a;
+                                String offerPlanId = offerDetails2.getBasePlanId();
                                 Map pricing = (Map) offerMap.get(offerPlanId);
                                 String str = pricing != null ? (String) pricing.get("formattedPricing") : null;
                                 Map pricing2 = (Map) offerMap.get(offerPlanId);
@@ -379,7 +406,7 @@ public final class ClickActionListener implements View.OnClickListener {
             // Playback starts only for a selected holder. ThumbnailLoadListener sets selected once
             // a video thumbnail with a non-empty URL has loaded.
             if (eventViewHolder.selected) {
-                EventsFragment eventsFragment = (EventsFragment) itemAdapter.owner;
+                EventsFragment eventsFragment = (EventsFragment) itemAdapter.fragment;
                 eventsFragment.getClass();
                 App app = App.instance;
                 // The interstitial is loaded only when the monitor screen is not open.
@@ -391,21 +418,24 @@ public final class ClickActionListener implements View.OnClickListener {
                 // from stacking on an old one.
                 DialogFragment bottomSheet = eventsFragment.progressDialog;
                 if (bottomSheet != null) {
-                    bottomSheet.dismissInternal(false, false, true);
+                    bottomSheet.dismissNow();
                 }
                 FragmentManager childFragmentManager = eventsFragment.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "getChildFragmentManager(...)");
                 Fragment findFragmentByTag = childFragmentManager.findFragmentByTag("EventViewFullScreenDialog");
                 if (findFragmentByTag != null) {
-                    BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
-                    backStackRecord.i(findFragmentByTag);
-                    backStackRecord.commitInternal(false);
+                    FragmentTransaction backStackRecord = childFragmentManager.beginTransaction();
+                    backStackRecord.remove(findFragmentByTag);
+                    backStackRecord.commit();
                 }
+/* The same steps, folded into the MediaItem builder below. */
+/*
                 B_2 clippingBuilder = new B_2(false);
                 J_2 sharedValue = n5.L_2.b;
                 e0_2 emptyList = e0_2.e;
                 List streamKeys = Collections.emptyList();
                 v_2 requestInfo = v_2.a;
+*/
                 String str3 = recordingEvent.videoUrl;
                 Uri parse;
                 // A null videoUrl gives no Uri and therefore no video properties. A present URL is
@@ -415,6 +445,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 } else {
                     parse = Uri.parse(str3);
                 }
+/* The same steps written through the library's public API just below. */
+/*
                 x0.u_2 videoProperties;
                 if (parse != null) {
                     videoProperties = new x0.u_2(parse, "video/mp4", streamKeys, emptyList, -9223372036854775807L);
@@ -425,17 +457,28 @@ public final class ClickActionListener implements View.OnClickListener {
                 t_2 liveSettings = new t_2();
                 A_2 metadata = A_2.H;
                 x_2 mediaItem = new x_2("", clipping, videoProperties, liveSettings, metadata, requestInfo);
+*/
+                MediaItem mediaItem = new MediaItem.Builder().setUri(parse).setMimeType("video/mp4").build();
+                MediaItem.LocalConfiguration videoProperties = mediaItem.localConfiguration;
                 // The cache and the source factory are created lazily once and then shared across
                 // all clicks. The cache must exist first because the factory reads it.
                 if (PlayerCache.cache == null) {
+/* The same steps written through the library's public API just below. */
+/*
                     Object cacheState = E0.s.j;
                     File file = PlayerCache.cacheDir;
                     p_2 evictor = new p_2();
                     Context applicationContext = AppHelper.getInstance().getApplicationContext().getApplicationContext();
                     C0.b_2 databaseProvider = new C0.b_2(applicationContext, "exoplayer_internal.db", null, 1);
                     PlayerCache.cache = new E0.s(file, evictor, databaseProvider);
+*/
+                    File file = PlayerCache.cacheDir;
+                    Context applicationContext = AppHelper.getInstance().getApplicationContext().getApplicationContext();
+                    PlayerCache.cache = new SimpleCache(file, new NoOpCacheEvictor(), new StandaloneDatabaseProvider(applicationContext));
                 }
                 if (PlayerCache.sourceFactory == null) {
+/* The same steps written through the library's public API just below. */
+/*
                     E0.c_2 cacheFactory = new E0.c_2();
                     cacheFactory.b = new n_2();
                     E0.s cache = PlayerCache.cache;
@@ -450,23 +493,40 @@ public final class ClickActionListener implements View.OnClickListener {
                     cacheFactory.b = new n_2();
                     cacheFactory.f = 2;
                     PlayerCache.sourceFactory = cacheFactory;
+*/
+                    CacheDataSink.Factory sinkFactory = new CacheDataSink.Factory().setCache(PlayerCache.cache);
+                    // Flag 2 is FLAG_IGNORE_CACHE_ON_ERROR.
+                    PlayerCache.sourceFactory = new CacheDataSource.Factory().setCache(PlayerCache.cache)
+                            .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(sinkFactory).setFlags(2);
                 }
-                // The shared factory's upstream e is reassigned on every click to match this
+                // The shared factory's upstream is reassigned on every click to match this
                 // event. Encrypted cloud events read through an EventSourceFactory built for this
                 // event, and all others read through a plain upstream.
                 if (recordingEvent.isCloudEncrypted) {
+/* The same steps written through the library's public API just below. */
+/*
                     E0.c_2 sourceFactory = PlayerCache.sourceFactory;
                     Intrinsics.checkNotNull(sourceFactory);
                     Context context2 = AppHelper.getInstance().getApplicationContext();
                     EventSourceFactory eventSourceFactory = new EventSourceFactory(recordingEvent);
                     sourceFactory.e = new w2.q_2(context2, eventSourceFactory);
+*/
+                    Context context2 = AppHelper.getInstance().getApplicationContext();
+                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(context2, new EventSourceFactory(recordingEvent)));
                 } else {
+/* The same steps written through the library's public API just below. */
+/*
                     E0.c_2 sourceFactory = PlayerCache.sourceFactory;
                     Intrinsics.checkNotNull(sourceFactory);
                     Context context3 = AppHelper.getInstance().getApplicationContext();
                     B9.B_2 upstreamFactory = new B9.B_2(1);
                     sourceFactory.e = new w2.q_2(context3, upstreamFactory);
+*/
+                    Context context3 = AppHelper.getInstance().getApplicationContext();
+                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(context3, new DefaultHttpDataSource.Factory()));
                 }
+/* The same steps written through the library's public API just below. */
+/*
                 E0.c_2 sourceFactory = PlayerCache.sourceFactory;
                 Intrinsics.checkNotNull(sourceFactory);
                 l_2 extractorsFactory = new l_2();
@@ -475,8 +535,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 videoProperties.getClass();
                 videoProperties.getClass();
                 C_2 mediaSource = new C_2(mediaItem, sourceFactory, extractorFactory, sessionProvider);
+*/
+                videoProperties.getClass();
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(PlayerCache.sourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
                 try {
-                    // The sheet is created once and reused. If J() returns true, the click stops
+                    // The sheet is created once and reused. If it is already added, the click stops
                     // here without showing it again or posting another playback.
                     if (eventsFragment.progressDialog == null) {
                         eventsFragment.progressDialog = new EventPlayerSheet();
@@ -484,7 +547,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     Fragment sheetFragment = eventsFragment.progressDialog;
                     Boolean shown;
                     if (sheetFragment != null) {
-                        shown = sheetFragment.J();
+                        shown = sheetFragment.isAdded();
                     } else {
                         shown = null;
                     }
@@ -494,7 +557,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     DialogFragment sheetDialog = eventsFragment.progressDialog;
                     if (sheetDialog != null) {
-                        sheetDialog.v0(childFragmentManager);
+                        sheetDialog.show(childFragmentManager, "EventViewFullScreenDialog");
                     }
                 } catch (IllegalStateException unused) {
                 } catch (NullPointerException unused2) {
@@ -505,6 +568,8 @@ public final class ClickActionListener implements View.OnClickListener {
                     eventPlayerSheet.dismissListener = new FragmentCallback(eventsFragment, 19);
                 }
                 if (eventPlayerSheet != null) {
+/* The same steps written through the library's public API just below. */
+/*
                     androidx.lifecycle.x_2 lifecycle = eventPlayerSheet.l0;
                     Intrinsics.checkNotNullParameter(lifecycle, "<this>");
                     androidx.lifecycle.q_2 scope;
@@ -533,12 +598,17 @@ public final class ClickActionListener implements View.OnClickListener {
                     // PostPlayback is launched with the prepared media source in the sheet's
                     // lifecycle scope.
                     g9.C_2.r(scope, null, new PostPlayback(eventPlayerSheet, mediaSource, null), 3);
+*/
+                    // PostPlayback is launched with the prepared media source in the sheet's
+                    // lifecycle scope.
+                    BuildersKt.launch(LifecycleKt.getCoroutineScope(eventPlayerSheet.getLifecycle()), EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT, new PostPlayback(eventPlayerSheet, mediaSource, null));
                 }
                 App app2 = App.instance;
-                FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().firebaseAnalytics;
+                FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().getFirebaseAnalytics();
                 if (firebaseAnalytics != null) {
                     // The view event is logged only when analytics has been initialised.
-                    firebaseAnalytics.a(null, "event_view_event");
+                    firebaseAnalytics.logEvent("event_view_event", null);
                 }
                 // Only wider-than-tall recordings switch the activity to sensor landscape. Square
                 // or portrait recordings leave the orientation unchanged.

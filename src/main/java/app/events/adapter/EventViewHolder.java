@@ -4,7 +4,7 @@ import app.adapters.ItemAdapter;
 
 import com.sylarel.nora.R;
 
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import app.list.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ import com.sylarel.nora.widget.ThumbnailImageView;
  * Holds every view of an event row, found once per inflated row. Each lookup is checked, so a
  * layout missing any of these ids fails at construction rather than leaving a null field.
  */
-public final class EventViewHolder extends ViewHolder {
+public final class EventViewHolder extends BaseViewHolder {
     public final ItemAdapter adapter;
     public final ImageView badge;
     public final LinearLayout container;

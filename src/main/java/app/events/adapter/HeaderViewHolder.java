@@ -4,7 +4,7 @@ import app.adapters.ItemAdapter;
 
 import com.sylarel.nora.R;
 
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import app.list.BaseViewHolder;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Caches the header row's container and label lookups. These are not null-checked, so a missing id
  * leaves the field null.
  */
-public final class HeaderViewHolder extends ViewHolder {
+public final class HeaderViewHolder extends BaseViewHolder {
     public final ItemAdapter adapter;
     public final RelativeLayout container;
     public final TextView label;

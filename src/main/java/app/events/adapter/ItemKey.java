@@ -8,14 +8,14 @@ public final class ItemKey {
     }
 
     /**
-     * Keys are equal only when both the event time and c() match. Hashing on c() alone therefore
-     * keeps equal keys in the same bucket.
+     * Keys are equal only when both the row id and the position match. Hashing on the position
+     * alone therefore keeps equal keys in the same bucket.
      */
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof ItemKey) {
             ItemKey itemKey = (ItemKey) obj;
-            if (getEventTime().equals(itemKey.getEventTime()) && this.holder.c() == itemKey.holder.c()) {
+            if (getEventTime().equals(itemKey.getEventTime()) && this.holder.getAbsoluteAdapterPosition() == itemKey.holder.getAbsoluteAdapterPosition()) {
                 return true;
             }
         }
@@ -23,11 +23,11 @@ public final class ItemKey {
     }
 
     public final Long getEventTime() {
-        return this.holder.e;
+        return this.holder.getItemId();
     }
 
     @Override
     public final int hashCode() {
-        return this.holder.c() >>> 8;
+        return this.holder.getAbsoluteAdapterPosition() >>> 8;
     }
 }

@@ -1,16 +1,19 @@
 package app.events.adapter;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.Drawable;
 
-import app.ui.MediaType;
+import com.sylarel.nora.Constants.RecordingType;
 
 import app.events.RecordingEvent;
 
-public final class ThumbnailLoadListener {
+public final class ThumbnailLoadListener implements RequestListener<Drawable> {
     public final EventViewHolder holder;
     public final RecordingEvent event;
 
@@ -24,18 +27,27 @@ public final class ThumbnailLoadListener {
      * only for a video event with a non-empty URL. The click handler plays only holders marked
      * this way.
      */
-    public final void onThumbnailLoaded(Object obj, Object obj2, Target imageTarget, int i) {
+    @Override
+    public final boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> imageTarget, DataSource i, boolean isFirstResource) {
         Drawable drawable = (Drawable) obj;
         Intrinsics.checkNotNullParameter(obj2, "model");
         Intrinsics.checkNotNullParameter(imageTarget, "target");
-        V3.a_2.n(i, "dataSource");
+        Intrinsics.checkNotNullParameter(i, "dataSource");
         EventViewHolder eventViewHolder = this.holder;
         eventViewHolder.progress.setVisibility(8);
         RecordingEvent recordingEvent = this.event;
-        if (recordingEvent.recordingType != MediaType.VIDEO || recordingEvent.videoUrl.length() <= 0) {
+        if (recordingEvent.recordingType != RecordingType.VIDEO || recordingEvent.videoUrl.length() <= 0) {
             eventViewHolder.selected = false;
         } else {
             eventViewHolder.selected = true;
         }
+        // false lets Glide set the drawable on the view.
+        return false;
+    }
+
+    /** A failed load leaves the row as it is and lets Glide show its error drawable. */
+    @Override
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 }

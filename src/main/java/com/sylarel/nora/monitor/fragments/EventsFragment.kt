@@ -155,7 +155,7 @@ class EventsFragment :
     var fetchPending = false
     var selection: EventsActionSheet? = null
     var allSelected = false
-    var progressDialog: EventPlayerSheet? = null
+    @JvmField var progressDialog: EventPlayerSheet? = null
     var footerView: View? = null
     var loadingEvents = false
     var interstitialAd: InterstitialAd? = null

@@ -1,6 +1,5 @@
 package com.sylarel.nora.util.glide;
 
-import entries.RegistryEntry;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,13 +10,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 
-import io.sentry.internal.debugmeta.c_2;
 
 import java.io.InputStream;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 
-import common.AbstractSequenceBase;
+import com.bumptech.glide.module.AppGlideModule;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
@@ -25,7 +24,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
  * Adds an InputStream-to-Bitmap entry to the "Bitmap" list of the registry, ahead of the entries
  * already there.
  */
-public final class EventGlideModule extends AbstractSequenceBase {
+public final class EventGlideModule extends AppGlideModule {
    @Override
    public final void applyOptions(Context context, GlideBuilder builder) {
       // No builder options are changed; only the context is null-checked.
@@ -35,16 +34,13 @@ public final class EventGlideModule extends AbstractSequenceBase {
    @Override
    public final void registerComponents(Context context, Glide glide, Registry registry) {
       Intrinsics.checkNotNullParameter(glide, "glide");
-      Object defaultOptions = BitmapEncoder.DEFAULT_OPTIONS;
       BitmapPool bitmapPool = glide.getBitmapPool();
       Intrinsics.checkNotNullExpressionValue(bitmapPool, "getBitmapPool(...)");
-      BitmapEncoder encoder = new BitmapEncoder(bitmapPool);
-      c_2 decoderRegistry = registry.c;
-      // The list is changed while holding the registry object's monitor, so any code that locks
-      // the same object sees it either before or after the insert.
-      synchronized(decoderRegistry) {
-         // Put the custom InputStream -> Bitmap decoder ahead of the built-in ones
-         decoderRegistry.i("Bitmap").add(0, new RegistryEntry(InputStream.class, Bitmap.class, encoder));
-      }
+      // Glide's stream decoder over a Downsampler that draws on the bitmap pool.
+      Downsampler downsampler = new Downsampler(registry.getImageHeaderParsers(),
+              context.getResources().getDisplayMetrics(), bitmapPool, glide.getArrayPool());
+      StreamBitmapDecoder decoder = new StreamBitmapDecoder(downsampler, glide.getArrayPool());
+      // Put this InputStream -> Bitmap decoder ahead of the built-in ones
+      registry.prepend("Bitmap", InputStream.class, Bitmap.class, decoder);
    }
 }
