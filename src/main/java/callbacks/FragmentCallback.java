@@ -1,12 +1,11 @@
 package callbacks;
 
-import android.content.pm.ActivityInfo;
-
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 
 /**
- * Small fragment callbacks told apart by kind. Kind 19: the events' player sheet was dismissed,
- * so the screen goes back to portrait after a landscape clip.
+ * Runs when a fragment's sheet closes, by kind. Kind 19: the events player closed, so the screen
+ * turns freely again and a loaded interstitial is shown.
  */
 public final class FragmentCallback implements Runnable {
     public final Object owner;
@@ -19,8 +18,20 @@ public final class FragmentCallback implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 19) {
-            ((EventsFragment) owner).requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        switch (kind) {
+            default:
+                EventsFragment fragment = (EventsFragment) owner;
+                if (fragment.getActivity() == null) {
+                    return;
+                }
+                // -1 is SCREEN_ORIENTATION_UNSPECIFIED.
+                fragment.requireActivity().setRequestedOrientation(-1);
+                InterstitialAd ad = fragment.getInterstitialAd();
+                if (ad != null) {
+                    fragment.setInterstitialAd(null);
+                    ad.show(fragment.requireActivity());
+                }
+                break;
         }
     }
 }

@@ -3,9 +3,10 @@ package source;
 import androidx.media3.datasource.DataSource;
 
 import app.events.RecordingEvent;
+
 import crypto.datasource.EncryptedHttpDataSource;
 
-/** Opens an encrypted cloud event: each data source decrypts the clip with this event's key. */
+/** Opens an event's clip through a source that decrypts it with the event's key. */
 public final class EventSourceFactory implements DataSource.Factory {
     public final RecordingEvent event;
 

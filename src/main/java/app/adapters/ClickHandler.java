@@ -12,39 +12,32 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import androidx.core.content.ContextCompat;
-import app.schedule.ui.ScheduleViewHolder;
-import app.selection.SelectionHelper;
-
 import app.account.AccountSettingsHandler;
 import app.account.UpdateController;
-/*
-import app.compat.ContextColors;
-import app.demo.DemoFragment;
-import app.engine.PlayerEngine;
-import app.events.EventPlayerSheet;
-import app.feedback.NoticeBar;
-import app.ipc.ServiceConnector;
-import app.list.SelectableViewHolder;
-import app.logging.PlayCoreLogger;
-import app.media.MediaPlayerHandle;
-import app.multiselect.SelectionHelper;
-import app.player.CommandAwarePlayer;
-import app.preference.PreferenceListFragment;
-import app.preference.PreferenceRegistry;
-import app.selection.SelectionParameters;
-import app.selection.SelectionParametersBuilder;
-import app.textfield.DropdownController;
-import app.textfield.PasswordToggleController;
-import app.textfield.PopupController;
-import app.update.AppUpdateClient;
-import app.update.UpdateService;
-import app.update.UpdateTask;
-*/
+import androidx.core.content.ContextCompat;
+// import app.demo.DemoFragment;  (a cut case)
+// import app.engine.PlayerEngine;  (a cut case)
+import player.EventPlayerSheet;
+// import app.feedback.NoticeBar;  (a cut case)
+// import app.ipc.ServiceConnector;  (case 7's first form)
+import app.schedule.ui.ScheduleViewHolder;
+// import app.logging.PlayCoreLogger;  (case 7's first form)
+// import app.media.MediaPlayerHandle;  (a cut case)
+import app.selection.SelectionHelper;
+// import app.player.CommandAwarePlayer;  (a cut case)
+import androidx.preference.PreferenceManager;
+// import app.selection.SelectionParameters;  (a cut case)
+// import app.selection.SelectionParametersBuilder;  (a cut case)
+// import app.textfield.DropdownController;  (a cut case)
+// import app.textfield.PasswordToggleController;  (a cut case)
+// import app.textfield.PopupController;  (a cut case)
+// import app.update.AppUpdateClient;  (case 7's first form)
+// import app.update.UpdateService;
+// import app.update.UpdateTask;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.datepicker.MaterialDatePicker;
+// import com.google.android.material.datepicker.MaterialDatePicker;  (a cut case)
 import com.google.android.play.core.install.InstallException;
 import com.sylarel.nora.device.schedule.ScheduleEditorActivity;
 import com.sylarel.nora.device.schedule.ScheduleListActivity;
@@ -56,7 +49,7 @@ import com.sylarel.nora.signin.ResetPasswordActivity;
 import com.sylarel.nora.signin.SignUpActivity;
 import com.sylarel.nora.widget.preference.CustomSwitchPreference;
 
-import io.sentry.android.core.SentryLogcatAdapter;
+// import io.sentry.android.core.SentryLogcatAdapter;  (case 7's first form)
 
 import ui.patternlock.LeftButtonMode;
 import ui.patternlock.PatternStage;
@@ -64,7 +57,7 @@ import ui.patternlock.PatternStage;
 /**
  * One listener class serves unrelated views: kind picks the branch and target is cast to the type
  * that branch expects, so a mismatched pair throws ClassCastException on click. Kinds without a
- * branch do nothing.
+ * case do nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
    public final int kind;
@@ -79,8 +72,8 @@ public final class ClickHandler implements View.OnClickListener {
    public final void onClick(View view) {
       Object target = this.target;
       switch (this.kind) {
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): cases 0-4 are media3-ui PlayerControlView's settings and track lists, constructed
+   only by TrackListAdapter, itself a copy of its private insides, which stays out.
       case 0:
          FlowController.onSettingsClicked((FlowController) target);
          break;
@@ -162,17 +155,14 @@ public final class ClickHandler implements View.OnClickListener {
          activity.startActivity(intent);
          break;
       }
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
       case 6:
-         ((EventPlayerSheet) target).dismissInternal(false, false, true);
+         ((EventPlayerSheet) target).dismissAllowingStateLoss();
          break;
-*/
       case 7: {
          UpdateController controller = (UpdateController) target;
-         // The update manager's own completeUpdate restarts the app to install the downloaded update.
+         // Completes the downloaded update through Play's public AppUpdateManager; the inlined
+         // service call, as first written, stays below out of the build.
          controller.manager.completeUpdate();
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
 /*
          AppUpdateClient client = controller.updateManager;
          String packageName = client.context.getPackageName();
@@ -203,8 +193,7 @@ public final class ClickHandler implements View.OnClickListener {
 */
          break;
       }
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): cases 8-10 are Material TextInputLayout end-icon delegates; nothing constructs them.
       case 8: {
          PopupController popup = (PopupController) target;
          EditText editText = popup.editText;
@@ -250,10 +239,10 @@ public final class ClickHandler implements View.OnClickListener {
          // While any item is selected, a click toggles this item instead of reaching the plain
          // click listener; a holder without a position (-1) is ignored.
          if (selection != null && selection.selectedCount > 0) {
-            int position = holder.getPosition();
+            int position = holder.getBindingAdapterPosition();
             if (position != -1) {
                SelectionHelper current = holder.getHelper();
-               SparseBooleanArray selectedItems = (SparseBooleanArray) current.selectedItems;
+               SparseBooleanArray selectedItems = current.selectedItems;
                current.setItemSelected(position, !selectedItems.get(position));
                holder.bindChecked(position);
             }
@@ -265,8 +254,7 @@ public final class ClickHandler implements View.OnClickListener {
          }
          break;
       }
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): MaterialDatePicker's input-mode toggle; nothing constructs it.
       case 12: {
          MaterialDatePicker picker = (MaterialDatePicker) target;
          picker.j1.setEnabled(picker.w0().d());
@@ -355,20 +343,19 @@ public final class ClickHandler implements View.OnClickListener {
          activity.finish();
          break;
       }
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
       case 18: {
          Preference preference = (CustomSwitchPreference) target;
-         PreferenceRegistry registry = preference.b;
+         PreferenceManager registry = preference.getPreferenceManager();
          // The click is forwarded only when both the registry and its listener exist.
          if (registry != null) {
-            PreferenceListFragment listener = registry.clickListener;
+            PreferenceManager.OnPreferenceTreeClickListener listener = registry.getOnPreferenceTreeClickListener();
             if (listener != null) {
-               listener.onPreferenceClicked(preference);
+               listener.onPreferenceTreeClick(preference);
             }
          }
          break;
       }
+/* Cut (README, cut cases): a library demo's snackbar; nothing constructs it.
       default: {
          DemoFragment fragment = (DemoFragment) target;
          NoticeBar.make(fragment.rootView, "Clickety", -1).show();

@@ -12,31 +12,20 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import android.util.LongSparseArray;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.sylarel.nora.Constants.RecordingState;
-import com.sylarel.nora.Constants.RecordingType;
-import app.util.TimeFormat;
 
-import app.list.BaseViewHolder;
-/*
-import app.base.ItemLayoutParams;
-import app.collections.SelectionUtil;
-import app.compat.Capabilities;
-*/
+// import app.base.ItemLayoutParams;  (kind 0, cut)
+import android.util.LongSparseArray;
+// import app.compat.Capabilities;  (kind 0, cut)
 import app.device.Device;
-/*
-import app.drawable.DrawableLoader;
-import app.drawable.ThreadLocalCache;
-*/
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import android.text.format.DateUtils;
 import app.events.RecordingEvent;
 import app.events.adapter.ClickActionListener;
 import app.events.adapter.EventViewHolder;
@@ -44,29 +33,14 @@ import app.events.adapter.HeaderViewHolder;
 import app.events.adapter.ItemModel;
 import app.events.adapter.ThumbnailLoadListener;
 import app.nora.listeners.ViewClickListener;
-/*
-import app.options.OptionsState;
-import app.res.DrawableUtil;
-*/
+// import app.options.OptionsState;  (kind 0, cut)
 import app.schedule.ui.ScheduleSwitchListener;
-/*
-import app.time.TimeFormatter;
-*/
 import app.selection.SelectionHelper;
-/*
-import app.touch.Selection;
-import app.touch.SelectionImpl;
-*/
 import app.ui.AppHelper;
-/*
-import app.ui.EventStatus;
-import app.ui.MediaType;
-*/
+import com.sylarel.nora.Constants.RecordingState;
+import com.sylarel.nora.Constants.RecordingType;
 import app.useraccess.UserAccessAddHolder;
 import app.useraccess.UserAccessListener;
-/*
-import app.util.ResourceUtil;
-*/
 import com.sylarel.nora.App;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.widget.ThumbnailImageView;
@@ -84,7 +58,7 @@ import java.util.TimeZone;
  * A single adapter serves three list shapes, chosen by kind at construction. Each constructor
  * fills only its own kind's fields.
  */
-public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: settings rows, 1: user access devices, 2: recorded events
     public final int kind;
 
@@ -92,10 +66,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public String[] names;
     public Drawable[] drawables;
     public String[] values;
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
-    public FlowController controller;
-*/
+    // public FlowController controller;  (kind 0, cut)
 
     // kind 1
     public UserAccessListener activity;
@@ -124,8 +95,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
     }
 
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
     public ItemAdapter(FlowController controller, String[] names, Drawable[] drawables) {
         super();
         this.kind = 0;
@@ -137,6 +107,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.values = new String[this.names.length];
         this.drawables = drawables;
     }
+
 */
 
     @Override
@@ -202,8 +173,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Positions 0 and 1 depend on capabilities, and every later position is full width. Without a
      * flow state, no row is full width.
      */
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
     public boolean isFullWidth(int position) {
         OptionsState flowState = this.controller.flowState;
         if (flowState == null) {
@@ -219,6 +189,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 return true;
         }
     }
+
 */
 
     /**
@@ -290,10 +261,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
             case 0: {
                 FlowController controller = this.controller;
                 View view = LayoutInflater.from(controller.getContext()).inflate(2131558480, viewGroup, false);
@@ -310,10 +280,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 LayoutInflater inflater2 = LayoutInflater.from(viewGroup.getContext());
                 // View type 2 inflates a header, and every other type inflates an event row.
                 if (viewType == 2) {
-                    BaseViewHolder baseViewHolder = new HeaderViewHolder(this, inflater2.inflate(2131558507, viewGroup, false));
+                    RecyclerView.ViewHolder baseViewHolder = new HeaderViewHolder(this, inflater2.inflate(2131558507, viewGroup, false));
                     return baseViewHolder;
                 } else {
-                    BaseViewHolder baseViewHolder = new EventViewHolder(this, inflater2.inflate(2131558508, viewGroup, false));
+                    RecyclerView.ViewHolder baseViewHolder = new EventViewHolder(this, inflater2.inflate(2131558508, viewGroup, false));
                     return baseViewHolder;
                 }
             }
@@ -321,10 +291,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.kind) {
-/* Kept out of the build: reaches a library's private insides and nothing in the app constructs it (README, cut cases). */
-/*
+/* Cut (README, cut cases): kind 0 is media3-ui PlayerControlView's settings list, built only by that view's insides.
             case 0: {
                 AppComponents components = (AppComponents) baseViewHolder;
                 if (isFullWidth(i)) {
@@ -401,7 +370,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // milliseconds, so 1700000000 becomes 1700000000000.
                         long millis = time * 1000;
                         statusView.setText(String.format(string,
-                                Arrays.copyOf(new Object[]{TimeFormat.formatTime(context, new Date(millis).getTime())}, 1)));
+                                Arrays.copyOf(new Object[]{DateUtils.formatDateTime(context, new Date(millis).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)}, 1)));
                     }
                 }
 
@@ -530,12 +499,13 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // Audio events load no thumbnail.
                     if (mediaType != RecordingType.AUDIO) {
                         eventHolder.progress.setVisibility(View.VISIBLE);
-                        // The event rides along as a memory-cache option keyed "eventUuid".
-                        RequestOptions eventOptions = new RequestOptions().set(Option.memory("eventUuid"), event);
-                        RequestBuilder<Drawable> thumbnailRequest = Glide.with(itemView.getContext()).load(event.snapshotUrl)
-                                .apply(eventOptions).transform(new CenterCrop()).listener(new ThumbnailLoadListener(eventHolder, event));
-                        thumbnailRequest.into(thumbnailImageView);
-/* Glide's into(ImageView) as first written out inline; the public chain above does the same. */
+                        // The snapshot loads through Glide's public request API, tagged with its event
+                        // (option "eventUuid"), center-cropped; the inlined request, as first written,
+                        // stays below out of the build.
+                        RequestOptions eventGlideOptions = new RequestOptions().set(Option.memory("eventUuid"), event);
+                        Glide.with(itemView.getContext()).load(event.snapshotUrl).apply(eventGlideOptions)
+                                .transform(new CenterCrop()).listener(new ThumbnailLoadListener(eventHolder, event))
+                                .into(thumbnailImageView);
 /*
                         X2.a_2 requestOptions = new X2.e_2();
                         V4.e_2 cacheKeyUpdater = F2.g_2.e;
@@ -602,30 +572,17 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     SelectionHelper callbacks = holderAdapter.callbacks;
                     if (callbacks != null) {
-/* recyclerview-selection's Selection copy; the tracker's selectedIds are read directly below. */
-/*
-                        // The ids and pending sets are copied into a fresh selection, so the index
-                        // lookup never alters callbacks.selection.
-                        Selection selection = new SelectionImpl();
-                        Selection state = callbacks.selection;
-
-                        Set idSet = selection.ids;
-                        idSet.clear();
-                        idSet.addAll(state.ids);
-
-                        Set pendingSet = selection.pending;
-                        pendingSet.clear();
-                        pendingSet.addAll(state.pending);
-*/
-                        LongSparseArray<Boolean> state = callbacks.selectedIds;
+                        // The selected rows' stable ids; a row's place among them is shown as its number.
+                        LongSparseArray state = callbacks.selectedIds;
 
                         // This key must match getItemId, because both use the row's hashCode.
                         long key = item.hashCode();
 
-                        int index = state.indexOfKey(key);
+                        int index = state != null ? state.indexOfKey(key) : -1;
                         if (index >= 0) {
-                            // The 1-based place among the selected keys is shown in the duration
-                            // view. An index below 0 means the row is not selected.
+                            // The 1-based selection order is shown in the duration view, so the
+                            // third selected row shows "3". An index below 0 means the row is not
+                            // selected.
                             eventHolder.duration.setText(String.valueOf(index + 1));
                         }
 
@@ -641,7 +598,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                         // The overlay shows on every row while any selection exists, not only on
                         // selected rows.
-                        if (state.size() > 0) {
+                        if (state != null && state.size() > 0) {
                             eventHolder.overlay.setVisibility(View.VISIBLE);
                         }
                     }

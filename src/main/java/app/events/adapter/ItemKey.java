@@ -8,8 +8,8 @@ public final class ItemKey {
     }
 
     /**
-     * Keys are equal only when both the row id and the position match. Hashing on the position
-     * alone therefore keeps equal keys in the same bucket.
+     * Keys are equal only when both the item id and adapter position match. Hashing on the
+     * position alone therefore keeps equal keys in the same bucket.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -23,7 +23,7 @@ public final class ItemKey {
     }
 
     public final Long getEventTime() {
-        return this.holder.getItemId();
+        return Long.valueOf(this.holder.getItemId());
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class ThumbnailLoadListener implements RequestListener<Drawable> {
      * this way.
      */
     @Override
-    public final boolean onResourceReady(Drawable obj, Object obj2, Target<Drawable> imageTarget, DataSource i, boolean isFirstResource) {
-        Drawable drawable = (Drawable) obj;
+    public final boolean onResourceReady(Drawable obj, Object obj2, Target imageTarget, DataSource i, boolean isFirstResource) {
+        Drawable drawable = obj;
         Intrinsics.checkNotNullParameter(obj2, "model");
         Intrinsics.checkNotNullParameter(imageTarget, "target");
         Intrinsics.checkNotNullParameter(i, "dataSource");
@@ -41,13 +41,12 @@ public final class ThumbnailLoadListener implements RequestListener<Drawable> {
         } else {
             eventViewHolder.selected = true;
         }
-        // false lets Glide set the drawable on the view.
+        // Glide still sets the image.
         return false;
     }
 
-    /** A failed load leaves the row as it is and lets Glide show its error drawable. */
     @Override
-    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 }
