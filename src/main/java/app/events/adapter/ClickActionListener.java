@@ -16,20 +16,12 @@ import app.events2.DialogOkListener;
 
 import app.events.RecordingEvent;
 
-/*
-import fragment.BackStackRecord;
-*/
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.LifecycleKt;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.common.MediaItem;
 import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
-import androidx.media3.datasource.FileDataSource;
 import androidx.media3.datasource.cache.CacheDataSink;
 import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.datasource.cache.NoOpCacheEvictor;
@@ -40,6 +32,9 @@ import androidx.media3.extractor.DefaultExtractorsFactory;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import player.EventPlayerSheet;
 import player.PlayerCache;
@@ -53,18 +48,16 @@ import app.settings.DialogDismissListener;
 
 import source.EventSourceFactory;
 
-/*
-import D0.n_2;
+// import D0.n_2;  (the first form, kept in a comment)
 
-import E0.p_2;
+// import E0.p_2;  (the first form, kept in a comment)
 
-import N0.C_2;
+// import N0.C_2;  (the first form, kept in a comment)
 
-import T0.l_2;
+// import T0.l_2;  (the first form, kept in a comment)
 
-import Z3.i_2;
+// import Z3.i_2;  (the first form, kept in a comment)
 
-*/
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -76,13 +69,11 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import com.sylarel.nora.signin.DeviceLimitActivity;
 
-/*
-import g9.K_2;
-import g9.s0_2;
+// import g9.K_2;  (the first form, kept in a comment)
+// import g9.s0_2;  (the first form, kept in a comment)
 
-import i.j;
+import androidx.appcompat.app.AlertDialog;
 
-*/
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,23 +84,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/*
-import n5.J_2;
-import n5.e0_2;
+// import n5.J_2;  (the first form, kept in a comment)
+// import n5.e0_2;  (the first form, kept in a comment)
 
-*/
 import org.json.JSONObject;
 
-/*
-import t4.B_2;
+// import t4.B_2;  (the first form, kept in a comment)
 
-import x0.A_2;
-import x0.s;
-import x0.t_2;
-import x0.v_2;
-import x0.x_2;
+// import x0.A_2;  (the first form, kept in a comment)
+// import x0.s;  (the first form, kept in a comment)
+// import x0.t_2;  (the first form, kept in a comment)
+// import x0.v_2;  (the first form, kept in a comment)
+// import x0.x_2;  (the first form, kept in a comment)
 
-*/
 /**
  * One click listener class for three unrelated actions, chosen by kind. Kind 1 opens the
  * device-limit confirmation, kind 0 plays a recorded event, and any other kind selects a
@@ -222,14 +209,14 @@ public final class ClickActionListener implements View.OnClickListener {
                     view11.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorDefaultLight));
                 }
             }
-            // The product's subscription offers must be non-null. Every offer sharing the tapped plan id is
-            // scanned. A free pricing phase (price 0) overwrites billingPeriod and the offer token
+            // productDetails.getSubscriptionOfferDetails() must be non-null. Every offer sharing the tapped plan id is
+            // scanned. A pricing phase whose b is 0 overwrites billingPeriod and the offer token
             // with that offer's values. If several match, the last one wins.
             List subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
             Intrinsics.checkNotNull(subscriptionOfferDetails);
             for (SubscriptionOfferDetails offerDetails2 : (List<SubscriptionOfferDetails>) subscriptionOfferDetails) {
                 if (planId.equals(offerDetails2.getBasePlanId())) {
-                    for (PricingPhase pricingPhase : offerDetails2.getPricingPhases().getPricingPhaseList()) {
+                    for (PricingPhase pricingPhase : (ArrayList<PricingPhase>) offerDetails2.getPricingPhases().getPricingPhaseList()) {
                         if (pricingPhase.getPriceAmountMicros() == 0L) {
                             String billingPeriod = pricingPhase.getBillingPeriod();
                             Intrinsics.checkNotNullExpressionValue(billingPeriod, "getBillingPeriod(...)");
@@ -418,24 +405,46 @@ public final class ClickActionListener implements View.OnClickListener {
                 // from stacking on an old one.
                 DialogFragment bottomSheet = eventsFragment.progressDialog;
                 if (bottomSheet != null) {
-                    bottomSheet.dismissNow();
+                    bottomSheet.dismissAllowingStateLoss();
                 }
                 FragmentManager childFragmentManager = eventsFragment.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "getChildFragmentManager(...)");
                 Fragment findFragmentByTag = childFragmentManager.findFragmentByTag("EventViewFullScreenDialog");
                 if (findFragmentByTag != null) {
-                    FragmentTransaction backStackRecord = childFragmentManager.beginTransaction();
-                    backStackRecord.remove(findFragmentByTag);
-                    backStackRecord.commit();
+                    childFragmentManager.beginTransaction().remove(findFragmentByTag).commit();
                 }
-/* The same steps, folded into the MediaItem builder below. */
+                // The clip as a media3 MediaItem (always video/mp4), read through one shared cache
+                // (PlayerCache) whose upstream is set per click: the event's decrypting source for
+                // cloud-encrypted events, plain HTTP otherwise. The inlined library calls, as first
+                // written, stay below out of the build.
+                String videoUrl = recordingEvent.videoUrl;
+                MediaItem.Builder itemBuilder = new MediaItem.Builder();
+                if (videoUrl != null) {
+                    itemBuilder.setUri(Uri.parse(videoUrl)).setMimeType("video/mp4");
+                }
+                MediaItem mediaItem = itemBuilder.build();
+                if (PlayerCache.cache == null) {
+                    Context applicationContext = AppHelper.getInstance().getApplicationContext().getApplicationContext();
+                    PlayerCache.cache = new SimpleCache(PlayerCache.cacheDir, new NoOpCacheEvictor(), new StandaloneDatabaseProvider(applicationContext));
+                }
+                if (PlayerCache.sourceFactory == null) {
+                    PlayerCache.sourceFactory = new CacheDataSource.Factory().setCache(PlayerCache.cache)
+                            .setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(PlayerCache.cache))
+                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+                }
+                Context upstreamContext = AppHelper.getInstance().getApplicationContext();
+                if (recordingEvent.isCloudEncrypted) {
+                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(upstreamContext, new EventSourceFactory(recordingEvent)));
+                } else {
+                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(upstreamContext, new DefaultHttpDataSource.Factory()));
+                }
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(PlayerCache.sourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
 /*
                 B_2 clippingBuilder = new B_2(false);
                 J_2 sharedValue = n5.L_2.b;
                 e0_2 emptyList = e0_2.e;
                 List streamKeys = Collections.emptyList();
                 v_2 requestInfo = v_2.a;
-*/
                 String str3 = recordingEvent.videoUrl;
                 Uri parse;
                 // A null videoUrl gives no Uri and therefore no video properties. A present URL is
@@ -445,8 +454,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 } else {
                     parse = Uri.parse(str3);
                 }
-/* The same steps written through the library's public API just below. */
-/*
                 x0.u_2 videoProperties;
                 if (parse != null) {
                     videoProperties = new x0.u_2(parse, "video/mp4", streamKeys, emptyList, -9223372036854775807L);
@@ -457,28 +464,17 @@ public final class ClickActionListener implements View.OnClickListener {
                 t_2 liveSettings = new t_2();
                 A_2 metadata = A_2.H;
                 x_2 mediaItem = new x_2("", clipping, videoProperties, liveSettings, metadata, requestInfo);
-*/
-                MediaItem mediaItem = new MediaItem.Builder().setUri(parse).setMimeType("video/mp4").build();
-                MediaItem.LocalConfiguration videoProperties = mediaItem.localConfiguration;
                 // The cache and the source factory are created lazily once and then shared across
                 // all clicks. The cache must exist first because the factory reads it.
                 if (PlayerCache.cache == null) {
-/* The same steps written through the library's public API just below. */
-/*
                     Object cacheState = E0.s.j;
                     File file = PlayerCache.cacheDir;
                     p_2 evictor = new p_2();
                     Context applicationContext = AppHelper.getInstance().getApplicationContext().getApplicationContext();
                     C0.b_2 databaseProvider = new C0.b_2(applicationContext, "exoplayer_internal.db", null, 1);
                     PlayerCache.cache = new E0.s(file, evictor, databaseProvider);
-*/
-                    File file = PlayerCache.cacheDir;
-                    Context applicationContext = AppHelper.getInstance().getApplicationContext().getApplicationContext();
-                    PlayerCache.cache = new SimpleCache(file, new NoOpCacheEvictor(), new StandaloneDatabaseProvider(applicationContext));
                 }
                 if (PlayerCache.sourceFactory == null) {
-/* The same steps written through the library's public API just below. */
-/*
                     E0.c_2 cacheFactory = new E0.c_2();
                     cacheFactory.b = new n_2();
                     E0.s cache = PlayerCache.cache;
@@ -493,40 +489,23 @@ public final class ClickActionListener implements View.OnClickListener {
                     cacheFactory.b = new n_2();
                     cacheFactory.f = 2;
                     PlayerCache.sourceFactory = cacheFactory;
-*/
-                    CacheDataSink.Factory sinkFactory = new CacheDataSink.Factory().setCache(PlayerCache.cache);
-                    // Flag 2 is FLAG_IGNORE_CACHE_ON_ERROR.
-                    PlayerCache.sourceFactory = new CacheDataSource.Factory().setCache(PlayerCache.cache)
-                            .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(sinkFactory).setFlags(2);
                 }
-                // The shared factory's upstream is reassigned on every click to match this
+                // The shared factory's upstream e is reassigned on every click to match this
                 // event. Encrypted cloud events read through an EventSourceFactory built for this
                 // event, and all others read through a plain upstream.
                 if (recordingEvent.isCloudEncrypted) {
-/* The same steps written through the library's public API just below. */
-/*
                     E0.c_2 sourceFactory = PlayerCache.sourceFactory;
                     Intrinsics.checkNotNull(sourceFactory);
                     Context context2 = AppHelper.getInstance().getApplicationContext();
                     EventSourceFactory eventSourceFactory = new EventSourceFactory(recordingEvent);
                     sourceFactory.e = new w2.q_2(context2, eventSourceFactory);
-*/
-                    Context context2 = AppHelper.getInstance().getApplicationContext();
-                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(context2, new EventSourceFactory(recordingEvent)));
                 } else {
-/* The same steps written through the library's public API just below. */
-/*
                     E0.c_2 sourceFactory = PlayerCache.sourceFactory;
                     Intrinsics.checkNotNull(sourceFactory);
                     Context context3 = AppHelper.getInstance().getApplicationContext();
                     B9.B_2 upstreamFactory = new B9.B_2(1);
                     sourceFactory.e = new w2.q_2(context3, upstreamFactory);
-*/
-                    Context context3 = AppHelper.getInstance().getApplicationContext();
-                    PlayerCache.sourceFactory.setUpstreamDataSourceFactory(new DefaultDataSource.Factory(context3, new DefaultHttpDataSource.Factory()));
                 }
-/* The same steps written through the library's public API just below. */
-/*
                 E0.c_2 sourceFactory = PlayerCache.sourceFactory;
                 Intrinsics.checkNotNull(sourceFactory);
                 l_2 extractorsFactory = new l_2();
@@ -536,10 +515,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 videoProperties.getClass();
                 C_2 mediaSource = new C_2(mediaItem, sourceFactory, extractorFactory, sessionProvider);
 */
-                videoProperties.getClass();
-                MediaSource mediaSource = new ProgressiveMediaSource.Factory(PlayerCache.sourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
                 try {
-                    // The sheet is created once and reused. If it is already added, the click stops
+                    // The sheet is created once and reused. If J() returns true, the click stops
                     // here without showing it again or posting another playback.
                     if (eventsFragment.progressDialog == null) {
                         eventsFragment.progressDialog = new EventPlayerSheet();
@@ -568,7 +545,9 @@ public final class ClickActionListener implements View.OnClickListener {
                     eventPlayerSheet.dismissListener = new FragmentCallback(eventsFragment, 19);
                 }
                 if (eventPlayerSheet != null) {
-/* The same steps written through the library's public API just below. */
+                    // The sheet's lifecycle scope (androidx's own); its inlined creation, as first
+                    // written, stays below out of the build.
+                    LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(eventPlayerSheet);
 /*
                     androidx.lifecycle.x_2 lifecycle = eventPlayerSheet.l0;
                     Intrinsics.checkNotNullParameter(lifecycle, "<this>");
@@ -597,12 +576,8 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     // PostPlayback is launched with the prepared media source in the sheet's
                     // lifecycle scope.
-                    g9.C_2.r(scope, null, new PostPlayback(eventPlayerSheet, mediaSource, null), 3);
 */
-                    // PostPlayback is launched with the prepared media source in the sheet's
-                    // lifecycle scope.
-                    BuildersKt.launch(LifecycleKt.getCoroutineScope(eventPlayerSheet.getLifecycle()), EmptyCoroutineContext.INSTANCE,
-                            CoroutineStart.DEFAULT, new PostPlayback(eventPlayerSheet, mediaSource, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostPlayback(eventPlayerSheet, mediaSource, null));
                 }
                 App app2 = App.instance;
                 FirebaseAnalytics firebaseAnalytics = AppHelper.getInstance().getFirebaseAnalytics();
