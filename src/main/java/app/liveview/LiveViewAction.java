@@ -20,6 +20,7 @@ import app.rtc.RtcManager;
 import app.account.PinchZoomListener;
 import app.ui.AppHelper;
 import app.ui.LiveState;
+import app.device.Quality;
 
 import app.player.LiveViewListener;
 import app.player.RetryTask;
@@ -52,14 +53,14 @@ public final class LiveViewAction implements Runnable {
                 // The branch depends on the enum ordinal, so reordering the status constants
                 // changes which branch runs. Ordinals other than 0 and 1 leave every view
                 // unchanged.
-                int statusOrdinal = fragment.getDevice().status.ordinal();
-                View previewFrame = fragment.previewFrame;
+                int statusOrdinal = fragment.getDevice().getState().ordinal();
+                View previewFrame = fragment.playerContainer;
                 View controlsContainer = fragment.controlsContainer;
-                View thumbnailOverlay = fragment.thumbnailOverlay;
+                View thumbnailOverlay = fragment.thumbnailView;
                 View btnPlay = fragment.playButton;
                 DeviceLiveView pendingLayout = fragment.liveView;
-                View loadingSpinner = fragment.loadingSpinner;
-                View regionIdWrapper = fragment.regionIdWrapper;
+                View loadingSpinner = fragment.loadingProgress;
+                View regionIdWrapper = fragment.actionContainer;
                 if (statusOrdinal == 0) {
                     // With no live view the state is null, which is not PLAYING, so the
                     // placeholder layout is applied. A stream that is already playing keeps its
@@ -80,7 +81,7 @@ public final class LiveViewAction implements Runnable {
                         }
                         // The region id wrapper and the loading spinner are shown one at a time,
                         // never both.
-                        if (fragment.getDevice().showRegionId) {
+                        if (fragment.getDevice().getRemoteStartAuthorized()) {
                             if (regionIdWrapper != null) {
                                 regionIdWrapper.setVisibility(View.VISIBLE);
                             }
@@ -113,10 +114,10 @@ public final class LiveViewAction implements Runnable {
                             }
                             TextView statusText = fragment.statusText;
                             if (statusText != null) {
-                                View fragView = fragment.containerView;
+                                View fragView = fragment.view;
                                 Resources res = fragView != null ? fragView.getResources() : null;
                                 // Resources are needed only when a status label exists. A null
-                                // containerView then throws a NullPointerException here instead of
+                                // view then throws a NullPointerException here instead of
                                 // setting empty text.
                                 Objects.requireNonNull(res);
                                 statusText.setText(res.getString(R.string.waitPlay));
@@ -124,7 +125,7 @@ public final class LiveViewAction implements Runnable {
                             if (previewFrame != null) {
                                 previewFrame.setVisibility(View.GONE);
                             }
-                            View idleOverlay = fragment.idleOverlay;
+                            View idleOverlay = fragment.liveThumbnail;
                             if (idleOverlay != null) {
                                 idleOverlay.setVisibility(View.VISIBLE);
                             }
@@ -132,12 +133,12 @@ public final class LiveViewAction implements Runnable {
                                 controlsContainer.setVisibility(View.VISIBLE);
                             }
                         }
-                        // notifyOnIdle is one-shot. It is cleared before the attachment check, so
+                        // The remote-start flag is one-shot. It is cleared before the attachment check, so
                         // if the host is not attached the post is dropped and is not retried on a
                         // later run.
-                        boolean flag = fragment.notifyOnIdle;
+                        boolean flag = fragment.isTimerRunning;
                         if (flag) {
-                            fragment.notifyOnIdle = false;
+                            fragment.isTimerRunning = false;
                             com.sylarel.nora.monitor.fragments.DeviceListFragment host = fragment.listFragment;
                             // Only post while the list fragment is still attached
                             if (host.getContext() != null && host.getActivity() != null && host.isAdded()) {
@@ -151,34 +152,34 @@ public final class LiveViewAction implements Runnable {
                         // The field is cleared after cancelling so a later status-1 run finds null
                         // and skips the cancel. Calling cancel on a TimerTask that is already
                         // cancelled has no effect.
-                        TimerTask timerTask = fragment.timeoutTask;
+                        TimerTask timerTask = fragment.refreshTimerTask;
                         if (timerTask != null) {
                             timerTask.cancel();
                         }
-                        fragment.timeoutTask = null;
+                        fragment.refreshTimerTask = null;
                     }
                 }
                 return;
             }
             case 1: {
                 DeviceCardHolder fragment = this.fragment;
-                // Audio and mic icons follow flags on the holder, while the speaker and record
-                // icons follow flags on the device.
-                ImageView btnQuality = fragment.audioButton;
+                // Audio and speaker icons follow the device's audio setting, while the mic and
+                // record icons follow flags on the holder.
+                ImageView btnQuality = fragment.muteButton;
                 if (btnQuality != null) {
-                    btnQuality.setImageResource(fragment.audioOn ? R.drawable.ic_audio : R.drawable.ic_mute);
+                    btnQuality.setImageResource(fragment.getDevice().getAudioEnabled() ? R.drawable.ic_audio : R.drawable.ic_mute);
                 }
-                ImageView btnSpeaker = fragment.speakerButton;
+                ImageView btnSpeaker = fragment.badgeIcon;
                 if (btnSpeaker != null) {
-                    btnSpeaker.setImageResource(fragment.getDevice().speakerOn ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
+                    btnSpeaker.setImageResource(fragment.getDevice().getAudioEnabled() ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
                 }
-                ImageView btnTalk = fragment.micButton;
+                ImageView btnTalk = fragment.talkButton;
                 if (btnTalk != null) {
-                    btnTalk.setImageResource(fragment.micOn ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
+                    btnTalk.setImageResource(fragment.isMuted ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
                 }
-                // Local recording takes precedence over the device's recording flag. Only local
+                // A running recording takes precedence over a pending request. Only a running
                 // recording tints the icon red.
-                boolean flag06 = fragment.localRecording;
+                boolean flag06 = fragment.hasLastSeen();
                 if (flag06) {
                     ImageView btnFullscreen = fragment.recordButton;
                     if (btnFullscreen != null) {
@@ -190,7 +191,7 @@ public final class LiveViewAction implements Runnable {
                 } else {
                     ImageView btnFullscreen = fragment.recordButton;
                     if (btnFullscreen != null) {
-                        btnFullscreen.setImageResource(fragment.getDevice().recording ? R.drawable.ic_record_active : R.drawable.ic_record);
+                        btnFullscreen.setImageResource(fragment.hasPendingStream ? R.drawable.ic_record_active : R.drawable.ic_record);
                     }
                     if (btnFullscreen != null) {
                         // Clearing the filter stops a red tint from an earlier local recording
@@ -208,14 +209,14 @@ public final class LiveViewAction implements Runnable {
                 // message. This keeps pending work from touching the live view while it is being
                 // released.
                 appHelper.getCommunicationManager().removeListener(fragment);
-                Handler handler = fragment.uiHandler;
+                Handler handler = fragment.mainHandler;
                 handler.removeCallbacksAndMessages(null);
-                fragment.setStreaming(false);
+                fragment.hasActiveStream = false;
                 DeviceLiveView liveView = fragment.liveView;
                 if (liveView != null) {
                     liveView.setMPinchToZoomActionListener(null);
                 }
-                fragment.liveActive = false;
+                fragment.isLiveActive = false;
                 DeviceLiveView liveView2 = fragment.liveView;
                 if (liveView2 != null) {
                     // Release the renderer resources and reset the live view
@@ -295,32 +296,32 @@ public final class LiveViewAction implements Runnable {
                 if (liveView4 != null) {
                     liveView4.setOnTouchListener((View.OnTouchListener) null);
                 }
-                View frameLayout = fragment.liveContainer;
+                View frameLayout = fragment.liveFrame;
                 if (frameLayout != null) {
                     frameLayout.setOnTouchListener((View.OnTouchListener) null);
                 }
-                ImageView btnMode = fragment.modeButton;
+                ImageView btnMode = fragment.toggleButton;
                 if (btnMode != null) {
                     btnMode.setVisibility(View.GONE);
                 }
-                View progressBar = fragment.progressBar;
+                View progressBar = fragment.toggleProgress;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                View timelineLayout = fragment.timelineLayout;
+                View timelineLayout = fragment.bottomBar;
                 if (timelineLayout != null) {
                     timelineLayout.setVisibility(View.GONE);
                 }
-                View controlsContainer2 = fragment.infoBar;
+                View controlsContainer2 = fragment.statusContainer;
                 if (controlsContainer2 != null) {
                     controlsContainer2.setVisibility(View.GONE);
                 }
                 // Control click listeners are removed so taps do nothing until they are set again.
-                View speedBtn = fragment.audioButton;
+                View speedBtn = fragment.muteButton;
                 if (speedBtn != null) {
                     speedBtn.setOnClickListener((View.OnClickListener) null);
                 }
-                View audioBtn = fragment.micButton;
+                View audioBtn = fragment.talkButton;
                 if (audioBtn != null) {
                     audioBtn.setOnClickListener((View.OnClickListener) null);
                 }
@@ -333,28 +334,28 @@ public final class LiveViewAction implements Runnable {
                     muteBtn.setOnClickListener((View.OnClickListener) null);
                 }
                 // updateLiveState runs last so it sees liveActive false and streaming turned off.
-                fragment.hideLiveControls();
-                fragment.hideFullscreenControls();
-                fragment.updateLiveState();
+                fragment.setLiveMode(false);
+                fragment.updatePlayIcon(false);
+                fragment.notifyUiRefresh();
                 return;
             }
             case 3: {
                 DeviceCardHolder fragment = this.fragment;
-                fragment.updateLiveState();
+                fragment.notifyUiRefresh();
                 return;
             }
             case 4: {
                 DeviceCardHolder fragment = this.fragment;
-                ImageView btnQuality = fragment.qualityButton;
+                ImageView btnQuality = fragment.extraButton;
                 if (btnQuality != null) {
-                    btnQuality.setImageResource(fragment.getDevice().highQuality ? R.drawable.ic_quality_high : R.drawable.ic_quality_low);
+                    btnQuality.setImageResource(fragment.getDevice().getVideoQuality() == Quality.HD ? R.drawable.ic_quality_high : R.drawable.ic_quality_low);
                 }
-                ImageView btnSpeaker = fragment.fullscreenSpeakerButton;
+                ImageView btnSpeaker = fragment.badgeIcon;
                 if (btnSpeaker != null) {
-                    btnSpeaker.setImageResource(fragment.getDevice().speakerOn ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
+                    btnSpeaker.setImageResource(fragment.getDevice().getAudioEnabled() ? R.drawable.ic_speaker_on : R.drawable.ic_speaker_off);
                 }
-                boolean flag06 = fragment.localRecording;
-                ImageView btnFullscreen = fragment.fullscreenRecordButton;
+                boolean flag06 = fragment.hasLastSeen();
+                ImageView btnFullscreen = fragment.recordButton;
                 if (flag06) {
                     if (btnFullscreen != null) {
                         btnFullscreen.setImageResource(R.drawable.ic_record_active);
@@ -364,7 +365,7 @@ public final class LiveViewAction implements Runnable {
                     }
                 } else {
                     if (btnFullscreen != null) {
-                        btnFullscreen.setImageResource(fragment.getDevice().recording ? R.drawable.ic_record_active : R.drawable.ic_record);
+                        btnFullscreen.setImageResource(fragment.hasPendingStream ? R.drawable.ic_record_active : R.drawable.ic_record);
                     }
                     if (btnFullscreen != null) {
                         btnFullscreen.setColorFilter(null);
@@ -374,7 +375,7 @@ public final class LiveViewAction implements Runnable {
             }
             case 5: {
                 DeviceCardHolder fragment = this.fragment;
-                View titleBar = fragment.titleBar;
+                View titleBar = fragment.zoomLabel;
                 if (titleBar != null) {
                     titleBar.setVisibility(View.GONE);
                 }
@@ -382,7 +383,7 @@ public final class LiveViewAction implements Runnable {
             }
             case 6: {
                 DeviceCardHolder fragment = this.fragment;
-                View titleBar = fragment.titleBar;
+                View titleBar = fragment.zoomLabel;
                 if (titleBar != null) {
                     titleBar.setVisibility(View.GONE);
                 }
@@ -405,17 +406,17 @@ public final class LiveViewAction implements Runnable {
             case 8: {
                 DeviceCardHolder fragment = this.fragment;
                 com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
-                TextView lbl = fragment.irStatusText;
+                TextView lbl = fragment.actionLabel;
                 if (lbl != null) {
                     // With no list context the label text is set to null.
                     android.content.Context ctx = list.getActivity();
                     lbl.setText(ctx != null ? ctx.getString(R.string.device_rescan_ir) : null);
                 }
-                ImageView icon = fragment.irIcon;
+                ImageView icon = fragment.actionIcon;
                 if (icon != null) {
                     icon.setVisibility(View.VISIBLE);
                 }
-                View btn = fragment.irProgress;
+                View btn = fragment.actionProgress;
                 if (btn != null) {
                     btn.setVisibility(View.GONE);
                 }
@@ -430,16 +431,16 @@ public final class LiveViewAction implements Runnable {
             case 9: {
                 DeviceCardHolder fragment = this.fragment;
                 com.sylarel.nora.monitor.fragments.DeviceListFragment list = fragment.listFragment;
-                TextView lbl = fragment.irStatusText;
+                TextView lbl = fragment.actionLabel;
                 if (lbl != null) {
                     android.content.Context ctx = list.getActivity();
                     lbl.setText(ctx != null ? ctx.getString(R.string.device_rescan_ir) : null);
                 }
-                ImageView icon = fragment.irIcon;
+                ImageView icon = fragment.actionIcon;
                 if (icon != null) {
                     icon.setVisibility(View.VISIBLE);
                 }
-                View btn = fragment.irProgress;
+                View btn = fragment.actionProgress;
                 if (btn != null) {
                     btn.setVisibility(View.GONE);
                 }
@@ -447,7 +448,7 @@ public final class LiveViewAction implements Runnable {
             }
             case 10: {
                 DeviceCardHolder fragment = this.fragment;
-                View spinner = fragment.progressBar;
+                View spinner = fragment.toggleProgress;
                 if (spinner != null) {
                     spinner.setVisibility(View.GONE);
                 }
@@ -458,7 +459,7 @@ public final class LiveViewAction implements Runnable {
                 com.sylarel.nora.monitor.fragments.DeviceListFragment actionHolder = fragment.listFragment;
                 // The string resource id is passed as the first argument, with 0 as the second.
                 actionHolder.showMessage(R.string.device_rescan_done, 0);
-                View timelineView = fragment.timelineLayout;
+                View timelineView = fragment.bottomBar;
                 if (timelineView != null) {
                     timelineView.setVisibility(View.GONE);
                 }
@@ -468,10 +469,10 @@ public final class LiveViewAction implements Runnable {
                 DeviceCardHolder fragment = this.fragment;
                 com.sylarel.nora.monitor.fragments.DeviceListFragment actionHolder = fragment.listFragment;
                 actionHolder.showMessage(R.string.device_rescan_fail, 0);
-                // The info bar reappears only while it is not suppressed. Otherwise its visibility
+                // The info bar reappears only while the card is visible. Otherwise its visibility
                 // is left as it was.
-                if (!fragment.infoBarSuppressed) {
-                    View infoBar = fragment.infoBar;
+                if (fragment.isVisibleState) {
+                    View infoBar = fragment.statusContainer;
                     if (infoBar != null) {
                         infoBar.setVisibility(View.VISIBLE);
                     }
@@ -480,24 +481,24 @@ public final class LiveViewAction implements Runnable {
             }
             default: {
                 DeviceCardHolder fragment = this.fragment;
-                View timelineView = fragment.timelineLayout;
+                View timelineView = fragment.bottomBar;
                 if (timelineView != null) {
                     timelineView.setVisibility(View.GONE);
                 }
                 // Playback mode is left before the mode button is shown and the controls are
                 // refreshed.
-                fragment.setPlaybackMode(false);
-                ImageView btnMode = fragment.modeButton;
+                fragment.setLiveMode(false);
+                ImageView btnMode = fragment.toggleButton;
                 if (btnMode != null) {
                     btnMode.setVisibility(View.VISIBLE);
                 }
-                View speedContainer = fragment.speedContainer;
+                View speedContainer = fragment.pulseView;
                 if (speedContainer != null) {
                     // INVISIBLE keeps the speed controls' layout space, unlike GONE, so the
                     // neighbouring views do not shift.
                     speedContainer.setVisibility(View.INVISIBLE);
                 }
-                fragment.updateControls();
+                fragment.updateButtons();
                 return;
             }
         }

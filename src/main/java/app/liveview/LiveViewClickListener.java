@@ -142,7 +142,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                                 // LiveViewListener here would throw ClassCastException.
                                 DeviceCardHolder deviceCardHolder184 =
                                         (DeviceCardHolder) liveViewListener;
-                                deviceCardHolder184.onLiveStateChanged(liveState2);
+                                deviceCardHolder184.onStateChanged(liveState2);
                             }
                             Context context = deviceLiveView156.getContext();
                             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
@@ -264,25 +264,25 @@ public final class LiveViewClickListener implements View.OnClickListener {
                                     new LiveViewClickListener(deviceCardHolder120, 3)
                             );
                         }
-                        View iconA = deviceCardHolder120.iconA;
+                        View iconA = deviceCardHolder120.markerIcon;
                         if (iconA != null) {
                             iconA.setOnClickListener(
                                     new LiveViewClickListener(deviceCardHolder120, 4)
                             );
                         }
-                        View iconB = deviceCardHolder120.iconB;
+                        View iconB = deviceCardHolder120.talkButton;
                         if (iconB != null) {
                             iconB.setOnClickListener(
                                     new LiveViewClickListener(deviceCardHolder120, 5)
                             );
                         }
-                        View iconC = deviceCardHolder120.iconC;
+                        View iconC = deviceCardHolder120.snapshotButton;
                         if (iconC != null) {
                             iconC.setOnClickListener(
                                     new LiveViewClickListener(deviceCardHolder120, 6)
                             );
                         }
-                        View iconD = deviceCardHolder120.iconD;
+                        View iconD = deviceCardHolder120.statusIcon;
                         if (iconD != null) {
                             iconD.setOnClickListener(
                                     new LiveViewClickListener(deviceCardHolder120, 7)
@@ -474,7 +474,7 @@ public final class LiveViewClickListener implements View.OnClickListener {
                         listFragment.showMessage(2132017950, 0);
                     }
                     deviceCardHolder4.isMuted = enabled;
-                    deviceCardHolder4.updateMicIcon();
+                    deviceCardHolder4.refreshUiState();
                 }
                 break;
             }

@@ -88,7 +88,7 @@ public final class UserAccessDialogClickListener implements DialogInterface.OnCl
                     // Without a pending login the entered code is dropped.
                     return;
                 case 3:
-                    int i4 = SignInQRPairingActivity.initialState;
+                    int i4 = SignInActivity.initialState;
                     SignInQRPairingActivity signInQRPairingActivity = (SignInQRPairingActivity) obj2;
                     Intrinsics.checkNotNullParameter(signInQRPairingActivity, "this$0");
                     // Scanning is marked as stopped, and the status text then prompts a tap to

@@ -149,7 +149,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
                     // UI handler with the reported start time.
                     deviceHolder.hasPendingStream = false;
                     ElapsedTimeUpdater recTmrUpd = new ElapsedTimeUpdater(deviceHolder, recordingstartTime);
-                    deviceHolder.mainHandler.post(recTmrUpd);
+                    deviceHolder.mainHandler.post(() -> deviceHolder.listFragment.runIfAttached(recTmrUpd));
                 }
                 // Any failure reading or applying "upd_low_light" falls back to auto low light on.
                 try {
