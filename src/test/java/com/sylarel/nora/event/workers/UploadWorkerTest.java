@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -20,20 +18,21 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A recorded clip is uploaded encrypted and reads back with the event's key (kept here until the worker joins the build). */
+/** A recorded clip is uploaded encrypted and reads back with the event's key. */
 @RunWith(RobolectricTestRunner.class)
+// The key's native part can't load in the JVM; instrumented, Robolectric answers it with 0 (FileEncryptionTest).
+@org.robolectric.annotation.Config(instrumentedPackages = "com.sylarel.nora.fileencryption")
 public class UploadWorkerTest {
     @Test
     public void uploadsTheClipEncryptedAndItDecryptsBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        WorkersTest.initWorkManager(context);
         byte[] clip = new byte[5000];
         new java.util.Random(1).nextBytes(clip);
         File file = File.createTempFile("clip", ".mp4");

@@ -31,8 +31,17 @@ public class WorkersTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        initWorkManager(context);
+    }
+
+    /** WorkManager keeps one instance per process; each test's application gets a fresh one. */
+    static void initWorkManager(Context context) throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
     }
 
