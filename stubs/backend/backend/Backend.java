@@ -287,7 +287,15 @@ public final class Backend {
                 return;
             }
             if (account.devices.size() >= account.deviceLimit) {
-                ack.sendAckData(Map.of("requiresDeviceLimitAnswer", true, "deviceList", new ArrayList<>(account.devices.values())));
+                // Each entry as the device-limit screen reads it: offline devices carry offlineSince (0: unknown).
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> device : account.devices.values()) {
+                    Map<String, Object> entry = new LinkedHashMap<>(device);
+                    entry.putIfAbsent("state", 0);
+                    entry.putIfAbsent("offlineSince", 0);
+                    list.add(entry);
+                }
+                ack.sendAckData(Map.of("requiresDeviceLimitAnswer", true, "deviceList", list));
                 return;
             }
             account.cookie = UUID.randomUUID().toString();

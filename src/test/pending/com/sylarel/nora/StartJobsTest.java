@@ -86,9 +86,11 @@ public class StartJobsTest {
 
     @Test
     public void roleChoiceStartsItsScreenAndTheNextStartReturnsThere() {
-        SharedPrefs.putString2(MetricKey.USER_INFO, "cookie", "session");
+        account("dan@example.com", "secret12");
+        signIn("dan@example.com", "secret12");
+        Intent setupScreen = waitForStart(DeviceSetupActivity.class);
         for (DeviceType role : new DeviceType[] {DeviceType.MONITOR, DeviceType.CAMERA}) {
-            DeviceSetupActivity setup = Robolectric.buildActivity(DeviceSetupActivity.class).setup().get();
+            DeviceSetupActivity setup = open(setupScreen);
             setup.setupDialog.findViewById(role == DeviceType.MONITOR ? R.id.monitor_option : R.id.camera_option).performClick();
             setup.confirmButton.performClick();
             Class<? extends Activity> screen = role == DeviceType.MONITOR ? MonitorActivity.class : CameraActivity.class;
@@ -193,7 +195,8 @@ public class StartJobsTest {
         View row = limit.deviceListRecyclerView.getChildAt(0);
         assertEquals("Acme C1", ((TextView) row.findViewById(R.id.device_name_text)).getText().toString());
         row.findViewById(R.id.status_actions).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(limit).getResultCode());
         assertEquals("[\"cam-1\"]", shadowOf(limit).getResultIntent().getStringExtra("result"));
 
@@ -267,7 +270,9 @@ public class StartJobsTest {
     private static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
