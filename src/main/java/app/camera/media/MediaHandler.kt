@@ -287,6 +287,9 @@ class MediaHandler(val cameraFragment: CameraFragment) :
 
     val sensorTracker: SensorTracker
 
+    // Who else hears the microphone batches (SoundDetector), called for each batch; set before init, where SoundDetector joins it.
+    @JvmField val pendingCallbacks = CopyOnWriteArrayList<AudioSampleListener>()
+
     init {
         val quality = LocalDevice.get().videoQuality
 
@@ -2031,8 +2034,6 @@ class MediaHandler(val cameraFragment: CameraFragment) :
     // While set, audio samples go straight to the recorder instead of the pre-record queue.
     @JvmField var detectionEnabled = false
 
-    // Who else hears the microphone batches (SoundDetector), called for each batch.
-    @JvmField val pendingCallbacks = CopyOnWriteArrayList<AudioSampleListener>()
 
     // When the last thumbnail was sent, in ms; a thumbnail's longer side is scaled down to fallbackHeight.
     @JvmField var lastThrottleMs = 0L
