@@ -103,7 +103,8 @@ public final class Backend {
             ack.sendAckData(answer);
         });
         onAccount("MSG_UPDATE_DEVICE_SETTINGS", (client, account, data, ack) -> {
-            Map<String, Object> device = device(client, account);
+            // A monitor changes a camera's settings by naming it in "uuid".
+            Map<String, Object> device = account.devices.containsKey(data.get("uuid")) ? account.devices.get(data.get("uuid")) : device(client, account);
             device.putAll(data);
             device.put("settingsTimestamp", data.getOrDefault("timestamp", System.currentTimeMillis() / 1000));
             toOthers(client, "MSG_DEVICE_SETTINGS_UPDATE", device);
@@ -210,8 +211,11 @@ public final class Backend {
             ack.sendAckData(Map.of());
         });
         onAccount("MSG_EVENT_SET_STATE", (client, account, data, ack) -> {
-            List<?> uuids = (List<?>) data.getOrDefault("eventUuids", List.of());
-            for (Map<String, Object> event : account.events) if (uuids.contains(event.get("uuid"))) event.put("state", data.get("state"));
+            // The app sends {events: [{eventUuid, newState}]}.
+            for (Object sent : (List<?>) data.getOrDefault("events", List.of())) {
+                Map<?, ?> change = (Map<?, ?>) sent;
+                for (Map<String, Object> event : account.events) if (change.get("eventUuid").equals(event.get("uuid"))) event.put("state", change.get("newState"));
+            }
             ack.sendAckData(Map.of());
         });
         onAccount("MSG_GET_USER_ACCESS_LIST", (client, account, data, ack) -> ack.sendAckData(account.userAccess));
@@ -232,6 +236,8 @@ public final class Backend {
             account.userAccess.removeIf(access -> access.get("id").equals(data.get("id")));
             ack.sendAckData(Map.of("success", true));
         });
+        onAccount("MSG_GENERATE_PAIRING_CODE", (client, account, data, ack) ->
+                ack.sendAckData(Map.of("token", String.format("%06d", new java.util.Random().nextInt(1000000)), "ttl", 300)));
         onAccount("MSG_GET_ACTIVITY_LOGS", (client, account, data, ack) -> ack.sendAckData(account.activityLogs));
     }
 
