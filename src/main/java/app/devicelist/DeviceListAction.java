@@ -25,6 +25,8 @@ public final class DeviceListAction extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object context) {
+        // The device handler calls onRefresh/onError from the socket's thread: the views change on the UI thread.
+        fragment.requireActivity().runOnUiThread(() -> {
         if (fragment.swipeRefreshLayout != null) fragment.swipeRefreshLayout.setRefreshing(kind == 0);
         if (kind == 2 && fragment.adapter != null) {
             ((ArrayList) fragment.adapter.data).clear();
@@ -36,6 +38,7 @@ public final class DeviceListAction extends Lambda implements Function1 {
                 fragment.emptyView.setVisibility(fragment.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }
+        });
         return Unit.INSTANCE;
     }
 }
