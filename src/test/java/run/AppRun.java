@@ -33,7 +33,9 @@ public class AppRun {
         Backend backend = new Backend(Integer.getInteger("nora.port", 3917));
         backend.start();
         try {
-            Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+            // The launcher keeps its splash up until it routes, so it is not made visible: a
+            // visible splash would keep the main looper drawing frames without end.
+            Activity activity = Robolectric.buildActivity(LandingActivity.class).create().start().postCreate(null).resume().get();
             for (int screen = 0; screen < 8; screen++) {
                 ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
                 show(activity, screen);
