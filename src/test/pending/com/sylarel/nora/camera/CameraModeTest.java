@@ -1,0 +1,333 @@
+package com.sylarel.nora.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.KeyguardManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.widget.Button;
+import app.account.AccountSettingsHandler;
+import app.camera.media.InitRtcCoroutine;
+import app.camera.media.MediaHandler;
+import app.camera.media.StorageCheckTask;
+import app.device.DeviceType;
+import app.device.LocalDevice;
+import app.media.detection.DetectorBase;
+import app.media.detection.DetectorManager;
+import app.rtc.RtcHandler;
+import app.sound.SoundDetector;
+import app.storage.StorageHelper;
+import app.ui.AppHelper;
+import app.ui.LoginType;
+import app.ui.RecordingSource;
+import backend.Backend;
+import com.ncorti.slidetoact.SlideToActView;
+import com.sylarel.nora.LandingActivity;
+import com.sylarel.nora.R;
+import com.sylarel.nora.monitor.MonitorActivity;
+import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
+import communication.MessageBus;
+import detection.DetectionType;
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.webrtc.DataChannel;
+import org.webrtc.MediaConstraints;
+import org.webrtc.PeerConnection;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+import org.webrtc.audio.JavaAudioDeviceModule;
+
+/**
+ * Camera mode through its own screens and engine, with a camera added to Robolectric's camera
+ * shadow and the backend stand-in on loopback. Not run here: the motion decision from frame
+ * differences and the recording itself (GL read-back, EGL context, codecs and muxer are the device),
+ * and the thumbnail publish (ThumbnailEncoder encrypts through the native "nora" library).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraModeTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            backend = new Backend(socket.getLocalPort());
+        }
+        backend.start();
+        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** CameraActivity for a signed-in user, its camera permission answered with cameraResult, the others granted. */
+    private static CameraActivity startCamera(int cameraResult) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("camera");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        if (cameras.getCameraIdList().length == 0) shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        // Locked, the keyguard shadow keeps the null dismiss callback the camera passes instead of calling it.
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        int[] results = {cameraResult, 0, 0, 0, 0};
+        activity.onRequestPermissionsResult(1, activity.requiredPermissions, results);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void signIn(String uid) throws Exception {
+        AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token(uid, uid + "@b.c", uid));
+        for (int i = 0; i < 100 && !AppHelper.getInstance().authenticationHandler.getLoggedIn(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theCameraStartsWithItsEngineAndLocksAndARefusedCameraMakesAMonitor() throws Exception {
+        CameraActivity activity = startCamera(PackageManager.PERMISSION_GRANTED);
+        CameraFragment fragment = activity.cameraFragment;
+        assertNotNull(fragment);
+        assertNotNull(fragment.cameraController);
+        assertEquals(DeviceType.CAMERA, LocalDevice.get().getRole());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals("nora:WakeLock", shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag());
+
+        CameraActivity refused = startCamera(PackageManager.PERMISSION_DENIED);
+        assertTrue(refused.isFinishing());
+        assertEquals(MonitorActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeviceType.MONITOR, LocalDevice.get().getRole());
+    }
+
+    @Test
+    public void aDetectorTriggerRunsTheDetectionAndAManualRecordingOutlastsIt() throws Exception {
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        DetectorManager manager = controller.getEngineManager();
+        DetectorBase motion = controller.getMotionDetector();
+        assertFalse(motion.tryTrigger(RecordingSource.MOTION)); // 10 s start-up cooldown
+        motion.cooldownUntil = 0;
+
+        assertTrue(motion.tryTrigger(RecordingSource.MOTION));
+        assertTrue(manager.running);
+        assertTrue(controller.getRecordingController().tryTrigger(RecordingSource.MANUAL));
+        assertTrue(controller.getMediaRecorder().sources.contains(RecordingSource.MANUAL));
+        assertTrue(controller.getCameraFragment().detectionTypes.contains(DetectionType.DETECTION_MANUAL));
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(motion.isActive());
+        assertTrue(manager.running); // the manual detector keeps the recording 30 s
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(manager.running);
+        assertNotNull(controller.getMediaRecorder().stopTimestamp);
+    }
+
+    @Test
+    public void soundDetectionTriggersOnALoudToneAndNotOnQuietNoise() throws Exception {
+        LocalDevice.get().setSoundDetectionEnabled(true);
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        SoundDetector sound = null;
+        for (DetectorBase detector : controller.getEngineManager().detectors) {
+            if (detector instanceof SoundDetector) sound = (SoundDetector) detector;
+        }
+        Random random = new Random(1);
+        for (int second = 0; second < 13; second++) {
+            feed(controller, sound, i -> random.nextGaussian() * 30);
+        }
+        assertFalse(sound.isActive());
+        sound.cooldownUntil = 0; // past its 10 s start-up cooldown
+        feed(controller, sound, i -> 20000 * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+        assertTrue(sound.isActive());
+    }
+
+    /** One second of 48 kHz mono samples, as the microphone hands them to the camera. */
+    private static void feed(MediaHandler controller, SoundDetector sound, java.util.function.IntToDoubleFunction wave) {
+        ByteBuffer bytes = ByteBuffer.allocate(96000).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 48000; i++) bytes.putShort((short) wave.applyAsDouble(i));
+        controller.onAudioSamples(new JavaAudioDeviceModule.AudioSamples(2, 1, 48000, bytes.array(), System.nanoTime()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(sound.handlerThread.getLooper()).idle();
+    }
+
+    @Test
+    public void aMonitorsDataChannelCommandActsOnTheCameraAndIsAnswered() throws Exception {
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        new InitRtcCoroutine(controller, null).invokeSuspend(kotlin.Unit.INSTANCE);
+        RtcHandler camera = controller.getRemoteViewer();
+        RtcHandler monitor = new RtcHandler(RuntimeEnvironment.getApplication(), null);
+        monitor.init();
+        camera.initPeer("monitor");
+        monitor.initPeer("camera");
+        DataChannel monitorChannel = monitor.peers.get("camera").dataChannel;
+        PeerConnection cameraPeer = camera.peers.get("monitor").peerConnection;
+        PeerConnection monitorPeer = monitor.peers.get("camera").peerConnection;
+        monitorPeer.setRemoteDescription(NO_SDP, describe(cameraPeer, true));
+        cameraPeer.setRemoteDescription(NO_SDP, describe(monitorPeer, false));
+
+        List<JSONObject> answers = new ArrayList<>();
+        monitorChannel.registerObserver(new DataChannel.Observer() {
+            @Override public void onBufferedAmountChange(long previousAmount) {}
+            @Override public void onStateChange() {}
+            @Override public void onMessage(DataChannel.Buffer buffer) {
+                byte[] data = new byte[buffer.data.remaining()];
+                buffer.data.get(data);
+                try { answers.add(new JSONObject(new String(data, StandardCharsets.UTF_8))); } catch (Exception e) { throw new AssertionError(e); }
+            }
+        });
+        monitor.sendDataChannelMessage("camera", new JSONObject().put("set_forced_lowlight", true).put("get_forced_lowlight", true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.getForceLowLight());
+        boolean answered = false;
+        for (JSONObject answer : answers) answered |= answer.optBoolean("upd_forced_lowlight");
+        assertTrue(answered);
+    }
+
+    private static final SdpObserver NO_SDP = new SdpObserver() {
+        @Override public void onCreateSuccess(SessionDescription sdp) {}
+        @Override public void onSetSuccess() {}
+        @Override public void onCreateFailure(String error) {}
+        @Override public void onSetFailure(String error) { throw new AssertionError(error); }
+    };
+
+    private static SessionDescription describe(PeerConnection peer, boolean offer) {
+        SessionDescription[] made = new SessionDescription[1];
+        SdpObserver keep = new SdpObserver() {
+            @Override public void onCreateSuccess(SessionDescription sdp) { made[0] = sdp; }
+            @Override public void onSetSuccess() {}
+            @Override public void onCreateFailure(String error) { throw new AssertionError(error); }
+            @Override public void onSetFailure(String error) { throw new AssertionError(error); }
+        };
+        if (offer) peer.createOffer(keep, new MediaConstraints()); else peer.createAnswer(keep, new MediaConstraints());
+        peer.setLocalDescription(keep, made[0]);
+        return made[0];
+    }
+
+    @Test
+    public void aFullStoreIsReportedToTheServerAndTheHeartbeatAlarmReopensTheCamera() throws Exception {
+        CameraFragment fragment = startCamera(0).cameraFragment;
+        ShadowStatFs.registerStats(StorageHelper.storagePath, 1000, 0, 0);
+        StorageHelper.lastCheckTime = 0;
+        new StorageCheckTask(fragment).run();
+        assertTrue(fragment.storageFull);
+        Backend.Account account = backend.accounts.get("camera");
+        for (int i = 0; i < 100 && account.activityLogs.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(account.activityLogs.get(0).get("logData").toString().contains("storageAlert"));
+
+        // The heartbeat alarm reopens the camera when the app is not running.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AppHelper.getInstance().setInitialized(false);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("nora.action.heartbeat".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) alarm.operation.send();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(LandingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMotionScheduleAlarmsReachTheCameraAndArmAndDisarmDetection() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        LocalDevice.get().setMdEnabled(true);
+        LocalDevice.get().setMdSchedule("[{\"days\":\"[\\\"" + today + "\\\"]\",\"startHour\":0,\"startMinute\":0,"
+                + "\"endHour\":0,\"endMinute\":0,\"notifications\":true,\"enabled\":true}]");
+        CameraFragment fragment = startCamera(0).cameraFragment;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        PendingIntent start = null, end = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (!"com.sylarel.nora.camera.mds".equals(intent.getAction())) continue;
+            if (intent.getIntExtra("type", -1) == 1) start = alarm.operation; else end = alarm.operation;
+        }
+        start.send();
+        ShadowLooper.idleMainLooper();
+        assertFalse(fragment.motionDetectionActive);
+        end.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment.motionDetectionActive);
+    }
+
+    @Test
+    public void theBatterySaveScreenDimsAfterInactivityAndTheSliderUnlocksIt() throws Exception {
+        CameraActivity activity = startCamera(0);
+        CameraFragment fragment = activity.cameraFragment;
+        fragment.lastInteractionTime -= TimeUnit.MINUTES.toMillis(10);
+        fragment.updateUi();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, fragment.mBatterySaveOverlay.getVisibility());
+        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertEquals(1f / 255f, activity.getWindow().getAttributes().screenBrightness, 0.0001f);
+
+        SlideToActView slider = activity.findViewById(R.id.unlockSlider);
+        slider.getOnSlideCompleteListener().onSlideComplete(slider);
+        assertEquals(View.GONE, fragment.mBatterySaveOverlay.getVisibility());
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void leavingCameraModeAsksForThePatternWhenSetElseForTheSecurityAlert() throws Exception {
+        AccountSettingsHandler.setPatternLock("0124");
+        CameraActivity activity = startCamera(0);
+        activity.requestPatternUnlock();
+        Intent confirm = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ConfirmPatternActivity.class.getName(), confirm.getComponent().getClassName());
+        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null);
+        assertEquals(MonitorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeviceType.MONITOR, LocalDevice.get().getRole());
+
+        AccountSettingsHandler.setPatternLock(null);
+        CameraActivity unlocked = startCamera(0);
+        unlocked.requestPatternUnlock();
+        unlocked.alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MonitorActivity.class.getName(), shadowOf(unlocked).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfflineScreenOffersTheUpgradeToAFreeAccountAndGoesBack() throws Exception {
+        CameraActivity camera = startCamera(0);
+        CameraFragment.showOfflineScreen(camera.cameraFragment);
+        Intent offline = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CameraOfflineActivity.class.getName(), offline.getComponent().getClassName());
+
+        CameraOfflineActivity activity = Robolectric.buildActivity(CameraOfflineActivity.class, offline).setup().get();
+        ((Button) activity.findViewById(R.id.btn_retry)).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.btn_go_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

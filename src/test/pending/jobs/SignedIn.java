@@ -1,0 +1,78 @@
+package jobs;
+
+import app.ui.AppHelper;
+import app.ui.LoginType;
+import backend.Backend;
+import communication.MessageBus;
+import java.net.ServerSocket;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The job tests' start: the backend stand-in on loopback, signed in as an account with two cameras. */
+public abstract class SignedIn {
+    static Backend backend;
+    Backend.Account account;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            backend = new Backend(socket.getLocalPort());
+        }
+        backend.start();
+        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() {
+        AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u1", "a@b.c", "Ann"));
+        waitFor(() -> AppHelper.getInstance().authenticationHandler.getLoggedIn());
+        account = backend.accounts.get("u1");
+        account.events.clear();
+        account.userAccess.clear();
+        account.activityLogs.clear();
+        account.devices.put("cam1", camera("cam1", "Hall", 1, true));
+        account.devices.put("cam2", camera("cam2", "Door", 0, false));
+    }
+
+    /** The next test's app has its own socket: this one is closed, so its answers reach no old screen. */
+    @After
+    public void closeSocket() {
+        AppHelper.getInstance().communicationManager.client().off();
+        AppHelper.getInstance().communicationManager.client().close();
+    }
+
+    static Map<String, Object> camera(String uuid, String name, int state, boolean remoteStart) {
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("uuid", uuid);
+        device.put("name", name);
+        device.put("role", 2);
+        device.put("state", state);
+        device.put("remoteStartAuthorized", remoteStart);
+        return device;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on the socket's threads). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+}
