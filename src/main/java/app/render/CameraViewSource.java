@@ -71,17 +71,7 @@ public abstract class CameraViewSource extends TextureView implements TextureVie
         }
         GlRenderThread thread = renderThread;
         thread.setSurface2(surface);
-        thread.stateLock.lock();
-        try {
-            thread.hasSurface = true;
-            thread.width = width;
-            thread.height = height;
-            thread.sizeChanged = true;
-            thread.canDraw = true;
-            thread.stateChanged.signalAll();
-        } finally {
-            thread.stateLock.unlock();
-        }
+        resize(thread, width, height, true);
     }
 
     @Override
@@ -90,8 +80,16 @@ public abstract class CameraViewSource extends TextureView implements TextureVie
         if (thread == null) {
             return;
         }
+        resize(thread, width, height, false);
+    }
+
+    /** Hands the render thread its new size (and, when it is new, the surface) and wakes it. */
+    private static void resize(GlRenderThread thread, int width, int height, boolean newSurface) {
         thread.stateLock.lock();
         try {
+            if (newSurface) {
+                thread.hasSurface = true;
+            }
             thread.width = width;
             thread.height = height;
             thread.sizeChanged = true;
