@@ -105,7 +105,10 @@ public final class Backend {
         onAccount("MSG_UPDATE_DEVICE_SETTINGS", (client, account, data, ack) -> {
             // A monitor changes a camera's settings by naming it in "uuid".
             Map<String, Object> device = account.devices.containsKey(data.get("uuid")) ? account.devices.get(data.get("uuid")) : device(client, account);
+            Object uuid = device.get("uuid");
             device.putAll(data);
+            // A device keeps its id: settings sent before the sender knew its own id (uuid "") don't rename it.
+            if (uuid != null) device.put("uuid", uuid);
             device.put("settingsTimestamp", data.getOrDefault("timestamp", System.currentTimeMillis() / 1000));
             toOthers(client, "MSG_DEVICE_SETTINGS_UPDATE", device);
             ack.sendAckData(Map.of());
