@@ -49,6 +49,14 @@ public final class Backend {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // netty-socketio hands a client's binary attachment on as base64 broken into lines, inside a JSON string.
+        config.setJsonSupport(new com.corundumstudio.socketio.protocol.JacksonJsonSupport() {
+            @Override
+            protected void init(ObjectMapper mapper) {
+                super.init(mapper);
+                mapper.configure(com.fasterxml.jackson.core.JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
+            }
+        });
         server = new SocketIOServer(config);
         server.setPipelineFactory(new com.corundumstudio.socketio.SocketIOChannelInitializer() {
             @Override
@@ -370,7 +378,7 @@ public final class Backend {
         Map<String, Object> thumbnail = new LinkedHashMap<>(sent);
         thumbnail.put("uuid", device.get("uuid"));
         // Binary arrives here as base64 text; it goes out as binary again.
-        if (thumbnail.get("thumbnail") instanceof String) thumbnail.put("thumbnail", Base64.getDecoder().decode((String) thumbnail.get("thumbnail")));
+        if (thumbnail.get("thumbnail") instanceof String) thumbnail.put("thumbnail", Base64.getMimeDecoder().decode((String) thumbnail.get("thumbnail")));
         return thumbnail;
     }
 

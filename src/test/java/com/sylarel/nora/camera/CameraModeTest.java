@@ -14,6 +14,8 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
@@ -21,18 +23,29 @@ import android.widget.Button;
 import app.account.AccountSettingsHandler;
 import app.camera.media.InitRtcCoroutine;
 import app.camera.media.MediaHandler;
+import app.camera.media.SnapshotCoroutine;
+import app.camera.recording.CameraRecorder;
 import app.camera.media.StorageCheckTask;
 import app.device.DeviceType;
 import app.device.LocalDevice;
+import app.device.Quality;
+import app.events.PendingRecordingEvent;
 import app.media.detection.DetectorBase;
 import app.media.detection.DetectorManager;
 import app.rtc.RtcHandler;
+import app.settings.GeneralSettingsFragment;
 import app.sound.SoundDetector;
 import app.storage.StorageHelper;
 import app.ui.AppHelper;
 import app.ui.LoginType;
 import app.ui.RecordingSource;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import backend.Backend;
+import codec.EncoderState;
 import com.ncorti.slidetoact.SlideToActView;
 import com.sylarel.nora.LandingActivity;
 import com.sylarel.nora.R;
@@ -40,13 +53,16 @@ import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
 import communication.MessageBus;
 import detection.DetectionType;
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -56,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,10 +88,12 @@ import org.webrtc.audio.JavaAudioDeviceModule;
 /**
  * Camera mode through its own screens and engine, with a camera added to Robolectric's camera
  * shadow and the backend stand-in on loopback. Not run here: the motion decision from frame
- * differences and the recording itself (GL read-back, EGL context, codecs and muxer are the device),
- * and the thumbnail publish (ThumbnailEncoder encrypts through the native "nora" library).
+ * differences and the recording itself (GL passes and read-back, EGL context, codecs and the native
+ * muxer are the device); a clip is taken from where the encoders leave it. ThumbnailEncoder's key part
+ * comes from libnora: instrumenting its package makes Robolectric answer that native call.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sylarel.nora.fileencryption")
 public class CameraModeTest {
     private static Backend backend;
 
@@ -329,5 +348,117 @@ public class CameraModeTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.btn_go_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFinishedClipIsStoredAsAnEventAndHandedToTheUploadWithItsFileButAShortOneIsDropped() throws Exception {
+        CameraRecorder recorder = startCamera(0).cameraFragment.cameraController.getMediaRecorder();
+        // The manifest's startup provider initializes WorkManager on a device; Robolectric doesn't run it.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+        PendingRecordingEvent tooShort = finishClip(recorder, 0);
+        assertFalse(new File(tooShort.getLocalVideoFileName()).exists());
+
+        PendingRecordingEvent clip = finishClip(recorder, 5);
+        WorkInfo upload = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(clip.id).get().get(0);
+        Object[] found = new Object[2];
+        onEncoderThread(recorder, () -> {
+            try (Cursor row = clip.database.query("SELECT filesize FROM EventStore WHERE eventUuid = ?", new Object[] {clip.id})) {
+                found[0] = row.moveToFirst() ? row.getLong(0) : null;
+            }
+            found[1] = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).getWorkDatabase().workSpecDao()
+                    .getWorkSpec(upload.getId().toString()).input.getString("inputFileName");
+        });
+        assertEquals(1000L, found[0]);
+        assertEquals(clip.getLocalVideoFileName(), found[1]);
+    }
+
+    /** A clip of 1000 bytes, ageSeconds old, finished on the encoder thread as the encoders leave it once stopped. */
+    private static PendingRecordingEvent finishClip(CameraRecorder recorder, int ageSeconds) throws Exception {
+        PendingRecordingEvent event = new PendingRecordingEvent(RecordingSource.MOTION);
+        java.nio.file.Files.write(new File(event.resolveVideoPath()).toPath(), new byte[1000]);
+        Thread.sleep(TimeUnit.SECONDS.toMillis(ageSeconds));
+        recorder.pendingEvent = event;
+        recorder.startTime = System.currentTimeMillis();
+        recorder.videoTrackIndex = recorder.audioTrackIndex = -1;
+        recorder.stopTimestamp = TimeUnit.NANOSECONDS.toMicros(System.nanoTime());
+        onEncoderThread(recorder, recorder::finalizeAndUpload);
+        return event;
+    }
+
+    private static void onEncoderThread(CameraRecorder recorder, Runnable work) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(work, null);
+        recorder.encoderHandler.post(task);
+        task.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aFreeAccountsCameraRecordsInSdWithThe30SecondCap() throws Exception {
+        LocalDevice.get().setVideoQuality(Quality.HD);
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        assertEquals(Quality.SD, LocalDevice.get().getVideoQuality());
+        assertEquals(TimeUnit.SECONDS.toMillis(30), controller.getEngineManager().defaultTimeout);
+    }
+
+    @Test
+    public void theMicrophoneBacklogKeepsThePreRecordSpanAndARecordingTakesItFromItsStart() throws Exception {
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        CameraRecorder recorder = controller.getMediaRecorder();
+        recorder.encoderController = new EncoderState(recorder, 48000, 1);
+        for (long ms = 0; ms <= 6000; ms += 500) hear(controller, ms);
+        // The pre-record time is 1 s (Device.historicalRecordTime), kept with a third more: from 4.67 s.
+        assertEquals(3, controller.getAudioSampleQueue().size());
+
+        // As the encoders' start leaves it: recording from 5.5 s.
+        controller.recordingStartNanos = TimeUnit.MILLISECONDS.toNanos(5500);
+        controller.detectionEnabled = true;
+        hear(controller, 6500);
+        onEncoderThread(recorder, () -> {});
+        assertEquals(3, recorder.encoderController.pendingSamples.size()); // 5.5 s and 6 s from the backlog, then 6.5 s
+        assertTrue(controller.getAudioSampleQueue().isEmpty());
+    }
+
+    private static void hear(MediaHandler controller, long ms) {
+        controller.onAudioSamples(new JavaAudioDeviceModule.AudioSamples(2, 1, 48000, new byte[960], TimeUnit.MILLISECONDS.toNanos(ms)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aCameraFrameIsPublishedAsThisCamerasThumbnail() throws Exception {
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        Map<String, Map<String, Object>> devices = backend.accounts.get("camera").devices;
+        for (int i = 0; i < 100 && !devices.containsKey(LocalDevice.get().getUuid()); i++) Thread.sleep(50); // registered
+        controller.setWasOnline(true); // what the camera view's start sets; the GL preview doesn't start here
+        controller.getMsgHandler().sendEmptyMessage(6);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && controller.getSnapshotCallbacks().isEmpty(); i++) Thread.sleep(50);
+        new SnapshotCoroutine(1280, 960, ByteBuffer.allocate(1280 * 960 * 4), controller, null).invokeSuspend(kotlin.Unit.INSTANCE);
+
+        Map<String, Object> device = devices.get(LocalDevice.get().getUuid());
+        for (int i = 0; i < 100 && !device.containsKey("thumbnail"); i++) Thread.sleep(50);
+        assertTrue(device.containsKey("thumbnail"));
+        assertEquals(640, LocalDevice.get().getThumbnail().getWidth()); // the longer side scaled to 640
+    }
+
+    @Test
+    public void theSettingsTabRenamesThisCameraAndRefusesHdToAFreeAccount() throws Exception {
+        CameraActivity activity = startCamera(0);
+        activity.bottomNavigation.setSelectedItemId(R.id.settingsFragment);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SharedPreferences prefs = find(activity.getSupportFragmentManager(), GeneralSettingsFragment.class)
+                .getPreferenceManager().getSharedPreferences();
+        prefs.edit().putString("_camera_name", "Porch").commit();
+        assertEquals("Porch", LocalDevice.get().getName());
+        prefs.edit().putString("_video_quality", String.valueOf(Quality.HD.getCode())).commit();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Quality.SD, LocalDevice.get().getVideoQuality());
+        assertEquals("0", prefs.getString("_video_quality", null));
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fragments, Class<T> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
