@@ -48,8 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start and account jobs (issue 8: J1, J3, J4, J5, J8, J10, J11) run from the app's own screens, with
- * the Firebase Auth stand-in and the backend stand-in on loopback; each step follows the screen the app starts.
+ * The start and account jobs (issue 8: J1, J2, J3, J4, J5, J8, J10, J11; issue 14's start routes) run from the app's
+ * own screens, with the Firebase Auth stand-in and the backend stand-in on loopback; each step follows the screen the
+ * app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -89,6 +90,7 @@ public class StartJobsTest {
         account("dan@example.com", "secret12");
         signIn("dan@example.com", "secret12");
         Intent setupScreen = waitForStart(DeviceSetupActivity.class);
+        launch(DeviceSetupActivity.class);
         for (DeviceType role : new DeviceType[] {DeviceType.MONITOR, DeviceType.CAMERA}) {
             DeviceSetupActivity setup = open(setupScreen);
             setup.setupDialog.findViewById(role == DeviceType.MONITOR ? R.id.monitor_option : R.id.camera_option).performClick();
