@@ -218,7 +218,18 @@ public final class Backend {
             }
             ack.sendAckData(Map.of());
         });
-        onAccount("MSG_GET_USER_ACCESS_LIST", (client, account, data, ack) -> ack.sendAckData(account.userAccess));
+        onAccount("MSG_GET_USER_ACCESS_LIST", (client, account, data, ack) -> {
+            // Access is granted by device uuid; the list names each device as the account holds it.
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> access : account.userAccess) {
+                Map<String, Object> entry = new LinkedHashMap<>(access);
+                List<Object> devices = new ArrayList<>();
+                for (Object uuid : (List<?>) access.getOrDefault("devices", List.of())) devices.add(account.devices.getOrDefault(String.valueOf(uuid), Map.of("uuid", uuid)));
+                entry.put("devices", devices);
+                list.add(entry);
+            }
+            ack.sendAckData(list);
+        });
         onAccount("MSG_GRANT_USER_ACCESS", (client, account, data, ack) -> {
             Map<String, Object> access = new LinkedHashMap<>(data);
             access.put("id", account.userAccess.size() + 1);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.device.Device;
+import app.device.DeviceType;
+import app.device.LocalDevice;
 import app.liveview.DeviceCardHolder;
 import app.ui.AppHelper;
 import com.sylarel.nora.R;
@@ -44,6 +46,7 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     private void openDeviceList() {
+        LocalDevice.get().setRole(DeviceType.MONITOR); // the landing screen's choice: this phone is a monitor
         monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
         waitFor(() -> card("Hall") != null && card("Door") != null);
     }

@@ -41,6 +41,7 @@ public abstract class SignedIn {
         account.events.clear();
         account.userAccess.clear();
         account.activityLogs.clear();
+        account.devices.clear(); // no phone of an earlier test stays on the account
         account.devices.put("cam1", camera("cam1", "Hall", 1, true));
         account.devices.put("cam2", camera("cam2", "Door", 0, false));
     }

@@ -783,7 +783,7 @@ class Device(
 
                     this.put("memorySize", memorySize)
                 }
-            ) { }
+            , DeviceSyncTask(this, 1))
         }
     }
 
@@ -868,7 +868,7 @@ class Device(
 
                         this.put("timestamp", timestamp)
                     }
-                ) { }
+                , DeviceSyncTask(this, 0))
         }
     }
 
