@@ -30,13 +30,15 @@ class EventsRequestCallback(private val fragment: EventsFragment, private val ki
         when (kind) {
             0 -> {
                 // Event dates reload at once; clearing and refilling the list waits until the
-                // fragment is attached.
+                // fragment is attached, and runs on the UI thread (the reply comes on the socket's).
                 fragment.loadEventDates()
                 val jo = result[0] as JSONObject
                 fragment.runIfAttached({
+                    fragment.activity?.runOnUiThread {
                     fragment.clearList()
                     fragment.updateRefreshIndicator()
                     fragment.loadMissingEventsForDateInterval(jo, true)
+                    }
                 })
             }
             else -> {
