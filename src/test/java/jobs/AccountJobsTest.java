@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.core.MetricKey;
 import app.core.SharedPrefs;
-import app.purchase.ui.ActivityLauncher;
 import app.settings.AppSettingsFragment;
 import app.ui.AppHelper;
 import com.sylarel.nora.R;
+import com.sylarel.nora.device.userAccess.UserAccessActivity;
 import com.sylarel.nora.features.OfflineModeFeatureActivity;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.SetupPatternActivity;
@@ -44,16 +45,11 @@ public class AccountJobsTest extends SignedIn {
     }
 
     @Test
-    public void settingsTabShowsTheVersionAndOpensFaqAndSupport() {
-        AppSettingsFragment screen = settingsWith("faq");
+    public void settingsTabShowsTheVersionAndOpensUserAccess() {
+        AppSettingsFragment screen = settingsWith("user_access");
         assertTrue(((TextView) monitor.findViewById(R.id.version)).getText().toString().contains("1.0.0.18"));
-        screen.onPreferenceTreeClick(screen.findPreference("faq"));
-        Intent faq = shadowOf(monitor).getNextStartedActivity();
-        assertEquals("https://help.example/faq#home", faq.getDataString());
-        screen.onPreferenceTreeClick(screen.findPreference("support"));
-        Intent mail = shadowOf(monitor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("info@help.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        screen.onPreferenceTreeClick(screen.findPreference("user_access"));
+        assertEquals(UserAccessActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -65,15 +61,15 @@ public class AccountJobsTest extends SignedIn {
     }
 
     @Test
-    public void buyAndRestoreFindNoStoreAndTheAccountStaysFree() {
-        monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
-        ActivityLauncher offer = new ActivityLauncher(monitor);
-        offer.launch();
-        offer.popupWindow.getContentView().findViewById(R.id.offer_buy).performClick();
-        offer.popupWindow.getContentView().findViewById(R.id.offer_restore).performClick();
+    public void theAccountCardOpensTheOfferWhereBuyAndRestoreFindNoStoreAndTheAccountStaysFree() {
+        settingsWith("user_access");
+        monitor.findViewById(R.id.account_card).performClick();
+        PopupWindow offer = shadowOf(monitor.getApplication()).getLatestPopupWindow();
+        offer.getContentView().findViewById(R.id.offer_buy).performClick();
+        offer.getContentView().findViewById(R.id.offer_restore).performClick();
         waitFor(() -> true);
         assertFalse(AppHelper.getInstance().getBillingHandler().isPremium());
-        assertTrue(offer.popupWindow.isShowing());
+        assertTrue(offer.isShowing());
     }
 
     @Test
