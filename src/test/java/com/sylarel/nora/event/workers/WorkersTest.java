@@ -42,7 +42,10 @@ public class WorkersTest {
         instance.setAccessible(true);
         instance.set(null, null);
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        // Robolectric leaves the manifest's processName unset, so WorkManager would take this for a secondary
+        // process and never run the work: name the default process.
+        WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName())
+                .setExecutor(Executors.newSingleThreadExecutor()).build());
     }
 
     static WorkInfo.State run(Context context, Class<? extends ListenableWorker> worker, Data input) throws Exception {
