@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** The job tests' start: the backend stand-in on loopback, signed in as an account with two cameras. */
 public abstract class SignedIn {
     static Backend backend;
-    Backend.Account account;
+    protected Backend.Account account;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -64,7 +64,7 @@ public abstract class SignedIn {
     }
 
     /** Runs the main looper until the condition holds (answers arrive on the socket's threads). */
-    static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {

@@ -11,21 +11,26 @@ import android.content.Intent;
 
 import app.device.DeviceType;
 import app.device.LocalDevice;
+import app.ui.AppHelper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sylarel.nora.camera.CameraActivity;
+import com.sylarel.nora.monitor.MonitorActivity;
 
 import java.util.List;
+
+import jobs.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-/** Push messages reach FCMService as the system delivers them (kept here until FCMService joins the build). */
+/** Push messages and tokens reach FCMService as the system delivers them, in the signed-in app. */
 @RunWith(RobolectricTestRunner.class)
-public class FCMServiceTest {
+public class FCMServiceTest extends SignedIn {
     private static RemoteMessage push(String... keyValues) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("sender@fcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -43,18 +48,35 @@ public class FCMServiceTest {
         service.onMessageReceived(push("type", "THERMAL_ALERT", "device", "Hall"));
         // The image URL can't be read here: the notification still goes out, without the picture.
         service.onMessageReceived(push("type", "CAMERA_MOTION", "device", "Hall", "image", "http://127.0.0.1:1/none.jpg", "smartType", "2"));
+        service.onMessageReceived(push("type", "CAMERA_SOUND", "device", "Door", "image", "http://127.0.0.1:1/none.jpg"));
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(5, posted.size());
-        String[] channels = {"CAMERA_OFFLINE", "STORAGE_ALERT", "BATTERY_LOW", "THERMAL_ALERT", "motion_Hall"};
+        assertEquals(6, posted.size());
+        String[] channels = {"CAMERA_OFFLINE", "STORAGE_ALERT", "BATTERY_LOW", "THERMAL_ALERT", "motion_Hall", "motion_Door"};
         for (String channel : channels) {
             assertEquals(1, posted.stream().filter(n -> n.getChannelId().equals(channel)).count());
             assertEquals(channel, nm.getNotificationChannel(channel).getId());
         }
-        Notification motion = posted.stream().filter(n -> n.getChannelId().equals("motion_Hall")).findFirst().get();
-        Intent tap = shadowOf(motion.contentIntent).getSavedIntent();
-        assertEquals("events", tap.getStringExtra("page"));
+        // A motion or sound tap opens the monitor's events.
+        for (Notification event : posted.stream().filter(n -> n.getChannelId().startsWith("motion_")).toArray(Notification[]::new)) {
+            Intent tap = shadowOf(event.contentIntent).getSavedIntent();
+            assertEquals(MonitorActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals("events", tap.getStringExtra("page"));
+        }
+    }
+
+    @Test
+    public void aNewTokenReachesTheServerWhenLoggedInAndBootFetchesIt() {
+        // Logged in counts once the server has answered this device's info.
+        LocalDevice.get().syncInfoToServer();
+        waitFor(() -> AppHelper.getInstance().authenticationHandler.isLoggedIn());
+        Robolectric.setupService(FCMService.class).onNewToken("token-2");
+        waitFor(() -> account.devices.values().stream().anyMatch(device -> "token-2".equals(device.get("FCMToken"))));
+
+        // Boot asks Firebase for the token; the fetch ends (here without a network, so it fails) and is logged.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
+        waitFor(() -> !ShadowLog.getLogsForTag("MessagingHelper").isEmpty());
     }
 
     @Test
