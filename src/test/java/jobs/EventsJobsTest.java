@@ -1,9 +1,45 @@
 package jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceUtil;
+import androidx.media3.datasource.DataSpec;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import app.core.CacheConfig;
+import app.data.EventEntity;
+import app.events.adapter.EventViewHolder;
+import app.events2.ActionModeClickListener;
+import app.ui.AppHelper;
+import com.google.firebase.storage.FirebaseStorage;
+import com.sun.net.httpserver.HttpServer;
+import com.sylarel.nora.R;
+import com.sylarel.nora.fileencryption.NoraFileEncryption;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.imageio.ImageIO;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import player.PlayerCache;
 import androidx.fragment.app.Fragment;
 import app.events.RecordingEvent;
 import app.events.adapter.ItemModel;
@@ -23,9 +59,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Recorded events (J32, J34, J36): the events tab against the backend stand-in's events of the account. */
+/** Recorded events (J32-J36): the events tab against the backend stand-in's events of the account. */
 @RunWith(RobolectricTestRunner.class)
+// The clip key's native part can't load in the JVM; instrumented, Robolectric answers it with 0 (FileEncryptionTest).
+@Config(instrumentedPackages = "com.sylarel.nora.fileencryption")
 public class EventsJobsTest extends SignedIn {
     private static Map<String, Object> event(String uuid, long epoch) {
         Map<String, Object> event = new LinkedHashMap<>();
@@ -59,17 +98,23 @@ public class EventsJobsTest extends SignedIn {
         return events;
     }
 
+    private static final long YESTERDAY = System.currentTimeMillis() / 1000 - 86400;
+    private MonitorActivity monitor;
+
     /** Two events of yesterday: the tab opens on today, finds no event there and jumps to the latest date. */
     private EventsFragment openEventsTab() {
-        long yesterday = System.currentTimeMillis() / 1000 - 86400;
-        account.events.add(event("e1", yesterday - 60));
-        account.events.add(event("e2", yesterday));
-        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, new Intent().putExtra("page", "events")).setup().get();
+        account.events.add(event("e1", YESTERDAY - 60));
+        account.events.add(event("e2", YESTERDAY));
+        return openEventsTab(2);
+    }
+
+    private EventsFragment openEventsTab(int count) {
+        monitor = Robolectric.buildActivity(MonitorActivity.class, new Intent().putExtra("page", "events")).setup().get();
         EventsFragment[] tab = new EventsFragment[1];
         waitFor(() -> {
             Fragment shown = monitor.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
             tab[0] = shown instanceof EventsFragment ? (EventsFragment) shown : null;
-            return tab[0] != null && listed(tab[0]).size() == 2;
+            return tab[0] != null && listed(tab[0]).size() >= count;
         });
         return tab[0];
     }
@@ -99,5 +144,93 @@ public class EventsJobsTest extends SignedIn {
     public void theRecycleBinKeepsAnUnpaidAccountOut() {
         RecycledEventsActivity bin = Robolectric.buildActivity(RecycledEventsActivity.class).setup().get();
         assertTrue(bin.isFinishing());
+    }
+
+    @Test
+    public void sharedEventsGoOutAsTheirLinks() {
+        EventsFragment tab = openEventsTab();
+        for (Object item : tab.eventsAdapter.items) if (((ItemModel) item).event != null) tab.eventsByDevice.select(item.hashCode());
+        new ActionModeClickListener(tab, null, 1).onClick(null);
+        waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
+        String text = shadowOf(monitor).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("https://share.example/event/shared/se1\n") && text.contains("https://share.example/event/shared/se2\n"));
+    }
+
+    /** A cloud-encrypted clip on loopback: a tap hands the player the server's URL, read through the event's decrypting source. */
+    @Test
+    public void anEncryptedClipPlaysDecrypted() throws Exception {
+        UUID device = UUID.randomUUID(), id = UUID.randomUUID();
+        byte[] clip = "a recorded clip, longer than one AES block".getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        ByteBuffer iv = ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
+        cipher.init(Cipher.ENCRYPT_MODE, NoraFileEncryption.Companion.deriveKey(id, device), new IvParameterSpec(iv.array()));
+        byte[] encrypted = cipher.doFinal(clip);
+        ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", snapshot);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".mp4") ? encrypted : snapshot.toByteArray();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        files.start();
+        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/" + id;
+        Map<String, Object> event = event(id.toString(), YESTERDAY);
+        event.put("deviceUuid", device.toString());
+        event.put("videoUrl", url + ".mp4");
+        event.put("snapshotUrl", url + ".png");
+        event.put("isCloudEncrypted", true);
+        account.devices.put(device.toString(), camera(device.toString(), "Yard", 1, true));
+        account.events.add(event);
+        EventsFragment tab = openEventsTab(1);
+
+        EventViewHolder[] row = new EventViewHolder[1];
+        waitFor(() -> {
+            RecyclerView list = tab.getEventsList();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)) instanceof EventViewHolder) row[0] = (EventViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            }
+            return row[0] != null && row[0].selected;
+        });
+        row[0].thumbnail.performClick();
+        waitFor(() -> tab.progressDialog != null && tab.progressDialog.getPlayer() != null);
+        assertEquals(url + ".mp4", tab.progressDialog.getMediaSource().getMediaItem().localConfiguration.uri.toString());
+        DataSource source = PlayerCache.sourceFactory.createDataSource();
+        source.open(new DataSpec(Uri.parse(url + ".mp4")));
+        assertArrayEquals(clip, DataSourceUtil.readToEnd(source));
+        files.stop(0);
+    }
+
+    /** A clip kept offline: the refresh uploads it to the cloud stand-in and tells the server of the event. */
+    @Test
+    public void theRefreshSyncsStoredEventsToTheCloudAndTheServer() throws Exception {
+        // WorkManager keeps one instance per process: this test's application gets its own, in the default
+        // process (Robolectric's ApplicationInfo names none, and WorkManager schedules only there).
+        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WorkManager.initialize(AppHelper.getInstance(), new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
+                .setDefaultProcessName(AppHelper.getInstance().getPackageName()).build());
+        String device = UUID.randomUUID().toString(), id = UUID.randomUUID().toString();
+        new File(CacheConfig.tmpDir).mkdirs();
+        Files.write(new File(CacheConfig.tmpDir, YESTERDAY + ".mp4").toPath(), new byte[100]);
+        java.util.concurrent.CompletableFuture.runAsync(() -> AppHelper.getInstance().getAppDatabase().eventStoreDao()
+                .insert(new EventEntity(0, id, "Hall", device, YESTERDAY, "UTC", 0L, 0, 100L, false, "h264", 0, 0, 0, 0, 0, 0, 0))).get();
+        EventsFragment tab = openEventsTab(0);
+        waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
+
+        // Robolectric's network has no capabilities and tells WorkManager's network tracker nothing: the test gives both.
+        ConnectivityManager connectivity = (ConnectivityManager) AppHelper.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        shadowOf(monitor).clickMenuItem(R.id.menu_action_refresh);
+        File uploaded = FirebaseStorage.getInstance().getReference().child("events/" + device + "/" + id + ".mp4").getFile();
+        waitFor(() -> {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), online);
+            return uploaded.exists() && account.events.stream().anyMatch(event -> id.equals(event.get("eventUuid")));
+        });
     }
 }
