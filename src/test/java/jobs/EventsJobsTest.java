@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSourceUtil;
 import androidx.media3.datasource.DataSpec;
@@ -38,6 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import player.PlayerCache;
 import androidx.fragment.app.Fragment;
@@ -55,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +123,40 @@ public class EventsJobsTest extends SignedIn {
         return tab[0];
     }
 
+    private HttpServer files;
+
+    /** Serves the clip (any .mp4) and a snapshot on loopback; answers their base URL. */
+    private String serve(byte[] clip) throws Exception {
+        ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", snapshot);
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".mp4") ? clip : snapshot.toByteArray();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        files.start();
+        return "http://127.0.0.1:" + files.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServing() {
+        if (files != null) files.stop(0);
+    }
+
+    /**
+     * WorkManager keeps one instance per process: this test's application gets its own, in the default process
+     * (Robolectric's ApplicationInfo names none, and WorkManager schedules only there).
+     */
+    private static void startWork() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WorkManager.initialize(AppHelper.getInstance(), new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
+                .setDefaultProcessName(AppHelper.getInstance().getPackageName()).build());
+    }
+
     @Test
     public void theEventsOfTheChosenRangeAreListed() {
         List<RecordingEvent> events = listed(openEventsTab());
@@ -156,6 +194,28 @@ public class EventsJobsTest extends SignedIn {
         assertTrue(text.contains("https://share.example/event/shared/se1\n") && text.contains("https://share.example/event/shared/se2\n"));
     }
 
+    /**
+     * The download worker fetches the clips and asks the media store for them in Downloads. Robolectric's own media
+     * store then refuses a video there (real ones take any file in Downloads), so the test ends at the ask.
+     */
+    @Test
+    public void selectedEventsAreSavedToDownloads() throws Exception {
+        startWork();
+        String url = serve("a recorded clip".getBytes(StandardCharsets.UTF_8));
+        for (String id : new String[] {"e1", "e2"}) {
+            Map<String, Object> event = event(id, YESTERDAY);
+            event.put("videoUrl", url + id + ".mp4");
+            account.events.add(event);
+        }
+        EventsFragment tab = openEventsTab(2);
+        for (Object item : tab.eventsAdapter.items) if (((ItemModel) item).event != null) tab.eventsByDevice.select(item.hashCode());
+        new ActionModeClickListener(tab, null, 0).onClick(null);
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(monitor.getContentResolver()).getInsertStatements();
+        waitFor(() -> !saved.isEmpty());
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, saved.get(0).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+    }
+
     /** A cloud-encrypted clip on loopback: a tap hands the player the server's URL, read through the event's decrypting source. */
     @Test
     public void anEncryptedClipPlaysDecrypted() throws Exception {
@@ -165,17 +225,7 @@ public class EventsJobsTest extends SignedIn {
         ByteBuffer iv = ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
         cipher.init(Cipher.ENCRYPT_MODE, NoraFileEncryption.Companion.deriveKey(id, device), new IvParameterSpec(iv.array()));
         byte[] encrypted = cipher.doFinal(clip);
-        ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", snapshot);
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".mp4") ? encrypted : snapshot.toByteArray();
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        files.start();
-        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/" + id;
+        String url = serve(encrypted) + id;
         Map<String, Object> event = event(id.toString(), YESTERDAY);
         event.put("deviceUuid", device.toString());
         event.put("videoUrl", url + ".mp4");
@@ -199,19 +249,12 @@ public class EventsJobsTest extends SignedIn {
         DataSource source = PlayerCache.sourceFactory.createDataSource();
         source.open(new DataSpec(Uri.parse(url + ".mp4")));
         assertArrayEquals(clip, DataSourceUtil.readToEnd(source));
-        files.stop(0);
     }
 
     /** A clip kept offline: the refresh uploads it to the cloud stand-in and tells the server of the event. */
     @Test
     public void theRefreshSyncsStoredEventsToTheCloudAndTheServer() throws Exception {
-        // WorkManager keeps one instance per process: this test's application gets its own, in the default
-        // process (Robolectric's ApplicationInfo names none, and WorkManager schedules only there).
-        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManager.initialize(AppHelper.getInstance(), new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
-                .setDefaultProcessName(AppHelper.getInstance().getPackageName()).build());
+        startWork();
         String device = UUID.randomUUID().toString(), id = UUID.randomUUID().toString();
         new File(CacheConfig.tmpDir).mkdirs();
         Files.write(new File(CacheConfig.tmpDir, YESTERDAY + ".mp4").toPath(), new byte[100]);
