@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** The job tests' start: the backend stand-in on loopback, signed in as an account with two cameras. */
 public abstract class SignedIn {
     static Backend backend;
-    Backend.Account account;
+    protected Backend.Account account;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -41,6 +41,7 @@ public abstract class SignedIn {
         account.events.clear();
         account.userAccess.clear();
         account.activityLogs.clear();
+        account.devices.clear(); // no phone of an earlier test stays on the account
         account.devices.put("cam1", camera("cam1", "Hall", 1, true));
         account.devices.put("cam2", camera("cam2", "Door", 0, false));
     }
@@ -63,7 +64,7 @@ public abstract class SignedIn {
     }
 
     /** Runs the main looper until the condition holds (answers arrive on the socket's threads). */
-    static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
