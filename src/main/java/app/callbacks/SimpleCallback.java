@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.splashscreen.SplashScreen;
@@ -8,10 +9,17 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import app.account.AuthenticationHandler;
+import app.account.ServerCallback;
+import app.ui.AppHelper;
+import communication.MessageType;
 import io.sentry.IScope;
 import io.sentry.ScopeCallback;
 import io.sentry.Sentry;
 import io.sentry.android.core.SentryAndroidOptions;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Small callbacks that capture nothing, told apart by kind: 11 configures Sentry, 13 takes the
@@ -35,7 +43,19 @@ public final class SimpleCallback implements Sentry.OptionsConfiguration<SentryA
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        // The device-limit screen settles the limit itself through the server; nothing to do here.
+        // The device-limit screen's choice goes back with the pending login as its answer; a cancel ends the wait.
+        AuthenticationHandler handler = AppHelper.getInstance().getAuthenticationHandler();
+        JSONObject request = handler.getPendingRequest();
+        if (result.getResultCode() != Activity.RESULT_OK || !handler.getDeviceLimitPending() || request == null) {
+            handler.setDeviceLimitPending(false);
+            return;
+        }
+        try {
+            request.put("deviceLimitAnswer", new JSONArray(result.getData().getStringExtra("result")));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        AppHelper.getInstance().getCommunicationManager().sendMessage(MessageType.MSG_AUTHENTICATE, request, new ServerCallback(handler, 2));
     }
 
     @Override

@@ -61,6 +61,23 @@ public class AuthenticationHandlerTest {
     }
 
     @Test
+    public void aDroppedSocketSignsInAgainWithTheStoredCookie() throws Exception {
+        AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
+        handler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u2", "d@b.c", "Dan"));
+        for (int i = 0; i < 100 && !handler.getLoggedIn(); i++) Thread.sleep(100);
+        String cookie = backend.accounts.get("u2").cookie;
+
+        AppHelper.getInstance().communicationManager.client().disconnect();
+        for (int i = 0; i < 100 && handler.getLoggedIn(); i++) Thread.sleep(100);
+        assertFalse(handler.getLoggedIn());
+        AppHelper.getInstance().communicationManager.client().connect();
+        for (int i = 0; i < 100 && !handler.getLoggedIn(); i++) Thread.sleep(100);
+        assertTrue(handler.getLoggedIn());
+        assertTrue(AppHelper.getInstance().communicationManager.authenticated);
+        assertEquals(cookie, SharedPrefs.getString2(MetricKey.USER_INFO, "cookie", ""));
+    }
+
+    @Test
     public void errorTwoFactorAndDeviceLimitAnswersKeepTheUserOut() throws Exception {
         AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
         Screen screen = new Screen();

@@ -43,12 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start and account jobs (issue 8: J1, J2, J3, J4, J5, J8, J10, J11; issue 14's start routes) run from the app's
+ * The start and account jobs (issue 8: J1, J2, J3, J4, J5, J7, J8, J10, J11; issue 14's start routes) run from the app's
  * own screens, with the Firebase Auth stand-in and the backend stand-in on loopback; each step follows the screen the
  * app starts.
  */
@@ -191,7 +192,7 @@ public class StartJobsTest {
         account.devices.clear();
         account.devices.put("cam-1", camera);
 
-        signIn("dee@example.com", "secret12");
+        SignInActivity screen = signIn("dee@example.com", "secret12");
         Intent asked = waitForStart(DeviceLimitActivity.class);
         DeviceLimitActivity limit = open(asked);
         View row = limit.deviceListRecyclerView.getChildAt(0);
@@ -201,11 +202,39 @@ public class StartJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(limit).getResultCode());
         assertEquals("[\"cam-1\"]", shadowOf(limit).getResultIntent().getStringExtra("result"));
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(limit).getResultIntent());
+        waitForStart(DeviceSetupActivity.class);
+        assertFalse(account.devices.containsKey("cam-1"));
 
         DeviceLimitActivity again = open(asked);
         again.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void twoFactorSignInTakesTheCodeOrIsCanceled() {
+        String uid = account("fay@example.com", "secret12");
+        signIn("fay@example.com", "secret12");
+        waitForStart(DeviceSetupActivity.class);
+        backend.accounts.get(uid).twoFactorCode = "482916";
+
+        for (String code : new String[] {"482916", null}) {
+            SignInActivity screen = signIn("fay@example.com", "secret12");
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ShadowAlertDialog.reset();
+            if (code != null) {
+                ((TextView) shadowOf(ask).getView()).setText(code);
+                ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                waitForStart(DeviceSetupActivity.class);
+            } else {
+                ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                assertEquals(screen.getString(R.string.tfa_err_canceled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                assertFalse(AppHelper.getInstance().getAuthenticationHandler().getLoginPending());
+            }
+        }
     }
 
     @Test
@@ -233,12 +262,13 @@ public class StartJobsTest {
         return uid;
     }
 
-    private static void signIn(String email, String password) {
+    private static SignInActivity signIn(String email, String password) {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         waitFor(() -> AppHelper.getInstance().communicationManager.getConnectionState().connected);
         signIn.emailField.setText(email);
         signIn.passwordField.setText(password);
         signIn.findViewById(R.id.btn_sign_in).performClick();
+        return signIn;
     }
 
     private static void fill(SignUpActivity signUp, String email, String password, String confirm) {
