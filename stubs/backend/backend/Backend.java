@@ -306,9 +306,10 @@ public final class Backend {
                         ? Map.of("error", "LOGIN_ERR_INVALID_CREDENTIALS") : Map.of("requires2FAVerification", true));
                 return;
             }
-            // A device-limit answer names the devices to sign out of the account (their uuids).
-            for (Object uuid : (List<?>) data.getOrDefault("deviceLimitAnswer", List.of())) account.devices.remove(String.valueOf(uuid));
-            if (account.devices.size() >= account.deviceLimit) {
+            // A device-limit answer names the devices to sign out of the account (their uuids); with it the sign-in goes on.
+            List<?> answer = (List<?>) data.get("deviceLimitAnswer");
+            if (answer != null) for (Object uuid : answer) account.devices.remove(String.valueOf(uuid));
+            if (answer == null && account.devices.size() >= account.deviceLimit) {
                 // Each entry as the device-limit screen reads it: offline devices carry offlineSince (0: unknown).
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> device : account.devices.values()) {

@@ -183,19 +183,19 @@ public class StartJobsTest {
         signIn("dee@example.com", "secret12");
         waitForStart(DeviceSetupActivity.class);
         Backend.Account account = backend.accounts.get(uid);
+        waitFor(() -> account.devices.values().stream().anyMatch(device -> device.containsKey("manufacturer"))); // this phone
         account.deviceLimit = 1;
         LinkedHashMap<String, Object> camera = new LinkedHashMap<>();
         camera.put("uuid", "cam-1");
         camera.put("manufacturer", "Acme");
         camera.put("model", "C1");
         camera.put("state", 1);
-        account.devices.clear();
         account.devices.put("cam-1", camera);
 
         SignInActivity screen = signIn("dee@example.com", "secret12");
         Intent asked = waitForStart(DeviceLimitActivity.class);
         DeviceLimitActivity limit = open(asked);
-        View row = limit.deviceListRecyclerView.getChildAt(0);
+        View row = limit.deviceListRecyclerView.getChildAt(1);
         assertEquals("Acme C1", ((TextView) row.findViewById(R.id.device_name_text)).getText().toString());
         row.findViewById(R.id.status_actions).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
