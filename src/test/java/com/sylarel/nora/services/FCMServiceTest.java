@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sylarel.nora.camera.CameraActivity;
 import com.sylarel.nora.monitor.MonitorActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import jobs.SignedIn;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Push messages and tokens reach FCMService as the system delivers them, in the signed-in app. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +41,22 @@ public class FCMServiceTest extends SignedIn {
         return builder.build();
     }
 
+    /** The service numbers a notification by the clock's millisecond: each push comes a millisecond after the last. */
+    private static void deliver(FCMService service, RemoteMessage message) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        service.onMessageReceived(message);
+    }
+
     @Test
     public void eachPushTypePostsOnItsChannel() {
         FCMService service = Robolectric.setupService(FCMService.class);
-        service.onMessageReceived(push("type", "CAMERA_OFFLINE", "device", "Hall"));
-        service.onMessageReceived(push("type", "STORAGE_ALERT", "device", "Hall", "deviceId", "7"));
-        service.onMessageReceived(push("type", "BATTERY_LOW", "device", "Hall"));
-        service.onMessageReceived(push("type", "THERMAL_ALERT", "device", "Hall"));
+        deliver(service, push("type", "CAMERA_OFFLINE", "device", "Hall"));
+        deliver(service, push("type", "STORAGE_ALERT", "device", "Hall", "deviceId", "7"));
+        deliver(service, push("type", "BATTERY_LOW", "device", "Hall"));
+        deliver(service, push("type", "THERMAL_ALERT", "device", "Hall"));
         // The image URL can't be read here: the notification still goes out, without the picture.
-        service.onMessageReceived(push("type", "CAMERA_MOTION", "device", "Hall", "image", "http://127.0.0.1:1/none.jpg", "smartType", "2"));
-        service.onMessageReceived(push("type", "CAMERA_SOUND", "device", "Door", "image", "http://127.0.0.1:1/none.jpg"));
+        deliver(service, push("type", "CAMERA_MOTION", "device", "Hall", "image", "http://127.0.0.1:1/none.jpg", "smartType", "2"));
+        deliver(service, push("type", "CAMERA_SOUND", "device", "Door", "image", "http://127.0.0.1:1/none.jpg"));
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
