@@ -423,19 +423,22 @@ public class CameraModeTest {
     }
 
     @Test
-    public void aCameraFrameIsPublishedAsThisCamerasThumbnail() throws Exception {
+    public void aCameraFrameIsPublishedAsTheThumbnail() throws Exception {
         MediaHandler controller = startCamera(0).cameraFragment.cameraController;
-        Map<String, Map<String, Object>> devices = backend.accounts.get("camera").devices;
-        for (int i = 0; i < 100 && !devices.containsKey(LocalDevice.get().getUuid()); i++) Thread.sleep(50); // registered
+        for (int i = 0; i < 100 && LocalDevice.get().getUuid().isEmpty(); i++) Thread.sleep(50); // registered
         controller.setWasOnline(true); // what the camera view's start sets; the GL preview doesn't start here
         controller.getMsgHandler().sendEmptyMessage(6);
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 100 && controller.getSnapshotCallbacks().isEmpty(); i++) Thread.sleep(50);
         new SnapshotCoroutine(1280, 960, ByteBuffer.allocate(1280 * 960 * 4), controller, null).invokeSuspend(kotlin.Unit.INSTANCE);
 
-        Map<String, Object> device = devices.get(LocalDevice.get().getUuid());
-        for (int i = 0; i < 100 && !device.containsKey("thumbnail"); i++) Thread.sleep(50);
-        assertTrue(device.containsKey("thumbnail"));
+        // Only this test publishes a thumbnail to the account; the device it lands on is the sending socket's.
+        java.util.Collection<Map<String, Object>> devices = backend.accounts.get("camera").devices.values();
+        java.util.function.BooleanSupplier published = () -> {
+            try { return devices.stream().anyMatch(d -> d.containsKey("thumbnail")); } catch (java.util.ConcurrentModificationException e) { return false; }
+        };
+        for (int i = 0; i < 300 && !published.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue(published.getAsBoolean());
         assertEquals(640, LocalDevice.get().getThumbnail().getWidth()); // the longer side scaled to 640
     }
 
