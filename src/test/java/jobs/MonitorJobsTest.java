@@ -25,13 +25,30 @@ import com.sylarel.nora.monitor.pairing.DevicePairingActivity;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import app.rtc.PeerConnectionData;
+import app.rtc.RtcHandler;
+import backend.Backend;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.webrtc.DataChannel;
+import org.webrtc.MediaConstraints;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Monitor mode (J26, J28-J31, J37, J39, J42) against the backend stand-in, signed in with two cameras. */
+/** Monitor mode (J26-J31, J37-J39, J42) against the backend stand-in, signed in with two cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest extends SignedIn {
     private MonitorActivity monitor;
@@ -57,6 +74,17 @@ public class MonitorJobsTest extends SignedIn {
         assertEquals("Hall", card("Hall").detailsView.getText().toString());
         assertEquals("ONLINE", card("Hall").getDevice().getState().name());
         assertEquals("OFFLINE", card("Door").getDevice().getState().name());
+    }
+
+    @Test
+    public void inviteSharesTheAppsLinkThroughAChooser() {
+        openDeviceList();
+        monitor.findViewById(R.id.blockView).performClick();
+        Intent chooser = shadowOf(monitor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://"));
     }
 
     @Test
@@ -135,5 +163,48 @@ public class MonitorJobsTest extends SignedIn {
         account.userAccess.add(access);
         UserAccessActivity activity = Robolectric.buildActivity(UserAccessActivity.class).setup().get();
         waitFor(() -> ((List<?>) activity.getAccessAdapter().data).size() == 1);
+    }
+    @Test
+    public void liveViewConnectsThroughTheServerAndTheLowLightControlReachesTheCamera() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        Socket camera = cameraOnline("cam1", heard);
+        openDeviceList();
+        DeviceCardHolder hall = card("Hall");
+        hall.liveFrame.performClick();
+        RtcHandler rtc = (RtcHandler) hall.liveView.getRtcManager();
+        waitFor(() -> ((PeerConnectionData) rtc.peers.get("cam1")).dataChannel.state() == DataChannel.State.OPEN);
+        hall.statusIcon.performClick();
+        assertTrue(heard.toString().contains("set_low_light"));
+        camera.close();
+    }
+
+    /** A camera on its own socket: it answers the monitor's offer through the WebRTC stand-in and keeps what its data channels hear. */
+    private Socket cameraOnline(String uuid, List<String> heard) throws Exception {
+        Socket socket = IO.socket(URI.create("http://127.0.0.1:" + backend.port()), IO.Options.builder().setForceNew(true).build());
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(RuntimeEnvironment.getApplication()).createInitializationOptions());
+        PeerConnection[] peer = new PeerConnection[1];
+        String[] monitorUuid = new String[1];
+        Object side = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {PeerConnection.Observer.class, SdpObserver.class, DataChannel.Observer.class}, (proxy, method, args) -> {
+            if (method.getName().equals("onDataChannel")) ((DataChannel) args[0]).registerObserver((DataChannel.Observer) proxy);
+            if (method.getName().equals("onMessage")) heard.add(StandardCharsets.UTF_8.decode(((DataChannel.Buffer) args[0]).data).toString());
+            if (method.getName().equals("onCreateSuccess")) {
+                SessionDescription answer = (SessionDescription) args[0];
+                peer[0].setLocalDescription((SdpObserver) proxy, answer);
+                socket.emit("MSG_RTC_ANSWER", new JSONObject().put("uuid", monitorUuid[0]).put("type", "answer").put("sdp", answer.description));
+            }
+            return null;
+        });
+        peer[0] = PeerConnectionFactory.builder().createPeerConnectionFactory().createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), (PeerConnection.Observer) side);
+        socket.on("MSG_RTC_OFFER", args -> {
+            monitorUuid[0] = ((JSONObject) args[0]).optString("uuid");
+            peer[0].setRemoteDescription((SdpObserver) side, new SessionDescription(SessionDescription.Type.OFFER, ((JSONObject) args[0]).optString("sdp")));
+            peer[0].createAnswer((SdpObserver) side, new MediaConstraints());
+        });
+        boolean[] ready = new boolean[1];
+        JSONObject signIn = new JSONObject().put("type", "password").put("authCode", Backend.token("u1", "a@b.c", "Ann"));
+        JSONObject info = new JSONObject().put("uuid", uuid);
+        socket.connect().emit("MSG_AUTHENTICATE", new Object[] {signIn}, a -> socket.emit("MSG_UPDATE_DEVICE_INFO", new Object[] {info}, b -> ready[0] = true));
+        waitFor(() -> ready[0]);
+        return socket;
     }
 }
