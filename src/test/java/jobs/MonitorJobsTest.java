@@ -174,7 +174,7 @@ public class MonitorJobsTest extends SignedIn {
         RtcHandler rtc = (RtcHandler) hall.liveView.getRtcManager();
         waitFor(() -> ((PeerConnectionData) rtc.peers.get("cam1")).dataChannel.state() == DataChannel.State.OPEN);
         hall.statusIcon.performClick();
-        assertTrue(heard.toString().contains("set_low_light"));
+        waitFor(() -> heard.toString().contains("set_low_light"));
         camera.close();
     }
 

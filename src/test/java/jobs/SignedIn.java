@@ -36,7 +36,7 @@ public abstract class SignedIn {
     @Before
     public void signIn() {
         AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u1", "a@b.c", "Ann"));
-        waitFor(() -> AppHelper.getInstance().authenticationHandler.getLoggedIn());
+        waitFor(() -> AppHelper.getInstance().authenticationHandler.isLoggedIn()); // signed in, and the phone has its uuid from the server
         account = backend.accounts.get("u1");
         account.events.clear();
         account.userAccess.clear();
