@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import app.rtc.PeerConnectionData;
 import app.rtc.RtcHandler;
-import backend.Backend;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import java.lang.reflect.Proxy;
@@ -201,7 +200,8 @@ public class MonitorJobsTest extends SignedIn {
             peer[0].createAnswer((SdpObserver) side, new MediaConstraints());
         });
         boolean[] ready = new boolean[1];
-        JSONObject signIn = new JSONObject().put("type", "password").put("authCode", Backend.token("u1", "a@b.c", "Ann"));
+        // The account's session cookie: a new password sign-in would end the monitor's session.
+        JSONObject signIn = new JSONObject().put("type", "cookie").put("uid", account.uid).put("cookie", account.cookie);
         JSONObject info = new JSONObject().put("uuid", uuid);
         socket.connect().emit("MSG_AUTHENTICATE", new Object[] {signIn}, a -> socket.emit("MSG_UPDATE_DEVICE_INFO", new Object[] {info}, b -> ready[0] = true));
         waitFor(() -> ready[0]);
