@@ -163,6 +163,7 @@ public class MonitorJobsTest extends SignedIn {
         UserAccessActivity activity = Robolectric.buildActivity(UserAccessActivity.class).setup().get();
         waitFor(() -> ((List<?>) activity.getAccessAdapter().data).size() == 1);
     }
+
     @Test
     public void liveViewConnectsThroughTheServerAndTheLowLightControlReachesTheCamera() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
@@ -200,7 +201,7 @@ public class MonitorJobsTest extends SignedIn {
             peer[0].createAnswer((SdpObserver) side, new MediaConstraints());
         });
         boolean[] ready = new boolean[1];
-        // The account's session cookie: a new password sign-in would end the monitor's session.
+        // The camera joins the monitor's account with the account's session cookie.
         JSONObject signIn = new JSONObject().put("type", "cookie").put("uid", account.uid).put("cookie", account.cookie);
         JSONObject info = new JSONObject().put("uuid", uuid);
         socket.connect().emit("MSG_AUTHENTICATE", new Object[] {signIn}, a -> socket.emit("MSG_UPDATE_DEVICE_INFO", new Object[] {info}, b -> ready[0] = true));
