@@ -2,12 +2,15 @@ package jobs;
 
 import app.ui.AppHelper;
 import app.ui.LoginType;
+import app.device.Device;
 import backend.Backend;
 import communication.MessageBus;
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.Job;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,6 +56,12 @@ public abstract class SignedIn {
     public void closeSocket() {
         AppHelper.getInstance().communicationManager.client().off();
         AppHelper.getInstance().communicationManager.client().close();
+        // Pending device syncs (and those closing times out, which reschedule) stop here, not on the next test's socket.
+        for (Device device : AppHelper.getInstance().deviceHandler.getDevicesByUuid().values()) {
+            for (Job sync : new Job[] {device.getInfoSyncJob(), device.getSettingsSyncJob()}) {
+                if (sync != null) sync.cancel((CancellationException) null);
+            }
+        }
     }
 
     static Map<String, Object> camera(String uuid, String name, int state, boolean remoteStart) {
