@@ -2,12 +2,15 @@ package jobs;
 
 import app.ui.AppHelper;
 import app.ui.LoginType;
+import app.device.Device;
 import backend.Backend;
 import communication.MessageBus;
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.Job;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,8 +38,10 @@ public abstract class SignedIn {
 
     @Before
     public void signIn() {
+        // Signed in without a connection, the app signs out of Firebase, whose late answer would clear the new login.
+        waitFor(() -> AppHelper.getInstance().communicationManager.isConnected());
         AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u1", "a@b.c", "Ann"));
-        waitFor(() -> AppHelper.getInstance().authenticationHandler.getLoggedIn());
+        waitFor(() -> AppHelper.getInstance().authenticationHandler.isLoggedIn()); // signed in, and the phone has its uuid from the server
         account = backend.accounts.get("u1");
         account.events.clear();
         account.userAccess.clear();
@@ -51,6 +56,12 @@ public abstract class SignedIn {
     public void closeSocket() {
         AppHelper.getInstance().communicationManager.client().off();
         AppHelper.getInstance().communicationManager.client().close();
+        // Pending device syncs (and those closing times out, which reschedule) stop here, not on the next test's socket.
+        for (Device device : AppHelper.getInstance().deviceHandler.getDevicesByUuid().values()) {
+            for (Job sync : new Job[] {device.getInfoSyncJob(), device.getSettingsSyncJob()}) {
+                if (sync != null) sync.cancel((CancellationException) null);
+            }
+        }
     }
 
     static Map<String, Object> camera(String uuid, String name, int state, boolean remoteStart) {
