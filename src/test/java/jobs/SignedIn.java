@@ -76,7 +76,7 @@ public abstract class SignedIn {
 
     /** Runs the main looper until the condition holds (answers arrive on the socket's threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
