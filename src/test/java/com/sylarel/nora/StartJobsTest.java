@@ -195,8 +195,11 @@ public class StartJobsTest {
         SignInActivity screen = signIn("dee@example.com", "secret12");
         Intent asked = waitForStart(DeviceLimitActivity.class);
         DeviceLimitActivity limit = open(asked);
-        View row = limit.deviceListRecyclerView.getChildAt(1);
-        assertEquals("Acme C1", ((TextView) row.findViewById(R.id.device_name_text)).getText().toString());
+        View row = null; // the camera's row, beside this phone's
+        for (int i = 0; i < limit.deviceListRecyclerView.getChildCount(); i++) {
+            View each = limit.deviceListRecyclerView.getChildAt(i);
+            if (((TextView) each.findViewById(R.id.device_name_text)).getText().toString().equals("Acme C1")) row = each;
+        }
         row.findViewById(R.id.status_actions).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
