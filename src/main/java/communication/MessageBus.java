@@ -55,7 +55,8 @@ public final class MessageBus {
             authenticated = false;
             String reason = args.length > 0 ? String.valueOf(args[0]) : "";
             Logger2.log("MessageBus", "disconnected: " + reason, LogLevel.WARNING);
-            each(listener -> listener.onDisconnected(reason));
+            // An RtcSignalListener's onDisconnected(String) is a peer leaving, not this socket.
+            each(listener -> { if (!(listener instanceof app.rtc.RtcSignalListener)) listener.onDisconnected(reason); });
             // The server closed the session itself; the client does not reconnect then.
             if (reason.equals("io server disconnect")) each(ConnectionListener::onReset);
         });
