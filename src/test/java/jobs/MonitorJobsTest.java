@@ -167,8 +167,9 @@ public class MonitorJobsTest extends SignedIn {
     @Test
     public void liveViewConnectsThroughTheServerAndTheLowLightControlReachesTheCamera() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
-        Socket camera = cameraOnline("cam1", heard);
         openDeviceList();
+        Socket camera = cameraOnline("cam1", heard);
+        waitFor(() -> card("Hall") != null);
         DeviceCardHolder hall = card("Hall");
         hall.liveFrame.performClick();
         RtcHandler rtc = (RtcHandler) hall.liveView.getRtcManager();
