@@ -41,8 +41,6 @@ public abstract class SignedIn {
         // Signed in without a connection, the app signs out of Firebase, whose late answer would clear the new login.
         waitFor(() -> AppHelper.getInstance().communicationManager.isConnected());
         AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u1", "a@b.c", "Ann"));
-        waitFor(() -> AppHelper.getInstance().authenticationHandler.getLoggedIn());
-        app.device.LocalDevice.get().syncInfoToServer(); // again, in case the login's own sync went out on a closing socket
         waitFor(() -> AppHelper.getInstance().authenticationHandler.isLoggedIn()); // signed in, and the phone has its uuid from the server
         account = backend.accounts.get("u1");
         account.events.clear();
