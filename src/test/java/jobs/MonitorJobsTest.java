@@ -108,6 +108,7 @@ public class MonitorJobsTest extends SignedIn {
         assertEquals("Hall", ((TextView) settings.findViewById(R.id.title)).getText().toString());
         settings.getSharedPreferences("internal_prefs_cam1", 0).edit().putString("_camera_name", "Porch").commit();
         assertEquals("Porch", AppHelper.getInstance().deviceHandler.getDevice("cam1").getName());
+        waitFor(() -> "Porch".equals(account.devices.get("cam1").get("name"))); // the new name reaches the server
     }
 
     @Test
