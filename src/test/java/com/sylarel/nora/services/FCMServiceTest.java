@@ -59,8 +59,8 @@ public class FCMServiceTest extends SignedIn {
         deliver(service, push("type", "CAMERA_SOUND", "device", "Door", "image", "http://127.0.0.1:1/none.jpg"));
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 6); // an image push posts once its picture fails
         List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(6, posted.size());
         String[] channels = {"CAMERA_OFFLINE", "STORAGE_ALERT", "BATTERY_LOW", "THERMAL_ALERT", "motion_Hall", "motion_Door"};
         for (String channel : channels) {
             assertEquals(1, posted.stream().filter(n -> n.getChannelId().equals(channel)).count());
