@@ -44,6 +44,11 @@ public class FCMServiceTest extends SignedIn {
     /** The service numbers a notification by the clock's millisecond: each push comes a millisecond after the last. */
     private static void deliver(FCMService service, RemoteMessage message) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         service.onMessageReceived(message);
     }
 
