@@ -24,11 +24,18 @@ public abstract class SignedIn {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        backend = onLoopback();
+    }
+
+    /** Starts the backend stand-in on a free loopback port and points the app's server setting at it. */
+    public static Backend onLoopback() throws Exception {
+        Backend started;
         try (ServerSocket socket = new ServerSocket(0)) {
-            backend = new Backend(socket.getLocalPort());
+            started = new Backend(socket.getLocalPort());
         }
-        backend.start();
-        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+        started.start();
+        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + started.port());
+        return started;
     }
 
     @AfterClass

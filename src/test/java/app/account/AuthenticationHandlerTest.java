@@ -9,8 +9,6 @@ import app.core.SharedPrefs;
 import app.ui.AppHelper;
 import app.ui.LoginType;
 import backend.Backend;
-import communication.MessageBus;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -38,11 +36,7 @@ public class AuthenticationHandlerTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            backend = new Backend(socket.getLocalPort());
-        }
-        backend.start();
-        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+        backend = jobs.SignedIn.onLoopback();
     }
 
     @AfterClass

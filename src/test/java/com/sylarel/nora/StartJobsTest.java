@@ -30,8 +30,6 @@ import com.sylarel.nora.signin.DeviceSetupActivity;
 import com.sylarel.nora.signin.ResetPasswordActivity;
 import com.sylarel.nora.signin.SignInActivity;
 import com.sylarel.nora.signin.SignUpActivity;
-import communication.MessageBus;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
@@ -59,11 +57,7 @@ public class StartJobsTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            backend = new Backend(socket.getLocalPort());
-        }
-        backend.start();
-        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+        backend = jobs.SignedIn.onLoopback();
     }
 
     @AfterClass

@@ -51,10 +51,8 @@ import com.sylarel.nora.LandingActivity;
 import com.sylarel.nora.R;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
-import communication.MessageBus;
 import detection.DetectionType;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -99,11 +97,7 @@ public class CameraModeTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            backend = new Backend(socket.getLocalPort());
-        }
-        backend.start();
-        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+        backend = jobs.SignedIn.onLoopback();
     }
 
     @AfterClass
