@@ -77,6 +77,12 @@ class App : Application() {
     super.attachBaseContext(base)
   }
 
+  // An emulated process's end (the test host's): the process-wide auth instance stops calling this app's handler.
+  override fun onTerminate() {
+    super.onTerminate()
+    if (::authenticationHandler.isInitialized) authenticationHandler.auth.removeAuthStateListener(authenticationHandler)
+  }
+
   override fun onCreate() {
     super.onCreate()
     FirebaseApp.initializeApp(this)
