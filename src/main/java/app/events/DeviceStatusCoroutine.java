@@ -55,7 +55,8 @@ public final class DeviceStatusCoroutine extends SuspendLambda implements Functi
 
     public final void run() {
         EventCountCallback callback = new EventCountCallback(new Ref.IntRef(), new Bundle(), new Intent("event_count_update"));
-        for (Device device : AppHelper.getInstance().getDeviceHandler().getDevicesByUuid().values()) {
+        // A copy: this runs on an IO thread while the socket's thread may re-key the list.
+        for (Device device : new java.util.ArrayList<>(AppHelper.getInstance().getDeviceHandler().getDevicesByUuid().values())) {
             try {
                 callback.onResponse(new JSONObject().put("count", device.getNewEventCount()));
             } catch (JSONException ignored) {
