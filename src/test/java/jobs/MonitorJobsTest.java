@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Monitor mode (J26-J31, J37-J39, J42) against the backend stand-in, signed in with two cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,8 @@ public class MonitorJobsTest extends SignedIn {
         ScheduleEditorActivity editor = Robolectric.buildActivity(ScheduleEditorActivity.class,
                 new Intent().putExtra("cameraUuid", "cam1")).setup().get();
         String before = hall.getMdSchedule();
+        editor.findViewById(R.id.saveButton).performClick(); // no weekday chosen: nothing is saved
+        assertEquals(editor.getString(R.string.schedule_no_days), ShadowToast.getTextOfLatestToast());
         editor.getWeekdayToggleManager().getSwitches().get(0).setChecked(true);
         editor.findViewById(R.id.saveButton).performClick();
         assertTrue(editor.isFinishing());
@@ -177,6 +180,8 @@ public class MonitorJobsTest extends SignedIn {
         waitFor(() -> ((PeerConnectionData) rtc.peers.get("cam1")).dataChannel.state() == DataChannel.State.OPEN);
         hall.statusIcon.performClick();
         waitFor(() -> heard.toString().contains("set_low_light"));
+        hall.statusIcon.performLongClick();
+        assertEquals(monitor.getString(R.string.forced_low_light_on), ShadowToast.getTextOfLatestToast());
         camera.close();
     }
 

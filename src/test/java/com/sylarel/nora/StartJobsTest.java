@@ -220,6 +220,8 @@ public class StartJobsTest {
             SignInActivity screen = signIn("fay@example.com", "secret12");
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(screen.getString(R.string.tfa_title), shadowOf(ask).getTitle().toString());
+            assertEquals(screen.getString(R.string.tfa_message_short), shadowOf(ask).getMessage().toString());
             ShadowAlertDialog.reset();
             if (code != null) {
                 ((TextView) shadowOf(ask).getView()).setText(code);

@@ -174,6 +174,7 @@ public class WorkersTest extends SignedIn {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("NoraEventDownload", done.getChannelId());
+        assertEquals(context.getString(com.sylarel.nora.R.string.download_complete), done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(name, done.extras.getString(Notification.EXTRA_TEXT));
         // The progress bar is gone and the tap opens the saved clip.
         assertEquals(0, done.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
