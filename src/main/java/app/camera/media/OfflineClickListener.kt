@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import callbacks.DialogButtonListener
+import app.settings.DialogDismissListener as DialogButtonListener
 import app.purchase.ui.ActivityLauncher as UpgradeFlow
 import com.sylarel.nora.App
 import com.sylarel.nora.camera.CameraOfflineActivity

@@ -2,7 +2,7 @@ package app.nora.listeners
 
 import com.google.android.material.snackbar.Snackbar
 import app.adapters.ItemAdapter
-import callbacks.DialogButtonListener
+import app.settings.DialogDismissListener as DialogButtonListener
 import app.settings.TaskCompletionListener as TaskCompleteListener
 import app.ui.AppHelper
 import app.events.adapter.HeaderViewHolder as ItemViewHolder
