@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Tasks;
 import app.account.AuthenticationHandler;
 import app.account.ServerCallback;
 import app.ui.AppHelper;
+import app.ui.BaseActivity;
 import communication.MessageType;
 import io.sentry.IScope;
 import io.sentry.ScopeCallback;
@@ -43,11 +44,13 @@ public final class SimpleCallback implements Sentry.OptionsConfiguration<SentryA
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        // The device-limit screen's choice goes back with the pending login as its answer; a cancel ends the wait.
+        // The device-limit screen's choice goes back with the pending login as its answer; a cancel ends the wait and the
+        // signing-in screen's progress.
         AuthenticationHandler handler = AppHelper.getInstance().getAuthenticationHandler();
         JSONObject request = handler.getPendingRequest();
         if (result.getResultCode() != Activity.RESULT_OK || !handler.getDeviceLimitPending() || request == null) {
             handler.setDeviceLimitPending(false);
+            if (handler.view instanceof BaseActivity) ((BaseActivity) handler.view).setProgressVisible(false);
             return;
         }
         try {
