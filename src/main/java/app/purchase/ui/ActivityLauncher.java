@@ -11,6 +11,7 @@ import app.billing.BillingHandler;
 import app.events.adapter.ClickActionListener;
 import app.ui.AppHelper;
 import app.ui.BaseActivity;
+import app.ui.ErrorRunnable;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -77,7 +78,7 @@ public final class ActivityLauncher implements BillingHandler.Callback {
         activity.runOnUiThread(() -> {
             activity.setProgressVisible(false);
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                activity.showMessage(context.getString(R.string.purchase_unavailable));
+                new ErrorRunnable(activity, context.getString(R.string.purchase_unavailable), 1).run();
             } else if (AppHelper.getInstance().getBillingHandler().isPremium() && popupWindow != null) {
                 popupWindow.dismiss();
             }
