@@ -2,9 +2,11 @@ package app.billing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.billingclient.api.AccountIdentifiers;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -16,6 +18,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import app.core.MetricKey;
+import app.core.SharedPrefs;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,10 +28,12 @@ import logging.Logger2;
 
 /**
  * Holds the Play Billing client and the account's premium state, the one source every premium
- * check reads. Only a purchased subscription reported by the billing client sets it; a change is
- * broadcast as "upgrade_update".
+ * check reads. Only a purchased subscription reported by the billing client and tagged with the signed-in uid
+ * (obfuscatedAccountId) sets it; the purchases are read again when the signed-in uid changes. A change is broadcast
+ * as "upgrade_update".
  */
-public final class BillingHandler implements PurchasesUpdatedListener, BillingClientStateListener {
+public final class BillingHandler implements PurchasesUpdatedListener, BillingClientStateListener,
+        SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String PRODUCT_ID = "premium";
 
     /** Receives the plans and the purchase results for the offer popup while it is open. */
@@ -50,6 +56,14 @@ public final class BillingHandler implements PurchasesUpdatedListener, BillingCl
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build();
         billingClient.startConnection(this);
+        SharedPrefs.stores.get(MetricKey.USER_INFO).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("uid".equals(key)) {
+            restorePurchases();
+        }
     }
 
     public BillingClient getBillingClient() {
@@ -124,12 +138,16 @@ public final class BillingHandler implements PurchasesUpdatedListener, BillingCl
     }
 
     private void updatePurchases(List<Purchase> purchases) {
+        String uid = SharedPrefs.getString2(MetricKey.USER_INFO, "uid", "");
         boolean paid = false;
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 continue;
             }
-            paid = true;
+            AccountIdentifiers account = purchase.getAccountIdentifiers();
+            if (!uid.isEmpty() && account != null && uid.equals(account.getObfuscatedAccountId())) {
+                paid = true;
+            }
             if (!purchase.isAcknowledged()) {
                 billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken()).build(),
