@@ -13,6 +13,7 @@ import app.core.MetricKey;
 import app.core.SharedPrefs;
 import app.settings.AppSettingsFragment;
 import app.ui.AppHelper;
+import com.sylarel.nora.MainActivity;
 import com.sylarel.nora.R;
 import com.sylarel.nora.device.userAccess.UserAccessActivity;
 import com.sylarel.nora.features.OfflineModeFeatureActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Account-wide settings and purchases (J40, J41, J43, J45) as the monitor's settings tab reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,17 @@ public class AccountJobsTest extends SignedIn {
         waitFor(() -> true);
         assertFalse(AppHelper.getInstance().getBillingHandler().isPremium());
         assertTrue(offer.isShowing());
+        assertFalse(monitor.isFinishing()); // still signed in
+    }
+
+    @Test
+    public void theAccountCardSignsOutTellingTheServerAndShowsMain() {
+        settingsWith("user_access");
+        shadowOf(monitor).clearNextStartedActivities();
+        monitor.findViewById(R.id.account_card).findViewById(R.id.status_actions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        waitFor(() -> account.cookie == null);
+        assertEquals(MainActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

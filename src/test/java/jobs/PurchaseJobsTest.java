@@ -40,7 +40,7 @@ public class PurchaseJobsTest extends SignedIn {
     private static void buyPremium() throws JSONException {
         AppHelper.getInstance().getBillingHandler().onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                Collections.singletonList(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}", "")));
+                Collections.singletonList(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u1\"}", "")));
     }
 
     private static List<String> started() {

@@ -9,8 +9,12 @@ import android.app.Application;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 
+import app.core.MetricKey;
+import app.core.SharedPrefs;
 import java.util.List;
+import org.json.JSONException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** With no Play Store on the device the billing client finds no store and the account stays free. */
+/** With no Play Store on the device, or with another account's purchase, the account stays free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BillingHandlerTest {
     @Test
-    public void withoutAStoreTheAccountStaysFree() {
+    public void withoutAStoreOrWithAnotherAccountsPurchaseTheAccountStaysFree() throws JSONException {
+        SharedPrefs.initialize(RuntimeEnvironment.getApplication());
         BillingHandler handler = new BillingHandler(RuntimeEnvironment.getApplication());
         BillingResult[] seen = new BillingResult[1];
         handler.callback = new BillingHandler.Callback() {
@@ -38,11 +43,14 @@ public class BillingHandlerTest {
             }
         };
         ShadowLooper.idleMainLooper();
-        handler.restorePurchases();
+        SharedPrefs.putString2(MetricKey.USER_INFO, "uid", "u1"); // signing in reads the purchases again
         ShadowLooper.idleMainLooper();
 
         assertNotNull(seen[0]);
         assertNotEquals(BillingClient.BillingResponseCode.OK, seen[0].getResponseCode());
+        assertFalse(handler.isPremium());
+        handler.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), List.of(new Purchase(
+                "{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u2\"}", "")));
         assertFalse(handler.isPremium());
     }
 }

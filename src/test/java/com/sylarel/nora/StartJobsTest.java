@@ -203,10 +203,15 @@ public class StartJobsTest {
         waitForStart(DeviceSetupActivity.class);
         assertFalse(account.devices.containsKey("cam-1"));
 
+        SignInActivity retry = signIn("dee@example.com", "secret12"); // this phone alone is at the limit
+        asked = waitForStart(DeviceLimitActivity.class);
         DeviceLimitActivity again = open(asked);
         again.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
+        shadowOf(retry).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, retry.getProgressOverlay().getVisibility()); // the form takes taps again
     }
 
     @Test
