@@ -366,6 +366,7 @@ public final class CameraActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppHelper.getInstance().setInitialized(true);
         SimpleCallback callback = new SimpleCallback(29);
         Sentry.configureScope(callback);
 

@@ -71,6 +71,7 @@ public final class MonitorActivity extends BaseActivity{
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppHelper.getInstance().setInitialized(true);
 
         setContentView(R.layout.activity_monitor);
 

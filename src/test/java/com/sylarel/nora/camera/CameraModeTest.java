@@ -3,6 +3,7 @@ package com.sylarel.nora.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,7 +249,7 @@ public class CameraModeTest {
     }
 
     @Test
-    public void aFullStoreIsReportedToTheServerAndTheHeartbeatAlarmReopensTheCamera() throws Exception {
+    public void aFullStoreIsReportedToTheServer() throws Exception {
         CameraFragment fragment = startCamera(0).cameraFragment;
         ShadowStatFs.registerStats(StorageHelper.storagePath, 1000, 0, 0);
         StorageHelper.lastCheckTime = 0;
@@ -257,16 +258,25 @@ public class CameraModeTest {
         Backend.Account account = backend.accounts.get("camera");
         for (int i = 0; i < 100 && account.activityLogs.isEmpty(); i++) Thread.sleep(100);
         assertTrue(account.activityLogs.get(0).get("logData").toString().contains("storageAlert"));
+    }
 
-        // The heartbeat alarm reopens the camera when the app is not running.
+    @Test
+    public void theHeartbeatLeavesARunningCameraAloneAndRelaunchesOneWhoseAppIsGone() throws Exception {
+        startCamera(0);
         Application app = RuntimeEnvironment.getApplication();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        AppHelper.getInstance().setInitialized(false);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+        while (shadowOf(app).getNextStartedActivity() != null) {}
+        heartbeat(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AppHelper.getInstance().setInitialized(false); // as a new process's App starts
+        heartbeat(app);
+        assertEquals(LandingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void heartbeat(Application app) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if ("nora.action.heartbeat".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) alarm.operation.send();
         }
         ShadowLooper.idleMainLooper();
-        assertEquals(LandingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
