@@ -109,6 +109,8 @@ public final class CameraClickListener implements View.OnClickListener {
                     fragment.checkBatterySave();
                 }
 
+                // The camera's detectors hear of the change as they do of a settings screen's.
+                AppHelper.getInstance().getDeviceHandler().addDevice(LocalDevice.get());
                 // Runs after either branch so the controls show the toggled setting.
                 fragment.restoreScreenState();
 

@@ -22,6 +22,7 @@ import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.widget.Button;
 import app.account.AccountSettingsHandler;
+import app.camera.media.CameraDelayedTask;
 import app.camera.media.InitRtcCoroutine;
 import app.camera.media.MediaHandler;
 import app.camera.media.SnapshotCoroutine;
@@ -172,10 +173,7 @@ public class CameraModeTest {
     public void soundDetectionTriggersOnALoudToneAndNotOnQuietNoise() throws Exception {
         LocalDevice.get().setSoundDetectionEnabled(true);
         MediaHandler controller = startCamera(0).cameraFragment.cameraController;
-        SoundDetector sound = null;
-        for (DetectorBase detector : controller.getEngineManager().detectors) {
-            if (detector instanceof SoundDetector) sound = (SoundDetector) detector;
-        }
+        SoundDetector sound = soundOf(controller);
         Random random = new Random(1);
         for (int second = 0; second < 13; second++) {
             feed(controller, sound, i -> random.nextGaussian() * 30);
@@ -184,6 +182,30 @@ public class CameraModeTest {
         sound.cooldownUntil = 0; // past its 10 s start-up cooldown
         feed(controller, sound, i -> 20000 * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
         assertTrue(sound.isActive());
+    }
+
+    @Test
+    public void theCamerasSoundButtonDecidesWhetherALoudToneStartsASoundEvent() throws Exception {
+        CameraActivity activity = startCamera(0);
+        activity.isCharging = true;
+        new CameraDelayedTask(activity.cameraFragment, 4).run(); // the controls, as the opened camera shows them
+        MediaHandler controller = activity.cameraFragment.cameraController;
+        SoundDetector sound = soundOf(controller);
+        for (boolean on : new boolean[] {true, false}) {
+            activity.cameraFragment.audioButton.performClick();
+            for (int i = 0; i < 100 && controller.pendingCallbacks.contains(sound) != on; i++) Thread.sleep(50);
+            for (int second = 0; second < 11; second++) feed(controller, sound, i -> 0); // its first 10 s detect nothing
+            sound.cooldownUntil = 0;
+            feed(controller, sound, i -> 20000 * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+            assertEquals(on, sound.isActive());
+        }
+    }
+
+    private static SoundDetector soundOf(MediaHandler controller) {
+        for (DetectorBase detector : controller.getEngineManager().detectors) {
+            if (detector instanceof SoundDetector) return (SoundDetector) detector;
+        }
+        return null;
     }
 
     /** One second of 48 kHz mono samples, as the microphone hands them to the camera. */
