@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.Button;
 import app.account.AccountSettingsHandler;
@@ -329,7 +330,7 @@ public class CameraModeTest {
         CameraActivity activity = startCamera(0);
         CameraFragment fragment = activity.cameraFragment;
         fragment.lastInteractionTime -= TimeUnit.MINUTES.toMillis(10);
-        fragment.updateUi();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, fragment.mBatterySaveOverlay.getVisibility());
         assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
