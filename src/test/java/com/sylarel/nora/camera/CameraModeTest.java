@@ -25,10 +25,12 @@ import android.widget.Button;
 import app.account.AccountSettingsHandler;
 import app.camera.media.CameraDelayedTask;
 import app.camera.media.InitRtcCoroutine;
+import app.camera.media.MediaCallback;
 import app.camera.media.MediaHandler;
 import app.camera.media.SnapshotCoroutine;
 import app.camera.recording.CameraRecorder;
 import app.camera.media.StorageCheckTask;
+import app.detection.ObjectDetectorHelper;
 import app.device.DeviceType;
 import app.device.LocalDevice;
 import app.device.Quality;
@@ -49,9 +51,11 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import backend.Backend;
 import codec.EncoderState;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ncorti.slidetoact.SlideToActView;
 import com.sylarel.nora.LandingActivity;
 import com.sylarel.nora.R;
+import com.sylarel.nora.camera.detection.objects.DetectionOverlay;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
 import detection.DetectionType;
@@ -341,6 +345,24 @@ public class CameraModeTest {
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         assertEquals(View.GONE, fragment.mBatterySaveOverlay.getVisibility());
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void withTheFlagOnARecordingsFramesReachTheDetectorAndWithItOffNoneIsBuilt() throws Exception {
+        assertNull(startCamera(0).cameraFragment.cameraController.getObjectDetector());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ObjectDetectionAppVersion", 1725965421L));
+        CameraActivity activity = startCamera(0);
+        MediaHandler controller = activity.cameraFragment.cameraController;
+        ObjectDetectorHelper helper = controller.getObjectDetector();
+        shadowOf(helper.handler.getLooper()).idle();
+        assertNotNull(helper.detector);
+        // Recording, as the encoders' start leaves it; a frame read back for processFrame's 500 ms detection request.
+        controller.getMediaRecorder().startTime = System.currentTimeMillis();
+        controller.addSnapshotCallback(new MediaCallback(controller, 3));
+        new SnapshotCoroutine(64, 48, ByteBuffer.allocate(64 * 48 * 4), controller, null).invokeSuspend(kotlin.Unit.INSTANCE);
+        shadowOf(helper.handler.getLooper()).idle();
+        assertFalse(controller.getObjectDetectionPending()); // the detector's results came back
+        assertTrue(((DetectionOverlay) activity.findViewById(R.id.detectionOverlay)).detections.isEmpty());
     }
 
     @Test
