@@ -3,6 +3,7 @@ package com.sylarel.nora.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,18 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.Button;
 import app.account.AccountSettingsHandler;
+import app.camera.media.CameraDelayedTask;
 import app.camera.media.InitRtcCoroutine;
+import app.camera.media.MediaCallback;
 import app.camera.media.MediaHandler;
 import app.camera.media.SnapshotCoroutine;
 import app.camera.recording.CameraRecorder;
 import app.camera.media.StorageCheckTask;
+import app.detection.ObjectDetectorHelper;
 import app.device.DeviceType;
 import app.device.LocalDevice;
 import app.device.Quality;
@@ -46,9 +51,11 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import backend.Backend;
 import codec.EncoderState;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ncorti.slidetoact.SlideToActView;
 import com.sylarel.nora.LandingActivity;
 import com.sylarel.nora.R;
+import com.sylarel.nora.camera.detection.objects.DetectionOverlay;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
 import detection.DetectionType;
@@ -171,10 +178,7 @@ public class CameraModeTest {
     public void soundDetectionTriggersOnALoudToneAndNotOnQuietNoise() throws Exception {
         LocalDevice.get().setSoundDetectionEnabled(true);
         MediaHandler controller = startCamera(0).cameraFragment.cameraController;
-        SoundDetector sound = null;
-        for (DetectorBase detector : controller.getEngineManager().detectors) {
-            if (detector instanceof SoundDetector) sound = (SoundDetector) detector;
-        }
+        SoundDetector sound = soundOf(controller);
         Random random = new Random(1);
         for (int second = 0; second < 13; second++) {
             feed(controller, sound, i -> random.nextGaussian() * 30);
@@ -183,6 +187,30 @@ public class CameraModeTest {
         sound.cooldownUntil = 0; // past its 10 s start-up cooldown
         feed(controller, sound, i -> 20000 * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
         assertTrue(sound.isActive());
+    }
+
+    @Test
+    public void theCamerasSoundButtonDecidesWhetherALoudToneStartsASoundEvent() throws Exception {
+        CameraActivity activity = startCamera(0);
+        activity.isCharging = true;
+        new CameraDelayedTask(activity.cameraFragment, 4).run(); // the controls, as the opened camera shows them
+        MediaHandler controller = activity.cameraFragment.cameraController;
+        SoundDetector sound = soundOf(controller);
+        for (boolean on : new boolean[] {true, false}) {
+            activity.cameraFragment.audioButton.performClick();
+            for (int i = 0; i < 100 && controller.pendingCallbacks.contains(sound) != on; i++) Thread.sleep(50);
+            for (int second = 0; second < 11; second++) feed(controller, sound, i -> 0); // its first 10 s detect nothing
+            sound.cooldownUntil = 0;
+            feed(controller, sound, i -> 20000 * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+            assertEquals(on, sound.isActive());
+        }
+    }
+
+    private static SoundDetector soundOf(MediaHandler controller) {
+        for (DetectorBase detector : controller.getEngineManager().detectors) {
+            if (detector instanceof SoundDetector) return (SoundDetector) detector;
+        }
+        return null;
     }
 
     /** One second of 48 kHz mono samples, as the microphone hands them to the camera. */
@@ -248,7 +276,7 @@ public class CameraModeTest {
     }
 
     @Test
-    public void aFullStoreIsReportedToTheServerAndTheHeartbeatAlarmReopensTheCamera() throws Exception {
+    public void aFullStoreIsReportedToTheServer() throws Exception {
         CameraFragment fragment = startCamera(0).cameraFragment;
         ShadowStatFs.registerStats(StorageHelper.storagePath, 1000, 0, 0);
         StorageHelper.lastCheckTime = 0;
@@ -257,16 +285,25 @@ public class CameraModeTest {
         Backend.Account account = backend.accounts.get("camera");
         for (int i = 0; i < 100 && account.activityLogs.isEmpty(); i++) Thread.sleep(100);
         assertTrue(account.activityLogs.get(0).get("logData").toString().contains("storageAlert"));
+    }
 
-        // The heartbeat alarm reopens the camera when the app is not running.
+    @Test
+    public void theHeartbeatLeavesARunningCameraAloneAndRelaunchesOneWhoseAppIsGone() throws Exception {
+        startCamera(0);
         Application app = RuntimeEnvironment.getApplication();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        AppHelper.getInstance().setInitialized(false);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+        while (shadowOf(app).getNextStartedActivity() != null) {}
+        heartbeat(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AppHelper.getInstance().setInitialized(false); // as a new process's App starts
+        heartbeat(app);
+        assertEquals(LandingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void heartbeat(Application app) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if ("nora.action.heartbeat".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) alarm.operation.send();
         }
         ShadowLooper.idleMainLooper();
-        assertEquals(LandingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -297,7 +334,7 @@ public class CameraModeTest {
         CameraActivity activity = startCamera(0);
         CameraFragment fragment = activity.cameraFragment;
         fragment.lastInteractionTime -= TimeUnit.MINUTES.toMillis(10);
-        fragment.updateUi();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, fragment.mBatterySaveOverlay.getVisibility());
         assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
@@ -308,6 +345,24 @@ public class CameraModeTest {
         slider.getOnSlideCompleteListener().onSlideComplete(slider);
         assertEquals(View.GONE, fragment.mBatterySaveOverlay.getVisibility());
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void withTheFlagOnARecordingsFramesReachTheDetectorAndWithItOffNoneIsBuilt() throws Exception {
+        assertNull(startCamera(0).cameraFragment.cameraController.getObjectDetector());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ObjectDetectionAppVersion", 1725965421L));
+        CameraActivity activity = startCamera(0);
+        MediaHandler controller = activity.cameraFragment.cameraController;
+        ObjectDetectorHelper helper = controller.getObjectDetector();
+        shadowOf(helper.handler.getLooper()).idle();
+        assertNotNull(helper.detector);
+        // Recording, as the encoders' start leaves it; a frame read back for processFrame's 500 ms detection request.
+        controller.getMediaRecorder().startTime = System.currentTimeMillis();
+        controller.addSnapshotCallback(new MediaCallback(controller, 3));
+        new SnapshotCoroutine(64, 48, ByteBuffer.allocate(64 * 48 * 4), controller, null).invokeSuspend(kotlin.Unit.INSTANCE);
+        shadowOf(helper.handler.getLooper()).idle();
+        assertFalse(controller.getObjectDetectionPending()); // the detector's results came back
+        assertTrue(((DetectionOverlay) activity.findViewById(R.id.detectionOverlay)).detections.isEmpty());
     }
 
     @Test
