@@ -170,6 +170,8 @@ class ScheduleEditorActivity : BaseActivity() {
       // Encodes the whole scheduleItems list and replaces device.mdSchedule with it.
       val scheduleJson = jsonEncoder.toJson(scheduleItems)
       this.device.mdSchedule = scheduleJson!!
+      // A remote camera's setter keeps the change here; it is handed on to the server like the zone editor's.
+      this.device.syncSettingsToServer(true)
 
       AppHelper.getInstance().firebaseAnalytics?.logEvent("add_schedule", null)
 
