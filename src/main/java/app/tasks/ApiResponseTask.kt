@@ -175,6 +175,8 @@ class ApiResponseTask : TimeoutTask {
 		        }
 		        val activity = target as DevicePairingActivity
 
+		        // The answer comes on the socket's thread; the screen and its countdown go on the UI thread.
+		        activity.runOnUiThread {
 		        try {
 			        if (!hasToken) {
 				        activity.onPairingCodeFailed()
@@ -203,6 +205,7 @@ class ApiResponseTask : TimeoutTask {
 					        "DevicePairingActivity",
 					        "generatePairingCode Exception ${e.message}",
 					        LogLevel.CRITICAL)
+		        }
 		        }
 	        }
 	        else -> {
