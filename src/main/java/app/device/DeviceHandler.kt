@@ -298,6 +298,13 @@ class DeviceHandler: ConnectionListener {
         listeners.remove(listener)
     }
 
+    /** This phone's own entry is in the state of its connection to the server, offline since it dropped. */
+    override fun onConnectionChanged(connected: Boolean) {
+        val self = getSelfDevice()
+        if (!connected) self.offlineSince = Date()
+        self.state = if (connected) ConnectionState.ONLINE else ConnectionState.OFFLINE
+    }
+
      override fun onTimeUpdate(connSpeed: Long) {
         //Do nothing
     }

@@ -1,6 +1,7 @@
 package app.device
 
 import communication.MessageType
+import app.core.ConnectionState
 import app.net.ResponseCallback
 import app.ui.AppHelper
 import logging.LogLevel
@@ -66,6 +67,8 @@ internal class DeviceSyncTask(private val device: Device, private val mode: Int)
                         deviceHandler.devicesByUuid.remove(deviceHandler.selfUuid)
                         deviceHandler.selfReset(selfDevice.uuid)
                         deviceHandler.devicesByUuid[deviceHandler.selfUuid] = selfDevice
+                        // The reload starts offline; this answer came over the connection.
+                        selfDevice.state = ConnectionState.ONLINE
                         Logger2.log(
                             "DeviceHandler",
                             "selfReset: newUuid: $selfUuid oldUuid: $oldUuid",
