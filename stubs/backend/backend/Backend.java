@@ -105,6 +105,9 @@ public final class Backend {
             device.putAll(data);
             device.put("uuid", uuid);
             device.put("ownerUid", account.uid);
+            // A device that reports itself offline is offline since then (server seconds).
+            if (Integer.valueOf(0).equals(device.get("state"))) device.putIfAbsent("offlineSince", System.currentTimeMillis() / 1000);
+            else device.remove("offlineSince");
             toOthers(client, "MSG_DEVICE_INFO_UPDATE", device);
             Map<String, Object> answer = new LinkedHashMap<>(Map.of("uuid", uuid));
             if (device.containsKey("settingsTimestamp")) answer.put("settingsTimestamp", device.get("settingsTimestamp"));
@@ -123,7 +126,8 @@ public final class Backend {
         });
         onAccount("MSG_GET_DEVICE_SETTINGS", (client, account, data, ack) -> ack.sendAckData(device(client, account)));
         onAccount("MSG_GET_DEVICE_LIST", (client, account, data, ack) -> {
-            List<Map<String, Object>> list = new ArrayList<>(account.devices.values());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> device : account.devices.values()) list.add(listed(device));
             client.sendEvent("MSG_INITIAL_DEVICE_LIST", list);
             ack.sendAckData(list);
         });
@@ -147,7 +151,7 @@ public final class Backend {
                 ack.sendAckData(Map.of("error", "REMOTE_START_FAILED"));
                 return;
             }
-            socket.sendEvent("MSG_REMOTE_START", Map.of("uuid", String.valueOf(client.get("uuid"))));
+            socket.sendEvent("MSG_REMOTE_START", Map.of("uuid", String.valueOf((Object) client.get("uuid"))));
             ack.sendAckData(Map.of());
         });
         onAccount("MSG_DEACTIVATE_CAMERA", (client, account, data, ack) -> {
@@ -376,6 +380,13 @@ public final class Backend {
     private Map<String, Object> device(SocketIOClient client, Account account) {
         String uuid = client.get("uuid");
         return uuid == null ? new LinkedHashMap<>() : account.devices.computeIfAbsent(uuid, k -> new LinkedHashMap<>(Map.of("uuid", k)));
+    }
+
+    /** A device as lists give it: an offline one carries offlineSince (0: unknown). */
+    private static Map<String, Object> listed(Map<String, Object> device) {
+        Map<String, Object> entry = new LinkedHashMap<>(device);
+        if (Integer.valueOf(0).equals(entry.get("state"))) entry.putIfAbsent("offlineSince", 0);
+        return entry;
     }
 
     private SocketIOClient socketOf(Account account, String uuid) {
