@@ -7,9 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.DialogInterface;
+import app.tasks.ApiResponseTask;
+import app.useraccess.UserAccess;
+import app.useraccess.UserAccessAddHolder;
+import com.sylarel.nora.device.userAccess.UserAccessAddActivity;
+import com.sylarel.nora.device.userAccess.UserAccessEditActivity;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.device.Device;
 import app.device.DeviceType;
 import app.device.LocalDevice;
 import app.liveview.DeviceCardHolder;
@@ -25,6 +35,8 @@ import com.sylarel.nora.monitor.pairing.DevicePairingActivity;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import app.rtc.PeerConnectionData;
 import app.rtc.RtcHandler;
 import io.socket.client.IO;
@@ -87,8 +99,12 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
-    public void remoteStartIsSentOnlyForACameraThatAllowsIt() {
+    public void remoteStartIsSentOnlyForACameraThatAllowsIt() throws Exception {
         openDeviceList();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        Socket camera = cameraOnline("cam1", heard);
+        camera.on("MSG_REMOTE_START", args -> heard.add("start from " + args[0]));
+        waitFor(() -> card("Hall") != null);
         DeviceCardHolder door = card("Door"), hall = card("Hall");
         door.actionContainer.performClick();
         assertFalse(door.isTimerRunning);
@@ -96,6 +112,8 @@ public class MonitorJobsTest extends SignedIn {
         hall.actionContainer.performClick();
         assertTrue(hall.isTimerRunning);
         assertNotEquals(before, hall.actionLabel.getText());
+        waitFor(() -> heard.toString().contains("start from {\"uuid\":\"" + LocalDevice.get().getUuid()));
+        camera.close();
     }
 
     @Test
@@ -112,16 +130,28 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
-    public void aNewMotionScheduleIsSavedToTheDevice() {
+    public void motionSchedulesAddedAndDeletedReachTheCameraOnTheServer() {
         openDeviceList();
-        Device hall = AppHelper.getInstance().deviceHandler.getDevice("cam1");
+        for (int day = 0; day < 2; day++) {
+            ScheduleEditorActivity editor = Robolectric.buildActivity(ScheduleEditorActivity.class,
+                    new Intent().putExtra("cameraUuid", "cam1")).setup().get();
+            editor.getWeekdayToggleManager().getSwitches().get(day).setChecked(true);
+            editor.findViewById(R.id.saveButton).performClick();
+            assertTrue(editor.isFinishing());
+        }
+        waitFor(() -> serverSchedules().length() == 2);
         ScheduleEditorActivity editor = Robolectric.buildActivity(ScheduleEditorActivity.class,
-                new Intent().putExtra("cameraUuid", "cam1")).setup().get();
-        String before = hall.getMdSchedule();
-        editor.getWeekdayToggleManager().getSwitches().get(0).setChecked(true);
-        editor.findViewById(R.id.saveButton).performClick();
-        assertTrue(editor.isFinishing());
-        assertNotEquals(before, hall.getMdSchedule());
+                new Intent().putExtra("cameraUuid", "cam1").putExtra("scheduleIndex", 0)).setup().get();
+        editor.findViewById(R.id.remove).performClick();
+        waitFor(() -> serverSchedules().length() == 1);
+    }
+
+    private JSONArray serverSchedules() {
+        try {
+            return new JSONArray(String.valueOf(account.devices.get("cam1").getOrDefault("md_schedule", "[]")));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -135,10 +165,20 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
-    public void pairingShowsTheServersCode() {
-        DevicePairingActivity pairing = Robolectric.buildActivity(DevicePairingActivity.class).setup().get();
+    public void pairingOpensFromTheCardWithTheServersCodeCountingDown() {
+        openDeviceList();
+        card("Hall").itemView.findViewById(R.id.play_pause_icon).performClick();
+        Intent next = shadowOf(monitor).getNextStartedActivity();
+        assertEquals(DevicePairingActivity.class.getName(), next.getComponent().getClassName());
+        DevicePairingActivity pairing = Robolectric.buildActivity(DevicePairingActivity.class, next).setup().get();
         waitFor(() -> pairing.codeView.getText().length() > 0);
         assertEquals(1f, pairing.codeView.getAlpha(), 0f);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(pairing.getString(R.string.pairing_countdown, 4L, 59L), pairing.timerText.getText().toString());
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        assertEquals(pairing.getString(R.string.pairing_expired), pairing.timerText.getText().toString());
+        new ApiResponseTask(pairing, 5).onSuccess(new JSONObject()); // an answer without a code
+        assertEquals(pairing.getString(R.string.pairing_failed_title), pairing.timerText.getText().toString());
     }
 
     @Test
@@ -154,15 +194,44 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
-    public void userAccessListsWhoSharesTheCameras() {
-        Map<String, Object> access = new LinkedHashMap<>();
-        access.put("id", 1);
-        access.put("name", "Bo");
-        access.put("email", "bo@b.c");
-        access.put("devices", List.of("cam1"));
-        account.userAccess.add(access);
-        UserAccessActivity activity = Robolectric.buildActivity(UserAccessActivity.class).setup().get();
-        waitFor(() -> ((List<?>) activity.getAccessAdapter().data).size() == 1);
+    public void userAccessIsAddedEditedAndRemovedOnTheServer() {
+        openDeviceList();
+        UserAccessAddActivity add = Robolectric.buildActivity(UserAccessAddActivity.class).setup().get();
+        RecyclerView devices = add.findViewById(R.id.devices_recycler);
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            UserAccessAddHolder row = (UserAccessAddHolder) devices.getChildViewHolder(devices.getChildAt(i));
+            boolean camera = Set.of("Hall", "Door").contains(row.nameView.getText().toString());
+            row.checkBox.setChecked(camera);
+            if (!camera) assertEquals(add.getString(R.string.device_status_online_now), row.emailView.getText().toString()); // this phone
+        }
+        ((TextView) add.findViewById(R.id.email_input)).setText("bo@b.c");
+        ((TextView) add.findViewById(R.id.confirm_email_input)).setText("bob@b.c");
+        ((TextView) add.findViewById(R.id.name_or_code_input)).setText("Bo");
+        add.findViewById(R.id.invite_button).performClick(); // the e-mails differ: nothing is sent
+        ((TextView) add.findViewById(R.id.confirm_email_input)).setText("bo@b.c");
+        add.findViewById(R.id.invite_button).performClick();
+        waitFor(() -> account.userAccess.size() == 1);
+        assertEquals(Set.of("cam1", "cam2"), new HashSet<>((List<?>) account.userAccess.get(0).get("devices")));
+        ActivityController<UserAccessActivity> list = Robolectric.buildActivity(UserAccessActivity.class).setup();
+        waitFor(() -> accessList(list).size() == 1 && "Bo".equals(accessList(list).get(0).name));
+        ((RecyclerView) list.get().findViewById(R.id.access_list)).getChildAt(0).performClick();
+        UserAccessEditActivity edit = Robolectric.buildActivity(UserAccessEditActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.name_or_code_input)).setText("Bob");
+        edit.findViewById(R.id.update_button).performClick();
+        waitFor(() -> "Bob".equals(account.userAccess.get(0).get("name")));
+        list.pause().resume();
+        waitFor(() -> accessList(list).size() == 1 && "Bob".equals(accessList(list).get(0).name));
+        edit.findViewById(R.id.remove_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> account.userAccess.isEmpty());
+        list.pause().resume();
+        waitFor(() -> accessList(list).isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<UserAccess> accessList(ActivityController<UserAccessActivity> list) {
+        return (List<UserAccess>) list.get().getAccessAdapter().data;
     }
 
     @Test
