@@ -63,10 +63,11 @@ internal class DeviceSyncTask(private val device: Device, private val mode: Int)
                         val selfDevice = deviceHandler.getSelfDevice()
                         selfDevice.loadFromPreferences(true)
                         selfDevice.uuid = selfUuid
-                        // Re-key the self device under its new uuid
-                        deviceHandler.devicesByUuid.remove(deviceHandler.selfUuid)
+                        // Re-key the self device under its new uuid; the new key is in before the old
+                        // one goes, as getSelfDevice may run on another thread meanwhile.
+                        deviceHandler.devicesByUuid[selfUuid] = selfDevice
                         deviceHandler.selfReset(selfDevice.uuid)
-                        deviceHandler.devicesByUuid[deviceHandler.selfUuid] = selfDevice
+                        if (oldUuid != selfUuid) deviceHandler.devicesByUuid.remove(oldUuid)
                         // The reload starts offline; this answer came over the connection.
                         selfDevice.state = ConnectionState.ONLINE
                         Logger2.log(
