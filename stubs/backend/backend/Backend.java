@@ -58,6 +58,17 @@ public final class Backend {
             }
         });
         server = new SocketIOServer(config);
+        try {
+            files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(config.getHostname(), 0), 0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.createContext("/", exchange -> {
+            java.io.File file = uploaded(exchange.getRequestURI().getPath().substring(1));
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
+            if (file.isFile()) java.nio.file.Files.copy(file.toPath(), exchange.getResponseBody());
+            exchange.close();
+        });
         server.setPipelineFactory(new com.corundumstudio.socketio.SocketIOChannelInitializer() {
             @Override
             protected void addSocketioHandlers(io.netty.channel.ChannelPipeline pipeline) {
@@ -190,10 +201,12 @@ public final class Backend {
                 account.activityLogs.add(log);
                 if (motion) {
                     Map<String, Object> event = new LinkedHashMap<>(data);
-                    event.put("uuid", UUID.randomUUID().toString());
-                    event.put("deviceUuid", device.get("uuid"));
+                    // A stored event keeps its own id, camera and day (an offline one synced later keeps its day).
+                    event.put("uuid", data.containsKey("eventUuid") ? data.get("eventUuid") : UUID.randomUUID().toString());
+                    event.putIfAbsent("deviceUuid", device.get("uuid"));
                     event.put("timestamp", System.currentTimeMillis() / 1000);
-                    event.put("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+                    long epoch = data.containsKey("eventEpoch") ? ((Number) data.get("eventEpoch")).longValue() : System.currentTimeMillis() / 1000;
+                    event.put("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(epoch * 1000)));
                     account.events.add(event);
                     // The monitors count a new event for the camera.
                     toOthers(client, "MSG_BATTERY_LEVEL_UPDATE", Map.of("deviceUuid", String.valueOf(device.get("uuid"))));
@@ -211,7 +224,7 @@ public final class Backend {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> event : account.events) {
                 String date = (String) event.get("date");
-                if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) found.add(event);
+                if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) found.add(withUploadedClip(event));
             }
             ack.sendAckData(found);
         });
@@ -265,10 +278,31 @@ public final class Backend {
 
     public void start() {
         server.start();
+        files.start();
     }
 
     public void stop() {
         server.stop();
+        files.stop(0);
+    }
+
+    /**
+     * The Storage stand-in's uploaded files, served on loopback beside the socket server: an event whose clip the
+     * camera uploaded (to events/<deviceUuid>/<eventUuid>.mp4) is listed with that file's URL, as the account's
+     * monitors fetch it; the file goes out as uploaded (encrypted or not).
+     */
+    private final com.sun.net.httpserver.HttpServer files;
+
+    private static java.io.File uploaded(String path) {
+        return com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(path).getFile();
+    }
+
+    private Map<String, Object> withUploadedClip(Map<String, Object> event) {
+        String path = "events/" + event.get("deviceUuid") + "/" + event.get("eventUuid") + ".mp4";
+        if (!uploaded(path).isFile()) return event;
+        Map<String, Object> listed = new LinkedHashMap<>(event);
+        listed.put("videoUrl", "http://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/" + path);
+        return listed;
     }
 
     public int port() {

@@ -9,7 +9,7 @@ import java.util.TreeMap
 
 /**
  * The server's reply to a delete (kind 0) or a state change (kind 1) of the selected events:
- * either way, or on timeout, loading is cleared and the list redrawn.
+ * either way, or on timeout, loading is cleared and the list redrawn; an answer reloads the range's events.
  */
 class EventsResponseCallback(
     private val fragment: EventsFragment,
@@ -18,6 +18,8 @@ class EventsResponseCallback(
 ) : ResponseCallback(10000) {
     override fun onResult(vararg result: Any) {
         done()
+        // The list shows what the server now holds: deleted events go, a changed state shows.
+        fragment.activity?.runOnUiThread { fragment.requestEventsForRange() }
     }
 
     override fun onTimeout() {

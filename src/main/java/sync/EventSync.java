@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -15,8 +16,9 @@ import com.sylarel.nora.event.workers.FileUploadWorker;
 import com.sylarel.nora.event.workers.ServerJsonEventWorker;
 
 /**
- * Brings an offline event to the cloud: store uploads its clip to cloud storage, publish tells the
- * server of it; each runs as work once a network is there.
+ * Brings an event to the cloud (an offline one from the events screen, or a clip the camera just recorded): store
+ * uploads its clip to cloud storage, publish then tells the server of it; both run as one chain of work named by the
+ * event, once a network is there, so the server hears of the event after its upload.
  */
 public final class EventSync {
     public static void store(RecordingEvent event) {
@@ -43,6 +45,7 @@ public final class EventSync {
         builder.setInputData(input)
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .addTag(tag);
-        WorkManager.getInstance(context).enqueue(builder.build());
+        // Appended to the event's chain; a chain whose upload failed is started afresh.
+        WorkManager.getInstance(context).enqueueUniqueWork(tag, ExistingWorkPolicy.APPEND_OR_REPLACE, builder.build());
     }
 }

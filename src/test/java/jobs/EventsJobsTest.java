@@ -2,6 +2,8 @@ package jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import androidx.fragment.app.Fragment;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSourceUtil;
@@ -25,7 +31,6 @@ import app.data.EventEntity;
 import app.events.RecordingEvent;
 import app.events.adapter.EventViewHolder;
 import app.events.adapter.ItemModel;
-import app.events2.ActionModeClickListener;
 import app.ui.AppHelper;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
@@ -49,9 +54,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
@@ -62,8 +67,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import player.PlayerCache;
+import source.EventSourceFactory;
 
 /** Recorded events (J32-J36): the events tab against the backend stand-in's events of the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +131,33 @@ public class EventsJobsTest extends SignedIn {
         return tab[0];
     }
 
+    /** The index-th event row on screen. */
+    private static EventViewHolder row(EventsFragment tab, int index) {
+        RecyclerView list = tab.getEventsList();
+        List<EventViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof EventViewHolder) rows.add((EventViewHolder) list.getChildViewHolder(list.getChildAt(i)));
+        }
+        return rows.get(index);
+    }
+
+    /** A finger on the index-th event row: a long press, or a tap. */
+    private static void press(EventsFragment tab, int index, boolean longPress) {
+        View view = row(tab, index).itemView;
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        tab.getEventsList().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        tab.getEventsList().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a row of the action mode's sheet. */
+    private static void option(EventsFragment tab, int id) {
+        waitFor(() -> tab.selection != null && tab.selection.rootView != null);
+        tab.selection.rootView.findViewById(id).performClick();
+    }
+
     private HttpServer files;
 
     /** Serves the clip (any .mp4) and a snapshot on loopback; answers their base URL. */
@@ -164,18 +199,28 @@ public class EventsJobsTest extends SignedIn {
         assertEquals("e2", events.get(1).eventUuid);
     }
 
+    /** An empty account shows "No events"; a refresh brings today's new event, which the tab, opening on today, lists. */
     @Test
-    public void selectedEventsAreMarkedAndDeletedOnTheServer() {
+    public void theOpeningDaysEventsShowAndARefreshBringsNewOnes() {
+        EventsFragment tab = openEventsTab(0);
+        waitFor(() -> tab.getEmptyView().getVisibility() == View.VISIBLE && !tab.swipeRefreshLayout.isRefreshing());
+        account.events.add(event("e3", System.currentTimeMillis() / 1000));
+        tab.requestEventDates(); // what the swipe refresh runs
+        waitFor(() -> listed(tab).size() == 1 && tab.getEmptyView().getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aLongPressedEventIsMarkedFavouriteThenDeletedOnTheServerAndInTheList() {
         EventsFragment tab = openEventsTab();
-        RecordingEvent first = listed(tab).get(0);
-        TreeMap<Integer, RecordingEvent> selected = new TreeMap<>();
-        selected.put(1, first);
-        first.recordingState = Constants.RecordingState.FAVORITE;
-        tab.setSelectedEventsState(selected);
-        waitFor(() -> Integer.valueOf(2).equals(account.events.get(0).get("state")));
-        tab.deleteSelectedEvents(selected);
-        waitFor(() -> account.events.size() == 1);
+        press(tab, 0, true);
+        option(tab, R.id.favorite_option);
+        waitFor(() -> Integer.valueOf(2).equals(account.events.get(0).get("state")) && row(tab, 0).favoriteIcon.getVisibility() == View.VISIBLE);
+        press(tab, 0, true);
+        option(tab, R.id.delete_option);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> account.events.size() == 1 && listed(tab).size() == 1);
         assertEquals("e2", account.events.get(0).get("uuid"));
+        assertEquals("e2", listed(tab).get(0).eventUuid);
     }
 
     @Test
@@ -187,8 +232,13 @@ public class EventsJobsTest extends SignedIn {
     @Test
     public void sharedEventsGoOutAsTheirLinks() {
         EventsFragment tab = openEventsTab();
-        for (Object item : tab.eventsAdapter.items) if (((ItemModel) item).event != null) tab.eventsByDevice.select(item.hashCode());
-        new ActionModeClickListener(tab, null, 1).onClick(null);
+        press(tab, 0, true);
+        assertNotNull(tab.actionMode);
+        press(tab, 0, false); // the only selected event unselected: the mode ends
+        assertNull(tab.actionMode);
+        press(tab, 0, true);
+        press(tab, 1, false);
+        option(tab, R.id.share_option);
         waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
         String text = shadowOf(monitor).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("https://share.example/event/shared/se1\n") && text.contains("https://share.example/event/shared/se2\n"));
@@ -208,8 +258,9 @@ public class EventsJobsTest extends SignedIn {
             account.events.add(event);
         }
         EventsFragment tab = openEventsTab(2);
-        for (Object item : tab.eventsAdapter.items) if (((ItemModel) item).event != null) tab.eventsByDevice.select(item.hashCode());
-        new ActionModeClickListener(tab, null, 0).onClick(null);
+        shadowOf(monitor).clickMenuItem(R.id.action_select_all);
+        assertTrue(tab.allSelected);
+        option(tab, R.id.download_option);
         List<ShadowContentResolver.InsertStatement> saved = shadowOf(monitor.getContentResolver()).getInsertStatements();
         waitFor(() -> !saved.isEmpty());
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
@@ -235,15 +286,8 @@ public class EventsJobsTest extends SignedIn {
         account.events.add(event);
         EventsFragment tab = openEventsTab(1);
 
-        EventViewHolder[] row = new EventViewHolder[1];
-        waitFor(() -> {
-            RecyclerView list = tab.getEventsList();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildViewHolder(list.getChildAt(i)) instanceof EventViewHolder) row[0] = (EventViewHolder) list.getChildViewHolder(list.getChildAt(i));
-            }
-            return row[0] != null && row[0].selected;
-        });
-        row[0].thumbnail.performClick();
+        waitFor(() -> row(tab, 0).selected);
+        row(tab, 0).thumbnail.performClick();
         waitFor(() -> tab.progressDialog != null && tab.progressDialog.getPlayer() != null);
         assertEquals(url + ".mp4", tab.progressDialog.getMediaSource().getMediaItem().localConfiguration.uri.toString());
         DataSource source = PlayerCache.sourceFactory.createDataSource();
@@ -251,7 +295,10 @@ public class EventsJobsTest extends SignedIn {
         assertArrayEquals(clip, DataSourceUtil.readToEnd(source));
     }
 
-    /** A clip kept offline: the refresh uploads it to the cloud stand-in and tells the server of the event. */
+    /**
+     * A clip kept offline: the refresh uploads it (encrypted) to the cloud stand-in and tells the server of the event,
+     * which the monitor then lists under the clip's own day, its clip read from the server and decrypted.
+     */
     @Test
     public void theRefreshSyncsStoredEventsToTheCloudAndTheServer() throws Exception {
         startWork();
@@ -260,6 +307,7 @@ public class EventsJobsTest extends SignedIn {
         Files.write(new File(CacheConfig.tmpDir, YESTERDAY + ".mp4").toPath(), new byte[100]);
         java.util.concurrent.CompletableFuture.runAsync(() -> AppHelper.getInstance().getAppDatabase().eventStoreDao()
                 .insert(new EventEntity(0, id, "Hall", device, YESTERDAY, "UTC", 0L, 0, 100L, false, "h264", 0, 0, 0, 0, 0, 0, 0))).get();
+        account.devices.put(device, camera(device, "Yard", 1, true));
         EventsFragment tab = openEventsTab(0);
         waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
 
@@ -275,5 +323,12 @@ public class EventsJobsTest extends SignedIn {
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), online);
             return uploaded.exists() && account.events.stream().anyMatch(event -> id.equals(event.get("eventUuid")));
         });
+        tab.requestEventDates();
+        RecordingEvent[] clip = new RecordingEvent[1];
+        waitFor(() -> (clip[0] = listed(tab).stream().filter(event -> !event.getFromEventStore()).findFirst().orElse(null)) != null);
+        assertEquals(event(id, YESTERDAY).get("date"), tab.getDateFormat().format(new Date(tab.dateFromMillis)));
+        DataSource source = new EventSourceFactory(clip[0]).createDataSource();
+        source.open(new DataSpec(Uri.parse(clip[0].videoUrl)));
+        assertArrayEquals(new byte[100], DataSourceUtil.readToEnd(source));
     }
 }

@@ -13,6 +13,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.sylarel.nora.R
 import com.sylarel.nora.monitor.fragments.EventsFragment
 import app.ui.AppHelper
+import app.events.adapter.ItemModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -164,6 +165,11 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
                         datePickerDialog.K0.add(CallbackHolder(FragmentContextRouter(fragment, 5)))
 */
                         datePickerDialog.show(fragment.parentFragmentManager, "DatePicker")
+                        true
+                    }
+                    R.id.action_select_all -> {
+                        // Selects every event row (headers are never selected); the selection opens the action mode.
+                        fragment.eventsAdapter?.items?.forEach { if ((it as ItemModel).type != 2) fragment.eventsByDevice?.select(it.hashCode().toLong()) }
                         true
                     }
                     else -> {

@@ -38,6 +38,18 @@ public class SelectionHelper {
         if (observer != null) observer.onSelectionChanged();
     }
 
+    /** Selects the row whose stable id is key, or unselects it when it is selected. */
+    public void toggle(long key) {
+        if (selectedIds.get(key) == null) {
+            select(key);
+            return;
+        }
+        selectedIds.remove(key);
+        count = selectedIds.size();
+        selectedCount = count;
+        if (observer != null) observer.onSelectionChanged();
+    }
+
     public void clear() {
         selectedItems.clear();
         if (selectedIds != null) selectedIds.clear();

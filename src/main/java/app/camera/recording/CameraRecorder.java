@@ -36,7 +36,8 @@ import io.sentry.SentryLevel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import upload.EventUploader;
+import sync.EventSync;
+import app.events.RecordingEvent;
 
 import logging.Logger2;
 
@@ -201,7 +202,9 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                                     } catch (NullPointerException e2) {
                                         Logger2.log("PendingEvent", StringFormat.join("updateLocalEventStore nullPtr, ", str, " -  ", e2.getMessage()), LogLevel.CRITICAL);
                                     }
-                                    EventUploader.upload(pendingRecordingEvent);
+                                    RecordingEvent recorded = new RecordingEvent(pendingRecordingEvent.entity);
+                                    EventSync.store(recorded);
+                                    EventSync.publish(recorded);
                                 }
                             }
                         } else {

@@ -20,6 +20,7 @@ import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.ActionMode
 import android.view.GestureDetector
+import android.view.MotionEvent
 import android.view.Menu
 import android.view.View
 import android.widget.LinearLayout
@@ -751,8 +752,37 @@ class EventsFragment :
         tracker.context = this
         tracker.adapter = eventsAdapter
         tracker.selectedIds = LongSparseArray()
-        tracker.observer = SelectionObserver(tracker)
+        tracker.observer = SelectionObserver(this, 1)
         eventsByDevice = tracker
+        // Touch input as the tracker's touch handler took it: a long press selects the event under
+        // it; while events are selected, a tap toggles the event under it instead of playing it.
+        val detailsLookup = EventTouchHelper(eventsList!!)
+        var toggled = false
+        val gestureDetector =
+            GestureDetector(
+                requireContext(),
+                object : GestureDetector.SimpleOnGestureListener() {
+                    override fun onLongPress(e: MotionEvent) {
+                        detailsLookup.findTouchedHolder(e)?.let { tracker.select(it.eventTime) }
+                    }
+
+                    override fun onSingleTapUp(e: MotionEvent): Boolean {
+                        val key = detailsLookup.findTouchedHolder(e)
+                        toggled = key != null && tracker.selectedIds.size() > 0
+                        if (toggled) tracker.toggle(key!!.eventTime)
+                        return toggled
+                    }
+                },
+            )
+        eventsList?.addOnItemTouchListener(
+            object : RecyclerView.SimpleOnItemTouchListener() {
+                override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                    toggled = false
+                    gestureDetector.onTouchEvent(e)
+                    return toggled
+                }
+            },
+        )
 /*
         // Builds the selection tracker for the events list
         val listView = eventsList!!
@@ -922,7 +952,7 @@ class EventsFragment :
 
     /**
      * Adds the server's event dates (reply key "dates", yyyyMMdd) to the stored ones under the
-     * current device, keeping eventsByDate in ascending date order, then rebuilds the list.
+     * current device, keeping eventsByDate in ascending date order, then loads the range's events.
      */
     fun loadMissingEventsForDateInterval(reply: JSONObject, rebuild: Boolean) {
         val dates = reply.optJSONArray("dates") ?: JSONArray()
@@ -933,7 +963,8 @@ class EventsFragment :
         eventsByDate.clear()
         eventsByDate.putAll(sorted)
         loadingEvents = false
-        if (rebuild) rebuildEventList()
+        // The range's events are asked for; their reply rebuilds the list (or jumps to the latest day).
+        if (rebuild) requestEventsForRange()
     }
 
     fun refreshListUi() {
