@@ -43,6 +43,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import com.sylarel.nora.event.workers.FileUploadWorker;
+import com.sylarel.nora.event.workers.ServerJsonEventWorker;
 import androidx.work.impl.WorkManagerImpl;
 import backend.Backend;
 import codec.EncoderState;
@@ -353,7 +355,10 @@ public class CameraModeTest {
         assertFalse(new File(tooShort.getLocalVideoFileName()).exists());
 
         PendingRecordingEvent clip = finishClip(recorder, 5);
-        WorkInfo upload = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(clip.id).get().get(0);
+        List<WorkInfo> chain = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork(clip.id).get();
+        WorkInfo upload = chain.stream().filter(work -> work.getTags().contains(FileUploadWorker.class.getName())).findFirst().get();
+        // The server hears of the event once the clip is uploaded: the event's message waits behind the upload.
+        assertTrue(chain.stream().anyMatch(work -> work.getTags().contains(ServerJsonEventWorker.class.getName()) && work.getState() == WorkInfo.State.BLOCKED));
         Object[] found = new Object[2];
         onEncoderThread(recorder, () -> {
             try (Cursor row = clip.database.query("SELECT filesize FROM EventStore WHERE eventUuid = ?", new Object[] {clip.id})) {
