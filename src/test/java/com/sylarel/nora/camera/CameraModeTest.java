@@ -43,6 +43,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import com.google.firebase.storage.FirebaseStorage;
+import android.net.NetworkCapabilities;
+import android.net.ConnectivityManager;
 import com.sylarel.nora.event.workers.FileUploadWorker;
 import com.sylarel.nora.event.workers.ServerJsonEventWorker;
 import androidx.work.impl.WorkManagerImpl;
@@ -349,8 +353,13 @@ public class CameraModeTest {
     @Test
     public void aFinishedClipIsStoredAsAnEventAndHandedToTheUploadWithItsFileButAShortOneIsDropped() throws Exception {
         CameraRecorder recorder = startCamera(0).cameraFragment.cameraController.getMediaRecorder();
-        // The manifest's startup provider initializes WorkManager on a device; Robolectric doesn't run it.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+        // The manifest's startup provider initializes WorkManager on a device; Robolectric doesn't run it. This test's
+        // WorkManager runs its work in the package's process (Robolectric's ApplicationInfo names none).
+        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder()
+                .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
         PendingRecordingEvent tooShort = finishClip(recorder, 0);
         assertFalse(new File(tooShort.getLocalVideoFileName()).exists());
 
@@ -369,6 +378,23 @@ public class CameraModeTest {
         });
         assertEquals(1000L, found[0]);
         assertEquals(clip.getLocalVideoFileName(), found[1]);
+
+        // Online (Robolectric's network tells WorkManager nothing: the test does), the clip goes to the cloud stand-in
+        // and then the event to the account.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        File uploaded = FirebaseStorage.getInstance().getReference().child("events/" + clip.cameraId + "/" + clip.id + ".mp4").getFile();
+        List<Map<String, Object>> events = backend.accounts.get("camera").events;
+        for (int i = 0; i < 300 && !(uploaded.exists() && events.stream().anyMatch(event -> clip.id.equals(event.get("eventUuid")))); i++) {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), online);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1000L, uploaded.length());
+        assertTrue(events.stream().anyMatch(event -> clip.id.equals(event.get("eventUuid")) && clip.cameraId.equals(event.get("deviceUuid"))));
     }
 
     /** A clip of 1000 bytes, ageSeconds old, finished on the encoder thread as the encoders leave it once stopped. */
