@@ -755,31 +755,37 @@ class EventsFragment :
         tracker.observer = SelectionObserver(this, 1)
         eventsByDevice = tracker
         // Touch input as the tracker's touch handler took it: a long press selects the event under
-        // it; while events are selected, a tap toggles the event under it instead of playing it.
+        // it; while events are selected, a tap toggles the event under it. Either way the gesture is
+        // kept from the row, whose thumbnail would play the event.
         val detailsLookup = EventTouchHelper(eventsList!!)
-        var toggled = false
+        var consumed = false
         val gestureDetector =
             GestureDetector(
                 requireContext(),
                 object : GestureDetector.SimpleOnGestureListener() {
                     override fun onLongPress(e: MotionEvent) {
-                        detailsLookup.findTouchedHolder(e)?.let { tracker.select(it.eventTime) }
+                        detailsLookup.findTouchedHolder(e)?.let {
+                            tracker.select(it.eventTime)
+                            consumed = true
+                        }
                     }
 
                     override fun onSingleTapUp(e: MotionEvent): Boolean {
                         val key = detailsLookup.findTouchedHolder(e)
-                        toggled = key != null && tracker.selectedIds.size() > 0
-                        if (toggled) tracker.toggle(key!!.eventTime)
-                        return toggled
+                        if (key != null && tracker.selectedIds.size() > 0) {
+                            tracker.toggle(key.eventTime)
+                            consumed = true
+                        }
+                        return consumed
                     }
                 },
             )
         eventsList?.addOnItemTouchListener(
             object : RecyclerView.SimpleOnItemTouchListener() {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                    toggled = false
+                    if (e.actionMasked == MotionEvent.ACTION_DOWN) consumed = false
                     gestureDetector.onTouchEvent(e)
-                    return toggled
+                    return consumed
                 }
             },
         )
