@@ -34,7 +34,6 @@ import app.events.adapter.ItemModel;
 import app.ui.AppHelper;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
-import com.sylarel.nora.Constants;
 import com.sylarel.nora.R;
 import com.sylarel.nora.event.views.RecycledEventsActivity;
 import com.sylarel.nora.fileencryption.NoraFileEncryption;
