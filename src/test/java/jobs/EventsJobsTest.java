@@ -257,6 +257,7 @@ public class EventsJobsTest extends SignedIn {
             account.events.add(event);
         }
         EventsFragment tab = openEventsTab(2);
+        press(tab, 0, true);
         shadowOf(monitor).clickMenuItem(R.id.action_select_all);
         assertTrue(tab.allSelected);
         option(tab, R.id.download_option);
