@@ -77,10 +77,13 @@ class App : Application() {
     super.attachBaseContext(base)
   }
 
-  // An emulated process's end (the test host's): the process-wide auth instance stops calling this app's handler.
+  // An emulated process's end (the test host's): what the process would take with it stops here, so the
+  // process-wide auth instance stops calling this app's handler, and its socket stops calling its listeners.
   override fun onTerminate() {
     super.onTerminate()
     if (::authenticationHandler.isInitialized) authenticationHandler.auth.removeAuthStateListener(authenticationHandler)
+    if (::communicationManager.isInitialized) communicationManager.client().off()
+    if (::communicationManager.isInitialized) communicationManager.client().close()
   }
 
   override fun onCreate() {
