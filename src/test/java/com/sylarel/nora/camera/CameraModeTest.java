@@ -315,18 +315,30 @@ public class CameraModeTest {
     @Test
     public void theMotionScheduleAlarmsReachTheCameraAndArmAndDisarmDetection() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(new java.util.Date());
-        LocalDevice.get().setMdEnabled(true);
-        LocalDevice.get().setMdSchedule("[{\"days\":\"[\\\"" + today + "\\\"]\",\"startHour\":0,\"startMinute\":0,"
-                + "\"endHour\":0,\"endMinute\":0,\"notifications\":true,\"enabled\":true}]");
+        String schedule = "[{\"days\":\"[\\\"" + today + "\\\"]\",\"startHour\":0,\"startMinute\":0,"
+                + "\"endHour\":0,\"endMinute\":0,\"notifications\":true,\"enabled\":true}]";
         CameraFragment fragment = startCamera(0).cameraFragment;
+        for (int i = 0; i < 100 && LocalDevice.get().getUuid().isEmpty(); i++) Thread.sleep(50); // registered
+        // A monitor of the same account edits this camera's schedule through the server.
+        io.socket.client.Socket monitor = io.socket.client.IO.socket(java.net.URI.create("http://127.0.0.1:" + backend.port()),
+                io.socket.client.IO.Options.builder().setForceNew(true).build());
+        JSONObject signIn = new JSONObject().put("type", "cookie").put("uid", "camera").put("cookie", backend.accounts.get("camera").cookie);
+        JSONObject edit = new JSONObject().put("uuid", LocalDevice.get().getUuid()).put("md_enabled", true).put("md_schedule", schedule);
+        monitor.connect().emit("MSG_AUTHENTICATE", new Object[] {signIn}, a -> monitor.emit("MSG_UPDATE_DEVICE_SETTINGS", edit));
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         PendingIntent start = null, end = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (!"com.sylarel.nora.camera.mds".equals(intent.getAction())) continue;
-            if (intent.getIntExtra("type", -1) == 1) start = alarm.operation; else end = alarm.operation;
+        for (int i = 0; i < 100 && end == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                if (!"com.sylarel.nora.camera.mds".equals(intent.getAction())) continue;
+                if (intent.getIntExtra("type", -1) == 1) start = alarm.operation; else end = alarm.operation;
+            }
         }
+        monitor.close();
+        assertEquals(schedule, LocalDevice.get().getMdSchedule());
         start.send();
         ShadowLooper.idleMainLooper();
         assertFalse(fragment.motionDetectionActive);
