@@ -388,9 +388,18 @@ public final class Backend {
     }
 
     @SuppressWarnings("unchecked")
+    /** Handlers run one at a time (netty calls them on several threads; the accounts are plain maps). */
     private void on(String event, Handler handler) {
-        server.addEventListener(event, Object.class, (client, data, ack) ->
-                handler.on(client, data instanceof Map ? (Map<String, Object>) data : new LinkedHashMap<>(), ack));
+        server.addEventListener(event, Object.class, (client, data, ack) -> {
+            synchronized (this) {
+                try {
+                    handler.on(client, data instanceof Map ? (Map<String, Object>) data : new LinkedHashMap<>(), ack);
+                } catch (RuntimeException e) {
+                    e.printStackTrace(); // netty-socketio's own log has no binding here
+                    throw e;
+                }
+            }
+        });
     }
 
     /** Messages that need a signed-in socket; others get an error. */
