@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.content.DialogInterface;
 import app.tasks.ApiResponseTask;
 import app.useraccess.UserAccess;
@@ -200,6 +201,7 @@ public class MonitorJobsTest extends SignedIn {
 
     @Test
     public void userAccessIsAddedEditedAndRemovedOnTheServer() {
+        account.devices.get("cam2").put("offlineSince", 1700000000L); // server seconds
         openDeviceList();
         UserAccessAddActivity add = Robolectric.buildActivity(UserAccessAddActivity.class).setup().get();
         RecyclerView devices = add.findViewById(R.id.devices_recycler);
@@ -208,7 +210,11 @@ public class MonitorJobsTest extends SignedIn {
             boolean camera = Set.of("Hall", "Door").contains(row.nameView.getText().toString());
             row.checkBox.setChecked(camera);
             if (!camera) assertEquals(add.getString(R.string.device_status_online_now), row.emailView.getText().toString()); // this phone
+            if ("Door".equals(row.nameView.getText().toString())) assertEquals(add.getString(R.string.status_offline_since,
+                    DateUtils.formatDateTime(add, 1700000000000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)), row.emailView.getText().toString());
         }
+        AppHelper.getInstance().deviceHandler.markOfflineDevicesStale(); // the connection dropped: no offline time known
+        Robolectric.buildActivity(UserAccessAddActivity.class).setup();
         ((TextView) add.findViewById(R.id.email_input)).setText("bo@b.c");
         ((TextView) add.findViewById(R.id.confirm_email_input)).setText("bob@b.c");
         ((TextView) add.findViewById(R.id.name_or_code_input)).setText("Bo");

@@ -352,8 +352,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         statusView.setTextColor(ContextCompat.getColor(context, 2131100475));
                     }
                     Date offlineSince = device.getOfflineSince();
-                    // A zero offline time shows a fixed string instead of a formatted time.
-                    if (offlineSince != null && offlineSince.getTime() == 0L) {
+                    // An unknown or zero offline time shows a fixed string instead of a formatted time.
+                    if (offlineSince == null || offlineSince.getTime() == 0L) {
                         if (statusView != null) {
                             statusView.setText(context.getString(2132017920));
                         }
@@ -366,9 +366,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             time = null;
                         }
-                        // The stored offline time is treated as seconds and scaled to
-                        // milliseconds, so 1700000000 becomes 1700000000000.
-                        long millis = time * 1000;
+                        // The device already holds the server's seconds as milliseconds.
+                        long millis = time;
                         statusView.setText(String.format(string,
                                 Arrays.copyOf(new Object[]{DateUtils.formatDateTime(context, new Date(millis).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)}, 1)));
                     }
