@@ -44,6 +44,8 @@ public final class MessageBus {
     public MessageBus(Context context) {
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        // Straight to a websocket: packets sent while the client upgrades from polling can be lost.
+        options.transports = new String[] {io.socket.engineio.client.transports.WebSocket.NAME};
         socket = IO.socket(URI.create(System.getProperty(SERVER_URL_PROPERTY, DEFAULT_SERVER_URL)), options);
         socket.on(Socket.EVENT_CONNECT, args -> {
             boolean newSession = !connectedBefore;
