@@ -237,9 +237,15 @@ public class EventsJobsTest extends SignedIn {
         assertNull(tab.actionMode);
         press(tab, 0, true);
         press(tab, 1, false);
+        assertEquals(2, tab.eventsByDevice.selectedIds.size());
         option(tab, R.id.share_option);
-        waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
-        String text = shadowOf(monitor).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Intent[] sent = new Intent[1];
+        waitFor(() -> { // the send intent, past any screen the monitor opened meanwhile
+            Intent next = shadowOf(monitor).getNextStartedActivity();
+            if (next != null && Intent.ACTION_SEND.equals(next.getAction())) sent[0] = next;
+            return sent[0] != null;
+        });
+        String text = sent[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("https://share.example/event/shared/se1\n") && text.contains("https://share.example/event/shared/se2\n"));
     }
 
