@@ -387,8 +387,8 @@ public final class Backend {
         void on(SocketIOClient client, Account account, Map<String, Object> data, AckRequest ack) throws Exception;
     }
 
-    @SuppressWarnings("unchecked")
     /** Handlers run one at a time (netty calls them on several threads; the accounts are plain maps). */
+    @SuppressWarnings("unchecked")
     private void on(String event, Handler handler) {
         server.addEventListener(event, Object.class, (client, data, ack) -> {
             synchronized (this) {

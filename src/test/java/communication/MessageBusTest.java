@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import app.connection.ConnectionListener;
 import backend.Backend;
-import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,13 +42,7 @@ public class MessageBusTest {
 
     @Before
     public void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = new Backend(port);
-        backend.start();
-        System.setProperty(MessageBus.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port);
+        backend = jobs.SignedIn.onLoopback();
     }
 
     @After

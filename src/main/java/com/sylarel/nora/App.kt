@@ -82,8 +82,10 @@ class App : Application() {
   override fun onTerminate() {
     super.onTerminate()
     if (::authenticationHandler.isInitialized) authenticationHandler.auth.removeAuthStateListener(authenticationHandler)
-    if (::communicationManager.isInitialized) communicationManager.client().off()
-    if (::communicationManager.isInitialized) communicationManager.client().close()
+    if (::communicationManager.isInitialized) {
+      communicationManager.client().off()
+      communicationManager.client().close()
+    }
   }
 
   override fun onCreate() {
