@@ -2,10 +2,12 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Account-wide settings and purchases (J40, J41, J43, J45) as the monitor's settings tab reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +82,24 @@ public class AccountJobsTest extends SignedIn {
     public void theAccountCardSignsOutTellingTheServerAndShowsMain() {
         settingsWith("user_access");
         shadowOf(monitor).clearNextStartedActivities();
-        monitor.findViewById(R.id.account_card).findViewById(R.id.status_actions).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        View actions = monitor.findViewById(R.id.account_card).findViewById(R.id.status_actions);
+        actions.performClick();
+        buttonReading("Stay signed in").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(monitor).getNextStartedActivity());
+        actions.performClick();
+        buttonReading("Sign out").performClick();
         waitFor(() -> account.cookie == null);
         assertEquals(MainActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View buttonReading(String words) {
+        for (int id : new int[] {android.R.id.button1, android.R.id.button2}) {
+            TextView button = ShadowDialog.getLatestDialog().findViewById(id);
+            if (words.contentEquals(button.getText())) return button;
+        }
+        throw new AssertionError(words);
     }
 
     @Test

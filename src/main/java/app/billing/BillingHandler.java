@@ -29,7 +29,7 @@ import logging.Logger2;
 /**
  * Holds the Play Billing client and the account's premium state, the one source every premium
  * check reads. Only a purchased subscription reported by the billing client and tagged with the signed-in uid
- * (obfuscatedAccountId) sets it; the purchases are read again when the signed-in uid changes. A change is broadcast
+ * (obfuscatedAccountId) sets it; when the signed-in uid changes it starts from free and the purchases are read again. A change is broadcast
  * as "upgrade_update".
  */
 public final class BillingHandler implements PurchasesUpdatedListener, BillingClientStateListener,
@@ -62,6 +62,7 @@ public final class BillingHandler implements PurchasesUpdatedListener, BillingCl
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if ("uid".equals(key)) {
+            updatePurchases(Collections.emptyList());
             restorePurchases();
         }
     }

@@ -298,11 +298,16 @@ class DeviceHandler: ConnectionListener {
         listeners.remove(listener)
     }
 
-    /** This phone's own entry is in the state of its connection to the server, offline since it dropped. */
+    /** This phone's own entry is online once the server has accepted its login, offline since the connection dropped. */
+    override fun onAuthenticated() {
+        getSelfDevice().state = ConnectionState.ONLINE
+    }
+
     override fun onConnectionChanged(connected: Boolean) {
+        if (connected) return
         val self = getSelfDevice()
-        if (!connected) self.offlineSince = Date()
-        self.state = if (connected) ConnectionState.ONLINE else ConnectionState.OFFLINE
+        self.offlineSince = Date()
+        self.state = ConnectionState.OFFLINE
     }
 
      override fun onTimeUpdate(connSpeed: Long) {

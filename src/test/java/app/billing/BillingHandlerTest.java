@@ -3,6 +3,7 @@ package app.billing;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** With no Play Store on the device, or with another account's purchase, the account stays free. */
+/** With no Play Store on the device, or with another account's purchase, the account stays free; a new account starts free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BillingHandlerTest {
@@ -51,6 +52,13 @@ public class BillingHandlerTest {
         assertFalse(handler.isPremium());
         handler.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), List.of(new Purchase(
                 "{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u2\"}", "")));
+        assertFalse(handler.isPremium());
+
+        handler.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), List.of(new Purchase(
+                "{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u1\"}", "")));
+        assertTrue(handler.isPremium());
+        SharedPrefs.putString2(MetricKey.USER_INFO, "uid", ""); // signed out, then another account on this phone
+        SharedPrefs.putString2(MetricKey.USER_INFO, "uid", "u2");
         assertFalse(handler.isPremium());
     }
 }

@@ -86,6 +86,8 @@ class App : Application() {
       communicationManager.client().off()
       communicationManager.client().close()
     }
+    // A sync still waiting would otherwise go out on the next app's connection.
+    if (::deviceHandler.isInitialized) deviceHandler.devicesByUuid.values.forEach { it.infoSyncJob?.cancel(); it.settingsSyncJob?.cancel() }
   }
 
   override fun onCreate() {

@@ -21,6 +21,7 @@ import app.device.DeviceType;
 import app.device.LocalDevice;
 import app.ui.AppHelper;
 import backend.Backend;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylarel.nora.camera.CameraActivity;
 import com.sylarel.nora.monitor.MonitorActivity;
@@ -107,6 +108,9 @@ public class StartJobsTest {
         main.findViewById(R.id.btn_connect_with_device).performClick();
         SignInActivity signIn = open(next(SignInActivity.class));
         waitFor(() -> AppHelper.getInstance().communicationManager.getConnectionState().connected);
+        long quiet = System.currentTimeMillis() + 3000; // nothing is sent for an account before there is one
+        waitFor(() -> System.currentTimeMillis() > quiet);
+        assertFalse(snackbarIn(signIn.findViewById(android.R.id.content)));
 
         signIn.findViewById(R.id.btn_sign_in).performClick();
         assertEquals(signIn.getString(R.string.email_required), ShadowToast.getTextOfLatestToast());
@@ -256,6 +260,14 @@ public class StartJobsTest {
         waitFor(() -> backend.accounts.get(uid).cookie == null);
         Robolectric.buildActivity(DeviceSetupActivity.class).setup();
         next(MainActivity.class);
+    }
+
+    private static boolean snackbarIn(View view) {
+        if (view instanceof Snackbar.SnackbarLayout) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (snackbarIn(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** A password account in the Firebase Auth stand-in, signed out again; returns its uid. */
