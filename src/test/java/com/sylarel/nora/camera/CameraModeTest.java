@@ -136,7 +136,7 @@ public class CameraModeTest {
 
     private static void signIn(String uid) throws Exception {
         AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token(uid, uid + "@b.c", uid));
-        for (int i = 0; i < 100 && !AppHelper.getInstance().authenticationHandler.getLoggedIn(); i++) {
+        for (int i = 0; i < 100 && !AppHelper.getInstance().authenticationHandler.isLoggedIn(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
