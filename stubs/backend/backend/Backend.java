@@ -137,8 +137,7 @@ public final class Backend {
         });
         onAccount("MSG_GET_DEVICE_SETTINGS", (client, account, data, ack) -> ack.sendAckData(device(client, account)));
         onAccount("MSG_GET_DEVICE_LIST", (client, account, data, ack) -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> device : account.devices.values()) list.add(listed(device));
+            List<Map<String, Object>> list = new ArrayList<>(account.devices.values());
             client.sendEvent("MSG_INITIAL_DEVICE_LIST", list);
             ack.sendAckData(list);
         });
@@ -423,13 +422,6 @@ public final class Backend {
     private Map<String, Object> device(SocketIOClient client, Account account) {
         String uuid = client.get("uuid");
         return uuid == null ? new LinkedHashMap<>() : account.devices.computeIfAbsent(uuid, k -> new LinkedHashMap<>(Map.of("uuid", k)));
-    }
-
-    /** A device as lists give it: an offline one carries offlineSince (0: unknown). */
-    private static Map<String, Object> listed(Map<String, Object> device) {
-        Map<String, Object> entry = new LinkedHashMap<>(device);
-        if (Integer.valueOf(0).equals(entry.get("state"))) entry.putIfAbsent("offlineSince", 0);
-        return entry;
     }
 
     private SocketIOClient socketOf(Account account, String uuid) {
