@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest extends SignedIn {
     private MonitorActivity monitor;
+    private ActivityController<MonitorActivity> monitorScreen;
 
     private DeviceCardHolder card(String name) {
         RecyclerView list = monitor.findViewById(R.id.recyclerView);
@@ -77,16 +78,25 @@ public class MonitorJobsTest extends SignedIn {
 
     private void openDeviceList() {
         LocalDevice.get().setRole(DeviceType.MONITOR); // the landing screen's choice: this phone is a monitor
-        monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+        monitorScreen = Robolectric.buildActivity(MonitorActivity.class).setup();
+        monitor = monitorScreen.get();
         waitFor(() -> card("Hall") != null && card("Door") != null);
     }
 
     @Test
-    public void deviceListShowsTheAccountsCamerasWithTheirState() {
+    public void deviceListShowsTheAccountsCamerasWithTheirState() throws Exception {
         openDeviceList();
         assertEquals("Hall", card("Hall").detailsView.getText().toString());
         assertEquals("ONLINE", card("Hall").getDevice().getState().name());
         assertEquals("OFFLINE", card("Door").getDevice().getState().name());
+        assertEquals(monitor.getString(R.string.never), card("Door").statusText.getText().toString()); // the server knows no offline time
+        Socket camera = cameraOnline("cam1", new CopyOnWriteArrayList<>());
+        camera.emit("MSG_UPDATE_DEVICE_INFO", new JSONObject().put("uuid", "cam1").put("state", 0)); // Hall drops
+        waitFor(() -> "OFFLINE".equals(card("Hall").getDevice().getState().name()));
+        long since = ((Number) account.devices.get("cam1").get("offlineSince")).longValue() * 1000;
+        assertEquals(monitor.getString(R.string.last_seen, DateUtils.formatDateTime(monitor, since, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)),
+                card("Hall").statusText.getText().toString());
+        camera.close();
     }
 
     @Test
@@ -173,9 +183,11 @@ public class MonitorJobsTest extends SignedIn {
     @Test
     public void pairingOpensFromTheCardWithTheServersCodeCountingDown() {
         openDeviceList();
+        assertTrue(card("Hall").itemView.findViewById(R.id.play_pause_icon).isShown());
         card("Hall").itemView.findViewById(R.id.play_pause_icon).performClick();
         Intent next = shadowOf(monitor).getNextStartedActivity();
         assertEquals(DevicePairingActivity.class.getName(), next.getComponent().getClassName());
+        monitorScreen.pause().stop();
         DevicePairingActivity pairing = Robolectric.buildActivity(DevicePairingActivity.class, next).setup().get();
         waitFor(() -> pairing.codeView.getText().length() > 0);
         assertEquals(1f, pairing.codeView.getAlpha(), 0f);
@@ -185,6 +197,15 @@ public class MonitorJobsTest extends SignedIn {
         assertEquals(pairing.getString(R.string.pairing_expired), pairing.timerText.getText().toString());
         new ApiResponseTask(pairing, 5).onSuccess(new JSONObject()); // an answer without a code
         assertEquals(pairing.getString(R.string.pairing_failed_title), pairing.timerText.getText().toString());
+        pairing.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(pairing.isFinishing());
+        monitorScreen.restart().resume();
+        waitFor(() -> card("Hall") != null); // back on the monitor: its device list
+        assertEquals(R.id.deviceListFragment, monitor.navHostFragment.getNavController().getCurrentDestination().getId());
+        for (int tab : new int[] {R.id.eventListFragment, R.id.monitorSettingsFragment}) {
+            monitor.bottomNav.setSelectedItemId(tab);
+            assertEquals(tab, monitor.navHostFragment.getNavController().getCurrentDestination().getId());
+        }
     }
 
     @Test

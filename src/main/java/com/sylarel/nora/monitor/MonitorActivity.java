@@ -142,6 +142,9 @@ public final class MonitorActivity extends BaseActivity{
     @Override
     public final void onResume() {
         super.onResume();
+        // The card's pairing action (LiveViewClickListener kind 10) empties the back stack before it opens the pairing
+        // screen, an activity the stack doesn't hold: back from it, the monitor shows its device list again.
+        if (navHostFragment.getNavController().getCurrentDestination() == null) navHostFragment.getNavController().navigate(R.id.deviceListFragment, null);
 
         AppHelper.getInstance().getCommunicationManager().addListener(this);
 

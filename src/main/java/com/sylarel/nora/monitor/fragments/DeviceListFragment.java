@@ -66,7 +66,7 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
         if (emptyView != null)
             emptyView.setText(getString(R.string.no_device_found));
         adapter = new DeviceAdapter(this);
-        recyclerView = requireActivity().findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setItemViewCacheSize(50);
         }
@@ -78,7 +78,7 @@ public final class DeviceListFragment extends Fragment implements DeviceCallback
             recyclerView.setAdapter(adapter);
         recyclerView.setOnCreateContextMenuListener(this);
 
-        swipeRefreshLayout = requireActivity().findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(R.color.button_background);
         }
