@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Monitor mode (J26-J31, J37-J39, J42) against the backend stand-in, signed in with two cameras. */
@@ -221,6 +222,7 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // the device list shows every row
     public void userAccessIsAddedEditedAndRemovedOnTheServer() {
         account.devices.get("cam2").put("offlineSince", 1700000000L); // server seconds
         openDeviceList();
