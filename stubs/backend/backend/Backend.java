@@ -292,8 +292,8 @@ public final class Backend {
 
     /**
      * The Storage stand-in's uploaded files, served on loopback beside the socket server: an event whose clip the
-     * camera uploaded (to events/<deviceUuid>/<eventUuid>.mp4) is listed with that file's URL, as the account's
-     * monitors fetch it; the file goes out as uploaded (encrypted or not).
+     * camera uploaded (to events/<deviceUuid>/<eventUuid>.mp4, its snapshot beside it as .jpg) is listed with those
+     * files' URLs, as the account's monitors fetch them; a file goes out as uploaded (encrypted or not).
      */
     private final com.sun.net.httpserver.HttpServer files;
 
@@ -306,6 +306,9 @@ public final class Backend {
         if (!uploaded(path).isFile()) return event;
         Map<String, Object> listed = new LinkedHashMap<>(event);
         listed.put("videoUrl", "http://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/" + path);
+        // Its snapshot, uploaded beside it, goes out the same way: the URL the monitors' thumbnails load.
+        String snapshot = path.replace(".mp4", ".jpg");
+        if (uploaded(snapshot).isFile()) listed.put("snapshotUrl", "http://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/" + snapshot);
         return listed;
     }
 

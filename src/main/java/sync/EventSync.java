@@ -15,10 +15,12 @@ import app.ui.AppHelper;
 import com.sylarel.nora.event.workers.FileUploadWorker;
 import com.sylarel.nora.event.workers.ServerJsonEventWorker;
 
+import java.io.File;
+
 /**
  * Brings an event to the cloud (an offline one from the events screen, or a clip the camera just recorded): store
- * uploads its clip to cloud storage, publish then tells the server of it; both run as one chain of work named by the
- * event, once a network is there, so the server hears of the event after its upload.
+ * uploads its clip and its snapshot to cloud storage, publish then tells the server of it; both run as one chain of
+ * work named by the event, once a network is there, so the server hears of the event after its upload.
  */
 public final class EventSync {
     public static void store(RecordingEvent event) {
@@ -30,6 +32,16 @@ public final class EventSync {
                 .putBoolean("encrypt", event.isCloudEncrypted)
                 .build();
         enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), input, event.eventUuid);
+        // Its snapshot goes beside it, unencrypted: the monitors' thumbnail loader reads it as it is, and an event's
+        // row plays once its thumbnail shows. A clip whose snapshot was never written still reaches the server.
+        if (new File(event.snapshotUrl).exists()) {
+            Data snapshot = new Data.Builder().putAll(input)
+                    .putString("inputFileName", event.snapshotUrl)
+                    .putString("uploadUrl", "events/" + event.deviceUuid + "/" + event.eventUuid + ".jpg")
+                    .putBoolean("encrypt", false)
+                    .build();
+            enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), snapshot, event.eventUuid);
+        }
     }
 
     public static void publish(RecordingEvent event) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -27,14 +30,19 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import app.core.CacheConfig;
+import app.device.DeviceType;
+import app.device.LocalDevice;
 import app.data.EventEntity;
 import app.events.RecordingEvent;
 import app.events.adapter.EventViewHolder;
 import app.events.adapter.ItemModel;
 import app.ui.AppHelper;
+import com.bumptech.glide.Glide;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
+import com.sylarel.nora.App;
 import com.sylarel.nora.R;
+import com.sylarel.nora.camera.CameraActivity;
 import com.sylarel.nora.event.views.RecycledEventsActivity;
 import com.sylarel.nora.fileencryption.NoraFileEncryption;
 import com.sylarel.nora.monitor.MonitorActivity;
@@ -65,12 +73,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import player.PlayerCache;
-import source.EventSourceFactory;
 
 /** Recorded events (J32-J36): the events tab against the backend stand-in's events of the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +129,11 @@ public class EventsJobsTest extends SignedIn {
 
     private EventsFragment openEventsTab(int count) {
         monitor = Robolectric.buildActivity(MonitorActivity.class, new Intent().putExtra("page", "events")).setup().get();
+        return openedEventsTab(count);
+    }
+
+    /** The monitor's Events tab, once it lists count events. */
+    private EventsFragment openedEventsTab(int count) {
         EventsFragment[] tab = new EventsFragment[1];
         waitFor(() -> {
             Fragment shown = monitor.navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -302,39 +315,77 @@ public class EventsJobsTest extends SignedIn {
     }
 
     /**
-     * A clip kept offline: the refresh uploads it (encrypted) to the cloud stand-in and tells the server of the event,
-     * which the monitor then lists under the clip's own day, its clip read from the server and decrypted.
+     * Clips a camera kept offline on the day of its motion alert: switched to a monitor (its Lock tab, OK), the phone
+     * lists them on its Events tab, and the refresh uploads them (encrypted) with their snapshots and tells the server
+     * of them. Another phone of the account (none of the camera's files, a fresh image cache) then lists them with
+     * their snapshots, and a tap plays the clip from the server, decrypted.
      */
     @Test
     public void theRefreshSyncsStoredEventsToTheCloudAndTheServer() throws Exception {
         startWork();
-        String device = UUID.randomUUID().toString(), id = UUID.randomUUID().toString();
+        App app = AppHelper.getInstance();
+        LocalDevice.get().setRole(DeviceType.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        if (cameras.getCameraIdList().length == 0) shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        // Locked, the keyguard shadow keeps the null dismiss callback the camera passes instead of calling it.
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.onRequestPermissionsResult(1, camera.requiredPermissions, new int[5]);
+        camera.cameraFragment.cameraController.setMotionActive(true); // its motion alert reaches the account
+        String device = LocalDevice.get().getUuid();
+        long now = System.currentTimeMillis() / 1000;
+        List<String> ids = new ArrayList<>();
         new File(CacheConfig.tmpDir).mkdirs();
-        Files.write(new File(CacheConfig.tmpDir, YESTERDAY + ".mp4").toPath(), new byte[100]);
-        java.util.concurrent.CompletableFuture.runAsync(() -> AppHelper.getInstance().getAppDatabase().eventStoreDao()
-                .insert(new EventEntity(0, id, "Hall", device, YESTERDAY, "UTC", 0L, 0, 100L, false, "h264", 0, 0, 0, 0, 0, 0, 0))).get();
-        account.devices.put(device, camera(device, "Yard", 1, true));
-        EventsFragment tab = openEventsTab(0);
+        for (long epoch : new long[] {now - 1, now}) {
+            String id = UUID.randomUUID().toString();
+            ids.add(id);
+            Files.write(new File(CacheConfig.tmpDir, epoch + ".mp4").toPath(), new byte[100]);
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(CacheConfig.tmpDir, epoch + ".jpg"));
+            java.util.concurrent.CompletableFuture.runAsync(() -> app.getAppDatabase().eventStoreDao()
+                    .insert(new EventEntity(0, id, "Hall", device, epoch, "UTC", 0L, 0, 100L, false, "h264", 0, 0, 0, 0, 0, 0, 0))).get();
+        }
+        waitFor(() -> account.events.size() == 1);
+        camera.bottomNavigation.setSelectedItemId(R.id.lockScreen);
+        camera.alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        monitor = Robolectric.buildActivity(MonitorActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        monitor.bottomNav.setSelectedItemId(R.id.eventListFragment);
+        EventsFragment tab = openedEventsTab(2);
         waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
 
         // Robolectric's network has no capabilities and tells WorkManager's network tracker nothing: the test gives both.
-        ConnectivityManager connectivity = (ConnectivityManager) AppHelper.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         shadowOf(monitor).clickMenuItem(R.id.menu_action_refresh);
-        File uploaded = FirebaseStorage.getInstance().getReference().child("events/" + device + "/" + id + ".mp4").getFile();
+        File snapshot = FirebaseStorage.getInstance().getReference().child("events/" + device + "/" + ids.get(1) + ".jpg").getFile();
         waitFor(() -> {
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), online);
-            return uploaded.exists() && account.events.stream().anyMatch(event -> id.equals(event.get("eventUuid")));
+            return snapshot.exists() && account.events.size() == 3;
         });
+        tab.requestEventDates(); // the clips of the day: as stored here, and as the server has them
+        waitFor(() -> listed(tab).stream().filter(event -> !event.getFromEventStore()).count() == 2);
+
+        // As another phone of the account: none of the camera's files or stored events, and a fresh image cache.
+        for (File file : new File(CacheConfig.tmpDir).listFiles()) file.delete();
+        java.util.concurrent.CompletableFuture.runAsync(() -> {
+            app.getAppDatabase().clearAllTables();
+            Glide.get(app).clearDiskCache();
+        }).get();
+        Glide.get(app).clearMemory();
         tab.requestEventDates();
-        RecordingEvent[] clip = new RecordingEvent[1];
-        waitFor(() -> (clip[0] = listed(tab).stream().filter(event -> !event.getFromEventStore()).findFirst().orElse(null)) != null);
-        assertEquals(event(id, YESTERDAY).get("date"), tab.getDateFormat().format(new Date(tab.dateFromMillis)));
-        DataSource source = new EventSourceFactory(clip[0]).createDataSource();
-        source.open(new DataSpec(Uri.parse(clip[0].videoUrl)));
+        waitFor(() -> listed(tab).size() == 2 && !listed(tab).get(0).getFromEventStore());
+        RecordingEvent clip = listed(tab).get(0);
+        assertTrue(ids.contains(clip.eventUuid));
+        // The row's snapshot has loaded (its spinner gone), which is what lets a tap play it.
+        waitFor(() -> row(tab, 0).progress.getVisibility() == View.GONE && row(tab, 0).selected);
+        row(tab, 0).thumbnail.performClick();
+        waitFor(() -> tab.progressDialog != null && tab.progressDialog.getPlayer() != null);
+        assertEquals(clip.videoUrl, tab.progressDialog.getMediaSource().getMediaItem().localConfiguration.uri.toString());
+        DataSource source = PlayerCache.sourceFactory.createDataSource();
+        source.open(new DataSpec(Uri.parse(clip.videoUrl)));
         assertArrayEquals(new byte[100], DataSourceUtil.readToEnd(source));
     }
 }

@@ -51,19 +51,23 @@ class EventsRequestCallback(private val fragment: EventsFragment, private val ki
                 for (i in 0 until max) {
 
                     var jsonEvent: JSONObject? = null
+                    var event: RecordingEvent? = null
                     try {
                         jsonEvent = eventData.getJSONObject(i)
+                        // So is one that is no recorded event (a camera's motion alert, listed without a clip),
+                        // rather than ending the reply's handling before the list is rebuilt.
+                        event = RecordingEvent(jsonEvent)
                     } catch (t: Throwable) {
                         Logger2.log("EventsFragment", "parseEventData Throwable " + t.message, LogLevel.CRITICAL)
                     }
 
-                    if (jsonEvent != null) {
+                    if (jsonEvent != null && event != null) {
                         // Events are grouped by deviceUuid; a device's list is created on its
                         // first event and keeps the array's order.
                         if (!fragment.eventsByDeviceMap.containsKey(jsonEvent.getString("deviceUuid"))) {
                             fragment.eventsByDeviceMap[jsonEvent.getString("deviceUuid")] = ArrayList<RecordingEvent>()
                         }
-                        fragment.eventsByDeviceMap[(jsonEvent.getString("deviceUuid"))]?.add(RecordingEvent(jsonEvent))
+                        fragment.eventsByDeviceMap[(jsonEvent.getString("deviceUuid"))]?.add(event)
                     }
 
                 }
