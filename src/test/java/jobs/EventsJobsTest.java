@@ -315,10 +315,10 @@ public class EventsJobsTest extends SignedIn {
     }
 
     /**
-     * Clips a camera kept offline on the day of its motion alert: switched to a monitor (its Lock tab, OK), the phone
-     * lists them on its Events tab, and the refresh uploads them (encrypted) with their snapshots and tells the server
-     * of them. Another phone of the account (none of the camera's files, a fresh image cache) then lists them with
-     * their snapshots, and a tap plays the clip from the server, decrypted.
+     * Clips a camera kept offline, yesterday and on the day of its motion alert: switched to a monitor (its Lock tab,
+     * OK), the phone lists today's on its Events tab, and the refresh uploads them (encrypted) with their snapshots and
+     * tells the server of them, each under its own day. Another phone of the account (none of the camera's files, a
+     * fresh image cache) then lists today's with its snapshot, and a tap plays the clip from the server, decrypted.
      */
     @Test
     public void theRefreshSyncsStoredEventsToTheCloudAndTheServer() throws Exception {
@@ -337,7 +337,7 @@ public class EventsJobsTest extends SignedIn {
         long now = System.currentTimeMillis() / 1000;
         List<String> ids = new ArrayList<>();
         new File(CacheConfig.tmpDir).mkdirs();
-        for (long epoch : new long[] {now - 1, now}) {
+        for (long epoch : new long[] {YESTERDAY, now}) {
             String id = UUID.randomUUID().toString();
             ids.add(id);
             Files.write(new File(CacheConfig.tmpDir, epoch + ".mp4").toPath(), new byte[100]);
@@ -350,7 +350,7 @@ public class EventsJobsTest extends SignedIn {
         camera.alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         monitor = Robolectric.buildActivity(MonitorActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
         monitor.bottomNav.setSelectedItemId(R.id.eventListFragment);
-        EventsFragment tab = openedEventsTab(2);
+        EventsFragment tab = openedEventsTab(1); // today's
         waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
 
         // Robolectric's network has no capabilities and tells WorkManager's network tracker nothing: the test gives both.
@@ -365,8 +365,10 @@ public class EventsJobsTest extends SignedIn {
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), online);
             return snapshot.exists() && account.events.size() == 3;
         });
+        // The clip kept since yesterday is the server's event of its own day.
+        assertTrue(account.events.stream().anyMatch(event -> ids.get(0).equals(event.get("eventUuid")) && event(ids.get(0), YESTERDAY).get("date").equals(event.get("date"))));
         tab.requestEventDates(); // the clips of the day: as stored here, and as the server has them
-        waitFor(() -> listed(tab).stream().filter(event -> !event.getFromEventStore()).count() == 2);
+        waitFor(() -> listed(tab).stream().filter(event -> !event.getFromEventStore()).count() == 1);
 
         // As another phone of the account: none of the camera's files or stored events, and a fresh image cache.
         for (File file : new File(CacheConfig.tmpDir).listFiles()) file.delete();
@@ -376,7 +378,7 @@ public class EventsJobsTest extends SignedIn {
         }).get();
         Glide.get(app).clearMemory();
         tab.requestEventDates();
-        waitFor(() -> listed(tab).size() == 2 && !listed(tab).get(0).getFromEventStore());
+        waitFor(() -> listed(tab).size() == 1 && !listed(tab).get(0).getFromEventStore());
         RecordingEvent clip = listed(tab).get(0);
         assertTrue(ids.contains(clip.eventUuid));
         // The row's snapshot has loaded (its spinner gone), which is what lets a tap play it.
