@@ -117,7 +117,7 @@ public class EventsJobsTest extends SignedIn {
         return events;
     }
 
-    private static final long YESTERDAY = System.currentTimeMillis() / 1000 - 86400;
+    private static final long YESTERDAY = java.time.LocalDate.now().minusDays(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(); // noon: its events share a day
     private MonitorActivity monitor;
 
     /** Two events of yesterday: the tab opens on today, finds no event there and jumps to the latest date. */
