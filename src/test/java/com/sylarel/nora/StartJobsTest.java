@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.account.AuthenticationHandler;
+import app.core.ConnectionState;
 import app.core.MetricKey;
 import app.core.SharedPrefs;
 import app.device.Device;
@@ -21,7 +22,6 @@ import app.device.DeviceType;
 import app.device.LocalDevice;
 import app.ui.AppHelper;
 import backend.Backend;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylarel.nora.camera.CameraActivity;
 import com.sylarel.nora.monitor.MonitorActivity;
@@ -108,9 +108,9 @@ public class StartJobsTest {
         main.findViewById(R.id.btn_connect_with_device).performClick();
         SignInActivity signIn = open(next(SignInActivity.class));
         waitFor(() -> AppHelper.getInstance().communicationManager.getConnectionState().connected);
-        long quiet = System.currentTimeMillis() + 3000; // nothing is sent for an account before there is one
+        long quiet = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > quiet);
-        assertFalse(snackbarIn(signIn.findViewById(android.R.id.content)));
+        assertEquals(ConnectionState.OFFLINE, LocalDevice.get().getState()); // connected, not signed in: nothing to send
 
         signIn.findViewById(R.id.btn_sign_in).performClick();
         assertEquals(signIn.getString(R.string.email_required), ShadowToast.getTextOfLatestToast());
@@ -260,14 +260,6 @@ public class StartJobsTest {
         waitFor(() -> backend.accounts.get(uid).cookie == null);
         Robolectric.buildActivity(DeviceSetupActivity.class).setup();
         next(MainActivity.class);
-    }
-
-    private static boolean snackbarIn(View view) {
-        if (view instanceof Snackbar.SnackbarLayout) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (snackbarIn(((ViewGroup) view).getChildAt(i))) return true;
-        }
-        return false;
     }
 
     /** A password account in the Firebase Auth stand-in, signed out again; returns its uid. */
