@@ -304,10 +304,10 @@ public final class Backend {
         String path = "events/" + event.get("deviceUuid") + "/" + event.get("eventUuid") + ".mp4";
         if (!uploaded(path).isFile()) return event;
         Map<String, Object> listed = new LinkedHashMap<>(event);
-        listed.put("videoUrl", "http://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/" + path);
-        // Its snapshot, uploaded beside it, goes out the same way: the URL the monitors' thumbnails load.
+        String served = "http://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/";
+        listed.put("videoUrl", served + path);
         String snapshot = path.replace(".mp4", ".jpg");
-        if (uploaded(snapshot).isFile()) listed.put("snapshotUrl", "http://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/" + snapshot);
+        if (uploaded(snapshot).isFile()) listed.put("snapshotUrl", served + snapshot);
         return listed;
     }
 

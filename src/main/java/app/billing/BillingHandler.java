@@ -29,8 +29,8 @@ import logging.Logger2;
 /**
  * Holds the Play Billing client and the account's premium state, the one source every premium
  * check reads. Only a purchased subscription reported by the billing client and tagged with the signed-in uid
- * (obfuscatedAccountId) sets it; when the signed-in uid changes it starts from free and the purchases are read again. A change is broadcast
- * as "upgrade_update".
+ * (obfuscatedAccountId) sets it; when the signed-in uid changes it starts from free and the purchases are read
+ * again. A change is broadcast as "upgrade_update".
  */
 public final class BillingHandler implements PurchasesUpdatedListener, BillingClientStateListener,
         SharedPreferences.OnSharedPreferenceChangeListener {

@@ -46,7 +46,7 @@ class EventsRequestCallback(private val fragment: EventsFragment, private val ki
                 val eventData = result[0] as JSONArray
                 val max = eventData.length()
 
-                // An entry that cannot be read as an object is logged and skipped, so one bad
+                // An entry that cannot be read as an event is logged and skipped, so one bad
                 // entry does not drop the rest.
                 for (i in 0 until max) {
 
@@ -54,8 +54,6 @@ class EventsRequestCallback(private val fragment: EventsFragment, private val ki
                     var event: RecordingEvent? = null
                     try {
                         jsonEvent = eventData.getJSONObject(i)
-                        // So is one that is no recorded event (a camera's motion alert, listed without a clip),
-                        // rather than ending the reply's handling before the list is rebuilt.
                         event = RecordingEvent(jsonEvent)
                     } catch (t: Throwable) {
                         Logger2.log("EventsFragment", "parseEventData Throwable " + t.message, LogLevel.CRITICAL)

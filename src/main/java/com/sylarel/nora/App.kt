@@ -87,7 +87,12 @@ class App : Application() {
       communicationManager.client().close()
     }
     // A sync still waiting would otherwise go out on the next app's connection.
-    if (::deviceHandler.isInitialized) deviceHandler.devicesByUuid.values.forEach { it.infoSyncJob?.cancel(); it.settingsSyncJob?.cancel() }
+    if (::deviceHandler.isInitialized) {
+      for (device in deviceHandler.devicesByUuid.values) {
+        device.infoSyncJob?.cancel()
+        device.settingsSyncJob?.cancel()
+      }
+    }
   }
 
   override fun onCreate() {
