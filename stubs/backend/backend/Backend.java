@@ -93,7 +93,18 @@ public final class Backend {
             client.del("uid");
             client.leaveRoom(roomOf(client));
         });
-        server.addDisconnectListener(client -> client.leaveRooms(client.getAllRooms()));
+        server.addDisconnectListener(client -> {
+            client.leaveRooms(client.getAllRooms());
+            // A device whose socket drops (and has no other one open) is offline since then, as if it had said so.
+            synchronized (this) {
+                Account account = account(client);
+                Map<String, Object> device = account == null ? null : account.devices.get((String) client.get("uuid"));
+                if (device == null || socketOf(account, client.get("uuid")) != null) return;
+                device.put("state", 0);
+                device.putIfAbsent("offlineSince", System.currentTimeMillis() / 1000);
+                toOthers(client, "MSG_DEVICE_INFO_UPDATE", device);
+            }
+        });
         onAccount("MSG_FCM_TOKEN", (client, account, data, ack) -> {
             device(client, account).put("FCMToken", data.get("FCMToken"));
             ack.sendAckData(Map.of());

@@ -92,11 +92,16 @@ public class MonitorJobsTest extends SignedIn {
         assertEquals("OFFLINE", card("Door").getDevice().getState().name());
         assertEquals(monitor.getString(R.string.never), card("Door").statusText.getText().toString()); // the server knows no offline time
         Socket camera = cameraOnline("cam1", new CopyOnWriteArrayList<>());
-        camera.emit("MSG_UPDATE_DEVICE_INFO", new JSONObject().put("uuid", "cam1").put("state", 0)); // Hall drops
+        long dropped = System.currentTimeMillis() / 1000;
+        camera.close(); // Hall's connection drops: it reports nothing
         waitFor(() -> "OFFLINE".equals(card("Hall").getDevice().getState().name()));
         long since = ((Number) account.devices.get("cam1").get("offlineSince")).longValue() * 1000;
+        assertTrue(since / 1000 >= dropped && since <= System.currentTimeMillis()); // since the drop
         assertEquals(monitor.getString(R.string.last_seen, DateUtils.formatDateTime(monitor, since, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)),
                 card("Hall").statusText.getText().toString());
+        camera = cameraOnline("cam1", new CopyOnWriteArrayList<>());
+        camera.emit("MSG_UPDATE_DEVICE_INFO", new JSONObject().put("uuid", "cam1").put("state", 1)); // Hall is back
+        waitFor(() -> "ONLINE".equals(card("Hall").getDevice().getState().name()));
         camera.close();
     }
 
