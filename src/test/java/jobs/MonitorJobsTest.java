@@ -22,6 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.device.DeviceType;
+import app.device.Quality;
+import app.settings.GeneralSettingsFragment;
+import androidx.preference.ListPreference;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import java.util.function.Function;
 import app.device.LocalDevice;
 import app.liveview.DeviceCardHolder;
 import app.ui.AppHelper;
@@ -130,7 +137,7 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
-    public void cameraSettingsOpenForTheCardsCameraAndTakeANewName() {
+    public void cameraSettingsOpenForTheCardsCameraAndTakeANewNameAndQuality() throws JSONException {
         openDeviceList();
         card("Hall").moreButton.performClick();
         Intent next = shadowOf(monitor).getNextStartedActivity();
@@ -140,6 +147,16 @@ public class MonitorJobsTest extends SignedIn {
         settings.getSharedPreferences("internal_prefs_cam1", 0).edit().putString("_camera_name", "Porch").commit();
         assertEquals("Porch", AppHelper.getInstance().deviceHandler.getDevice("cam1").getName());
         waitFor(() -> "Porch".equals(account.devices.get("cam1").get("name"))); // the new name reaches the server
+        AppHelper.getInstance().getBillingHandler().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                List.of(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u1\"}", "")));
+        Function<RemoteCameraSettingsActivity, ListPreference> qualityList = screen -> ((GeneralSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.preferences_container)).findPreference("_video_quality");
+        ListPreference quality = qualityList.apply(settings);
+        assertEquals(Quality.values().length, quality.getEntries().length); // one choice per quality the app has
+        quality.setValue(quality.getEntryValues()[1].toString()); // the second choice, as the list's dialog sets it; premium keeps it
+        waitFor(() -> String.valueOf(Quality.HD.getCode()).equals(String.valueOf(account.devices.get("cam1").get("videoQuality"))));
+        assertEquals(quality.getEntries()[1], qualityList.apply(Robolectric.buildActivity(RemoteCameraSettingsActivity.class, next).setup().get()).getSummary());
+        waitFor(() -> shadowOf(card("Porch").extraButton.getDrawable()).getCreatedFromResId() == R.drawable.ic_quality_high); // the card's live view shows HD
     }
 
     @Test
