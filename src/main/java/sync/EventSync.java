@@ -12,6 +12,8 @@ import androidx.work.WorkManager;
 import app.events.RecordingEvent;
 import app.ui.AppHelper;
 
+import com.sylarel.nora.event.workers.EventStoreCleanupWorker;
+import com.sylarel.nora.event.workers.FileCleanupWorker;
 import com.sylarel.nora.event.workers.FileUploadWorker;
 import com.sylarel.nora.event.workers.ServerJsonEventWorker;
 
@@ -19,8 +21,9 @@ import java.io.File;
 
 /**
  * Brings an event to the cloud (an offline one from the events screen, or a clip the camera just recorded): store
- * uploads its clip and its snapshot to cloud storage, publish then tells the server of it; both run as one chain of
- * work named by the event, once a network is there, so the server hears of the event after its upload.
+ * uploads its clip and its snapshot to cloud storage, publish then tells the server of it and, once the server has it,
+ * deletes the stored event and its local clip; all run as one chain of work named by the event, once a network is
+ * there, so the server hears of the event after its upload and the phone keeps it until then.
  */
 public final class EventSync {
     public static void store(RecordingEvent event) {
@@ -50,6 +53,10 @@ public final class EventSync {
                 .putString("json", event.toJson().toString())
                 .build();
         enqueue(new OneTimeWorkRequest.Builder(ServerJsonEventWorker.class), input, event.eventUuid);
+        enqueue(new OneTimeWorkRequest.Builder(EventStoreCleanupWorker.class),
+                new Data.Builder().putString("eventUuid", event.eventUuid).build(), event.eventUuid);
+        enqueue(new OneTimeWorkRequest.Builder(FileCleanupWorker.class),
+                new Data.Builder().putString("fileName", event.videoUrl).build(), event.eventUuid);
     }
 
     private static void enqueue(OneTimeWorkRequest.Builder builder, Data input, String tag) {

@@ -37,7 +37,6 @@ import app.events.RecordingEvent;
 import app.events.adapter.EventViewHolder;
 import app.events.adapter.ItemModel;
 import app.ui.AppHelper;
-import com.bumptech.glide.Glide;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 import com.sylarel.nora.App;
@@ -314,11 +313,21 @@ public class EventsJobsTest extends SignedIn {
         assertArrayEquals(clip, DataSourceUtil.readToEnd(source));
     }
 
+    /** The events this phone keeps in its store (the app's database refuses the main thread). */
+    private static int stored(App app) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try (android.database.Cursor cursor = app.getAppDatabase().eventStoreDao().database.query("SELECT * FROM EventStore", null)) {
+                return cursor.getCount();
+            }
+        }).join();
+    }
+
     /**
      * Clips a camera kept offline, yesterday and on the day of its motion alert: switched to a monitor (its Lock tab,
-     * OK), the phone lists today's on its Events tab, and the refresh uploads them (encrypted) with their snapshots and
-     * tells the server of them, each under its own day. Another phone of the account (none of the camera's files, a
-     * fresh image cache) then lists today's with its snapshot, and a tap plays the clip from the server, decrypted.
+     * OK), the phone lists today's once, from its store, on its Events tab, and the refresh uploads them (encrypted)
+     * with their snapshots and tells the server of them, each under its own day. Once the server has them, the phone's
+     * store and clip files let them go, and the phone lists today's once, the server's row, with its snapshot; a tap
+     * plays the clip from the server, decrypted.
      */
     @Test
     public void theRefreshSyncsStoredEventsToTheCloudAndTheServer() throws Exception {
@@ -352,6 +361,8 @@ public class EventsJobsTest extends SignedIn {
         monitor.bottomNav.setSelectedItemId(R.id.eventListFragment);
         EventsFragment tab = openedEventsTab(1); // today's
         waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
+        assertEquals(1, listed(tab).size());
+        assertTrue(listed(tab).get(0).getFromEventStore());
 
         // Robolectric's network has no capabilities and tells WorkManager's network tracker nothing: the test gives both.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -367,17 +378,9 @@ public class EventsJobsTest extends SignedIn {
         });
         // The clip kept since yesterday is the server's event of its own day.
         assertTrue(account.events.stream().anyMatch(event -> ids.get(0).equals(event.get("eventUuid")) && event(ids.get(0), YESTERDAY).get("date").equals(event.get("date"))));
-        tab.requestEventDates(); // the clips of the day: as stored here, and as the server has them
-        waitFor(() -> listed(tab).stream().filter(event -> !event.getFromEventStore()).count() == 1);
-
-        // As another phone of the account: none of the camera's files or stored events, and a fresh image cache.
-        for (File file : new File(CacheConfig.tmpDir).listFiles()) file.delete();
-        java.util.concurrent.CompletableFuture.runAsync(() -> {
-            app.getAppDatabase().clearAllTables();
-            Glide.get(app).clearDiskCache();
-        }).get();
-        Glide.get(app).clearMemory();
-        tab.requestEventDates();
+        // The server has them: the phone's store and its clip files let go of them.
+        waitFor(() -> stored(app) == 0 && !new File(CacheConfig.tmpDir, YESTERDAY + ".mp4").exists() && !new File(CacheConfig.tmpDir, now + ".mp4").exists());
+        tab.requestEventDates(); // the clips of the day, each once: as the server has them
         waitFor(() -> listed(tab).size() == 1 && !listed(tab).get(0).getFromEventStore());
         RecordingEvent clip = listed(tab).get(0);
         assertTrue(ids.contains(clip.eventUuid));
