@@ -98,9 +98,13 @@ public class MessageBusTest {
                 .put("type", "cookie").put("uid", "u1").put("cookie", "wrong"));
         assertTrue(refused.has("error"));
 
+        // The camera's connection drops: the monitor hears it is offline.
+        cameraBus.client().close();
+        assertEquals(MessageType.MSG_DEVICE_INFO_UPDATE, monitor.next());
+        assertEquals(0, ((JSONObject) monitor.next()).getInt("state"));
+
         backend.stop();
         assertTrue(String.valueOf(monitor.next()).startsWith("disconnected"));
         monitorBus.client().close();
-        cameraBus.client().close();
     }
 }
