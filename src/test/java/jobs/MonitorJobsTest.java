@@ -108,7 +108,8 @@ public class MonitorJobsTest extends SignedIn {
                 card("Hall").statusText.getText().toString());
         camera = cameraOnline("cam1", new CopyOnWriteArrayList<>());
         camera.emit("MSG_UPDATE_DEVICE_INFO", new JSONObject().put("uuid", "cam1").put("state", 1)); // Hall is back
-        waitFor(() -> "ONLINE".equals(card("Hall").getDevice().getState().name()));
+        waitFor(() -> "ONLINE".equals(card("Hall").getDevice().getState().name())
+                && monitor.getString(R.string.waitPlay).equals(card("Hall").statusText.getText().toString()));
         camera.close();
     }
 
