@@ -98,7 +98,7 @@ public final class Backend {
             // A device whose socket drops (and has no other one open) is offline since then, as if it had said so.
             synchronized (this) {
                 Account account = account(client);
-                Map<String, Object> device = account == null ? null : account.devices.get((String) client.get("uuid"));
+                Map<String, Object> device = account == null ? null : account.devices.get(client.get("uuid"));
                 if (device == null || socketOf(account, client.get("uuid")) != null) return;
                 device.put("state", 0);
                 device.putIfAbsent("offlineSince", System.currentTimeMillis() / 1000);

@@ -25,9 +25,6 @@ import app.device.DeviceType;
 import app.device.Quality;
 import app.settings.GeneralSettingsFragment;
 import androidx.preference.ListPreference;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import java.util.function.Function;
 import app.device.LocalDevice;
 import app.liveview.DeviceCardHolder;
@@ -153,8 +150,7 @@ public class MonitorJobsTest extends SignedIn {
         settings.getSharedPreferences("internal_prefs_cam1", 0).edit().putString("_camera_name", "Porch").commit();
         assertEquals("Porch", AppHelper.getInstance().deviceHandler.getDevice("cam1").getName());
         waitFor(() -> "Porch".equals(account.devices.get("cam1").get("name"))); // the new name reaches the server
-        AppHelper.getInstance().getBillingHandler().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                List.of(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u1\"}", "")));
+        buyPremium();
         Function<RemoteCameraSettingsActivity, ListPreference> qualityList = screen -> ((GeneralSettingsFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.preferences_container)).findPreference("_video_quality");
         ListPreference quality = qualityList.apply(settings);

@@ -14,16 +14,12 @@ import app.core.MetricKey;
 import app.core.SharedPrefs;
 import app.ui.AppHelper;
 import callbacks.FragmentCallback;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.sylarel.nora.features.OfflineModeFeatureActivity;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.monitor.fragments.EventsFragment;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import org.json.JSONException;
 import org.junit.Test;
@@ -36,13 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 /** The update check (J44), the offline-mode page's offer (J45) and the interstitials (J50), free and premium. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest extends SignedIn {
-    /** The test's own purchase, handed to the billing handler as the store would report it. */
-    private static void buyPremium() throws JSONException {
-        AppHelper.getInstance().getBillingHandler().onPurchasesUpdated(
-                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                Collections.singletonList(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u1\"}", "")));
-    }
-
     private static List<String> started() {
         List<String> screens = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

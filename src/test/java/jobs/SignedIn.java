@@ -2,16 +2,17 @@ package jobs;
 
 import app.ui.AppHelper;
 import app.ui.LoginType;
-import app.device.Device;
 import backend.Backend;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import communication.MessageBus;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CancellationException;
 import java.util.function.BooleanSupplier;
-import kotlinx.coroutines.Job;
-import org.junit.After;
+import org.json.JSONException;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,17 +59,11 @@ public abstract class SignedIn {
         account.devices.put("cam2", camera("cam2", "Door", 0, false));
     }
 
-    /** The next test's app has its own socket: this one is closed, so its answers reach no old screen. */
-    @After
-    public void closeSocket() {
-        AppHelper.getInstance().communicationManager.client().off();
-        AppHelper.getInstance().communicationManager.client().close();
-        // Pending device syncs (and those closing times out, which reschedule) stop here, not on the next test's socket.
-        for (Device device : AppHelper.getInstance().deviceHandler.getDevicesByUuid().values()) {
-            for (Job sync : new Job[] {device.getInfoSyncJob(), device.getSettingsSyncJob()}) {
-                if (sync != null) sync.cancel((CancellationException) null);
-            }
-        }
+    /** The test's own purchase, handed to the billing handler as the store would report it. */
+    static void buyPremium() throws JSONException {
+        AppHelper.getInstance().getBillingHandler().onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(new Purchase("{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true,\"obfuscatedAccountId\":\"u1\"}", "")));
     }
 
     static Map<String, Object> camera(String uuid, String name, int state, boolean remoteStart) {

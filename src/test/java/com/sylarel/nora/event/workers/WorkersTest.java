@@ -118,7 +118,7 @@ public class WorkersTest extends SignedIn {
         assertEquals(WorkInfo.State.SUCCEEDED, run(context, ServerJsonEventWorker.class, event));
         assertEquals("e-9", account.events.get(0).get("eventUuid"));
 
-        closeSocket();
+        AppHelper.getInstance().getCommunicationManager().client().close(); // the connection drops
         waitFor(() -> !AppHelper.getInstance().getCommunicationManager().getStatus().connected);
         assertEquals(WorkInfo.State.ENQUEUED, run(context, ServerJsonEventWorker.class, event));
         assertEquals(1, account.events.size());
