@@ -173,6 +173,7 @@ class AuthenticationHandler(val context: Context) : ConnectionListener, Firebase
         if (authType != LoginType.COOKIE && !AppHelper.getInstance().communicationManager.client().connected()) {
             view?.showMessage("LOGIN_ERR_NO_CONNECTION")
             FirebaseAuth.getInstance().signOut()
+            return
         }
 
         when (authType) {

@@ -47,6 +47,7 @@ public class AuthenticationHandlerTest {
     @Test
     public void signInStoresTheSessionAndMarksTheBusAuthenticated() throws Exception {
         AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
+        for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) Thread.sleep(100);
         handler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u1", "a@b.c", "Ann"));
         for (int i = 0; i < 100 && !handler.getLoggedIn(); i++) Thread.sleep(100);
         assertTrue(handler.getLoggedIn());
@@ -57,6 +58,7 @@ public class AuthenticationHandlerTest {
     @Test
     public void aDroppedSocketSignsInAgainWithTheStoredCookie() throws Exception {
         AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
+        for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) Thread.sleep(100);
         handler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u2", "d@b.c", "Dan"));
         for (int i = 0; i < 100 && !handler.getLoggedIn(); i++) Thread.sleep(100);
         String cookie = backend.accounts.get("u2").cookie;

@@ -135,6 +135,9 @@ public class CameraModeTest {
     }
 
     private static void signIn(String uid) throws Exception {
+        for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) {
+            Thread.sleep(100);
+        }
         AppHelper.getInstance().authenticationHandler.sendAuthRequest(LoginType.PASSWORD, Backend.token(uid, uid + "@b.c", uid));
         for (int i = 0; i < 100 && !AppHelper.getInstance().authenticationHandler.isLoggedIn(); i++) {
             Thread.sleep(100);
