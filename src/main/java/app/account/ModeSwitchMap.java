@@ -37,6 +37,6 @@ public abstract class ModeSwitchMap {
         try {
             modeOrdinals[6] = 1;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$login$FieldType = modeOrdinals;
+        $SwitchMap$login$FieldType = fieldTypeOrdinals;
     }
 }
