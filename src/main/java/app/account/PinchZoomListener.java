@@ -343,6 +343,9 @@ public abstract class PinchZoomListener extends GestureDetector.SimpleOnGestureL
             }
             Float alpha = null;
             ViewPropertyAnimator animator = labelView != null ? labelView.animate() : null;
+            if (animator == null) {
+                return true;
+            }
             ViewPropertyAnimator fadeIn = animator.alpha(1.0f).setStartDelay(0L);
             if (labelView != null) {
                 alpha = labelView.getAlpha();
