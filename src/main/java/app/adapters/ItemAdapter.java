@@ -377,12 +377,17 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // drops the uuid, so it is applied only on the first bind.
                 boolean containsKey = adapter.items.contains(device.getUuid());
                 CompoundButton compoundButton = holder.checkBox;
+                if (compoundButton != null) {
+                    compoundButton.setOnCheckedChangeListener(null);
+                }
                 if (containsKey) {
                     if (compoundButton != null) {
                         compoundButton.setChecked(true);
                     }
                     adapter.activity.onUserLoaded(device);
                     adapter.items.remove(device.getUuid());
+                } else if (compoundButton != null) {
+                    compoundButton.setChecked(false);
                 }
                 if (compoundButton != null) {
                     compoundButton.setOnCheckedChangeListener(new ScheduleSwitchListener(1, adapter, device));
@@ -393,6 +398,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (view != null) {
                         view.setVisibility(View.GONE);
                     }
+                } else if (holder.divider != null) {
+                    holder.divider.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -490,7 +497,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // Progress, overlay and duration are reset on every bind, since the thumbnail
                     // and selection steps below set them again only when they apply.
-                    eventHolder.progress.setVisibility(View.VISIBLE);
+                    eventHolder.progress.setVisibility(View.GONE);
                     eventHolder.overlay.setVisibility(View.GONE);
                     eventHolder.duration.setText("");
 
