@@ -82,11 +82,13 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
         if (closing) {
             return
         }
+        var acquired = false
         try {
             // Set before waiting on the lock so that a concurrent setPreviewSize sees the close in
             // progress and returns without touching the session.
             closing = true
             cameraOpenCloseLock.acquire()
+            acquired = true
             // The session is closed before the device, and the preview surface is released only
             // after both, so no capture still targets a released surface.
             captureSession?.close()
@@ -99,11 +101,11 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
             Logger2.log(TAG, "closeCamera() Interrupted " + e.message, LogLevel.CRITICAL)
             throw RuntimeException("Interrupted while trying to lock camera closing.", e)
         } finally {
-            cameraOpenCloseLock.release()
+            if (acquired) cameraOpenCloseLock.release()
             closing = false
             // The closed flag makes a later createCameraPreviewSession2 refuse to start a session
             // on this instance.
-            closed = true
+            if (acquired) closed = true
         }
     }
 
@@ -147,13 +149,18 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
                 Logger2.log(TAG, "cameraCharacteristics AssertionError " + e.message, LogLevel.CRITICAL)
                 return false
             }
-            // The permit taken here is not released in this method.
+            // The permit taken here is released in this method only if openCamera throws.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 Logger2.log(TAG, "Time out waiting to lock camera opening.", LogLevel.CRITICAL)
                 return false
             }
             Logger2.log(TAG, "Opening camera: $cameraId", LogLevel.INFO)
-            cameraManager.openCamera(cameraId!!, CameraDeviceStateCallback(this, cameraIndex), backgroundHandler)
+            try {
+                cameraManager.openCamera(cameraId!!, CameraDeviceStateCallback(this, cameraIndex), backgroundHandler)
+            } catch (e: Exception) {
+                cameraLock.release()
+                throw e
+            }
 
             // Save some relevant particulars of the camera
             val fpsRanges = cameraCharacteristics!!.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES)!!
@@ -222,8 +229,10 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
         try {
             cameraOpenCloseLock.acquire()
             val success = chooseOptimalSize(width, height)
-            previewWidth = previewSize!!.width
-            previewHeight = previewSize!!.height
+            previewSize?.let {
+                previewWidth = it.width
+                previewHeight = it.height
+            }
             // On failure the permit is returned here, because the catch below runs only on
             // interruption.
             if (!success) {
@@ -356,7 +365,7 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
                 // Low-light mode opens the exposure compensation to its top
                 val compensation = cameraCharacteristics?.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE)
                 requestBuilder!!.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, if (lowLightMode == 1) compensation?.upper ?: 0 else 0)
-                if (fpsLower == fpsUpper) {
+                if (fpsLower == fpsUpper && fpsLower > 0) {
                     requestBuilder!!.set(
                             CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
                             Range.create(fpsLower, fpsUpper)
