@@ -338,7 +338,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             objectDetectionVersion = remoteConfig.getLong("ObjectDetectionAppVersion")
         }
 
-        if (objectDetectionVersion!! >= 1725965421L) {
+        if (objectDetectionVersion != null && objectDetectionVersion >= 1725965421L) {
             this.objectDetector = ObjectDetector2(cameraFragment.requireContext(), CameraCallbackAdapter(this, 20))
         }
 
@@ -575,8 +575,10 @@ class MediaHandler(val cameraFragment: CameraFragment) :
                     block = SnapshotCoroutine(outWidth, outHeight, pixels, this, null) as suspend CoroutineScope.() -> Unit
                 )
             } catch (error: OutOfMemoryError) {
+                snapshotSurface.release()
                 AppLogger.log("MediaHandler", "generateSnapshot OutOfMemoryError", LogLevel.CRITICAL)
             } catch (ignored: Exception) {
+                snapshotSurface.release()
             }
         }
 
@@ -700,7 +702,7 @@ class MediaHandler(val cameraFragment: CameraFragment) :
             if (this.pipeline != null && watermarkTextureId >= 0) {
                 try {
                     GLES20.glEnable(GLES20.GL_BLEND)
-                    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_DST_ALPHA)
+                    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
                     // The watermark is drawn into f.textureId itself, so every later reader of
                     // that texture sees it.
