@@ -165,9 +165,13 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                                 pendingRecordingEvent.height = jSONObject.getInt("height");
                                 String localVideoFileName = pendingRecordingEvent.getLocalVideoFileName();
                                 Intrinsics.checkNotNullParameter(localVideoFileName, "localVideoFileName");
-                                // A missing file throws FileNotFoundException out of this method,
-                                // so the stop below is skipped.
+                                // A missing file stops the recording and then throws
+                                // FileNotFoundException out of this method.
                                 if (!new File(localVideoFileName).exists()) {
+                                    this.keyFrameRequested.set(true);
+                                    Long stopAt = this.stopTimestamp;
+                                    Intrinsics.checkNotNull(stopAt);
+                                    stopRecording2(stopAt.longValue());
                                     throw new FileNotFoundException("VideoFile not found");
                                 }
                                 File file = new File(localVideoFileName);
@@ -354,6 +358,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                     return;
                 } catch (Exception e) {
                     Logger2.log("CameraRecorder", StringFormat.concat("encodeFrame Exception ", e.getMessage()), LogLevel.CRITICAL);
+                    videoFrame2.release();
                     return;
                 }
             }
@@ -521,7 +526,7 @@ public final class CameraRecorder implements RecorderListener, EncodeCallback {
                         }
                     } catch (ConcurrentModificationException e) {
                         Logger2.log("CameraRecorder", StringFormat.concat("writeInitialDataAndClearTracks ConcurrentModificationException ", e.getMessage()), LogLevel.CRITICAL);
-                        continue;
+                        break;
                     }
                     break;
                 }
