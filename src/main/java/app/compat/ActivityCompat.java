@@ -52,7 +52,7 @@ public abstract class ActivityCompat extends ContextCompat {
             }
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            activity.requestPermissions(permissions, i);
+            activity.requestPermissions(filteredPermissions, i);
             return;
         }
         // Below API 23 the filtered list goes to a task posted to the main looper, and only for an
