@@ -77,7 +77,7 @@ public final class AztecReader
 
         BarcodeFormat format = BarcodeFormat.AZTEC;
         long ts = System.currentTimeMillis();
-        Result res = new Result(result.getText(), result.getRawBytes(), points, format, 0);
+        Result res = new Result(result.getText(), result.getRawBytes(), points, format, ts);
 
         List segs = result.getByteSegments();
         if (segs != null) {
