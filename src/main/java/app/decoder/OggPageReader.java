@@ -8,9 +8,8 @@ import androidx.media3.extractor.ExtractorInput;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 
-import androidx.media3.common.ParserException;
-
 import java.io.EOFException;
+import java.io.IOException;
 
 import androidx.media3.extractor.ogg.OggPageHeader;
 
@@ -62,7 +61,7 @@ public final class OggPageReader {
     return length;
   }
 
-  public boolean readPage(ExtractorInput input) throws ParserException {
+  public boolean readPage(ExtractorInput input) throws IOException {
     Assertions.checkState(input != null);
 
     // Set when the last call returned a whole packet, so the buffer is emptied before a new one is
