@@ -196,7 +196,7 @@ class Device(
             field = y
             if (isLocal && !loading) {
                 SharedPrefs.put(DEVICE_INFO, "enabled", y)
-                if (!applyingServerUpdate) syncInfoToServer()
+                if (!applyingServerUpdate) syncSettingsToServer()
             }
         }
 
@@ -416,11 +416,11 @@ class Device(
             }
         }
 
-    /**Historical record time; any change resets it to 1000**/
+    /**Historical record time**/
     var historicalRecordTime = 1000
         set(i) {
             if (field == i) return
-            field = 1000
+            field = i
         }
 
     /**Remote start authorized**/
@@ -430,7 +430,7 @@ class Device(
             field = y
             if (isLocal && !loading) {
                 SharedPrefs.put(DEVICE_INFO, "remoteStartAuthorized", y)
-                if (!applyingServerUpdate) syncSettingsToServer()
+                if (!applyingServerUpdate) syncInfoToServer()
             }
         }
 
@@ -801,6 +801,7 @@ class Device(
             // keeps running until the delay ends and the sync runs.
             settingsSyncJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(delayMs)
+                settingsSyncJob = null
                 syncSettingsToServer()
             }
         } catch (ex: Exception) {
@@ -883,6 +884,7 @@ class Device(
             }
             infoSyncJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(delayMs)
+                infoSyncJob = null
                 syncInfoToServer()
             }
         } catch (ex: Exception) {

@@ -500,8 +500,8 @@ public class CameraModeTest {
         CameraRecorder recorder = controller.getMediaRecorder();
         recorder.encoderController = new EncoderState(recorder, 48000, 1);
         for (long ms = 0; ms <= 6000; ms += 500) hear(controller, ms);
-        // The pre-record time is 1 s (Device.historicalRecordTime), kept with a third more: from 4.67 s.
-        assertEquals(3, controller.getAudioSampleQueue().size());
+        // The pre-record time is 3 s (Device.historicalRecordTime, a new device's default), kept with a third more: after 2 s.
+        assertEquals(8, controller.getAudioSampleQueue().size());
 
         // As the encoders' start leaves it: recording from 5.5 s.
         controller.recordingStartNanos = TimeUnit.MILLISECONDS.toNanos(5500);
