@@ -255,7 +255,11 @@ class DeviceHandler: ConnectionListener {
                     }
                     val refreshedDevice = getDevice(uuid)
                     for (listener in listeners.toList()){
-                        listener.onDeviceRemoved(uuid)
+                        if (refreshedDevice != null) {
+                            listener.onDeviceUpdated(refreshedDevice)
+                        } else {
+                            listener.onDeviceRemoved(uuid)
+                        }
                     }
                 }
             }
@@ -265,7 +269,7 @@ class DeviceHandler: ConnectionListener {
     }
 
     fun notifyDeviceChanged(device: Device) {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             // For each listener, the self device gets onDeviceAdded before onDeviceUpdated.
             if (device.uuid == selfUuid) {
                 listener.onDeviceAdded(device)
