@@ -80,9 +80,16 @@ public final class ThumbnailLoadLambda extends kotlin.coroutines.jvm.internal.Su
                         java.io.FileInputStream fis =
                                 io.sentry.instrumentation.file.SentryFileInputStream.Factory.create(new java.io.FileInputStream(next), next);
 
-                        android.graphics.Bitmap decodeStream = android.graphics.BitmapFactory.decodeStream(fis);
+                        android.graphics.Bitmap decodeStream;
 
-                        fis.close();
+                        try
+                        {
+                            decodeStream = android.graphics.BitmapFactory.decodeStream(fis);
+                        }
+                        finally
+                        {
+                            fis.close();
+                        }
 
                         // Keeps the earliest time seen, and applies even when decoding fails. For
                         // example, with lastUpdate at 10:00 and a file dated 09:00, lastUpdate
