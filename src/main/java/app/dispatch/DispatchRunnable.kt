@@ -494,10 +494,10 @@ class DispatchRunnable(val type: Int, val target: Any?, val payload: Any?) : Run
 								sound = true
 								percent *= 0.25
 								// sampleCount 0 means no detection is in progress. The first hit
-								// arms it with triggerActiveTime and sets frameCount to
+								// arms it with the current time and sets frameCount to
 								// triggerLeeway.
 								if (data.sampleCount == 0L) {
-									data.sampleCount = detectionParams.triggerActiveTime
+									data.sampleCount = currentTime
 									data.frameCount = detectionParams.triggerLeeway
 									data.activeDetections.add(frequency)
 									AppLogger.log(
