@@ -34,7 +34,7 @@ public final class DelayedReset implements Runnable {
                 // A device card's recording time: the elapsed time since the recording started.
                 DeviceCardHolder holder = (DeviceCardHolder) owner;
                 if (holder.timeText != null) {
-                    holder.timeText.setText(DateUtils.formatElapsedTime(holder.lastSeenTime / 1000));
+                    holder.timeText.setText(DateUtils.formatElapsedTime((System.currentTimeMillis() - holder.lastSeenTime) / 1000));
                 }
                 return;
             }

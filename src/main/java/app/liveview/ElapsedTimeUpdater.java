@@ -42,7 +42,8 @@ public final class ElapsedTimeUpdater extends Lambda implements Function1 {
                 if (activityS2 != null) {
                     activityS2.runOnUiThread(new LiveViewAction(deviceCardHolder, 11));
                 }
-                // Elapsed milliseconds: for example, now 10000 and start 4000 give 6000.
+                // The camera reports elapsed milliseconds, so this is the recording's start: for
+                // example, now 10000 and 6000 elapsed give 4000.
                 deviceCardHolder.lastSeenTime = System.currentTimeMillis() - this.startTime;
                 final Handler handler = deviceCardHolder.mainHandler;
                 try {
