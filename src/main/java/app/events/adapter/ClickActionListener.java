@@ -537,6 +537,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         sheetDialog.show(childFragmentManager, "EventViewFullScreenDialog");
                     }
                 } catch (IllegalStateException unused) {
+                    return;
                 } catch (NullPointerException unused2) {
                     return;
                 }
