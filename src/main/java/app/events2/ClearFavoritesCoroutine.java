@@ -13,6 +13,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
+import logging.LogLevel;
+import logging.Logger2;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -78,6 +81,7 @@ public final class ClearFavoritesCoroutine extends SuspendLambda implements Func
             // Only events left in the map reach setEventsState.
             eventsFragment.setSelectedEventsState(events);
         } catch (Exception e) {
+            Logger2.log("ClearFavoritesCoroutine", "Failed to update favorite state of selected events " + e.getMessage(), LogLevel.CRITICAL);
             eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
