@@ -3,7 +3,9 @@ package app.events2
 import communication.MessageType
 import app.ui.AppHelper
 import com.sylarel.nora.monitor.fragments.EventsFragment
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
@@ -20,7 +22,9 @@ suspend fun loadEvents(fragment: EventsFragment, eventsRequest: JSONObject) {
             // Local loads get five seconds. On timeout the load is cancelled, and the fragment
             // marks the fetch as pending instead of reporting a failure.
             withTimeout(5000L) {
-                loadEventsOnDevice(fragment)
+                runInterruptible(Dispatchers.IO) {
+                    loadEventsOnDevice(fragment)
+                }
             }
         } catch (ex: TimeoutCancellationException) {
             fragment.setManualRefresh(false)
