@@ -14,6 +14,7 @@ import com.sylarel.nora.R
 import com.sylarel.nora.monitor.fragments.EventsFragment
 import app.ui.AppHelper
 import app.events.adapter.ItemModel
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -89,7 +90,7 @@ class EventsMenuCallback(private val target: Any, private val kind: Int) : MenuP
                         val cloudSync = AppWorkManager.getInstance(AppHelper.getInstance())
                         // Starts on the main dispatcher; SyncEventsCoroutine moves its loading and
                         // inserting onto Dispatchers.Default itself.
-                        CoroutineScope(Dispatchers.Main).launch { SyncEventsCoroutine(fragment, cloudSync).run() }
+                        fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) { SyncEventsCoroutine(fragment, cloudSync).run() }
                         true
                     }
                     R.id.menu_action_date -> {
