@@ -61,7 +61,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements Functio
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", 2132017206);
+            intent.putExtra("android.intent.extra.SUBJECT", eventsFragment.requireContext().getString(2132017206));
             String str = "";
 
             TreeMap events = eventsFragment.collectSelectedEvents();
