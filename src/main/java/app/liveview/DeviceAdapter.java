@@ -141,10 +141,10 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 }
                 ImageView startScreen = deviceCardHolder.muteButton;
                 if (startScreen != null) {
-                    // The network icon is hidden first. NONE then gives the flash icon tinted
+                    // The network icon is shown first. NONE then gives the flash icon tinted
                     // xml_ca97db. MOBILE and WIFI give the signal icon tinted black, with its
                     // level taken from networkStrength.
-                    startScreen.setVisibility(8);
+                    startScreen.setVisibility(0);
                 }
                 if (deviceCardHolder.getDevice().getNetworkState() == Connection.NONE) {
                     if (startScreen != null) {
@@ -300,9 +300,9 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 }
                 TextView textView = scheduleViewHolder.getTitleView();
                 if (textView != null) {
-                    // Hours print as stored with %02d and get PM from 12 up. For example, 9:30 to
-                    // 17:00 gives "09:30 AM - 17:00 PM".
-                    textView.setText(String.format(Locale.getDefault(), "%02d:%02d %s - %02d:%02d %s", Arrays.copyOf(new Object[]{Integer.valueOf(schedule.getStartHour()), Integer.valueOf(schedule.getStartMinute()), schedule.getStartHour() >= 12 ? "PM" : "AM", Integer.valueOf(schedule.getEndHour()), Integer.valueOf(schedule.getEndMinute()), schedule.getEndHour() >= 12 ? "PM" : "AM"}, 6)));
+                    // Hours print in 12-hour form with %02d and get PM from 12 up. For example,
+                    // 9:30 to 17:00 gives "09:30 AM - 05:00 PM".
+                    textView.setText(String.format(Locale.getDefault(), "%02d:%02d %s - %02d:%02d %s", Arrays.copyOf(new Object[]{Integer.valueOf(schedule.getStartHour() % 12 == 0 ? 12 : schedule.getStartHour() % 12), Integer.valueOf(schedule.getStartMinute()), schedule.getStartHour() >= 12 ? "PM" : "AM", Integer.valueOf(schedule.getEndHour() % 12 == 0 ? 12 : schedule.getEndHour() % 12), Integer.valueOf(schedule.getEndMinute()), schedule.getEndHour() >= 12 ? "PM" : "AM"}, 6)));
                 }
                 WeekdayButtonToggleManager weekdayButtonToggleManager = scheduleViewHolder.getWeekdayToggles();
                 if (weekdayButtonToggleManager != null) {
@@ -336,8 +336,9 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                 }
                 SwitchCompat switchCompat = scheduleViewHolder.getEnabledSwitch();
                 if (switchCompat != null) {
-                    // The new listener is attached last, so the checked state set here does not
-                    // fire it.
+                    // The old listener is cleared and the new one attached last, so the checked
+                    // state set here fires neither.
+                    switchCompat.setOnCheckedChangeListener(null);
                     switchCompat.setChecked(schedule.getEnabled());
                 }
                 if (switchCompat != null) {
@@ -369,6 +370,8 @@ public final class DeviceAdapter extends RecyclerView.Adapter {
                     if (view4 != null) {
                         view4.setVisibility(8);
                     }
+                } else if (userAccessItemHolder.divider != null) {
+                    userAccessItemHolder.divider.setVisibility(0);
                 }
                 return;
         }
