@@ -127,13 +127,23 @@ class DeviceCardHolder(
         liveFrame?.setOnClickListener(LiveViewClickListener(this, 0))
         zoomInButton?.setOnClickListener(LiveViewClickListener(this, 1))
         zoomOutButton?.setOnClickListener(LiveViewClickListener(this, 2))
-        // Starts at construction and never stops: alpha fades 0 to 1 over 800 ms, then reverses,
-        // forever.
+        // Starts at construction and runs while the card is attached: alpha fades 0 to 1 over
+        // 800 ms, then reverses, repeating until the card is detached.
         ObjectAnimator.ofFloat(pulseView, "alpha", 0f, 1f).apply {
             duration = 800
             repeatMode = ObjectAnimator.REVERSE
             repeatCount = ObjectAnimator.INFINITE
             start()
+            val anim = this
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (!anim.isStarted) anim.start()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    anim.cancel()
+                }
+            })
         }
     }
 
