@@ -65,6 +65,9 @@ public final class LiveViewClickListener implements View.OnClickListener {
     public final int action;
     public final DeviceCardHolder owner;
 
+    // One timer thread is shared by all remote starts.
+    private static final Timer REMOTE_START_TIMER = new Timer(true);
+
     public LiveViewClickListener(DeviceCardHolder owner, int action) {
         this.action = action;
         this.owner = owner;
@@ -643,9 +646,9 @@ public final class LiveViewClickListener implements View.OnClickListener {
                             jsonData2,
                             deviceResponseHandler
                     );
-                    // Each remote start creates its own java.util.Timer, which has its own thread.
+                    // Remote starts share one java.util.Timer and its single thread.
                     // DeviceTimerTask mode 2 runs 15000 ms later.
-                    Timer timer = new Timer();
+                    Timer timer = REMOTE_START_TIMER;
                     DeviceTimerTask timerTask = new DeviceTimerTask(deviceCardHolder23, 2);
                     timer.schedule(timerTask, 15000L);
                     // The task is kept on the card so it can be reached after scheduling.
