@@ -81,7 +81,15 @@ public abstract class DetectorBase {
         // Caps the whole recording at defaultTimeout and replaces any earlier cap.
         manager.handler.removeCallbacksAndMessages(null);
         manager.handler.postDelayed(
-            () -> manager.stopDetector(this, true), manager.defaultTimeout);
+            () -> {
+              for (DetectorBase detector : manager.detectors) {
+                if (detector.isActive()) {
+                  detector.stopDetection();
+                }
+              }
+              manager.stopDetector(this, true);
+            },
+            manager.defaultTimeout);
         CameraType type = getDetectorType();
         MediaHandler mediaHandler = (MediaHandler) manager.listener;
         if (!mediaHandler.getCameraFragment().storageFull) {
