@@ -105,7 +105,7 @@ public final class DetectorManager {
     for (DetectorBase detectorBase : detectors) {
       if (detectorBase.isPausable()) {
         detectorBase.paused = paused;
-        if (detectorBase.isActive()) {
+        if (paused && detectorBase.isActive()) {
           detectorBase.cancelDetection();
         }
       }
