@@ -78,7 +78,7 @@ class ViewClickListener(private val type: Int,
                         val cm: ConnectivityManager = AppHelper.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
                         val activeNetworkInfo = cm.getActiveNetworkInfo()
-                        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                             resetPasswordActivity.showMessage("LOGIN_ERR_NO_CONNECTION")
                         }
                         (parameter as ResetPasswordActivity).emailField?.requestFocus()
