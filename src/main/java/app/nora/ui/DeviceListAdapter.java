@@ -27,8 +27,8 @@ import app.util.TimeFormat;
 
 /**
  * Lists the devices in the given JSONArray, one row per element. The text, layout and divider
- * fields hold the views found by the most recent onCreateViewHolder, and binding writes to those
- * fields.
+ * fields hold the views of the most recently created or bound row, and binding writes to the
+ * views of the holder being bound.
  */
 public final class DeviceListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final DeviceLimitActivity activity;
@@ -53,6 +53,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void onBindViewHolder(final ViewHolder baseViewHolder, final int i) {
         try {
             Context context = baseViewHolder.itemView.getContext();
+            this.nameText = (TextView)baseViewHolder.itemView.findViewById(2131362076);
+            this.statusText = (TextView)baseViewHolder.itemView.findViewById(2131362083);
+            this.actionLayout = (LinearLayout)baseViewHolder.itemView.findViewById(2131362576);
+            this.divider = baseViewHolder.itemView.findViewById(2131362095);
             // A missing or non-object element throws JSONException, which the outer catch
             // rethrows.
             final JSONObject jsonObject = this.devices.getJSONObject(i);
