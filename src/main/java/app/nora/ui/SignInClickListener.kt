@@ -57,7 +57,7 @@ class SignInClickListener(
                     val systemService =
                         AppProvider.getInstance().applicationContext.getSystemService("connectivity") as ConnectivityManager
                     val activeNetworkInfo = systemService.activeNetworkInfo
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
+                    if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
                         activity.showMessage("LOGIN_ERR_NO_CONNECTION")
                     }
                     // Progress is hidden on the offline path whether or not a message was shown.
