@@ -184,16 +184,23 @@ public final class GlRenderThread extends Thread {
     }
 
     /**
-     * Runs without the lock. A different object marks surfaceChanged, and the loop then rebuilds
-     * the EGL surface on its next pass. Passing the same object only stores it.
+     * Runs under stateLock and signals the loop. A different object marks surfaceChanged, and the
+     * loop then rebuilds the EGL surface on its next pass. Passing the same object only stores it.
      */
     public final void setSurface2(Object surface) {
         Logger2.log("GLThread", "setSurface() (tid = " + getId() + ")", LogLevel.INFO);
-        if (this.surface != surface) {
-            this.surfaceChanged = true;
-        }
+        ReentrantLock lock = stateLock;
+        lock.lock();
+        try {
+            if (this.surface != surface) {
+                this.surfaceChanged = true;
+            }
 
-        this.surface = (Object)surface;
+            this.surface = (Object)surface;
+            stateChanged.signalAll();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -588,9 +595,12 @@ public final class GlRenderThread extends Thread {
         // path.
         ReentrantLock lock = this.stateLock;
         lock.lock();
-        this.destroySurface();
-        this.destroyContext();
-        lock.unlock();
+        try {
+            this.destroySurface();
+            this.destroyContext();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
