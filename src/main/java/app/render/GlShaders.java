@@ -47,6 +47,8 @@ public abstract class GlShaders {
         GLES20.glGetProgramiv(programHandle,GLES20.GL_LINK_STATUS,shaderStatus1,0);
         GlCall.checkGlError();
         if(shaderStatus1[0] == 0) {
+            GLES20.glDeleteProgram(programHandle);
+            GlCall.checkGlError();
             return 0;
         } else {
             GLES20.glValidateProgram(programHandle);
