@@ -29,9 +29,12 @@ public final class OrientationListener extends OrientationEventListener {
         switch (this.mode) {
             case 0: {
                 SensorTracker tracker = (SensorTracker) this.owner;
+                // The unknown reading -1 keeps the last known orientation.
+                if (rotation == ORIENTATION_UNKNOWN) {
+                    return;
+                }
                 // On tablets, readings below 90 are shifted up by 360. A reading of 60 becomes 420
-                // and maps to 1 rather than 4. The unknown reading -1 becomes 359 and also maps to
-                // 1.
+                // and maps to 1 rather than 4.
                 if (tracker.isTablet && rotation - 90 < 0) {
                     rotation += 360;
                 }
