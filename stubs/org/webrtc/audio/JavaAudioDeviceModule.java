@@ -70,10 +70,16 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
 
     public static class Builder {
         private SamplesReadyCallback samplesReadyCallback;
+        private AudioRecordErrorCallback audioRecordErrorCallback;
         private boolean useStereoInput;
 
         public Builder setSamplesReadyCallback(SamplesReadyCallback callback) {
             this.samplesReadyCallback = callback;
+            return this;
+        }
+
+        public Builder setAudioRecordErrorCallback(AudioRecordErrorCallback callback) {
+            this.audioRecordErrorCallback = callback;
             return this;
         }
 
@@ -95,17 +101,20 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
         }
 
         public JavaAudioDeviceModule createAudioDeviceModule() {
-            return new JavaAudioDeviceModule(samplesReadyCallback, useStereoInput ? 2 : 1);
+            return new JavaAudioDeviceModule(samplesReadyCallback, audioRecordErrorCallback, useStereoInput ? 2 : 1);
         }
     }
 
     private final SamplesReadyCallback samplesReadyCallback;
+    private final AudioRecordErrorCallback audioRecordErrorCallback;
     private final int channels;
     private Thread recordThread;
     private volatile boolean recording;
 
-    JavaAudioDeviceModule(SamplesReadyCallback samplesReadyCallback, int channels) {
+    JavaAudioDeviceModule(SamplesReadyCallback samplesReadyCallback, AudioRecordErrorCallback audioRecordErrorCallback,
+            int channels) {
         this.samplesReadyCallback = samplesReadyCallback;
+        this.audioRecordErrorCallback = audioRecordErrorCallback;
         this.channels = channels;
     }
 
@@ -135,12 +144,18 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
             audioRecord.startRecording();
         } catch (RuntimeException e) {
             recording = false;
+            if (audioRecordErrorCallback != null) {
+                audioRecordErrorCallback.onWebRtcAudioRecordInitError(String.valueOf(e.getMessage()));
+            }
             return;
         }
         byte[] buffer = new byte[bytes];
         while (recording) {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read < 0) {
+                if (audioRecordErrorCallback != null) {
+                    audioRecordErrorCallback.onWebRtcAudioRecordError("AudioRecord.read failed: " + read);
+                }
                 break;
             }
             if (read == 0) {

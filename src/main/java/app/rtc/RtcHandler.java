@@ -144,8 +144,12 @@ public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.Sampl
             this.audioSource = peerConnectionFactory != null ? peerConnectionFactory.createAudioSource(mediaConstraints) : null;
         }
         PeerConnectionFactory peerConnectionFactory2 = this.peerFactory;
-        // This line runs even when the source was just reused. Calling again therefore replaces
-        // audioTrack without disposing the previous track.
+        MediaStreamTrack previousAudioTrack = this.audioTrack;
+        if (previousAudioTrack != null) {
+            previousAudioTrack.dispose();
+        }
+        // This line runs even when the source was just reused. Calling again therefore disposes
+        // the previous track before replacing audioTrack.
         this.audioTrack = peerConnectionFactory2 != null ? peerConnectionFactory2.createAudioTrack("noraaudio", this.audioSource) : null;
     }
 
@@ -219,7 +223,7 @@ public final class RtcHandler implements RtcManager, JavaAudioDeviceModule.Sampl
             AudioAttributes build = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build();
             // Recording is Java-controlled, so capture starts only when setRecorderActive(true) is
             // called. Mono is used for both input and output.
-            JavaAudioDeviceModule createAudioDeviceModule = JavaAudioDeviceModule.builder(context).setSamplesReadyCallback(this).setUseStereoInput(false).setUseStereoOutput(false).setRecordingJavaControlled(true).setAudioAttributes(build).createAudioDeviceModule();
+            JavaAudioDeviceModule createAudioDeviceModule = JavaAudioDeviceModule.builder(context).setSamplesReadyCallback(this).setAudioRecordErrorCallback(this).setUseStereoInput(false).setUseStereoOutput(false).setRecordingJavaControlled(true).setAudioAttributes(build).createAudioDeviceModule();
             this.audioModule = createAudioDeviceModule;
             // Only CAMERA mode starts the recorder here. Other modes leave it idle until someone
             // activates it.
