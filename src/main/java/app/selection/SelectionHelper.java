@@ -40,7 +40,7 @@ public class SelectionHelper {
 
     /** Selects the row whose stable id is key, or unselects it when it is selected. */
     public void toggle(long key) {
-        if (selectedIds.get(key) == null) {
+        if (selectedIds == null || selectedIds.get(key) == null) {
             select(key);
             return;
         }
