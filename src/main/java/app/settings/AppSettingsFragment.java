@@ -98,6 +98,10 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
 
     @Override
     public final void onDestroy() {
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
+        if (prefs != null && prefsListener != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+        }
         super.onDestroy();
         // With the review manager dropped, a later rate-us click requests no review, since r0
         // checks it for null.
@@ -183,13 +187,6 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
             }
             if (rateUsPref != null) {
                 rateUsPref.setEnabled(false);
-            }
-            if (receiveNotificationsPref != null) {
-                receiveNotificationsPref.switchVisible = false;
-                View switchView = receiveNotificationsPref.switchView;
-                if (switchView != null) {
-                    switchView.setVisibility(View.GONE);
-                }
             }
         }
 
