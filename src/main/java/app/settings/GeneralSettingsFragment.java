@@ -106,6 +106,17 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
     }
 
     @Override
+    public final void onDestroy() {
+        if (prefsListener != null) {
+            SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
+            if (prefs != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onDetach() {
         super.onDetach();
         if (handler != null) {
