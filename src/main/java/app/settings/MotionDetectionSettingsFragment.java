@@ -58,12 +58,18 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         // A missing device closes the host screen but does not stop setup, so every later step
         // must allow camera to be null.
         if (device == null) {
-            // The parent fragment's activity is tried first. Only a NullPointerException falls
-            // through to this fragment's own activity, and any failure there is ignored.
+            // The parent fragment's activity is tried first. With no parent fragment, or on a
+            // NullPointerException, this fragment's own activity is finished, and any failure
+            // there is ignored.
             try {
                 Fragment parentFragment = getParentFragment();
                 if (parentFragment != null) {
                     Activity activity = parentFragment.getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                } else {
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
