@@ -77,6 +77,15 @@ public final class SoundDetectionSettingsFragment extends PreferenceFragmentComp
         super.onViewCreated(view, bundle);
     }
 
+    @Override
+    public final void onDestroy() {
+        SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
+        if (preferences != null && this.preferenceChangeListener != null) {
+            preferences.unregisterOnSharedPreferenceChangeListener(this.preferenceChangeListener);
+        }
+        super.onDestroy();
+    }
+
     // Backs the screen with the device's own preference file.
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
