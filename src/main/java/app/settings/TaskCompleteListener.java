@@ -75,8 +75,13 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 App app = App.instance;
                 AuthenticationHandler handler = AppHelper.getInstance().getAuthenticationHandler();
                 LoginType loginType = LoginType.PASSWORD;
-                // There is no success check here. getResult on a failed task throws, and a null
+                // A failed task is shown as a connection problem and no request is sent, and a null
                 // token fails checkNotNull.
+                if (!task.isSuccessful()) {
+                    Logger2.log("TaskCompleteListener", "Fetching sign-in token failed: " + task.getException(), LogLevel.CRITICAL);
+                    if (handler.view != null) handler.view.showMessage("LOGIN_ERR_NO_CONNECTION");
+                    break;
+                }
                 Object result = task.getResult();
                 Intrinsics.checkNotNull(result);
                 String token = ((GetTokenResult)result).getToken();
