@@ -117,7 +117,12 @@ class TaskCompletionListener(val payload: Any?, val kind: Int) :
             }
 
             else -> {
-                // A failed task throws when its result is read. The token must be non-null.
+                // A failed task is shown as a connection problem. The token must be non-null.
+                if (!task.isSuccessful) {
+                    Logger2.log("SignInActivity", "login token failure " + task.exception, LogLevel.WARNING)
+                    AppHelper.getInstance().authenticationHandler.view?.showMessage("LOGIN_ERR_NO_CONNECTION")
+                    return
+                }
                 val result = task.result!!
                 val tokenResult = result as TokenResult
                 AppHelper.getInstance().authenticationHandler.sendAuthRequest(payload as LoginType, tokenResult.token!!)
