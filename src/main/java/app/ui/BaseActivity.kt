@@ -51,7 +51,8 @@ import logging.LogLevel
 import logging.Logger2
 
 /**
- * Base for the app's screens. It listens to the communication manager from onCreate until onStop,
+ * Base for the app's screens. It listens to the communication manager from onCreate (and again from
+ * onRestart) until onStop,
  * hands itself to the authentication handler while resumed, and posts server callbacks to the UI
  * thread.
  */
@@ -161,10 +162,14 @@ abstract class BaseActivity : AppCompatActivity(), ActionListener, ConnectionLis
     }
 
     final override fun onStop() {
-        // Listening stops here. onStart does not register again, because registration happens only
-        // in onCreate.
+        // Listening stops here. onRestart registers again when the screen comes back.
         AppComponents.getInstance().communicationManager.removeListener(this)
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        AppComponents.getInstance().communicationManager.addListener(this)
     }
 
     /**
