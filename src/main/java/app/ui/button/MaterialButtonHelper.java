@@ -159,7 +159,7 @@ public final class MaterialButtonHelper {
     if (mode != null) {
       N.a_2.i(foreground, mode);
     }
-    float cornerRadiusValue = this.cornerRadius;
+    float cornerRadiusValue = this.strokeWidth;
     ColorStateList strokeColorValue = this.strokeColor;
     foreground.a.k = cornerRadiusValue;
     foreground.invalidateSelf();
@@ -171,7 +171,7 @@ public final class MaterialButtonHelper {
     }
     g_2 background = new g_2(this.shapeAppearance);
     background.setTint(0);
-    float cornerRadiusBackground = this.cornerRadius;
+    float cornerRadiusBackground = this.strokeWidth;
     // Without hasCheckedColor the background stroke is colour 0, which is fully transparent.
     int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(button, com.sylarel.nora.R.attr.colorSurface) : 0;
     background.a.k = cornerRadiusBackground;
@@ -226,7 +226,7 @@ public final class MaterialButtonHelper {
   }
 
   /**
-   * Reapplies corner radius and strokes to the existing layers without rebuilding. The background
+   * Reapplies stroke width and stroke colours to the existing layers without rebuilding. The background
    * is only updated when a foreground layer exists.
    */
   public final void updateStrokeColors() {
@@ -234,7 +234,7 @@ public final class MaterialButtonHelper {
     g_2 foreground = getShapeLayer(false);
     g_2 background = getShapeLayer(true);
     if (foreground != null) {
-      float cornerRadiusValue = this.cornerRadius;
+      float cornerRadiusValue = this.strokeWidth;
       ColorStateList strokeColorValue = this.strokeColor;
       foreground.a.k = cornerRadiusValue;
       foreground.invalidateSelf();
@@ -244,7 +244,7 @@ public final class MaterialButtonHelper {
         foreground.onStateChange(foreground.getState());
       }
       if (background != null) {
-        float cornerRadiusBackground = this.cornerRadius;
+        float cornerRadiusBackground = this.strokeWidth;
         int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(this.materialButton, com.sylarel.nora.R.attr.colorSurface) : i;
         background.a.k = cornerRadiusBackground;
         background.invalidateSelf();
