@@ -31,6 +31,8 @@ class DetectionZoneViewHolder(
 
     private var currentText = ""
 
+    private val zoneTextWatcher = ZoneTextWatcher()
+
 
     init {
         this.view = view
@@ -74,7 +76,8 @@ class DetectionZoneViewHolder(
         endFrame.setVisibility(View.VISIBLE)
         startEditFrame.setVisibility(View.GONE)
         endEditFrame.setVisibility(View.GONE)
-        editText.addTextChangedListener(ZoneTextWatcher())
+        editText.removeTextChangedListener(zoneTextWatcher)
+        editText.addTextChangedListener(zoneTextWatcher)
     }
 
 
