@@ -81,6 +81,7 @@ public final class EncoderThread extends Thread
 			while(dequeueInputBuffer != -1);
 			while(true)
 			{
+				int outputIndex = -1;
 				try
 				{
 					while(true)
@@ -93,6 +94,7 @@ public final class EncoderThread extends Thread
 						int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
 						if(dequeueOutputBuffer < 0)
 							continue outer;
+						outputIndex = dequeueOutputBuffer;
 						// Buffers with a zero presentation time are released without being
 						// forwarded.
 						if(bufferInfo.presentationTimeUs > 0)
@@ -112,11 +114,23 @@ public final class EncoderThread extends Thread
 						// Every dequeued index must be released, or the codec runs out of output
 						// buffers.
 						outputCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
+						outputIndex = -1;
 					}
 				}
 				catch(OutOfMemoryError e)
 				{
 					// keep draining the encoder output
+					if(outputIndex >= 0)
+					{
+						try
+						{
+							this.state.codec.releaseOutputBuffer(outputIndex, false);
+						}
+						catch(IllegalStateException ex)
+						{
+							Logger2.log("AudioEncoder", StringFormat.format("releaseOutputBuffer IllegalStateException ", ex.getMessage()), LogLevel.CRITICAL);
+						}
+					}
 				}
 				catch(IllegalStateException e)
 				{
@@ -131,7 +145,16 @@ public final class EncoderThread extends Thread
 		{
 			MediaCodec mediaCodec = state.codec;
 			if(mediaCodec != null)
-				mediaCodec.stop();
+			{
+				try
+				{
+					mediaCodec.stop();
+				}
+				catch(Exception e)
+				{
+					Logger2.log("AudioEncoder", StringFormat.format("stop Exception ", e.getMessage()), LogLevel.CRITICAL);
+				}
+			}
 			mediaCodec = state.codec;
 			if(mediaCodec != null)
 				mediaCodec.release();
