@@ -114,6 +114,12 @@ public final class HardwareVideoEncoder implements VideoEncoder
 			try
 			{
 				codec.stop();
+			}
+			catch(Exception ignored)
+			{
+			}
+			try
+			{
 				if(codec != null)
 					codec.release();
 			}
