@@ -77,7 +77,11 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 		{
             nativeEncoder = encoder.createEncoder(viewport.left, viewport.top, viewport.width, viewport.height);
             // A handle of 0 means creation failed.
-            return nativeEncoder != 0L;
+            if (nativeEncoder == 0L) {
+                release();
+                return false;
+            }
+            return true;
         }
 		catch (Exception e) {
             Logger2.log("SoftwareVideoEncoder", StringFormat.format("SoftwareVideoEncoder::initEncoder Exception: ", e.getMessage()), LogLevel.CRITICAL);
