@@ -121,7 +121,11 @@ class AppActivity: BaseActivity(), SessionCallback {
             null
         }
 
-        googleSignInLauncher.a(signInIntent!!)
+        if (signInIntent == null) {
+            setProgressVisible(false)
+            return
+        }
+        googleSignInLauncher.a(signInIntent)
     }
 
     /**
@@ -384,14 +388,17 @@ class AppActivity: BaseActivity(), SessionCallback {
             true
         }
 
-        // On M and above, setupNavigation runs from onRequestPermissionsResult rather than here.
+        // On M and above, setupNavigation runs from onRequestPermissionsResult when a request is
+        // needed, and here when every permission is already granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val denied = requestedPermissionsList(requiredPermissions)
-            if (denied.isEmpty()) {
+            if (denied.isNotEmpty()) {
                 android.support.v4.media.b_2.x(
                     this,
                     requiredPermissions
                 )
+            } else {
+                setupNavigation()
             }
         } else {
             val declinedPermissions = requestedPermissionsList(requiredPermissions)
