@@ -564,6 +564,11 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
 
   override fun onDestroyView() {
     super.onDestroyView()
+    try {
+      requireContext().unregisterReceiver(activityReceiver)
+    } catch (e: Exception) {
+    }
+    b_2.getInstance(requireContext()).unregisterReceiver(deviceInfoReceiver)
     val controller = cameraController
     controller?.setPreviewEnabled(false)
     gracefulStop()
@@ -724,7 +729,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     // Scheduling runs last so the receiver and alarm manager are set up against the fully
     // initialised fragment.
     setupMotionDetectionSchedule()
-    cameraActivity.onBackPressedDispatcher.addCallback(connectionListener)
+    cameraActivity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, connectionListener)
   }
 
   override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
