@@ -129,6 +129,7 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
             instance.calculatePathBounds()
 
             detectionZones?.add(instance)
+            selectedZoneIndex = detectionZones!!.size - 1
             adapter?.notifyItemRangeInserted(selectedZoneIndex, 1)
             detectionZoneImageView.invalidate()
             adapter?.notifyDataSetChanged()
@@ -326,7 +327,8 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
                     LogLevel.CRITICAL
                 )
 
-                ArrayList()
+                finish()
+                return
             }
         }
 
@@ -395,8 +397,8 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
         // Construct the data object.
         val newDetectionZones = JSONArray()
 
-        // This runs on every destroy, including configuration changes, and each run serializes all
-        // zones and syncs them. Each zone is written with id, name, color, canvasWidth,
+        // This runs on every destroy, including configuration changes, and each run with loaded
+        // zones serializes all zones and syncs them. Each zone is written with id, name, color, canvasWidth,
         // canvasHeight and a coords list of x and y values.
         if (detectionZones != null) {
             for (i in detectionZones!!.indices) {
@@ -434,9 +436,11 @@ class DetectionZoneEditorActivity : BaseActivity(), EncoderState {
 
 
         // Write the configuration over to the server.
-        device?.dzData = newDetectionZones.toString()
+        if (detectionZones != null) {
+            device?.dzData = newDetectionZones.toString()
 
-        device?.syncSettingsToServer(true)
+            device?.syncSettingsToServer(true)
+        }
 
         super.onDestroy()
     }
