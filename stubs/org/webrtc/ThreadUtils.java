@@ -1,6 +1,8 @@
 // Stand-in for WebRTC (org.webrtc): its native core cannot load in the JVM; only the members the app calls.
 package org.webrtc;
 
+import java.util.concurrent.CountDownLatch;
+
 public final class ThreadUtils {
     private ThreadUtils() {
     }
@@ -24,5 +26,21 @@ public final class ThreadUtils {
             Thread.currentThread().interrupt();
         }
         return !thread.isAlive();
+    }
+
+    /** Waits for the latch to reach zero, ignoring interrupts. */
+    public static void awaitUninterruptibly(CountDownLatch latch) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -35,12 +35,15 @@ import app.rtc.RtcHandler;
 import app.rtc.RtcManager;
 
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.EglBase;
 import org.webrtc.EglRenderer;
 import org.webrtc.GlRectDrawer;
 import org.webrtc.RendererCommon;
+import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
@@ -421,7 +424,13 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
         Intrinsics.checkNotNullParameter(surfaceTexture, "surfaceTexture");
         EglRenderer it = this.renderer;
         if (it != null) {
-            it.releaseEglSurface(new EglReleaseTask(1));
+            final CountDownLatch completionLatch = new CountDownLatch(1);
+            final Runnable releaseTask = new EglReleaseTask(1);
+            it.releaseEglSurface(() -> {
+                releaseTask.run();
+                completionLatch.countDown();
+            });
+            ThreadUtils.awaitUninterruptibly(completionLatch);
         }
 
         this.surfaceTexture = (SurfaceTexture)null;
