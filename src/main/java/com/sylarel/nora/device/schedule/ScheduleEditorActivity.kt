@@ -223,7 +223,7 @@ class ScheduleEditorActivity : BaseActivity() {
                timeRange[2] = hourOfDay
                timeRange[3] = minuteOfHour + 1
                if(timeRange[3] == 60){
-                  timeRange[2] = hourOfDay +1
+                  timeRange[2] = (hourOfDay +1) % 24
                   timeRange[3] = 0
                }
 
