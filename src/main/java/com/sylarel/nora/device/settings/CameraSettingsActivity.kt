@@ -74,7 +74,7 @@ class CameraSettingsActivity: BaseActivity(), DeviceListener {
         val historyFragment = DeviceHistoryFragment().apply { arguments = args }
 
         // A single transaction adds all four panes, so they attach together.
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(R.id.fragmentContainerInfo, infoFragment)
             add(R.id.fragmentContainerStatus, statusFragment)
             add(R.id.fragmentContainerSettings, settingsFragment)
