@@ -11,7 +11,7 @@ public final class CustomMaterialDatePicker extends RangeDateSelector {
    public final void select(long selection) {
       // While the range is open, a day on or after the start ends it. Choosing the start day
       // itself keeps it open.
-      if (!this.rangeComplete && selection >= this.rangeStart) {
+      if (!this.rangeComplete && this.rangeStart != null && selection >= this.rangeStart) {
          super.select(this.rangeStart);
          super.select(selection);
          Long start = this.rangeStart;
