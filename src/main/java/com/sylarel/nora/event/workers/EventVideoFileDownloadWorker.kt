@@ -104,6 +104,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                 val headers: Map<String, String> = Collections.emptyMap()
                 val uri = Uri.parse(event.videoUrl)
                 Assertions.checkStateNotNull(uri, "The uri must be set.")
+                try {
                 dataSource.open(
                     DataSpec.Builder().setUri(uri).setHttpRequestHeaders(headers).build()
                 )
@@ -130,6 +131,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                     fileOutputStream = SentryFileOutputStream.Factory.create(FileOutputStream(file), file)
                 }
 
+                try {
                 val buffer = ByteArray(8192)
                 currentFileBytes = 0
                 // Reset for each file, so the single-file bar starts from zero every time.
@@ -157,8 +159,12 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                         lastNotificationUpdateTime = currentTime
                     }
                 }
-                dataSource.close()
-                fileOutputStream.close()
+                } finally {
+                    fileOutputStream.close()
+                }
+                } finally {
+                    dataSource.close()
+                }
                 filesDownloaded++
             }
             showDownloadedNotification()
