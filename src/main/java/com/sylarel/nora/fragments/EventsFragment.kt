@@ -257,7 +257,7 @@ class EventsFragment : Fragment(R.layout.fragment_events), MessageListener {
         // Opening the timeline clears every notification this app has posted.
         notificationManager.cancelAll()
 
-        appActivity.onBackPressedDispatcher.addCallback(backPressedCallback)
+        appActivity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
 
     override fun onRefreshRequested() {
@@ -318,6 +318,7 @@ class EventsFragment : Fragment(R.layout.fragment_events), MessageListener {
                     eventUuidsList.add(eventUuid)
                 }
 
+                activity?.runOnUiThread {
                 try {
                     for (eventUuid in eventUuidsList) {
                         // The index is looked up again for every uuid because each removal shifts
@@ -332,6 +333,8 @@ class EventsFragment : Fragment(R.layout.fragment_events), MessageListener {
                         }
                     }
                 } catch (e: Exception) {
+                    Reporter.log("EventsFragment", "Batch delete exception ${e.message}", Severity.CRITICAL)
+                }
                 }
             }
 
