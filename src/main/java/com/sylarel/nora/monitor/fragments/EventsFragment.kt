@@ -545,10 +545,10 @@ class EventsFragment :
                 // Jump to latest date with events
                 val latestDateStr = eventsByDate.keys.last()
                 val date = dateFormat.parse(latestDateStr)
-                // Parsing yields local midnight; the raw offset is added to match how
-                // onViewCreated sets the range.
-                dateFromMillis = date!!.time + timeZone.rawOffset
-                dateToMillis = date.time + timeZone.rawOffset
+                // Parsing yields local midnight, which formats back to the same day in any
+                // zone, so no offset is added.
+                dateFromMillis = date!!.time
+                dateToMillis = date.time
                 updateDateHeader()
                 requestEventsForRange()
             }
