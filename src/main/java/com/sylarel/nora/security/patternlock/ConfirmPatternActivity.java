@@ -31,6 +31,7 @@ public class ConfirmPatternActivity extends AppCompatActivity implements Pattern
 
     public PatternView patternView;
     public TextView messageText;
+    private ConfirmActivityTask pendingClear;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,10 @@ public class ConfirmPatternActivity extends AppCompatActivity implements Pattern
 
     @Override
     public void onPatternStart() {
+        if (pendingClear != null) {
+            patternView.removeCallbacks(pendingClear);
+            pendingClear = null;
+        }
         patternView.setDisplayMode(CellFeedback.Correct);
     }
 
@@ -73,7 +78,11 @@ public class ConfirmPatternActivity extends AppCompatActivity implements Pattern
             messageText.setText(R.string.pattern_try_again);
             kind = 0;
         }
-        patternView.postDelayed(new ConfirmActivityTask(this, kind), STATIC_VALUES[kind]);
+        ConfirmActivityTask task = new ConfirmActivityTask(this, kind);
+        if (kind == 0) {
+            pendingClear = task;
+        }
+        patternView.postDelayed(task, STATIC_VALUES[kind]);
     }
 
     /** The drawn pattern matched: hand RESULT_OK back. */
