@@ -251,7 +251,7 @@ class FCMService : FirebaseMessagingService() {
                                 } else {
                                     conn.inputStream
                                 }
-                                bmp = BitmapFactory.decodeStream(stream)
+                                bmp = stream.use { BitmapFactory.decodeStream(it) }
                                 bitmap = bmp
                             } catch (e: java.net.MalformedURLException) {
                                 Logger2.log(
