@@ -181,7 +181,12 @@ public final class SignInQRPairingActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(results, "grantResults");
         super.onRequestPermissionsResult(requestCode, strArr, results);
         // Any result other than 0 (PERMISSION_GRANTED) closes the screen. An empty results array,
-        // as from a cancelled request, falls through to startScanning.
+        // as from a cancelled request, also closes the screen.
+        if (results.length == 0) {
+            Toast.makeText(this, 2132017755, 1).show();
+            finish();
+            return;
+        }
         for (int i : results) {
             if (i != 0) {
                 Toast.makeText(this, 2132017755, 1).show();
@@ -208,7 +213,5 @@ public final class SignInQRPairingActivity extends BaseActivity {
     public final void onSaveInstanceState(Bundle bundle) {
         Intrinsics.checkNotNullParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
-        Intrinsics.throwUninitializedPropertyAccessException("capture");
-        throw null;
     }
 }
