@@ -157,6 +157,9 @@ public final class EncryptedHttpDataSource implements DataSource {
             connection = this.connection;
             String responseMessage = connection.getResponseMessage();
         } catch (IOException e) {
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
             throw HttpDataSource.HttpDataSourceException.createForIOException(e, this.dataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
         }
         URLConnection connection = this.connection;
@@ -221,7 +224,17 @@ public final class EncryptedHttpDataSource implements DataSource {
                 // Decompression happens first, then decryption, so the cipher sees the decoded
                 // body.
                 this.inputStream = new UpstreamCipherInputStream(inputStream, streamCipher);
+                long toSkip = startOffset;
+                byte[] skipBuffer = new byte[4096];
+                while (toSkip > 0L) {
+                    int skipped = this.inputStream.read(skipBuffer, 0, (int) Math.min(toSkip, (long) skipBuffer.length));
+                    if (skipped == -1) {
+                        throw new DataSourceException(2008);
+                    }
+                    toSkip -= skipped;
+                }
             } catch (IOException e) {
+                this.connection.disconnect();
                 throw new HttpDataSource.HttpDataSourceException(e, this.dataSpec, 2000, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
             }
         } else {
@@ -243,6 +256,7 @@ public final class EncryptedHttpDataSource implements DataSource {
                     } else {
                         contentLength = 0L;
                     }
+                    this.connection.disconnect();
                     return contentLength;
                 }
             }
@@ -270,6 +284,7 @@ public final class EncryptedHttpDataSource implements DataSource {
                 exception = new HttpDataSource.InvalidResponseCodeException(responseCode, null, null, headerFields, this.dataSpec, errorBody);
             }
 
+            errorConnection.disconnect();
             throw exception;
         }
         // Set only once the stream exists, so a failed open leaves the source closed.
