@@ -78,11 +78,10 @@ public final class EventDownloadEnqueuer extends SuspendLambda implements Functi
             RecordingEvent event = (RecordingEvent) eventIterator.next();
             JSONObject eventJson = event.toJson();
             int maxChunkSize = 10240;
-            // The ids array text plus this event's JSON is capped at 10240 characters, for example
-            // 5 plus 10236 stops.
-            if (uploadedEventsJsonIdsArray.toString().length() + eventJson.toString().length() > maxChunkSize) {
-                // Later events are never queued; if the first event is too large, the worker still
-                // receives "[]".
+            // The ids array text plus room for one more row id, with the 33 bytes its key and framing take in the
+            // worker's input, is capped at 10240 bytes.
+            if (uploadedEventsJsonIdsArray.toString().length() + String.valueOf(Long.MAX_VALUE).length() + 1 + 33 > maxChunkSize) {
+                // Later events are never queued once the ids array is full.
                 break;
             }
             String eventJsonString = eventJson.toString();
