@@ -43,7 +43,8 @@ public final class EventSync {
                     .putString("uploadUrl", "events/" + event.deviceUuid + "/" + event.eventUuid + ".jpg")
                     .putBoolean("encrypt", false)
                     .build();
-            enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), snapshot, event.eventUuid);
+            enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), snapshot, event.eventUuid,
+                    ExistingWorkPolicy.APPEND);
         }
     }
 
@@ -52,19 +53,27 @@ public final class EventSync {
                 .putString("event", "MSG_DEVICE_MOVEMENT_DETECTED")
                 .putString("json", event.toJson().toString())
                 .build();
-        enqueue(new OneTimeWorkRequest.Builder(ServerJsonEventWorker.class), input, event.eventUuid);
+        enqueue(new OneTimeWorkRequest.Builder(ServerJsonEventWorker.class), input, event.eventUuid,
+                ExistingWorkPolicy.APPEND);
         enqueue(new OneTimeWorkRequest.Builder(EventStoreCleanupWorker.class),
-                new Data.Builder().putString("eventUuid", event.eventUuid).build(), event.eventUuid);
+                new Data.Builder().putString("eventUuid", event.eventUuid).build(), event.eventUuid,
+                ExistingWorkPolicy.APPEND);
         enqueue(new OneTimeWorkRequest.Builder(FileCleanupWorker.class),
-                new Data.Builder().putString("fileName", event.videoUrl).build(), event.eventUuid);
+                new Data.Builder().putString("fileName", event.videoUrl).build(), event.eventUuid,
+                ExistingWorkPolicy.APPEND);
     }
 
     private static void enqueue(OneTimeWorkRequest.Builder builder, Data input, String tag) {
+        enqueue(builder, input, tag, ExistingWorkPolicy.APPEND_OR_REPLACE);
+    }
+
+    private static void enqueue(OneTimeWorkRequest.Builder builder, Data input, String tag,
+                                ExistingWorkPolicy policy) {
         Context context = AppHelper.getInstance();
         builder.setInputData(input)
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .addTag(tag);
-        // Appended to the event's chain; a chain whose upload failed is started afresh.
-        WorkManager.getInstance(context).enqueueUniqueWork(tag, ExistingWorkPolicy.APPEND_OR_REPLACE, builder.build());
+        // Appended to the event's chain; the clip's upload starts a failed chain afresh, the rest fails with it.
+        WorkManager.getInstance(context).enqueueUniqueWork(tag, policy, builder.build());
     }
 }
