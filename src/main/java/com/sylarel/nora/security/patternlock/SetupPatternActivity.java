@@ -33,6 +33,7 @@ public class SetupPatternActivity extends AppCompatActivity implements PatternLi
     public Button footerButton;
     public PatternStage stage;
     public List<Cell> pattern;
+    private SetupPatternTask pendingClear;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class SetupPatternActivity extends AppCompatActivity implements PatternLi
 
     @Override
     public void onPatternStart() {
+        patternView.removeCallbacks(pendingClear);
         messageText.setText(stage.message);
     }
 
@@ -79,7 +81,8 @@ public class SetupPatternActivity extends AppCompatActivity implements PatternLi
             if (drawn.size() < STATIC_VALUE) {
                 patternView.setDisplayMode(CellFeedback.Wrong);
                 updateStage(PatternStage.DrawTooShort);
-                patternView.postDelayed(new SetupPatternTask(this, 1), 2000L);
+                pendingClear = new SetupPatternTask(this, 1);
+                patternView.postDelayed(pendingClear, 2000L);
             } else {
                 pattern = new ArrayList<>(drawn);
                 patternView.postDelayed(new SetupPatternTask(this, 0), 500L);
@@ -89,7 +92,8 @@ public class SetupPatternActivity extends AppCompatActivity implements PatternLi
         } else {
             patternView.setDisplayMode(CellFeedback.Wrong);
             updateStage(PatternStage.ConfirmWrong);
-            patternView.postDelayed(new SetupPatternTask(this, 1), 2000L);
+            pendingClear = new SetupPatternTask(this, 1);
+            patternView.postDelayed(pendingClear, 2000L);
         }
     }
 }
