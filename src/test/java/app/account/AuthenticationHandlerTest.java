@@ -2,6 +2,7 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.core.MetricKey;
@@ -71,6 +72,19 @@ public class AuthenticationHandlerTest {
         assertTrue(handler.getLoggedIn());
         assertTrue(AppHelper.getInstance().communicationManager.authenticated);
         assertEquals(cookie, SharedPrefs.getString2(MetricKey.USER_INFO, "cookie", ""));
+    }
+
+    @Test
+    public void aSignInWhileTheSocketIsDownReachesNoServerWhenItComesBack() throws Exception {
+        AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
+        for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) Thread.sleep(100);
+        AppHelper.getInstance().communicationManager.client().disconnect();
+        handler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u3", "g@b.c", "Gus"));
+        AppHelper.getInstance().communicationManager.client().connect();
+        for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) Thread.sleep(100);
+        for (int i = 0; i < 30 && backend.accounts.get("u3") == null; i++) Thread.sleep(100);
+        assertNull(backend.accounts.get("u3"));
+        assertFalse(handler.getLoggedIn());
     }
 
     @Test
