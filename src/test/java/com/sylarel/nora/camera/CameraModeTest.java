@@ -20,6 +20,8 @@ import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import app.account.AccountSettingsHandler;
@@ -64,12 +66,16 @@ import com.sylarel.nora.R;
 import com.sylarel.nora.camera.detection.objects.DetectionOverlay;
 import com.sylarel.nora.monitor.MonitorActivity;
 import com.sylarel.nora.security.patternlock.ConfirmPatternActivity;
+import com.sylarel.nora.security.patternlock.PatternView;
 import detection.DetectionType;
+import me.zhanghai.android.patternlock.PatternUtils;
+import me.zhanghai.android.patternlock.PatternView.Cell;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -403,6 +409,33 @@ public class CameraModeTest {
         unlocked.alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MonitorActivity.class.getName(), shadowOf(unlocked).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewPatternStartedRightAfterAWrongOneIsNotWipedMidStroke() throws Exception {
+        AccountSettingsHandler.setPatternLock(PatternUtils.patternToSha1String(Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(1, 1), Cell.of(1, 2))));
+        CameraActivity activity = startCamera(0);
+        activity.requestPatternUnlock();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ConfirmPatternActivity confirm = Robolectric.buildActivity(ConfirmPatternActivity.class, intent).setup().get();
+        PatternView view = confirm.patternView;
+        stroke(view, MotionEvent.ACTION_DOWN, 0, 0);
+        stroke(view, MotionEvent.ACTION_MOVE, 0, 1);
+        stroke(view, MotionEvent.ACTION_MOVE, 0, 2);
+        stroke(view, MotionEvent.ACTION_UP, 0, 2); // wrong
+        stroke(view, MotionEvent.ACTION_DOWN, 0, 0);
+        stroke(view, MotionEvent.ACTION_MOVE, 1, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the wrong pattern's clear is due
+        stroke(view, MotionEvent.ACTION_MOVE, 1, 1);
+        stroke(view, MotionEvent.ACTION_MOVE, 1, 2);
+        stroke(view, MotionEvent.ACTION_UP, 1, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+    }
+
+    private static void stroke(PatternView view, int action, int row, int column) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, view.getCenterXForColumn(column), view.getCenterYForRow(row), 0));
     }
 
     @Test
