@@ -249,7 +249,6 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
             cameraOpenCloseLock.release()
             createCameraPreviewSession2()
         } catch (e: InterruptedException) {
-            cameraOpenCloseLock.release()
             Logger2.log(TAG, "setCameraPreviewSize: InterruptedException: ${e.message}", LogLevel.CRITICAL)
             throw RuntimeException("setCameraPreviewSize: InterruptedException", e)
         }
