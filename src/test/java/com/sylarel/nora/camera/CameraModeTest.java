@@ -500,6 +500,20 @@ public class CameraModeTest {
         assertTrue(events.stream().anyMatch(event -> clip.id.equals(event.get("eventUuid")) && clip.cameraId.equals(event.get("deviceUuid"))));
     }
 
+    @Test
+    public void aClipWhoseFileIsMissingStillEndsTheRecording() throws Exception {
+        CameraRecorder recorder = startCamera(0).cameraFragment.cameraController.getMediaRecorder();
+        PendingRecordingEvent event = new PendingRecordingEvent(RecordingSource.MOTION); // its file is never written
+        Thread.sleep(TimeUnit.SECONDS.toMillis(5));
+        recorder.pendingEvent = event;
+        recorder.startTime = System.currentTimeMillis();
+        recorder.videoTrackIndex = recorder.audioTrackIndex = -1;
+        recorder.stopTimestamp = TimeUnit.NANOSECONDS.toMicros(System.nanoTime());
+        org.junit.Assert.assertThrows(java.util.concurrent.ExecutionException.class, () -> onEncoderThread(recorder, recorder::finalizeAndUpload));
+        assertNull(recorder.stopTimestamp); // stopped, so the next detection records again
+        assertNull(recorder.pendingEvent);
+    }
+
     /** A clip of 1000 bytes, ageSeconds old, finished on the encoder thread as the encoders leave it once stopped. */
     private static PendingRecordingEvent finishClip(CameraRecorder recorder, int ageSeconds) throws Exception {
         PendingRecordingEvent event = new PendingRecordingEvent(RecordingSource.MOTION);
