@@ -190,6 +190,19 @@ public class CameraModeTest {
     }
 
     @Test
+    public void aDetectorThatKeepsTriggeringStopsAtTheRecordingCap() throws Exception {
+        MediaHandler controller = startCamera(0).cameraFragment.cameraController;
+        DetectorBase motion = controller.getMotionDetector();
+        motion.cooldownUntil = 0; // past its 10 s start-up cooldown
+        for (int second = 0; second < 30; second += 3) { // movement every 3 s, within its 5 s timeout
+            assertTrue(motion.tryTrigger(RecordingSource.MOTION));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(controller.getEngineManager().running); // the free account's 30 s cap ended the recording
+    }
+
+    @Test
     public void soundDetectionTriggersOnALoudToneAndNotOnQuietNoise() throws Exception {
         LocalDevice.get().setSoundDetectionEnabled(true);
         MediaHandler controller = startCamera(0).cameraFragment.cameraController;
