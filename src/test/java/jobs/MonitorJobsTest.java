@@ -111,6 +111,15 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
+    public void aRecordingCamerasCardShowsHowLongItHasRecorded() throws Exception {
+        openDeviceList();
+        DeviceCardHolder hall = card("Hall");
+        hall.liveView.onDataChannelMessage("cam1", new JSONObject().put("upd_recording_state", 5000)); // Hall has recorded for 5 s
+        ShadowLooper.idleMainLooper();
+        assertEquals("00:05", hall.timeText.getText().toString());
+    }
+
+    @Test
     public void inviteSharesTheAppsLinkThroughAChooser() {
         openDeviceList();
         monitor.findViewById(R.id.blockView).performClick();
