@@ -227,6 +227,7 @@ public final class MotionShaderManager {
         if (array[0] == 0) {
             final String j = StringFormat.concat("createProgram: Could not link shader program: ", GLES20.glGetProgramInfoLog(glCreateProgram));
             Logger2.log("MotionShaderManager", j, LogLevel.CRITICAL);
+            GLES20.glDeleteProgram(glCreateProgram);
             return 0;
         }
         // Validation checks against current GL state, so a program can fail here even after
