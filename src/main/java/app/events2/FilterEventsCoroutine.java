@@ -11,6 +11,8 @@ import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
+import logging.LogLevel;
+import logging.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -65,6 +67,7 @@ public final class FilterEventsCoroutine extends SuspendLambda implements Functi
             // Receives the same map instance the loop pruned.
             eventsFragment.deleteSelectedEvents(events);
         } catch (Exception e) {
+            Logger2.log("FilterEventsCoroutine", "Failed to delete selected events " + e.getMessage(), LogLevel.CRITICAL);
             eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
