@@ -19,6 +19,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import logging.LogLevel;
+import logging.Logger2;
 
 /**
  * Narrows the selection to events whose device is known and that did not come from the event
@@ -66,7 +68,8 @@ public final class PruneEventsCoroutine extends SuspendLambda implements Functio
             eventsFragment.handleSelectedEvents(selectedEvents);
             eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            Logger2.log("PruneEventsCoroutine", "Failed to download selected events " + e.getMessage(), LogLevel.CRITICAL);
             eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
