@@ -13,6 +13,8 @@ import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
+import logging.LogLevel;
+import logging.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -91,6 +93,7 @@ public final class ShareEventsCoroutine extends SuspendLambda implements Functio
             context.startActivity(intent);
             eventsFragment.refreshListUi();
         } catch (Exception e) {
+            Logger2.log("ShareEventsCoroutine", "Failed to share selected events " + e.getMessage(), LogLevel.CRITICAL);
             eventsFragment.getBaseActivity().setProgressVisible(false);
             eventsFragment.refreshListUi();
         }
