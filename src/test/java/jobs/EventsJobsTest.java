@@ -210,6 +210,19 @@ public class EventsJobsTest extends SignedIn {
         assertEquals("e2", events.get(1).eventUuid);
     }
 
+    /** West of UTC too, the tab opening on a day without events jumps to the latest day with some and lists them. */
+    @Test
+    public void westOfUtcTheTabJumpsToTheLatestDaysEvents() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            account.events.add(event("e1", java.time.LocalDate.now().minusDays(3).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()));
+            assertEquals("e1", listed(openEventsTab(1)).get(0).eventUuid);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** An empty account shows "No events"; a refresh brings today's new event, which the tab, opening on today, lists. */
     @Test
     public void theOpeningDaysEventsShowAndARefreshBringsNewOnes() {
