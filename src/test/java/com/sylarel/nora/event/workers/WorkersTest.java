@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -26,6 +28,7 @@ import app.data.EventStoreDao;
 import app.events.RecordingEvent;
 import app.ui.AppHelper;
 
+import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 
 import event.sync.EventDownloadEnqueuer;
@@ -33,6 +36,7 @@ import event.sync.EventDownloadEnqueuer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -50,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import sync.EventSync;
 
 /** The workers (J49) run as WorkManager starts them, in the signed-in app, and end as their inputs say. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +186,44 @@ public class WorkersTest extends SignedIn {
         // The progress bar is gone and the tap opens the saved clip.
         assertEquals(0, done.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         assertTrue(shadowOf(done.contentIntent).getSavedIntent().getData().toString().endsWith("/1"));
+    }
+
+    @Test
+    public void aClipWhoseUploadFailedIsKeptAndItsEventNotPublished() throws Exception {
+        String device = UUID.randomUUID().toString();
+        RecordingEvent event = new RecordingEvent(new EventEntity(0, UUID.randomUUID().toString(), "Hall", device,
+                1700000100L, "UTC", 12L, 360, 100L, false, "h264", 800, 640, 480, 0, 2, 1, 0));
+        File clip = new File(event.videoUrl);
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[100]);
+        // The cloud refuses the upload: the device's folder there is taken by a file.
+        File folder = FirebaseStorage.getInstance().getReference().child("events/" + device).getFile();
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        // Online (Robolectric's network tells WorkManager nothing: the test does).
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        java.util.function.Predicate<String> chainEnded = lastWorker -> {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), online);
+            List<WorkInfo> chain;
+            try {
+                chain = WorkManager.getInstance(context).getWorkInfosForUniqueWork(event.eventUuid).get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return chain.stream().anyMatch(work -> work.getTags().contains(lastWorker)) && chain.stream().allMatch(work -> work.getState().isFinished());
+        };
+
+        EventSync.store(event);
+        waitFor(() -> chainEnded.test(FileUploadWorker.class.getName()));
+        EventSync.publish(event);
+        waitFor(() -> chainEnded.test(FileCleanupWorker.class.getName()));
+        assertTrue(clip.exists());
+        assertTrue(account.events.isEmpty());
+        folder.delete();
+        clip.delete();
     }
 }
