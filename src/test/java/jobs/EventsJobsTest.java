@@ -78,6 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import player.PlayerCache;
+import source.EventSourceFactory;
 
 /** Recorded events (J32-J36): the events tab against the backend stand-in's events of the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -324,6 +325,10 @@ public class EventsJobsTest extends SignedIn {
         DataSource source = PlayerCache.sourceFactory.createDataSource();
         source.open(new DataSpec(Uri.parse(url + ".mp4")));
         assertArrayEquals(clip, DataSourceUtil.readToEnd(source));
+        // A seek to byte 16 (a block's start), which this server answers with the whole clip (200, no range).
+        DataSource seek = new EventSourceFactory(listed(tab).get(0)).createDataSource();
+        seek.open(new DataSpec.Builder().setUri(url + ".mp4").setPosition(16).build());
+        assertArrayEquals(java.util.Arrays.copyOfRange(clip, 16, clip.length), DataSourceUtil.readToEnd(seek));
     }
 
     /** The events this phone keeps in its store (the app's database refuses the main thread). */
