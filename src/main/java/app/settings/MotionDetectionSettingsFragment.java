@@ -95,6 +95,15 @@ public final class MotionDetectionSettingsFragment extends PreferenceFragmentCom
         super.onViewCreated(view, bundle);
     }
 
+    @Override
+    public final void onDestroy() {
+        SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
+        if (preferences != null && this.sharedPreferenceListener != null) {
+            preferences.unregisterOnSharedPreferenceChangeListener(this.sharedPreferenceListener);
+        }
+        super.onDestroy();
+    }
+
     // Backs the screen with the device's own preference file.
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
