@@ -91,6 +91,15 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
    }
 
    @Override
+   public final void onDestroy() {
+      SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
+      if (preferences != null && this.prefListener != null) {
+         preferences.unregisterOnSharedPreferenceChangeListener(this.prefListener);
+      }
+      super.onDestroy();
+   }
+
+   @Override
    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       Device current = this.device;
       // With a null device the file name becomes "internal_prefs_null", because append of a null
