@@ -85,6 +85,11 @@ public final class GeneralSettingsFragment extends androidx.preference.Preferenc
                     if (activity != null) {
                         activity.finish();
                     }
+                } else {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             } catch (NullPointerException ex) {
                 // If finishing through S throws NullPointerException, this fragment's own activity
