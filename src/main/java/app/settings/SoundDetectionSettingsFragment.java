@@ -55,6 +55,11 @@ public final class SoundDetectionSettingsFragment extends PreferenceFragmentComp
                     if (activity != null) {
                         activity.finish();
                     }
+                } else {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             } catch (NullPointerException unused) {
                 try {
