@@ -70,6 +70,11 @@ public final class AdvancedSettingsFragment extends PreferenceFragmentCompat {
                if (activity != null) {
                   activity.finish();
                }
+            } else {
+               Activity activity = getActivity();
+               if (activity != null) {
+                  activity.finish();
+               }
             }
          } catch (NullPointerException e) {
             // Fall back to the activity this fragment is attached to
