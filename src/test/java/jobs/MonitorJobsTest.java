@@ -210,6 +210,15 @@ public class MonitorJobsTest extends SignedIn {
     }
 
     @Test
+    public void zonesTheEditorCannotReadAreNotOverwritten() {
+        String stored = "[{\"id\":\"0\",\"name\":\"Gate\",\"color\":\"#ff5722\",\"coords\":[{\"x\":10,\"y\":10}]}]"; // a color the editor can't read
+        account.devices.get("cam1").put("dz_data", stored);
+        openDeviceList();
+        Robolectric.buildActivity(DetectionZoneEditorActivity.class, new Intent().putExtra("cameraUuid", "cam1")).setup().pause().stop().destroy();
+        assertEquals(stored, AppHelper.getInstance().deviceHandler.getDevice("cam1").getDzData());
+    }
+
+    @Test
     public void pairingOpensFromTheCardWithTheServersCodeCountingDown() {
         openDeviceList();
         assertTrue(card("Hall").itemView.findViewById(R.id.play_pause_icon).isShown());
