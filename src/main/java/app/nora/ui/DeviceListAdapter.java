@@ -148,13 +148,14 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 // and action code 1.
                 actionLayout.setOnClickListener(new ClickActionListener(context, jsonObject, this.activity, 1));
             }
-            // Only the last position touches the divider. Other positions leave its visibility as
-            // it is.
+            // The last position hides the divider; the others show it.
             if (i == this.devices.length() - 1) {
                 final View divider = this.divider;
                 if (divider != null) {
                     divider.setVisibility(8);
                 }
+            } else if (this.divider != null) {
+                this.divider.setVisibility(0);
             }
         }
         catch (JSONException ex) {
