@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import com.sylarel.nora.Constants.RecordingType;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -222,6 +223,15 @@ public class EventsJobsTest extends SignedIn {
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void anAudioEventsRowShowsNoLoadingSpinner() {
+        Map<String, Object> audio = event("e1", YESTERDAY);
+        audio.put("type", RecordingType.AUDIO.getCode()); // no snapshot to load
+        account.events.add(audio);
+        EventsFragment tab = openEventsTab(1);
+        assertEquals(View.GONE, row(tab, 0).progress.getVisibility());
     }
 
     /** An empty account shows "No events"; a refresh brings today's new event, which the tab, opening on today, lists. */
