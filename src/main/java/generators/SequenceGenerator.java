@@ -1,6 +1,6 @@
 package generators;
 
-import app.sequence.SequenceIterator2;
+import app.sequence.GeneratorSequenceIterator;
 import callbacks.types.OneArgFunction;
 import kotlin.jvm.functions.Function0;
 import kotlin.sequences.Sequence;
@@ -24,6 +24,6 @@ public final class SequenceGenerator implements Sequence {
 
     @Override
     public final Iterator iterator() {
-        return new SequenceIterator2(this);
+        return new GeneratorSequenceIterator(this);
     }
 }

@@ -3,7 +3,7 @@ package app.sequence
 import callbacks.types.OneArgFunction
 import generators.SequenceGenerator as GeneratorSource
 
-class SequenceIterator2(
+class GeneratorSequenceIterator(
     private val sequence: GeneratorSource,
 ) : Iterator<Any> {
     private var nextValue: Any? = null
@@ -39,7 +39,7 @@ class SequenceIterator2(
         }
         val result = nextValue as Any
         // The next value is computed only when it is asked for.
-        state = -1;
+        state = -1
         return result
     }
 }
