@@ -67,7 +67,7 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
     
     public AppSettingsFragment() {
         super();
-        permissionLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new SettingsChangeListener2(this, 0));
+        permissionLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new AppSettingsResultCallback(this, 0));
     }
 
     @Override
@@ -83,10 +83,10 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
         }
         reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(context);
 
-        SettingsChangeListener2 callback = new SettingsChangeListener2(this, 1);
+        AppSettingsResultCallback callback = new AppSettingsResultCallback(this, 1);
         settingsLauncher = (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 callback);
-        callback = new SettingsChangeListener2(this, 2);
+        callback = new AppSettingsResultCallback(this, 2);
         exportLauncher = (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 callback);
         context = mContext.getApplicationContext();

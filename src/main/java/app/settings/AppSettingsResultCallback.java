@@ -29,12 +29,12 @@ import androidx.fragment.app.FragmentActivity;
  * its argument, and any other mode takes an ActivityResult. Modes 0 and 1 return inside the switch,
  * so the code after it runs only for other modes.
  */
-public final class SettingsChangeListener2 implements ActivityResultCallback {
+public final class AppSettingsResultCallback implements ActivityResultCallback {
 
     public final int mode;
     public final AppSettingsFragment owner;
 
-    public SettingsChangeListener2(AppSettingsFragment owner, int mode) {
+    public AppSettingsResultCallback(AppSettingsFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
