@@ -67,7 +67,7 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
     
     public AppSettingsFragment() {
         super();
-        permissionLauncher = (androidx.activity.result.ActivityResultLauncher) registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new AppSettingsResultCallback(this, 0));
+        permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new AppSettingsResultCallback(this, 0));
     }
 
     @Override
@@ -84,10 +84,10 @@ public final class AppSettingsFragment extends androidx.preference.PreferenceFra
         reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(context);
 
         AppSettingsResultCallback callback = new AppSettingsResultCallback(this, 1);
-        settingsLauncher = (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        settingsLauncher = this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 callback);
         callback = new AppSettingsResultCallback(this, 2);
-        exportLauncher = (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        exportLauncher = this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 callback);
         context = mContext.getApplicationContext();
         if (context == null) {

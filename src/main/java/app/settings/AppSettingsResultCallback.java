@@ -83,7 +83,7 @@ public final class AppSettingsResultCallback implements ActivityResultCallback {
                             throw null;
                         }
 
-                        settingsIntent.setData(Uri.fromParts("package", settingsContext.getPackageName(), (String)null));
+                        settingsIntent.setData(Uri.fromParts("package", settingsContext.getPackageName(), null));
                         owner.startActivity(settingsIntent);
                     } else {
                         // The toast is stored on owner so a later callback can cancel it. The
@@ -173,7 +173,7 @@ public final class AppSettingsResultCallback implements ActivityResultCallback {
             // Seconds, not milliseconds. For example, 12345678 ms is stored as 12345.
             long timestamp = System.currentTimeMillis() / (long)1000;
             SharedPrefs.putLong2(MetricKey.SETTING_INFO, "AccountSettingsTimestamp", timestamp);
-            AccountSettingsHandler.setPatternLock((String)null);
+            AccountSettingsHandler.setPatternLock(null);
             AccountSettingsHandler.syncSettingsToServer();
             TwoStatePreference lockPref = owner.securityLockPref;
             if (lockPref != null) {

@@ -201,7 +201,7 @@ public final class SoundDetector extends DetectorBase implements AudioSampleList
         super.cancelDetection();
         this.mediaHandler.pendingCallbacks.remove(this);
         // Drops every queued batch first, so only the final task posted below runs after cancel.
-        handler2.removeCallbacksAndMessages((Object)null);
+        handler2.removeCallbacksAndMessages(null);
         this.registered = false;
         handler2.post(new app.dispatch2.DispatchRunnable(this, 6));
     }

@@ -433,7 +433,7 @@ public final class DeviceLiveView extends TextureView implements VideoSink, Text
             ThreadUtils.awaitUninterruptibly(completionLatch);
         }
 
-        this.surfaceTexture = (SurfaceTexture)null;
+        this.surfaceTexture = null;
         return true;
     }
 
