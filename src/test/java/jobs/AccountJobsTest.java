@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Account-wide settings and purchases (J40, J41, J43, J45) as the monitor's settings tab reaches them. */
+/** Account-wide settings and purchases as the monitor's settings tab reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SignedIn {
     private MonitorActivity monitor;

@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import player.PlayerCache;
 import source.EventSourceFactory;
 
-/** Recorded events (J32-J36): the events tab against the backend stand-in's events of the account. */
+/** Recorded events: the events tab against the backend stand-in's events of the account. */
 @RunWith(RobolectricTestRunner.class)
 // The clip key's native part can't load in the JVM; instrumented, Robolectric answers it with 0 (FileEncryptionTest).
 @Config(instrumentedPackages = "com.sylarel.nora.fileencryption")

@@ -66,7 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Monitor mode (J26-J31, J37-J39, J42) against the backend stand-in, signed in with two cameras. */
+/** Monitor mode against the backend stand-in, signed in with two cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest extends SignedIn {
     private MonitorActivity monitor;

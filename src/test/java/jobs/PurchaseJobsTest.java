@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The update check (J44), the offline-mode page's offer (J45) and the interstitials (J50), free and premium. */
+/** The update check, the offline-mode page's offer and the interstitials, free and premium. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest extends SignedIn {
     private static List<String> started() {

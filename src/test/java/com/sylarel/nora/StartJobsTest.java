@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start and account jobs (issue 8: J1, J2, J3, J4, J5, J7, J8, J10, J11; issue 14's start routes) run from the app's
+ * The start and account jobs, and the start's routes, run from the app's
  * own screens, with the Firebase Auth stand-in and the backend stand-in on loopback; each step follows the screen the
  * app starts.
  */

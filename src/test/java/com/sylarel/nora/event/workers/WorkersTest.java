@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import sync.EventSync;
 
-/** The workers (J49) run as WorkManager starts them, in the signed-in app, and end as their inputs say. */
+/** The workers run as WorkManager starts them, in the signed-in app, and end as their inputs say. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkersTest extends SignedIn {
     private Context context;
