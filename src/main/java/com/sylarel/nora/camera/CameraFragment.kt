@@ -55,7 +55,7 @@ import java.util.Timer
 import java.util.concurrent.TimeUnit
 import listeners.SlideListener
 import logging.Logger2 as Logger
-import androidx.fragment.app.Fragment as u_2
+import androidx.fragment.app.Fragment
 import org.json.JSONArray
 import power.WakeLockHolder
 import receivers.SystemEventReceiver
@@ -66,13 +66,13 @@ import communication.MessageType as SignalingEvent
 import app.connection.ConnectionListener as SignalingListener
 import app.adapters.TaskRunnable as ConnectionStateTask
 import app.liveview.CountdownTimerHelper as ScreenBrightnessTimer
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as b_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Camera-mode screen that owns the CameraController, wake and wifi locks, motion-schedule alarms
  * and the battery-save overlay. It listens for signaling events to track the connection state.
  */
-class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, SignalingListener {
+class CameraFragment : Fragment(R.layout.camera_fragment), View.OnTouchListener, SignalingListener {
   lateinit var videoContainer: AspectRatioLayout
     private set
   private var gracefulStopping = false
@@ -145,7 +145,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
     cancelMotionAlarms()
 
     val settings = LocalDevice.get()
-    val broadcastManager = b_2.getInstance(requireContext())
+    val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
 
     // With detection off or no schedules, the method returns after the cancel above, leaving no
     // alarms and no receiver.
@@ -347,7 +347,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
   fun cancelMotionAlarms() {
     try {
       // A failure here is swallowed so the alarm cancellation below still runs.
-      b_2.getInstance(requireContext()).unregisterReceiver(motionReceiver)
+      LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(motionReceiver)
     } catch (e: Exception) {
     }
     try {
@@ -568,7 +568,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       requireContext().unregisterReceiver(activityReceiver)
     } catch (e: Exception) {
     }
-    b_2.getInstance(requireContext()).unregisterReceiver(deviceInfoReceiver)
+    LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(deviceInfoReceiver)
     val controller = cameraController
     controller?.setPreviewEnabled(false)
     gracefulStop()
@@ -721,7 +721,7 @@ class CameraFragment : u_2(R.layout.camera_fragment), View.OnTouchListener, Sign
       addAction(Intent.ACTION_SCREEN_ON)
     }
     requireContext().registerReceiver(activityReceiver, batteryLevelFilter)
-    b_2.getInstance(requireContext())
+    LocalBroadcastManager.getInstance(requireContext())
         .registerReceiver(
             deviceInfoReceiver,
             IntentFilter("device_info_update"),

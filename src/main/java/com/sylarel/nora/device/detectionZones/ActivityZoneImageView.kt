@@ -20,7 +20,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import com.sylarel.nora.R
-import androidx.appcompat.widget.AppCompatImageView as y_2
+import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max
@@ -28,7 +28,7 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class ActivityZoneImageView(context: Context, attrs: AttributeSet?) : y_2(context, attrs, 0), ZoneObserver {
+class ActivityZoneImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0), ZoneObserver {
 
     var bitmap: Bitmap? = null
     var selectedZone: ActivityZone? = null

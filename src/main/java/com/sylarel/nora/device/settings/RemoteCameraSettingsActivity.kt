@@ -19,9 +19,9 @@ import app.ui.BaseActivity
 
 import com.sylarel.nora.R
 
-import androidx.fragment.app.FragmentManager as L_2
-import androidx.fragment.app.FragmentTransaction as a_2
-import androidx.fragment.app.Fragment as u_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.Fragment
 
 /**
  * Hosts four settings fragments for one device. Each fragment receives the same "deviceUuid"
@@ -73,21 +73,21 @@ class RemoteCameraSettingsActivity : BaseActivity(), DeviceCallback {
 
       bundle.putString("deviceUuid", this.deviceUuid)
 
-      var fragment: u_2?  = GeneralSettingsFragment()
+      var fragment: Fragment?  = GeneralSettingsFragment()
       
       fragment?.arguments = bundle
 
-      var motionFragment: u_2?  = MotionDetectionSettingsFragment()
+      var motionFragment: Fragment?  = MotionDetectionSettingsFragment()
       motionFragment?.arguments = bundle
 
-      var soundFragment: u_2?  = SoundDetectionSettingsFragment()
+      var soundFragment: Fragment?  = SoundDetectionSettingsFragment()
       soundFragment?.arguments = bundle
 
-      var advancedFragment: u_2?  = AdvancedSettingsFragment()
+      var advancedFragment: Fragment?  = AdvancedSettingsFragment()
       advancedFragment?.arguments = bundle
 
-      var fragmentManager: L_2 = getSupportFragmentManager()
-      val transaction: a_2 = fragmentManager.beginTransaction()
+      var fragmentManager: FragmentManager = getSupportFragmentManager()
+      val transaction: FragmentTransaction = fragmentManager.beginTransaction()
 
       // All four fragments go into their containers in a single transaction.
       transaction.replace(R.id.preferences_container, fragment!!, null)

@@ -13,7 +13,7 @@ import android.provider.MediaStore
 import androidx.work.ForegroundInfo
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import androidx.core.app.NotificationCompat.Builder as w_2
+import androidx.core.app.NotificationCompat
 import androidx.media3.common.util.Assertions
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DataSpec
@@ -49,7 +49,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
     private var currentFileBytes = 0
     private val channelId: String = "NoraEventDownload"
     private val appContext: Context?
-    private var notificationBuilder: w_2? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
     private var notificationManager: NotificationManager? = null
     private var outputUri: Uri? = null
     private var filesDownloaded = 0
@@ -180,7 +180,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
                 val mChannel = NotificationChannels.createForErrors(channelId, channelId)
                 notificationManager!!.createNotificationChannel(mChannel)
             }
-            val builder: w_2 = w_2(appContext, channelId)
+            val builder: NotificationCompat.Builder = NotificationCompat.Builder(appContext, channelId)
             builder.setSmallIcon(2131231034)
             builder.setContentTitle(currentFileName)
             builder.setContentText(appContext.getString(2132017712))
@@ -208,7 +208,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             )
             notificationManager!!.createNotificationChannel(mChannel)
         }
-        val builder: w_2 = w_2(appContext, channelId)
+        val builder: NotificationCompat.Builder = NotificationCompat.Builder(appContext, channelId)
         builder.setSmallIcon(2131231104)
         builder.setOngoing(true)
         builder.setOnlyAlertOnce(true)
@@ -295,7 +295,7 @@ class EventVideoFileDownloadWorker(context: Context, workerParams: WorkerParamet
             )
             notificationManager!!.createNotificationChannel(mChannel)
         }
-        val builder: w_2 = w_2(appContext, channelId)
+        val builder: NotificationCompat.Builder = NotificationCompat.Builder(appContext, channelId)
         builder.setSmallIcon(2131231104)
         builder.setContentTitle(appContext.getString(2132017716))
         builder.setOngoing(true)
