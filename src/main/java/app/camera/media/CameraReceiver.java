@@ -88,7 +88,7 @@ public final class CameraReceiver extends BroadcastReceiver {
 
                 if(i != null && i == 0) {
 
-                    fragment.motionDetectionActive = true;
+                    fragment.motionDetectionPaused = true;
 
                     MediaHandler handler = fragment.cameraController;
                     if(handler != null) {
@@ -106,7 +106,7 @@ public final class CameraReceiver extends BroadcastReceiver {
 
                     // Cleared even when motion detection is off. Only the controller callback and
                     // the message depend on mdEnabled.
-                    fragment.motionDetectionActive = false;
+                    fragment.motionDetectionPaused = false;
 
                     App app1 = App.instance;
                     if (LocalDevice.get().getMdEnabled()) {

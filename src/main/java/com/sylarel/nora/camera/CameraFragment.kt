@@ -91,7 +91,7 @@ class CameraFragment : Fragment(R.layout.camera_fragment), View.OnTouchListener,
   var offlineDetected: Boolean = false
   private var overlayTimer: Timer? = null
   var storageTaskExecuted: Boolean = false
-  @JvmField var motionDetectionActive = false
+  @JvmField var motionDetectionPaused = false
   var isPaused = false
   @JvmField var controlsLayout: LinearLayout? = null
   @JvmField var flashButton: FrameLayout? = null
@@ -127,7 +127,7 @@ class CameraFragment : Fragment(R.layout.camera_fragment), View.OnTouchListener,
 
   fun checkBatterySave() {
     // The flag is cleared before rescheduling, so only the schedule pass below can set it again.
-    motionDetectionActive = false
+    motionDetectionPaused = false
     val settings = LocalDevice.get()
     if (settings.mdEnabled || settings.soundDetectionEnabled) {
       setupMotionDetectionSchedule()
@@ -274,7 +274,7 @@ class CameraFragment : Fragment(R.layout.camera_fragment), View.OnTouchListener,
                     currentHour > item.endHour ||
                     currentHour == item.endHour && currentMinute > item.endMinute
                 ) {
-                  motionDetectionActive = true
+                  motionDetectionPaused = true
                   Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(this, 1), 5000L)
                 }
               }

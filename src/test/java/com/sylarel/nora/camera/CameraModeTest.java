@@ -363,10 +363,10 @@ public class CameraModeTest {
         assertEquals(schedule, LocalDevice.get().getMdSchedule());
         start.send();
         ShadowLooper.idleMainLooper();
-        assertFalse(fragment.motionDetectionActive);
+        assertFalse(fragment.motionDetectionPaused);
         end.send();
         ShadowLooper.idleMainLooper();
-        assertTrue(fragment.motionDetectionActive);
+        assertTrue(fragment.motionDetectionPaused);
     }
 
     @Test
