@@ -120,7 +120,7 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 	 * as frame data, starting at offset 0.
 	 */
 	@Override
-	public final void onEncodedFrame(ByteBuffer byteBuffer, boolean isKeyFrame, long presentationTimestampNs)
+	public final void onEncodedFrame(ByteBuffer byteBuffer, boolean isKeyFrame, long presentationTimestampUs)
 	{
 		Intrinsics.checkNotNullParameter(byteBuffer, "byteBuffer");
 		MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -129,8 +129,8 @@ public final class SoftwareVideoEncoder implements VideoEncoder, InternalSoftwar
 		Long l = ptsOffset;
 		Intrinsics.checkNotNull(l);
 		// The offset is converted from ns to µs and added to the frame value as given, e.g.
-		// 5,000,000 ns becomes 5,000 plus presentationTimestampNs.
-		bufferInfo.presentationTimeUs = timeUnit.toMicros(l) + presentationTimestampNs;
+		// 5,000,000 ns becomes 5,000 plus presentationTimestampUs.
+		bufferInfo.presentationTimeUs = timeUnit.toMicros(l) + presentationTimestampUs;
 		if(isKeyFrame)
 			bufferInfo.flags = 1;
 		EncodeCallback callback = this.callback;
