@@ -159,9 +159,9 @@ public final class MaterialButtonHelper {
     if (mode != null) {
       N.a_2.i(foreground, mode);
     }
-    float cornerRadiusValue = this.strokeWidth;
+    float strokeWidthValue = this.strokeWidth;
     ColorStateList strokeColorValue = this.strokeColor;
-    foreground.a.k = cornerRadiusValue;
+    foreground.a.k = strokeWidthValue;
     foreground.invalidateSelf();
     f_2 foregroundState = foreground.a;
     // The stroke is reassigned and the state refreshed only when the reference differs.
@@ -171,10 +171,10 @@ public final class MaterialButtonHelper {
     }
     g_2 background = new g_2(this.shapeAppearance);
     background.setTint(0);
-    float cornerRadiusBackground = this.strokeWidth;
+    float strokeWidthBackground = this.strokeWidth;
     // Without hasCheckedColor the background stroke is colour 0, which is fully transparent.
     int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(button, com.sylarel.nora.R.attr.colorSurface) : 0;
-    background.a.k = cornerRadiusBackground;
+    background.a.k = strokeWidthBackground;
     background.invalidateSelf();
     ColorStateList list = ColorStateList.valueOf(strokeColorInt);
     f_2 backgroundState = background.a;
@@ -234,9 +234,9 @@ public final class MaterialButtonHelper {
     g_2 foreground = getShapeLayer(false);
     g_2 background = getShapeLayer(true);
     if (foreground != null) {
-      float cornerRadiusValue = this.strokeWidth;
+      float strokeWidthValue = this.strokeWidth;
       ColorStateList strokeColorValue = this.strokeColor;
-      foreground.a.k = cornerRadiusValue;
+      foreground.a.k = strokeWidthValue;
       foreground.invalidateSelf();
       f_2 state = foreground.a;
       if (state.d != strokeColorValue) {
@@ -244,9 +244,9 @@ public final class MaterialButtonHelper {
         foreground.onStateChange(foreground.getState());
       }
       if (background != null) {
-        float cornerRadiusBackground = this.strokeWidth;
+        float strokeWidthBackground = this.strokeWidth;
         int strokeColorInt = this.hasCheckedColor ? C2.a_2.x(this.materialButton, com.sylarel.nora.R.attr.colorSurface) : i;
-        background.a.k = cornerRadiusBackground;
+        background.a.k = strokeWidthBackground;
         background.invalidateSelf();
         ColorStateList list = ColorStateList.valueOf(strokeColorInt);
         f_2 backgroundState = background.a;
