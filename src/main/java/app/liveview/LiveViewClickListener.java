@@ -648,9 +648,8 @@ public final class LiveViewClickListener implements View.OnClickListener {
                     );
                     // Remote starts share one java.util.Timer and its single thread.
                     // DeviceTimerTask mode 2 runs 15000 ms later.
-                    Timer timer = REMOTE_START_TIMER;
                     DeviceTimerTask timerTask = new DeviceTimerTask(deviceCardHolder23, 2);
-                    timer.schedule(timerTask, 15000L);
+                    REMOTE_START_TIMER.schedule(timerTask, 15000L);
                     // The task is kept on the card so it can be reached after scheduling.
                     deviceCardHolder23.refreshTimerTask = timerTask;
                 }
