@@ -79,6 +79,7 @@ public class AuthenticationHandlerTest {
         AuthenticationHandler handler = AppHelper.getInstance().authenticationHandler;
         for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) Thread.sleep(100);
         AppHelper.getInstance().communicationManager.client().disconnect();
+        for (int i = 0; i < 100 && AppHelper.getInstance().communicationManager.client().connected(); i++) Thread.sleep(100);
         handler.sendAuthRequest(LoginType.PASSWORD, Backend.token("u3", "g@b.c", "Gus"));
         AppHelper.getInstance().communicationManager.client().connect();
         for (int i = 0; i < 100 && !AppHelper.getInstance().communicationManager.isConnected(); i++) Thread.sleep(100);
