@@ -34,7 +34,8 @@ public final class EventSync {
                 .putString("eventUuid", event.eventUuid)
                 .putBoolean("encrypt", event.isCloudEncrypted)
                 .build();
-        enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), input, event.eventUuid);
+        enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), input, event.eventUuid,
+                ExistingWorkPolicy.APPEND_OR_REPLACE);
         // Its snapshot goes beside it, unencrypted: the monitors' thumbnail loader reads it as it is, and an event's
         // row plays once its thumbnail shows. A clip whose snapshot was never written still reaches the server.
         if (new File(event.snapshotUrl).exists()) {
@@ -43,8 +44,7 @@ public final class EventSync {
                     .putString("uploadUrl", "events/" + event.deviceUuid + "/" + event.eventUuid + ".jpg")
                     .putBoolean("encrypt", false)
                     .build();
-            enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), snapshot, event.eventUuid,
-                    ExistingWorkPolicy.APPEND);
+            enqueue(new OneTimeWorkRequest.Builder(FileUploadWorker.class), snapshot, event.eventUuid);
         }
     }
 
@@ -53,18 +53,15 @@ public final class EventSync {
                 .putString("event", "MSG_DEVICE_MOVEMENT_DETECTED")
                 .putString("json", event.toJson().toString())
                 .build();
-        enqueue(new OneTimeWorkRequest.Builder(ServerJsonEventWorker.class), input, event.eventUuid,
-                ExistingWorkPolicy.APPEND);
+        enqueue(new OneTimeWorkRequest.Builder(ServerJsonEventWorker.class), input, event.eventUuid);
         enqueue(new OneTimeWorkRequest.Builder(EventStoreCleanupWorker.class),
-                new Data.Builder().putString("eventUuid", event.eventUuid).build(), event.eventUuid,
-                ExistingWorkPolicy.APPEND);
+                new Data.Builder().putString("eventUuid", event.eventUuid).build(), event.eventUuid);
         enqueue(new OneTimeWorkRequest.Builder(FileCleanupWorker.class),
-                new Data.Builder().putString("fileName", event.videoUrl).build(), event.eventUuid,
-                ExistingWorkPolicy.APPEND);
+                new Data.Builder().putString("fileName", event.videoUrl).build(), event.eventUuid);
     }
 
     private static void enqueue(OneTimeWorkRequest.Builder builder, Data input, String tag) {
-        enqueue(builder, input, tag, ExistingWorkPolicy.APPEND_OR_REPLACE);
+        enqueue(builder, input, tag, ExistingWorkPolicy.APPEND);
     }
 
     private static void enqueue(OneTimeWorkRequest.Builder builder, Data input, String tag,

@@ -16,7 +16,6 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
