@@ -193,7 +193,7 @@ public final class ControlFragment extends b_2 implements DeviceListener, Messag
             throw null;
         }
 
-        componentActivity.getOnBackPressedDispatcher().a(backCallback);
+        componentActivity.getOnBackPressedDispatcher().a(this.getViewLifecycleOwner(), backCallback);
 
         this.setupViews();
     }
