@@ -68,12 +68,12 @@ public final class SettingsFragment extends b_2 implements MessageListener {
     @Override
     public final void Z(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        AppHolder.getInstance().getMessageHub().addListener(this);
 
             // refreshOnUiThread throws until hostActivity is set, so this assignment must stay
-            // ahead of the refresh call below. An onUpdated or onChanged callback arriving between
-            // the listener registration above and this line would throw too.
+            // ahead of the refresh call below and of the listener registration, whose onUpdated
+            // or onChanged callbacks refresh too.
             hostActivity = (BaseActivity) this.f0();
+            AppHolder.getInstance().getMessageHub().addListener(this);
             hostActivity.setAppBackground(view);
 
             R0_2.c(new ScopeAction(28));
