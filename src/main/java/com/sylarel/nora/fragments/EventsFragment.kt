@@ -805,7 +805,7 @@ class EventsFragment : Fragment(R.layout.fragment_events), MessageListener {
     fun updateFilterTitles() {
         val devices = App.getInstance().getDeviceRepository().devices.values.toList()
         var selectedDevices = filters["devices"]
-        val favoritesLabel = getString(R.string.nav_label_devices)
+        val favoritesLabel = getString(R.string.nav_label_favorites)
         val favoritesContext = context
         val favoritesTitle = SpannableString(favoritesLabel)
         val favoritesTypeface: Typeface? = J.l_2.c(favoritesContext!!, R.font.raleway)
