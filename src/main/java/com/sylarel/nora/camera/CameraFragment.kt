@@ -266,7 +266,7 @@ class CameraFragment : Fragment(R.layout.camera_fragment), View.OnTouchListener,
 
               activeIds.add(requestCode + 1)
 
-              if (ScheduleUtils.getDayOfWeek(day) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+              if (ScheduleUtils.getDayOfWeek(day) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK) && !isInsideScheduleWindow(schedules)) {
                 val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                 val currentMinute = Calendar.getInstance().get(Calendar.MINUTE)
                 if (currentHour < item.startHour ||
@@ -298,6 +298,30 @@ class CameraFragment : Fragment(R.layout.camera_fragment), View.OnTouchListener,
           "setupMotionDetectionSchedule Exception: ${e.message}",
           LogLevel.CRITICAL,
       )
+    }
+  }
+
+  /**
+   * True while an enabled schedule's window holds the current time. A window that ends before it
+   * starts runs past midnight, so it also holds the early hours of the day after its listed day.
+   */
+  private fun isInsideScheduleWindow(schedules: List<MotionSchedule>): Boolean {
+    val now = Calendar.getInstance()
+    val minuteOfDay = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+    val today = now.get(Calendar.DAY_OF_WEEK)
+    val yesterday = if (today == Calendar.SUNDAY) Calendar.SATURDAY else today - 1
+    return schedules.any { item ->
+      val start = item.startHour * 60 + item.startMinute
+      val end = item.endHour * 60 + item.endMinute
+      item.enabled &&
+          item.days.any { day ->
+            val weekday = ScheduleUtils.getDayOfWeek(day)
+            if (start <= end) {
+              weekday == today && minuteOfDay in start..end
+            } else {
+              weekday == today && minuteOfDay >= start || weekday == yesterday && minuteOfDay <= end
+            }
+          }
     }
   }
 

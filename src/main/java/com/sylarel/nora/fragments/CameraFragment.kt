@@ -391,8 +391,8 @@ class CameraFragment : Fragment(R.layout.camera_fragment_preview), View.OnTouchL
 
                         alarmIds.add(endRequestCode)
 
-                        // If today is outside the schedule window, switch motion detection off shortly
-                        if (AlarmUtils.dayOfWeek(dayOfWeek) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+                        // If today is outside every schedule window, switch motion detection off shortly
+                        if (AlarmUtils.dayOfWeek(dayOfWeek) == Calendar.getInstance().get(Calendar.DAY_OF_WEEK) && !isInsideScheduleWindow(scheduleItems)) {
                             val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                             val currentMinute = Calendar.getInstance().get(Calendar.MINUTE)
 
@@ -459,6 +459,30 @@ class CameraFragment : Fragment(R.layout.camera_fragment_preview), View.OnTouchL
                 "setupMotionDetectionSchedule Exception: ${e.message}",
                 LogLevel.CRITICAL,
             )
+        }
+    }
+
+    /**
+     * True while an enabled schedule's window holds the current time. A window that ends before it
+     * starts runs past midnight, so it also holds the early hours of the day after its listed day.
+     */
+    private fun isInsideScheduleWindow(scheduleItems: List<ScheduleItem>): Boolean {
+        val now = Calendar.getInstance()
+        val minuteOfDay = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+        val today = now.get(Calendar.DAY_OF_WEEK)
+        val yesterday = if (today == Calendar.SUNDAY) Calendar.SATURDAY else today - 1
+        return scheduleItems.any { item ->
+            val start = item.startHour * 60 + item.startMinute
+            val end = item.endHour * 60 + item.endMinute
+            item.enabled &&
+                item.days.any { dayOfWeek ->
+                    val weekday = AlarmUtils.dayOfWeek(dayOfWeek)
+                    if (start <= end) {
+                        weekday == today && minuteOfDay in start..end
+                    } else {
+                        weekday == today && minuteOfDay >= start || weekday == yesterday && minuteOfDay <= end
+                    }
+                }
         }
     }
 

@@ -370,6 +370,22 @@ public class CameraModeTest {
     }
 
     @Test
+    public void aScheduleOpenNowKeepsDetectionOnThoughAnotherOfTodaysIsClosedAndItRunsPastMidnight() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(now.getTime());
+        int hour = now.get(java.util.Calendar.HOUR_OF_DAY);
+        String day = "{\"days\":\"[\\\"" + today + "\\\"]\",\"notifications\":true,\"enabled\":true,";
+        // The first window opens in the next hour; the second opened at this hour and ends at the hour before it, past midnight.
+        String schedule = "[" + day + "\"startHour\":" + (hour + 1) % 24 + ",\"startMinute\":0,\"endHour\":" + (hour + 1) % 24 + ",\"endMinute\":30},"
+                + day + "\"startHour\":" + hour + ",\"startMinute\":0,\"endHour\":" + (hour + 23) % 24 + ",\"endMinute\":0}]";
+        CameraFragment fragment = startCamera(0).cameraFragment;
+        LocalDevice.get().setMdEnabled(true);
+        LocalDevice.get().setMdSchedule(schedule);
+        fragment.checkBatterySave();
+        assertFalse(fragment.motionDetectionPaused);
+    }
+
+    @Test
     public void theBatterySaveScreenDimsAfterInactivityAndTheSliderUnlocksIt() throws Exception {
         CameraActivity activity = startCamera(0);
         CameraFragment fragment = activity.cameraFragment;
