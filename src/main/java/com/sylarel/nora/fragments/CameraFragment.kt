@@ -240,8 +240,10 @@ class CameraFragment : Fragment(R.layout.camera_fragment_preview), View.OnTouchL
 
         try {
             // The receiver is registered again only after cancelAlarms() has unregistered it, so
-            // each successful call leaves exactly one registration.
+            // each successful call leaves exactly one local and one context registration.
             lbm.registerReceiver(motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"))
+            // The alarms fire as system broadcasts, so the receiver also listens on the context.
+            ContextCompat.registerReceiver(requireContext(), motionReceiver, IntentFilter("com.sylarel.nora.camera.mds"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
             val alarmManager =
                 requireContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -506,6 +508,10 @@ class CameraFragment : Fragment(R.layout.camera_fragment_preview), View.OnTouchL
         try {
             // A failed unregister is ignored so that alarm cancelling below still runs.
             LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(motionReceiver)
+        } catch (_: Exception) {
+        }
+        try {
+            requireContext().unregisterReceiver(motionReceiver)
         } catch (_: Exception) {
         }
 
