@@ -685,6 +685,11 @@ class CameraFragment : Fragment(R.layout.camera_fragment_preview), View.OnTouchL
 
     public override fun onDestroyView() {
         super.onDestroyView()
+        try {
+            requireContext().unregisterReceiver(screenStateReceiver)
+        } catch (_: Exception) {
+        }
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(deviceInfoReceiver)
         // The preview is switched off before the controller is released.
         cameraController?.setPreviewActive(false)
 
