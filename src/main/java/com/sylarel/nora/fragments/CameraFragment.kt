@@ -1079,7 +1079,7 @@ class CameraFragment : Fragment(R.layout.camera_fragment_preview), View.OnTouchL
 
         runIfAttached { }
 
-        requireAppActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+        requireAppActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
 
     fun getVideoContainer(): AspectRatioLayout = videoContainer
