@@ -465,8 +465,8 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
         val height = previewSize!!.height
         Logger2.log(TAG, "createCameraPreviewSession($width x $height)", LogLevel.INFO)
         if (width < 0 || height < 0) return
-        // Set only on the early-return paths, so the finally block returns the permit there. After
-        // a successful start, or a CameraAccessException, the permit is still held when this
+        // Set on the early-return paths and a CameraAccessException, so the finally block returns
+        // the permit there. After a successful start the permit is still held when this
         // method exits.
         var release = false
         val cameraOpenCloseLock = cameraLock
@@ -527,6 +527,9 @@ class CameraRenderer(h: CameraHost) : CameraController(h) {
         } catch (e: CameraAccessException)
         {
             Logger2.log(TAG, "createCameraPreviewSession: ${e.message}", LogLevel.CRITICAL)
+            release = true
+            previewSurface?.release()
+            previewSurface = null
         } catch (e: InterruptedException)
         {
             Logger2.log(TAG, "createCameraPreviewSession: ${e.message}", LogLevel.CRITICAL)
