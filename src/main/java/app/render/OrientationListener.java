@@ -33,9 +33,9 @@ public final class OrientationListener extends OrientationEventListener {
                 if (rotation == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                // On tablets, readings below 90 are shifted up by 360. A reading of 60 becomes 420
-                // and maps to 1 rather than 4.
-                if (tracker.isTablet && rotation - 90 < 0) {
+                // On tablets, whose natural position is landscape, readings are shifted down by 90,
+                // wrapping below 0 by 360. A reading of 90 becomes 0 and 60 becomes 330; both map to 1.
+                if (tracker.isTablet && (rotation -= 90) < 0) {
                     rotation += 360;
                 }
                 // The buckets are [315,360) and [0,45) for 1, [45,135) for 4, [135,225) for 2, and

@@ -167,6 +167,18 @@ public class CameraModeTest {
         assertEquals(DeviceType.MONITOR, LocalDevice.get().getRole());
     }
 
+    /** A tablet's natural position is landscape: held upright in portrait it reads 90, and lying in landscape 0. */
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void aTabletsOrientationReadingsAreTakenFromItsLandscapePosition() throws Exception {
+        app.render.SensorTracker tracker = startCamera(PackageManager.PERMISSION_GRANTED).cameraFragment.cameraController.getSensorTracker();
+        assertTrue(tracker.isTablet);
+        tracker.orientationListener.onOrientationChanged(90);
+        assertEquals(1, tracker.orientation); // portrait normal
+        tracker.orientationListener.onOrientationChanged(0);
+        assertEquals(3, tracker.orientation); // landscape normal
+    }
+
     @Test
     public void aDetectorTriggerRunsTheDetectionAndAManualRecordingOutlastsIt() throws Exception {
         MediaHandler controller = startCamera(0).cameraFragment.cameraController;
