@@ -31,7 +31,14 @@ import app.liveview.DeviceCardHolder;
 import app.ui.AppHelper;
 import com.sylarel.nora.R;
 import com.sylarel.nora.activitylog.ActivityLogActivity;
+import com.sylarel.nora.device.detectionZones.ActivityZoneImageView;
 import com.sylarel.nora.device.detectionZones.DetectionZoneEditorActivity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import app.tasks.ActivityZone;
+import org.robolectric.annotation.GraphicsMode;
 import com.sylarel.nora.device.schedule.ScheduleEditorActivity;
 import com.sylarel.nora.device.settings.RemoteCameraSettingsActivity;
 import com.sylarel.nora.device.userAccess.UserAccessActivity;
@@ -216,6 +223,23 @@ public class MonitorJobsTest extends SignedIn {
         openDeviceList();
         Robolectric.buildActivity(DetectionZoneEditorActivity.class, new Intent().putExtra("cameraUuid", "cam1")).setup().pause().stop().destroy();
         assertEquals(stored, AppHelper.getInstance().deviceHandler.getDevice("cam1").getDzData());
+    }
+
+    /** The editor's zone image: no zone clears it, and a zone without a colour of its own is filled see-through. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theZoneImageClearsOnNoZoneAndFillsAZoneWithoutAColourSeeThrough() {
+        openDeviceList();
+        ActivityZoneImageView view = Robolectric.buildActivity(DetectionZoneEditorActivity.class,
+                new Intent().putExtra("cameraUuid", "cam1")).setup().get().getDetectionZoneImageView();
+        view.setActivityZone(null);
+        assertTrue(view.getActivityZones().isEmpty());
+        ActivityZone zone = new ActivityZone();
+        zone.setPoints(List.of(new PointF(0, 0), new PointF(10, 0), new PointF(10, 10), new PointF(0, 10)));
+        Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        view.drawZone(new Canvas(image), zone, false);
+        assertTrue(Color.red(image.getPixel(5, 5)) > 100); // the primary colour (red 0x15) over white, not hiding it
     }
 
     @Test

@@ -159,7 +159,7 @@ class ActivityZoneImageView(context: Context, attrs: AttributeSet?) : AppCompatI
         if (zone.type === ZoneType.INCLUSION) {
             val backColor = zone.color
             // The zone's own colour keeps only its RGB and takes zoneAlpha. Without a zone colour,
-            // defaultZoneColor is used unchanged. fillPaint is shared, so it is reset on every
+            // defaultZoneColor takes zoneAlpha too. fillPaint is shared, so it is reset on every
             // call.
             val zoneColor =
                 if (backColor == null) defaultZoneColor else Color.argb(
@@ -170,6 +170,7 @@ class ActivityZoneImageView(context: Context, attrs: AttributeSet?) : AppCompatI
                 )
 
             fillPaint.color = zoneColor
+            fillPaint.alpha = zoneAlpha
             canvas.drawPath(zonePath, fillPaint)
         }
 
@@ -406,9 +407,9 @@ class ActivityZoneImageView(context: Context, attrs: AttributeSet?) : AppCompatI
             removeZone.observers.remove(this)
         }
 
-        this.activityZones = activityZones!!
+        this.activityZones = activityZones ?: ArrayList(1)
 
-        for (addZone in activityZones) {
+        for (addZone in this.activityZones) {
             addZone.observers.add(this)
         }
 
