@@ -339,6 +339,10 @@ public class EventsJobsTest extends SignedIn {
         DataSource seek = new EventSourceFactory(listed(tab).get(0)).createDataSource();
         seek.open(new DataSpec.Builder().setUri(url + ".mp4").setPosition(16).build());
         assertArrayEquals(java.util.Arrays.copyOfRange(clip, 16, clip.length), DataSourceUtil.readToEnd(seek));
+        // And to byte 21, inside that block: the 5 bytes before it are read and dropped.
+        seek.close();
+        seek.open(new DataSpec.Builder().setUri(url + ".mp4").setPosition(21).build());
+        assertArrayEquals(java.util.Arrays.copyOfRange(clip, 21, clip.length), DataSourceUtil.readToEnd(seek));
     }
 
     /** The events this phone keeps in its store (the app's database refuses the main thread). */

@@ -134,8 +134,8 @@ public final class EncryptedHttpDataSource implements DataSource {
         int blockSize = cipher.getBlockSize();
         long blockLength = (long) blockSize;
         long position = dataSpec.position;
-        // With a 16-byte block, position 37 has offset 5 and the request starts at 32. Bytes are
-        // returned from 32, not 37.
+        // With a 16-byte block, position 37 has offset 5 and the request starts at 32. Those 5
+        // bytes are skipped with the rest of the start offset, so bytes are returned from 37.
         long blockOffset = position % blockLength;
         position -= blockOffset;
         // The remainder keeps the sign of the position, so a negative position is clamped to 0.
@@ -167,7 +167,7 @@ public final class EncryptedHttpDataSource implements DataSource {
 
         long contentLength;
         if (responseCode >= 200 && responseCode <= 299) {
-            long startOffset = 0L;
+            long startOffset = blockOffset;
 
             // A 200 reply to a request with a nonzero position means the range was ignored and the
             // body starts at byte 0, so that offset is taken off the length.
@@ -175,7 +175,7 @@ public final class EncryptedHttpDataSource implements DataSource {
                 dataSpec = this.dataSpec;
                 if (dataSpec.position != 0L) {
                     dataSpec = this.dataSpec;
-                    startOffset = dataSpec.position;
+                    startOffset += dataSpec.position;
                 }
             }
 
