@@ -29,6 +29,8 @@ import java.util.function.Function;
 import app.device.LocalDevice;
 import app.liveview.DeviceCardHolder;
 import app.ui.AppHelper;
+import app.ui.LiveState;
+import communication.MessageType;
 import com.sylarel.nora.R;
 import com.sylarel.nora.activitylog.ActivityLogActivity;
 import com.sylarel.nora.device.detectionZones.ActivityZoneImageView;
@@ -49,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.HashSet;
+import app.connection.ConnectionListener;
 import app.rtc.PeerConnectionData;
 import app.rtc.RtcHandler;
 import io.socket.client.IO;
@@ -344,6 +347,33 @@ public class MonitorJobsTest extends SignedIn {
         hall.statusIcon.performLongClick();
         assertEquals(monitor.getString(R.string.forced_low_light_on), ShadowToast.getTextOfLatestToast());
         camera.close();
+    }
+
+    @Test
+    public void aConnectFailureOfAnotherCameraLeavesTheOpenLiveViewAlone() throws Exception {
+        openDeviceList();
+        Socket camera = cameraOnline("cam1", new CopyOnWriteArrayList<>());
+        waitFor(() -> card("Hall") != null);
+        DeviceCardHolder hall = card("Hall");
+        hall.liveFrame.performClick();
+        RtcHandler rtc = (RtcHandler) hall.liveView.getRtcManager();
+        waitFor(() -> ((PeerConnectionData) rtc.peers.get("cam1")).dataChannel.state() == DataChannel.State.OPEN);
+        List<Object> failed = new CopyOnWriteArrayList<>();
+        AppHelper.getInstance().getCommunicationManager().addListener(new ConnectionListener() { // told after the card
+            @Override
+            public void onEvent(MessageType type, Object[] data) {
+                if (type == MessageType.MSG_RTC_CONNECT_FAILED) failed.add(data[0]);
+            }
+        });
+        // Door's camera is offline: the server answers a signal for it with a connect failure naming Door.
+        AppHelper.getInstance().getCommunicationManager().send(MessageType.MSG_RTC_ICE_CANDIDATE, new JSONObject().put("uuid", "cam2"));
+        waitFor(() -> !failed.isEmpty());
+        ShadowLooper.idleMainLooper();
+        LiveState state = hall.liveView.getState();
+        boolean streaming = hall.hasActiveStream;
+        camera.close(); // before the checks, so a failed one leaves no camera connected for the next test
+        assertNotEquals(LiveState.CONNECT_FAILED, state);
+        assertTrue(streaming);
     }
 
     /** A camera on its own socket: it answers the monitor's offer through the WebRTC stand-in and keeps what its data channels hear. */

@@ -183,6 +183,8 @@ class DeviceCardHolder(
             }
             10 -> {
                 // connect fail
+                // Only the card of the device the event names reacts.
+                if ((data[0] as JSONObject).getString("uuid") != device.uuid) return
                 if (liveView != null) {
                     // The state is stored before the listener is told, so the listener already
                     // reads CONNECT_FAILED. The listener must be a DeviceCardHolder or the cast
@@ -193,7 +195,7 @@ class DeviceCardHolder(
                         (listener as DeviceCardHolder).onStateChanged(LiveState.CONNECT_FAILED)
                     }
                 }
-                // Runs even when liveView is null, so a connect failure always ends the live view.
+                // Runs even when liveView is null, so the device's connect failure always ends its live view.
                 closeLiveView()
             }
         }
