@@ -285,6 +285,18 @@ public class EventsJobsTest extends SignedIn {
         assertTrue(text.contains("https://share.example/event/shared/se1\n") && text.contains("https://share.example/event/shared/se2\n"));
     }
 
+    @Test
+    public void selectedEventsAreNumberedInTheOrderTheyWereSelected() {
+        EventsFragment tab = openEventsTab();
+        // The row with the greater stable id first, so the order of selection is not that of the ids.
+        int first = tab.eventsAdapter.getItemId(row(tab, 0).getBindingAdapterPosition())
+                > tab.eventsAdapter.getItemId(row(tab, 1).getBindingAdapterPosition()) ? 0 : 1;
+        press(tab, first, true);
+        press(tab, 1 - first, false);
+        assertEquals("1", row(tab, first).duration.getText().toString());
+        assertEquals("2", row(tab, 1 - first).duration.getText().toString());
+    }
+
     /**
      * The download worker fetches the clips and asks the media store for them in Downloads. Robolectric's own media
      * store then refuses a video there (real ones take any file in Downloads), so the test ends at the ask.

@@ -578,13 +578,13 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     SelectionHelper callbacks = holderAdapter.callbacks;
                     if (callbacks != null) {
-                        // The selected rows' stable ids; a row's place among them is shown as its number.
+                        // The selected rows' stable ids; a row's place in the selection order is shown as its number.
                         LongSparseArray state = callbacks.selectedIds;
 
                         // This key must match getItemId, because both use the row's hashCode.
                         long key = item.hashCode();
 
-                        int index = state != null ? state.indexOfKey(key) : -1;
+                        int index = callbacks.selectionOrder.indexOf(key);
                         if (index >= 0) {
                             // The 1-based selection order is shown in the duration view, so the
                             // third selected row shows "3". An index below 0 means the row is not

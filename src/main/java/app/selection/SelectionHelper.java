@@ -10,6 +10,8 @@ public class SelectionHelper {
     public RecyclerView.Adapter<?> adapter;
     public SparseBooleanArray selectedItems = new SparseBooleanArray(0);
     public LongSparseArray<Boolean> selectedIds;
+    /** The selected stable ids in the order they were selected. */
+    public java.util.List<Long> selectionOrder = new java.util.ArrayList<>();
     public SelectionObserver observer;
     public int count;
     public int selectedCount;
@@ -32,6 +34,7 @@ public class SelectionHelper {
     /** Selects the row whose stable id is key. */
     public void select(long key) {
         if (selectedIds == null) selectedIds = new LongSparseArray<>();
+        if (selectedIds.get(key) == null) selectionOrder.add(key);
         selectedIds.put(key, true);
         count = selectedIds.size();
         selectedCount = count;
@@ -45,6 +48,7 @@ public class SelectionHelper {
             return;
         }
         selectedIds.remove(key);
+        selectionOrder.remove(Long.valueOf(key));
         count = selectedIds.size();
         selectedCount = count;
         if (observer != null) observer.onSelectionChanged();
@@ -53,6 +57,7 @@ public class SelectionHelper {
     public void clear() {
         selectedItems.clear();
         if (selectedIds != null) selectedIds.clear();
+        selectionOrder.clear();
         count = 0;
         selectedCount = 0;
         if (observer != null) observer.onSelectionChanged();
