@@ -15,7 +15,9 @@ import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import app.events.RecordingEvent;
 import app.events.adapter.EventViewHolder;
 import app.events.adapter.ItemModel;
 import app.ui.AppHelper;
+import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 import com.sylarel.nora.App;
@@ -256,6 +259,30 @@ public class EventsJobsTest extends SignedIn {
         waitFor(() -> account.events.size() == 1 && listed(tab).size() == 1);
         assertEquals("e2", account.events.get(0).get("uuid"));
         assertEquals("e2", listed(tab).get(0).eventUuid);
+    }
+
+    /** The date picker's constraints as a restored picker reads them back: they let the same days be picked. */
+    @Test
+    public void aRestoredDatePickerAllowsTheSameDays() {
+        EventsFragment tab = openEventsTab();
+        shadowOf(monitor).clickMenuItem(R.id.menu_action_date);
+        tab.getParentFragmentManager().executePendingTransactions();
+        Bundle arguments = tab.getParentFragmentManager().findFragmentByTag("DatePicker").requireArguments();
+        CalendarConstraints constraints = null;
+        for (String key : arguments.keySet()) {
+            if (arguments.get(key) instanceof CalendarConstraints) constraints = (CalendarConstraints) arguments.get(key);
+        }
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(constraints, 0);
+        parcel.setDataPosition(0);
+        CalendarConstraints restored = parcel.readParcelable(CalendarConstraints.class.getClassLoader());
+        long day = java.time.LocalDate.now().minusDays(3).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        List<Boolean> allowed = new ArrayList<>();
+        for (int i = 0; i < 5; i++, day += TimeUnit.DAYS.toMillis(1)) {
+            allowed.add(constraints.getDateValidator().isValid(day));
+            assertEquals(allowed.get(i), restored.getDateValidator().isValid(day));
+        }
+        assertTrue(allowed.contains(true) && allowed.contains(false)); // the events' day, and days without events
     }
 
     @Test

@@ -1,15 +1,28 @@
 package app.events2
 
 import android.os.Parcel
+import android.os.Parcelable
 import com.google.android.material.datepicker.CalendarConstraints
 import com.sylarel.nora.monitor.fragments.EventsFragment
+import java.text.DateFormat
 import java.util.Date
 
 /** Only days that have events (the calendar's marked dates) can be picked. */
-class DatePickedListener(val fragment: EventsFragment) : CalendarConstraints.DateValidator {
-    override fun isValid(date: Long): Boolean = fragment.eventsByDate.containsKey(fragment.dateFormat.format(Date(date)))
+class DatePickedListener(val fragment: EventsFragment?, val days: Collection<String> = fragment!!.eventsByDate.keys, val dateFormat: DateFormat = fragment!!.dateFormat) : CalendarConstraints.DateValidator {
+    override fun isValid(date: Long): Boolean = days.contains(dateFormat.format(Date(date)))
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) {}
+    // The days and their key format, so a picker restored without the fragment validates the same days.
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeStringList(days.toList())
+        dest.writeSerializable(dateFormat)
+    }
+
+    companion object {
+        @JvmField val CREATOR = object : Parcelable.Creator<DatePickedListener> {
+            override fun createFromParcel(source: Parcel) = DatePickedListener(null, source.createStringArrayList()!!, source.readSerializable() as DateFormat)
+            override fun newArray(size: Int) = arrayOfNulls<DatePickedListener>(size)
+        }
+    }
 }
