@@ -321,7 +321,7 @@ public final class CameraActivity extends BaseActivity {
     }
 
     /**
-     * Clears the selected monitor first in every case. With a pattern set, the pattern check runs;
+     * With a pattern set, the pattern check runs;
      * otherwise a security alert is shown and kept in alertDialog.
      */
     public final void requestPatternUnlock() {
