@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -261,10 +262,8 @@ public class EventsJobsTest extends SignedIn {
         assertEquals("e2", listed(tab).get(0).eventUuid);
     }
 
-    /** The date picker's constraints as a restored picker reads them back: they let the same days be picked. */
-    @Test
-    public void aRestoredDatePickerAllowsTheSameDays() {
-        EventsFragment tab = openEventsTab();
+    /** The constraints of the date picker that the tab's menu opens. */
+    private CalendarConstraints datePickerConstraints(EventsFragment tab) {
         shadowOf(monitor).clickMenuItem(R.id.menu_action_date);
         tab.getParentFragmentManager().executePendingTransactions();
         Bundle arguments = tab.getParentFragmentManager().findFragmentByTag("DatePicker").requireArguments();
@@ -272,6 +271,13 @@ public class EventsJobsTest extends SignedIn {
         for (String key : arguments.keySet()) {
             if (arguments.get(key) instanceof CalendarConstraints) constraints = (CalendarConstraints) arguments.get(key);
         }
+        return constraints;
+    }
+
+    /** The date picker's constraints as a restored picker reads them back: they let the same days be picked. */
+    @Test
+    public void aRestoredDatePickerAllowsTheSameDays() {
+        CalendarConstraints constraints = datePickerConstraints(openEventsTab());
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(constraints, 0);
         parcel.setDataPosition(0);
@@ -283,6 +289,23 @@ public class EventsJobsTest extends SignedIn {
             assertEquals(allowed.get(i), restored.getDateValidator().isValid(day));
         }
         assertTrue(allowed.contains(true) && allowed.contains(false)); // the events' day, and days without events
+    }
+
+    /** West of UTC too, the picker's day (its UTC midnight) with events can be picked, and the day after it can't. */
+    @Test
+    public void westOfUtcTheDatePickerAllowsTheEventsDay() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            account.events.add(event("e1", YESTERDAY));
+            CalendarConstraints constraints = datePickerConstraints(openEventsTab(1));
+            long day = java.time.Instant.ofEpochSecond(YESTERDAY).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                    .atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+            assertTrue(constraints.getDateValidator().isValid(day));
+            assertFalse(constraints.getDateValidator().isValid(day + TimeUnit.DAYS.toMillis(1)));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -9,7 +9,8 @@ import java.util.Date
 
 /** Only days that have events (the calendar's marked dates) can be picked. */
 class DatePickedListener(val fragment: EventsFragment?, val days: Collection<String> = fragment!!.eventsByDate.keys, val dateFormat: DateFormat = fragment!!.dateFormat) : CalendarConstraints.DateValidator {
-    override fun isValid(date: Long): Boolean = days.contains(dateFormat.format(Date(date)))
+    // The picker's day comes as its UTC midnight; the key is taken at that day's midnight in the format's zone.
+    override fun isValid(date: Long): Boolean = days.contains(dateFormat.format(Date(date - dateFormat.timeZone.getOffset(date))))
 
     override fun describeContents(): Int = 0
 

@@ -10,12 +10,12 @@ import java.util.Date
 // Only dates that have stored events can be picked
 class CustomDateValidator(val fragment: EventsFragment?, val availableDates: Collection<String> = fragment!!.availableDates, val dateFormat: DateFormat = fragment!!.dateFormat) : CalendarConstraints.DateValidator {
     /**
-     * Picker days are formatted with the fragment's dateFormat so they match the keys in
-     * availableDates.
+     * Picker days (their UTC midnights) are formatted at the same day's midnight with the fragment's
+     * dateFormat so they match the keys in availableDates.
      */
     override fun isValid(date: Long): Boolean {
         return try {
-            val dateStr = dateFormat.format(Date(date))
+            val dateStr = dateFormat.format(Date(date - dateFormat.timeZone.getOffset(date)))
             availableDates.contains(dateStr)
         } catch (e: ParseException) {
             false
