@@ -4,6 +4,9 @@ import android.util.LongSparseArray;
 import android.util.SparseBooleanArray;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The selected rows of a list, by adapter position; the observer is told after each change. */
 public class SelectionHelper {
     public Object context;
@@ -11,7 +14,7 @@ public class SelectionHelper {
     public SparseBooleanArray selectedItems = new SparseBooleanArray(0);
     public LongSparseArray<Boolean> selectedIds;
     /** The selected stable ids in the order they were selected. */
-    public java.util.List<Long> selectionOrder = new java.util.ArrayList<>();
+    public List<Long> selectionOrder = new ArrayList<>();
     public SelectionObserver observer;
     public int count;
     public int selectedCount;
